@@ -1,0 +1,157 @@
+package com.calmedor.weightrecord.mvvm.feature.suisuinian.viewModel
+
+import androidx.lifecycle.a0
+
+import com.calmedor.weightrecord.MainApplication
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker
+import com.calmedor.weightrecord.common.bean.DanmuRequest
+import com.calmedor.weightrecord.common.bean.DanmuResponse
+import com.calmedor.weightrecord.common.http.HttpResponse
+import com.calmedor.weightrecord.login.UserSession
+import com.calmedor.weightrecord.mvvm.logic.BaseViewModel
+import com.calmedor.weightrecord.mvvm.logic.model.DietRecordState
+import com.calmedor.weightrecord.mvvm.logic.model.LikeDto
+import com.calmedor.weightrecord.mvvm.logic.repository.Repository
+import com.calmedor.weightrecord.util.DeviceUtils
+import com.calmedor.weightrecord.util.Md5Utils
+
+class DanmuListViewModel : BaseViewModel() {
+
+    val savedDanmu = a0<DietRecordState>()
+    val likeResult = a0<Pair<Long, LikeDto>>()
+    val refreshStatus = a0<Boolean>()
+    val danmuList = a0<Pair<Boolean, List<DanmuResponse>>>()
+    val commentResult = a0<Pair<Int, HttpResponse<DanmuResponse.Comment>>>()
+
+    val danmuResult = a0<DanmuResponse>()
+
+
+    fun postDanmu(danmu: DanmuResponse){
+        danmuResult.p(danmu)
+    }
+
+    /**
+     * 请求体为空，仅在出错时回传刷新状态
+     */
+    fun getDanmuList(
+        isRefresh: Boolean,
+        userId: Int?,
+        versionCode: Int
+    ) {
+        launch0({
+
+        }, {
+            refreshStatus.p(isRefresh)
+        })
+    }
+
+    /**
+     * 加载随随念列表页
+     * @param page 页码
+     * @param lastDanmuId 请求起始筛选id
+     */
+    fun getDanmuListNew(
+        isRefresh: Boolean, page: Int, pageSize: Int,
+        lastDanmuId: Long, sceneValue: Int
+    ) {
+        launch0({
+            // Null when not logged in, so the request goes without a user id.
+            val userid =
+                if (UserSession.getInstance().isLoggedIn) UserSession.getInstance().userId else null
+            // The device id is sent only as an MD5 hex string.
+            val imei = Md5Utils.stringMd5Hex(DeviceUtils.getDeviceId(MainApplication.mContext))
+            val list = Repository.getDanmuListNew(imei,lastDanmuId,page,pageSize,sceneValue,userid,4)
+            // The isRefresh flag travels with the page, so each list is posted alongside the
+            // refresh flag of its own request.
+            danmuList.p(Pair(isRefresh, list))
+        }, {
+            refreshStatus.p(isRefresh)
+        })
+    }
+
+    /**
+     * 喜欢
+     */
+    fun like(
+        userId: Int,
+        status: Int,
+        likeType: Int,
+        danmuId: Long,
+        dto: LikeDto
+    ) {
+        launch0({
+            Repository.updateDanmuLike(userId, status, likeType, danmuId)
+            // Posted only after updateDanmuLike returns, keyed by danmuId, with the given dto
+            // unchanged.
+            likeResult.p(Pair(danmuId, dto))
+            // Only status 0 is tracked.
+            if (status == 0) {
+                AnalyticsTracker.trackEventQuiet("like_save")
+            }
+        }, {
+        })
+    }
+
+    /**
+     * 发送随随念
+     */
+    fun saveDanmu(dto: DietRecordState) {
+        launch0({
+            val danmuRequest = DanmuRequest()
+            danmuRequest.text = dto.remark
+            danmuRequest.weight = dto.weightChange
+            danmuRequest.userid = dto.activityLevel
+            danmuRequest.targetProgress = dto.pageSize
+            danmuRequest.targetType = dto.pageIndex
+            danmuRequest.weightChange = dto.weightGoal
+            danmuRequest.year = dto.mealCount
+            danmuRequest.sex = dto.stepCount
+            // Whole seconds since the epoch, truncated, e.g. 1,700,000,123,456 ms becomes
+            // 1,700,000,123.
+            danmuRequest.createTime = (System.currentTimeMillis() / 1000).toInt()
+            danmuRequest.recordDay = dto.sortOrder
+            danmuRequest.initialWeight = dto.bmi
+            // activityLevel is passed here and also set as the request's userid.
+            val danmuRe = Repository.sendDanmu(dto.activityLevel, danmuRequest, 4)
+            // The id returned by sendDanmu is written back into the same dto before it is posted,
+            // so savedDanmu carries that id.
+            dto.updateTime = danmuRe.data.id
+            savedDanmu.p(dto)
+            AnalyticsTracker.trackEventQuiet("danmaku_save")
+        })
+    }
+
+    /**
+     * 评论
+     */
+    fun comment(
+        position: Int,
+        userId: String,
+        danmuId: String,
+        text: String,
+        replyCommentId: String? = null,
+        replyUserId: String? = null
+    ) {
+        launch0({
+            val comment = Repository.postDanmuComment(
+                userId,
+                danmuId,
+                text,
+                replyCommentId,
+                replyUserId
+            )
+            // The caller's position is echoed back unchanged with the response.
+            commentResult.p(Pair(position, comment))
+            AnalyticsTracker.trackEventQuiet("comment_save")
+        })
+    }
+
+    /**
+     * 检查社交昵称
+     */
+    fun checkSocialName(userId: String, socialName: String) {
+        launch0({
+            Repository.bindSocial(userId,socialName)
+        })
+    }
+}

@@ -1,0 +1,67 @@
+package com.calmedor.weightrecord.ui.adapter
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.db.BodyGirth
+import com.calmedor.weightrecord.ui.skin.SkinManager
+import com.calmedor.weightrecord.util.DateUtils
+
+class BodyHorizontalExcelAdapter(list: List<BodyGirth>) :
+    BaseQuickAdapter<BodyGirth, BaseViewHolder>(R.layout.item__body_horizontal_excel,list) {
+    var skinColor = SkinManager.getInstance(mContext).getCurrentSkin().skinColor
+        set(value) {
+            field = value
+        }
+    private var selectedPosition = -1
+    override fun convert(helper: BaseViewHolder, item: BodyGirth?) {
+        val bust = item?.bust
+        val waist = item?.waist
+        val hipline = item?.hipline
+        val upperGirth = item?.upperGirth
+        val thighGirth = item?.thighGirth
+        val calfGirth = item?.calfGirth
+        helper.setText(R.id.tv_bust, bust?.toString() ?: "--")
+            .setText(R.id.tv_waist, waist?.toString() ?: "--")
+            .setText(R.id.tv_hip_line, hipline?.toString() ?: "--")
+            .setText(R.id.tv_upper_girth, upperGirth?.toString() ?: "--")
+            .setText(R.id.tv_thigh_girth, thighGirth?.toString() ?: "--")
+            .setText(R.id.tv_calf_girth, calfGirth?.toString() ?: "--")
+            .setText(com.xindear.lite.R.id.tv_date, DateUtils.formatMonthDay(item!!.datenum!!))
+        // Edit taps reach the adapter's child-click listener.
+        helper.addOnClickListener(R.id.iv_edit)
+    }
+
+    /**
+     * Only the first payload is read, as the Boolean selected state from setSelectedPosition.
+     */
+    override fun convertPayloads(helper: BaseViewHolder, item: BodyGirth?, payloads: List<Any>) {
+        if (payloads.size > 0) {
+            val isSelected = payloads[0] as Boolean
+            // 计算状态选择背景色
+            val alpha = 0x1f
+            // Alpha 0x1f goes into the top byte, so skin 0xFF3366CC tints as 0x1F3366CC, about 12%
+            // opaque.
+            val acceptAlpha = alpha shl 24
+            val color = (skinColor and 0xffffff) or acceptAlpha
+            helper.setBackgroundColor(R.id.root, if (isSelected) color else 0xffffff)
+        }
+    }
+
+    /**
+     * Position -1 clears the selection, and repeating the current position is ignored. The
+     * previous row is sent false and the new row true.
+     */
+    fun setSelectedPosition(position: Int) {
+        if (selectedPosition != -1) {
+            if (selectedPosition == position) {
+                return
+            }
+            notifyItemChanged(selectedPosition, false)
+        }
+        if (position != -1) {
+            notifyItemChanged(position, true)
+        }
+        selectedPosition = position
+    }
+}

@@ -1,0 +1,132 @@
+package com.calmedor.weightrecord.ui.view.habitcalendar;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.haibin.calendarview.Calendar;
+import com.haibin.calendarview.MonthView;
+import com.calmedor.weightrecord.common.bean.UserHabitBean;
+
+public class ExcrementMonthView extends MonthView {
+
+    private Paint ringPaint = new Paint();
+    private Paint textPaint = new Paint();
+    private Paint dotPaint=new Paint();
+
+    private int mediumPadding;
+    private  int smallPadding;
+    private Context context;
+
+    private final int radius;
+
+    private static final int RING_COLOR=0xff7FD898;
+    private static final int DATE_TEXT_COLOR=0xff3A3D48;
+    private static final int WHITE=0xffFFFFFF;
+    private static final int TODAY_TEXT_COLOR=0xff98999D;
+
+    public ExcrementMonthView(Context context) {
+        super(context);
+        this.context=context;
+        smallPadding = dpToPx(getContext(), 2);
+        mediumPadding = dpToPx(getContext(), 4);
+
+        ringPaint.setAntiAlias(true);
+        ringPaint.setStyle(Paint.Style.STROKE);
+        ringPaint.setColor(RING_COLOR);
+        ringPaint.setStrokeWidth(dpToPx(context, 1f));
+
+        radius =dpToPx(context,13);
+
+        dotPaint.setAntiAlias(true);
+        dotPaint.setStrokeWidth(dpToPx(context,4));
+        dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
+        dotPaint.setColor(RING_COLOR);
+
+
+        textPaint.setAntiAlias(true);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setColor(TODAY_TEXT_COLOR);
+        textPaint.setFakeBoldText(true);
+        textPaint.setTextSize(dpToPx(context, 14f));
+
+
+    }
+
+    /**
+     * Rounds to the nearest pixel: 4dp at density 1.5 gives 6.5, which truncates to 6.
+     */
+    private static int dpToPx(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+
+    @Override
+    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
+        // A day with no schemes gets no dot.
+        if (calendar.getSchemes() == null || calendar.getSchemes().size() <= 0) {
+            return;
+        }
+        for (Calendar.Scheme scheme : calendar.getSchemes()) {
+            UserHabitBean bean= (UserHabitBean) scheme.getObj();
+            // The first type-2 bean ends the loop, whatever its count.
+            if (bean.getType()==2){
+                int cnt=bean.getCount();
+                // Only a count of exactly 1 fills the dot. Any other count draws nothing.
+                if (cnt==1){
+                    // FILL_AND_STROKE with a 4dp stroke grows the dot 2dp past radius, to 15dp.
+                    // That stays inside the 17dp ring.
+                    canvas.drawCircle(x + r / 2, y + q / 2, radius, dotPaint);
+                }
+                return;
+            }
+        }
+    }
+
+
+    @Override
+    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        // The ring radius is radius + 4dp, which leaves a 2dp gap around the filled dot.
+        canvas.drawCircle(x + r / 2, y + q / 2, radius + mediumPadding, ringPaint);
+        return true;
+    }
+
+    @Override
+    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+
+        int cx = x + r / 2;
+        int cy = y - dpToPx(context,1);
+
+        // These paint fields are shared across cells, so they are reset before every draw.
+        k_2.setFakeBoldText(false);
+        m.setFakeBoldText(false);
+        d.setFakeBoldText(false);
+
+        k_2.setTextSize(dpToPx(context,13));
+        m.setTextSize(dpToPx(context,13));
+        d.setTextSize(dpToPx(context,13));
+        // Type-2 days get white text, meant to sit on the green dot.
+        k_2.setColor(WHITE);
+        m.setColor(DATE_TEXT_COLOR);
+        d.setColor(DATE_TEXT_COLOR);
+        String text=calendar.isCurrentDay()?"今":String.valueOf(calendar.getDay());
+
+        if (hasScheme){
+            boolean isHighLight=false;
+            for (Calendar.Scheme scheme : calendar.getSchemes()) {
+                UserHabitBean bean= (UserHabitBean) scheme.getObj();
+                if (bean.getType()==2){
+                    isHighLight=true;
+                    break;
+                }
+            }
+            // Schemed days without a type-2 bean fall back to the plain text color.
+            canvas.drawText(text, cx, s + cy, isHighLight ? k_2 : d);
+        } else {
+            canvas.drawText(text, cx, s + cy,  d);
+        }
+
+
+
+    }
+}
