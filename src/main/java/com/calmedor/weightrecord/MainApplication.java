@@ -1,0 +1,23 @@
+package com.calmedor.weightrecord;
+
+import android.app.Application;
+import android.content.Context;
+
+public class MainApplication extends Application {
+    public static Context mContext;
+    private static MainApplication curApplication;
+
+    public static MainApplication getCurApplication() {
+        return curApplication;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        curApplication = this;
+        mContext = this;
+    }
+
+    public void initSdk() {
+    }
+}
