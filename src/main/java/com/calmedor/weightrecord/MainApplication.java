@@ -3,6 +3,8 @@ package com.calmedor.weightrecord;
 import android.app.Application;
 import android.content.Context;
 
+import com.calmedor.weightrecord.ui.base.ActivityStack;
+
 public class MainApplication extends Application {
     public static Context mContext;
     private static MainApplication curApplication;
@@ -16,6 +18,7 @@ public class MainApplication extends Application {
         super.onCreate();
         curApplication = this;
         mContext = this;
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
     }
 
     public void initSdk() {
