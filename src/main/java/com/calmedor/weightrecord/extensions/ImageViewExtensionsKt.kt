@@ -52,7 +52,7 @@ fun ImageView.loadImageWithHolder(uri: String?, @DrawableRes holder: Int) {
 
 // 带错误占位图的加载
 fun ImageView.loadImageWithFallback(uri: String?, @DrawableRes holder: Int? = null, @DrawableRes errorDrawable: Int? = null) {
-    val glide = Glide.with(this).load(uri).apply(RequestOptions.Y0()).u()
+    val glide = Glide.with(this).load(uri).apply(RequestOptions.circleCropTransform()).dontAnimate()
     
     if (holder != null) {
         glide.placeholder(holder)
@@ -70,13 +70,13 @@ fun ImageView.loadImageWithFallback(uri: String?, @DrawableRes holder: Int? = nu
 
 // 带回调的加载
 fun ImageView.loadImageWithListener(uri: String?, requestListener: RequestListener<Drawable>) {
-    Glide.with(this).load(uri).n1(requestListener).into(this)
+    Glide.with(this).load(uri).listener(requestListener).into(this)
 }
 
 // 裁剪加载
 fun ImageView.loadCroppedImage(uri: String?, width: Int, height: Int) {
     // Crops the loaded image to width by height pixels.
-    Glide.with(this).load(uri).apply(RequestOptions.bitmapTransform(MultiTransformation(CropTransformation(width, height))).u()).into(this)
+    Glide.with(this).load(uri).apply(RequestOptions.bitmapTransform(MultiTransformation(CropTransformation(width, height))).dontAnimate()).into(this)
 }
 
 // 用户头像加载（特殊逻辑）
@@ -108,7 +108,7 @@ fun ImageView.loadUserAvatar(uri: String?, userId: Int?) {
     Glide.with(this)
         .load(photoUrl)
         .error(com.calmedor.weightrecord.R.drawable.ic_user_anonymous)
-        .apply(RequestOptions.Y0())
-        .u()
+        .apply(RequestOptions.circleCropTransform())
+        .dontAnimate()
         .into(this)
 }

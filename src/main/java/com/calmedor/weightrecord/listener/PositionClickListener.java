@@ -2,7 +2,7 @@ package com.calmedor.weightrecord.listener;
 
 import android.view.View;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 
 /**
  * Reports the sourceId fixed at construction, not the item's position at click time.
@@ -19,7 +19,7 @@ public final class PositionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2.i(v);
+        Tracker.onClick(v);
         listener.onItemClick(sourceId, v);
     }
 
