@@ -577,7 +577,7 @@ public class DietUnitParser {
                 }
                 // Version 0 is sent when no config is stored yet.
                 int lastVersion = config != null ? config.getVersionCode() : 0;
-                new DietRepository().fetchDietUnitConfig(lastVersion).subscribe(new io.reactivex.observers.d_2<Boolean>() {
+                new DietRepository().fetchDietUnitConfig(lastVersion).subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // On success the fetched config is read again from the store. Errors leave
@@ -596,6 +596,6 @@ public class DietUnitParser {
                     }
                 });
             }
-        }).observeOn(io.reactivex.r0.a_2.c()).subscribe();
+        }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 }
