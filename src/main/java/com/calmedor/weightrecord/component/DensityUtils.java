@@ -3,10 +3,20 @@ package com.calmedor.weightrecord.component;
 import android.content.Context;
 import android.content.res.Resources;
 import android.text.TextUtils;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.calmedor.weightrecord.util.DateUtils;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.Calendar;
+import java.util.Date;
 
 /**
- * Pixel conversion and number/text formatting helpers. The forms without a Context use the
- * system display density.
+ * Pixel conversion, screen, keyboard, date and weight/number formatting helpers. The forms
+ * without a Context use the system display metrics. Weights are stored in kilograms.
  */
 public class DensityUtils {
 
@@ -56,5 +66,144 @@ public class DensityUtils {
             remindTime = "073000";
         }
         return remindTime.substring(0, 2) + ":" + remindTime.substring(2, 4);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return Math.round(dpToPxFloat(context, dp));
+    }
+
+    public static int sp2px(float sp) {
+        return Math.round(sp * Resources.getSystem().getDisplayMetrics().scaledDensity);
+    }
+
+    public static int getScreenWidth() {
+        return Resources.getSystem().getDisplayMetrics().widthPixels;
+    }
+
+    /** {width, height} of the screen in pixels. */
+    public static int[] getScreenSize() {
+        return new int[]{getScreenWidth(), Resources.getSystem().getDisplayMetrics().heightPixels};
+    }
+
+    /** The system status bar height, 0 if the platform does not declare one. */
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** {x, y} of the view on screen. */
+    public static int[] getLocationOnScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
+    public static void hideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    /** An expanded list row takes over from typing, so the keyboard is closed. */
+    public static void onItemExpanded(View itemView) {
+        hideKeyboard(itemView);
+    }
+
+    /** Focuses the field with the cursor at the end and opens the keyboard for it. */
+    public static void setupEditText(final EditText editText) {
+        editText.setFocusable(true);
+        editText.setFocusableInTouchMode(true);
+        editText.requestFocus();
+        editText.setSelection(editText.getText().length());
+        editText.post(new Runnable() {
+            @Override
+            public void run() {
+                InputMethodManager imm = (InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+                }
+            }
+        });
+    }
+
+    /** Epoch seconds of the date. */
+    public static int getTimeSeconds(Date date) {
+        return (int) (date.getTime() / 1000);
+    }
+
+    /** Calendar.DAY_OF_WEEK of the date: 1 = Sunday ... 7 = Saturday. */
+    public static int getDayOfWeek(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        return calendar.get(Calendar.DAY_OF_WEEK);
+    }
+
+    /** Local midnight of the Monday of the date's week, in epoch seconds. */
+    public static int getWeekStartUnix(Date date) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        calendar.setFirstDayOfWeek(Calendar.MONDAY);
+        calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+        return DateUtils.getDayStartUnix(calendar.getTimeInMillis());
+    }
+
+    /** Calendar days from start to end (negative when end is earlier), times of day ignored. */
+    public static int daysBetween(Date start, Date end) {
+        return DateUtils.daysBetween(start, end);
+    }
+
+    public static int compareDate(Date start, Date end) {
+        return daysBetween(start, end);
+    }
+
+    /** A compact four-digit time as HH:mm, e.g. "0800" gives "08:00"; other text is returned as it is. */
+    public static String formatTimeText(String time) {
+        if (time == null || time.length() < 4) {
+            return time;
+        }
+        return time.substring(0, 2) + ":" + time.substring(2, 4);
+    }
+
+    /** Half-up rounding to the given number of decimals. */
+    private static float round(float value, int decimals) {
+        return new BigDecimal(Float.toString(value)).setScale(decimals, RoundingMode.HALF_UP).floatValue();
+    }
+
+    /** A weight with one decimal, e.g. 65.25f gives "65.3" and 60f gives "60.0". */
+    public static String formatWeight(float weight) {
+        return new BigDecimal(Float.toString(weight)).setScale(1, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static float formatWeight(float weight, int decimals) {
+        return round(weight, decimals);
+    }
+
+    public static String formatWeightValue(float weight) {
+        return formatWeight(weight);
+    }
+
+    /** A weight change with one decimal; a negative change keeps its minus sign. */
+    public static String formatChangeValue(float change) {
+        return formatWeight(change);
+    }
+
+    /** A weight given in the unit (EnumWeightUnit local code) in kilograms, rounded to decimals. */
+    public static float convertWeight(int unit, float value, int decimals) {
+        return round(value / EnumWeightUnit.get(unit).getPerKg(), decimals);
+    }
+
+    /** A weight in kilograms expressed in the unit, rounded to decimals. */
+    public static float roundWeight(int unit, float kg, int decimals) {
+        return round(kg * EnumWeightUnit.get(unit).getPerKg(), decimals);
+    }
+
+    /** Weight text entered in the unit, in kilograms; unreadable text gives 0. */
+    public static float parseWeight(int unit, String text, int decimals) {
+        try {
+            return convertWeight(unit, Float.parseFloat(text.trim()), decimals);
+        } catch (Exception e) {
+            return 0f;
+        }
     }
 }
