@@ -1,0 +1,11 @@
+// Stand-in for library.base.net.NetworkUtil (private network library): network state, as library.common.util.NetworkUtil.
+package library.base.net;
+
+import android.content.Context;
+
+public class NetworkUtil {
+
+    public static boolean isNetworkAvailable(Context context) {
+        return library.common.util.NetworkUtil.isNetworkAvailable(context);
+    }
+}

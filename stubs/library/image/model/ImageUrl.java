@@ -1,0 +1,12 @@
+// Stand-in for library.image.model.ImageUrl (private image library): a Glide model for an image URL, loaded as a GlideUrl.
+package library.image.model;
+
+import com.bumptech.glide.load.model.GlideUrl;
+
+public class ImageUrl extends GlideUrl {
+
+    /** url must not be empty (as for GlideUrl). */
+    public ImageUrl(String url) {
+        super(url);
+    }
+}
