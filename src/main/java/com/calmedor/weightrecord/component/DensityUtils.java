@@ -57,6 +57,10 @@ public class DensityUtils {
         return result.endsWith(".") ? result.substring(0, result.length() - 1) : result;
     }
 
+    public static String formatNumber(float number) {
+        return formatNumber(Float.toString(number));
+    }
+
     /**
      * The stored HHmmss remind time as HH:mm, e.g. "073000" gives "07:30". Empty, shorter than 4
      * characters or "null" falls back to the default "073000", as UserPreferences.getRemindHour does.
