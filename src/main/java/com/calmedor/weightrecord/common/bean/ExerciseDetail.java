@@ -1,0 +1,109 @@
+package com.calmedor.weightrecord.common.bean;
+
+import java.util.List;
+
+/**
+ * An exercise from the exercise library: its MET value, unit and the amounts the user recently recorded.
+ */
+public class ExerciseDetail {
+
+    private Integer id;
+    private Integer exerciseId;
+    private Integer exerciseType;
+    private String name;
+    private Integer calory;
+    private Float met;
+    private Integer metId;
+    private String unit;
+    private Integer unitType;
+    private List<ExerciseUnit> recentUnit;
+    private String usedExerciseUnits;
+
+    public Integer getId() {
+        return id;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public Integer getExerciseId() {
+        return exerciseId;
+    }
+
+    public void setExerciseId(Integer exerciseId) {
+        this.exerciseId = exerciseId;
+    }
+
+    public Integer getExerciseType() {
+        return exerciseType;
+    }
+
+    public void setExerciseType(Integer exerciseType) {
+        this.exerciseType = exerciseType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public Integer getCalory() {
+        return calory;
+    }
+
+    public void setCalory(Integer calory) {
+        this.calory = calory;
+    }
+
+    public Float getMet() {
+        return met;
+    }
+
+    public void setMet(Float met) {
+        this.met = met;
+    }
+
+    public Integer getMetId() {
+        return metId;
+    }
+
+    public void setMetId(Integer metId) {
+        this.metId = metId;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public Integer getUnitType() {
+        return unitType;
+    }
+
+    public void setUnitType(Integer unitType) {
+        this.unitType = unitType;
+    }
+
+    public List<ExerciseUnit> getRecentUnit() {
+        return recentUnit;
+    }
+
+    public void setRecentUnit(List<ExerciseUnit> recentUnit) {
+        this.recentUnit = recentUnit;
+    }
+
+    public String getUsedExerciseUnits() {
+        return usedExerciseUnits;
+    }
+
+    public void setUsedExerciseUnits(String usedExerciseUnits) {
+        this.usedExerciseUnits = usedExerciseUnits;
+    }
+}

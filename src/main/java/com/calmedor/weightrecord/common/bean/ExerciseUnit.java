@@ -1,0 +1,80 @@
+package com.calmedor.weightrecord.common.bean;
+
+/**
+ * An amount of an exercise the user recorded (count of unitText, minutes), kept as recently used units.
+ */
+public class ExerciseUnit {
+
+    private Float count;
+    private int exerciseId;
+    private int exerciseType;
+    private int type;
+    private String unitText;
+    private Float minute;
+    private int multiple;
+    private int lastTime;
+
+    public Float getCount() {
+        return count;
+    }
+
+    public void setCount(Float count) {
+        this.count = count;
+    }
+
+    public int getExerciseId() {
+        return exerciseId;
+    }
+
+    public void setExerciseId(int exerciseId) {
+        this.exerciseId = exerciseId;
+    }
+
+    public int getExerciseType() {
+        return exerciseType;
+    }
+
+    public void setExerciseType(int exerciseType) {
+        this.exerciseType = exerciseType;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public String getUnitText() {
+        return unitText;
+    }
+
+    public void setUnitText(String unitText) {
+        this.unitText = unitText;
+    }
+
+    public Float getMinute() {
+        return minute;
+    }
+
+    public void setMinute(Float minute) {
+        this.minute = minute;
+    }
+
+    public int getMultiple() {
+        return multiple;
+    }
+
+    public void setMultiple(int multiple) {
+        this.multiple = multiple;
+    }
+
+    public int getLastTime() {
+        return lastTime;
+    }
+
+    public void setLastTime(int lastTime) {
+        this.lastTime = lastTime;
+    }
+}
