@@ -11,7 +11,7 @@ public class ExerciseDetail {
     private Integer exerciseId;
     private Integer exerciseType;
     private String name;
-    private Integer calory;
+    private Float calory;
     private Float met;
     private Integer metId;
     private String unit;
@@ -51,11 +51,11 @@ public class ExerciseDetail {
         this.name = name;
     }
 
-    public Integer getCalory() {
+    public Float getCalory() {
         return calory;
     }
 
-    public void setCalory(Integer calory) {
+    public void setCalory(Float calory) {
         this.calory = calory;
     }
 

@@ -11,7 +11,7 @@ public class FoodDetail {
     private Integer foodId;
     private Integer foodType;
     private String name;
-    private Integer calory;
+    private Float calory;
     private String fat;
     private String protein;
     private String carbohydrate;
@@ -52,11 +52,11 @@ public class FoodDetail {
         this.name = name;
     }
 
-    public Integer getCalory() {
+    public Float getCalory() {
         return calory;
     }
 
-    public void setCalory(Integer calory) {
+    public void setCalory(Float calory) {
         this.calory = calory;
     }
 

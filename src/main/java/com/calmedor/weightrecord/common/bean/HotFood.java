@@ -7,7 +7,7 @@ public class HotFood {
 
     private Integer foodId;
     private String name;
-    private Integer calory;
+    private Float calory;
 
     public Integer getFoodId() {
         return foodId;
@@ -25,11 +25,11 @@ public class HotFood {
         this.name = name;
     }
 
-    public Integer getCalory() {
+    public Float getCalory() {
         return calory;
     }
 
-    public void setCalory(Integer calory) {
+    public void setCalory(Float calory) {
         this.calory = calory;
     }
 }

@@ -11,7 +11,7 @@ public class NewFoodDetail {
     private Integer foodId;
     private Integer type;
     private String name;
-    private Integer calory;
+    private Float calory;
     private String fat;
     private String protein;
     private String carbohydrate;
@@ -59,11 +59,11 @@ public class NewFoodDetail {
         this.name = name;
     }
 
-    public Integer getCalory() {
+    public Float getCalory() {
         return calory;
     }
 
-    public void setCalory(Integer calory) {
+    public void setCalory(Float calory) {
         this.calory = calory;
     }
 
