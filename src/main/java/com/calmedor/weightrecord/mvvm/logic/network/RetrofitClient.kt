@@ -8,9 +8,11 @@ import retrofit2.Retrofit
 object RetrofitClient {
     /**
      * Retrofit requires the base URL to end with "/"; the relative endpoint paths in the API
-     * interfaces resolve against it.
+     * interfaces resolve against it. The system property BASE_URL_PROPERTY, when set, replaces it
+     * (the stand-in server's address in tests and on the start command).
      */
-    private const val BASE_URL = "https://api.service.example/weightnote/"
+    const val BASE_URL = "https://api.service.example/weightnote/"
+    const val BASE_URL_PROPERTY = "weightrecord.api.url"
 
     private val retrofit: Retrofit
 
@@ -20,7 +22,7 @@ object RetrofitClient {
 
         // 创建Retrofit实例
         retrofit = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty(BASE_URL_PROPERTY, BASE_URL))
                 .client(okHttpClient)
                 .addConverterFactory(ConverterFactories.create())
                 .build()

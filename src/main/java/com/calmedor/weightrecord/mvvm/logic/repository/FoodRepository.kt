@@ -15,19 +15,19 @@ object FoodRepository {
     /**
      * 获取单位列表
      */
-    suspend fun getUnit(userId: Int, versionCode: Int) = foodApi.getUnit(userId, versionCode)
+    suspend fun getUnit(userId: Int, versionCode: Int) = foodApi.listUnitConfig(userId, versionCode)
 
     /**
      * 删除单位
      */
     suspend fun deleteUnit(userId: Int, unitId: Int, versionCode: Int) =
-        foodApi.deleteUnit(userId, unitId, versionCode)
+        foodApi.removeFoodUnit(userId, unitId, versionCode)
 
     /**
      * 添加自定义食物
      */
     suspend fun addCustomFood(userId: Int, formBody: TempFoodDetail, versionCode: Int) =
-        foodApi.addCustomFood(userId, formBody, versionCode)
+        foodApi.saveOrUpdateFood(userId, formBody, versionCode)
 
     /**
      * 获取食物详情
@@ -48,5 +48,5 @@ object FoodRepository {
         userId: Int,
         formBody: UnitDto,
         versionCode: Int
-    ) = foodApi.updateUnit(userId, formBody, versionCode)
+    ) = foodApi.saveOrUpdateFoodUnit(userId, formBody, versionCode)
 }

@@ -34,7 +34,7 @@ object Repository {
         userApi.bindPhone(phone, code, phoneToken, 2, userId, 1)
 
     suspend fun bindSocial(userId: String, socialName: String): HttpResponse<Any> =
-        danmuApi.bindSocial(userId, socialName)
+        danmuApi.checkSocialName(userId, socialName)
 
     /**
      * The reply ids default to null, so callers may leave them out.
@@ -46,9 +46,9 @@ object Repository {
         replyCommentId: String? = null,
         replyUserId: String? = null
     ): HttpResponse<DanmuResponse.Comment> =
-        danmuApi.postDanmuComment(userId, danmuId, text, replyCommentId, replyUserId)
+        danmuApi.commentDanmu(userId, danmuId, text, replyCommentId, replyUserId)
 
-    suspend fun fetchUrl(url: String) = danmuApi.fetchUrl(url)
+    suspend fun fetchUrl(url: String) = danmuApi.downloadFile(url)
 
     suspend fun getAuthToken(userId: Int): HttpResponse<AuthToken> = userApi.getAuthToken(userId)
 
@@ -64,18 +64,18 @@ object Repository {
         userId: Int?,
         versionCode: Int,
     ): List<DanmuResponse> =
-        danmuApi.getDanmuListNew(imei, lastDanmuId, page, pageSize, sceneValue, userId, versionCode)
+        danmuApi.listDanmu(imei, lastDanmuId, page, pageSize, sceneValue, userId, versionCode)
             .apiData()
 
     suspend fun getImageVerify(userId: Int): HttpResponse<ImageVerify> =
-        danmuApi.getImageVerify(userId)
+        danmuApi.getSocialAvatarInfo(userId)
 
     suspend fun updateDanmuLike(
         userId: Int,
         status: Int,
         likeType: Int,
         danmuId: Long,
-    ): HttpResponse<Any> = danmuApi.updateDanmuLike(userId, status, likeType, danmuId)
+    ): HttpResponse<Any> = danmuApi.likeDanmu(userId, status, likeType, danmuId)
 
     suspend fun listDanmuLikes(
         danmuId: String,
@@ -84,7 +84,7 @@ object Repository {
         userId: Int,
         versionCode: Int
     ): HttpResponse<List<DanmuLikeResponse>> =
-        danmuApi.listDanmuLikes(danmuId, lastLikeId, pageSize, userId, versionCode)
+        danmuApi.listLike(danmuId, lastLikeId, pageSize, userId, versionCode)
 
     /**
      * Also returns the list from apiData(), not the HttpResponse.
@@ -126,7 +126,7 @@ object Repository {
         userId: Int,
         versionCode: Int
     ): List<CommentBean> =
-        danmuApi.myCommentList(lastCommentId, pageSize, userId, versionCode).apiData()
+        danmuApi.listUserComment(lastCommentId, pageSize, userId, versionCode).apiData()
 
     /**
      * Forwards to userApi.retainAccount with the arguments in the same order.
@@ -156,7 +156,7 @@ object Repository {
         anonymous: String?,
         versionCode: Int?
     ): HttpResponse<DanmuResponse> =
-        danmuApi.addWeightRecord(
+        danmuApi.saveDanmu(
             createTime, key, recordDay, text, targetType, userId, weight,
             weightChange, sex, anonymous, versionCode
         )
@@ -168,7 +168,7 @@ object Repository {
         userId: Int?,
         danmuResponse: DanmuRequest?,
         versionCode: Int?
-    ): HttpResponse<DanmuResponse> = danmuApi.sendDanmu(userId, danmuResponse, versionCode)
+    ): HttpResponse<DanmuResponse> = danmuApi.saveDanmuRequest(userId, danmuResponse, versionCode)
 
     /**
      * The Void body type means callers read only the response's status fields.

@@ -27,14 +27,11 @@ interface DanmuApi {
         @Query("pageSize") pageSize: Int?,
         @Query("userId") userId: Int?,
         @Query("versionCode") versionCode: String?
-    ): HttpResponse<List<DanmuResponse?>?>
+    ): HttpResponse<List<DanmuResponse>>
 
 
-    /**
-     * Both the wrapper and its data may be null.
-     */
     @GET("android/user/getSocialAvatarInfo.json")
-    suspend fun getSocialAvatarInfo(@Query("userId") userId: Int?): HttpResponse<ImageVerify?>?
+    suspend fun getSocialAvatarInfo(@Query("userId") userId: Int?): HttpResponse<ImageVerify>
 
 
     @FormUrlEncoded
@@ -51,14 +48,14 @@ interface DanmuApi {
         @Field("sex") sex: Int?,
         @Field("anonymous") anonymous: String?,
         @Field("versionCode") versionCode: Int?
-    ): HttpResponse<DanmuResponse?>
+    ): HttpResponse<DanmuResponse>
 
     /**
      * status and likeType are non-null and always sent; userId and danmuId only when set.
      */
     @FormUrlEncoded
     @POST("android/danmu/like.d")
-    suspend fun likeDanmu(@Field("userId") userId: Int?, @Field("status") status: Int, @Field("likeType") likeType: Int, @Field("danmuId") danmuId: Long?): HttpResponse<Any?>
+    suspend fun likeDanmu(@Field("userId") userId: Int?, @Field("status") status: Int, @Field("likeType") likeType: Int, @Field("danmuId") danmuId: Long?): HttpResponse<Any>
 
     /**
      * Only userId and versionCode are optional; the paging arguments and imei are always sent.
@@ -72,7 +69,7 @@ interface DanmuApi {
         @Query("sceneValue") sceneValue: Int,
         @Query("userId") userId: Int?,
         @Query("versionCode") versionCode: Int?
-    ): HttpResponse<List<DanmuResponse?>?>
+    ): HttpResponse<List<DanmuResponse>>
 
 
     /**
@@ -86,7 +83,7 @@ interface DanmuApi {
         @Field("text") text: String?,
         @Field("replyCommentId") replyCommentId: String?,
         @Field("replyUserId") replyUserId: String?
-    ): HttpResponse<DanmuResponse.Comment?>
+    ): HttpResponse<DanmuResponse.Comment>
 
     /**
      * The Kotlin parameter danmuId is sent as the socialName field.
@@ -96,7 +93,7 @@ interface DanmuApi {
     suspend fun checkSocialName(
         @Field("userId") userId: String,
         @Field("socialName") danmuId: String?
-    ): HttpResponse<Any?>
+    ): HttpResponse<Any>
 
     /**
      * Paged by lastCommentId rather than a page number.
@@ -107,7 +104,7 @@ interface DanmuApi {
         @Query("pageSize") pageSize: Int?,
         @Query("userId") userId: Int?,
         @Query("versionCode") versionCode: Int?
-    ): HttpResponse<List<CommentBean?>?>
+    ): HttpResponse<List<CommentBean>>
 
     @GET("android/danmu/listLikeDanmu.json")
     suspend fun listLikeDanmu(
@@ -115,13 +112,13 @@ interface DanmuApi {
         @Query("pageSize") pageSize: Int?,
         @Query("userId") userId: Int?,
         @Query("versionCode") versionCode: String?
-    ): HttpResponse<List<DanmuResponse?>?>
+    ): HttpResponse<List<DanmuResponse>>
     /**
      * Same path as saveDanmu, but the danmu goes as a converted request body, with userId and
      * versionCode in the query.
      */
     @POST("android/danmu/save.d")
-    suspend fun saveDanmuRequest(@Query("userId") userId: Int?, @Body danmu: DanmuRequest?, @Query("versionCode") versionCode: Int?): HttpResponse<DanmuResponse?>?
+    suspend fun saveDanmuRequest(@Query("userId") userId: Int?, @Body danmu: DanmuRequest?, @Query("versionCode") versionCode: Int?): HttpResponse<DanmuResponse>
 
     @HEAD
     suspend fun downloadFile(@Url url: String): Response<Void>
@@ -136,6 +133,6 @@ interface DanmuApi {
         @Query("pageSize") pageSize: Int,
         @Query("userId") userId: Int,
         @Query("versionCode") versionCode: Int
-    ): HttpResponse<List<DanmuLikeResponse?>?>
+    ): HttpResponse<List<DanmuLikeResponse>>
 
 }

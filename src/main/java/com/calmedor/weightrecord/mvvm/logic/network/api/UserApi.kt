@@ -22,7 +22,7 @@ interface UserApi {
         @Field("qqUnionId") qqUnionId: String?,
         @Field("unionId") unionId: String?,
         @Field("versionCode") versionCode: Int
-    ): HttpResponse<UserBaseModel>?
+    ): HttpResponse<UserBaseModel>
 
     @FormUrlEncoded
     @POST("android/user/sendCode.d")
@@ -30,7 +30,7 @@ interface UserApi {
         @Field("phone") phone: String,
         @Field("type") type: String,
         @Field("userId") userId: Int?,
-    ): HttpResponse<Void>?
+    ): HttpResponse<Void>
 
 
     /**
@@ -40,7 +40,7 @@ interface UserApi {
     @POST("android/user/getAuth.d")
     suspend fun getAuthToken(
         @Field("userId") id: Int
-    ): HttpResponse<AuthToken>?
+    ): HttpResponse<AuthToken>
 
     /**
      * 绑定手机号
@@ -54,7 +54,7 @@ interface UserApi {
         @Field("platform") platform: Int?,
         @Field("userId") userId: Int?,
         @Field("versionCode") versionCode: Int?
-    ): HttpResponse<UserBaseModel>?
+    ): HttpResponse<UserBaseModel>
 
     /**
      * 留存账号
@@ -66,5 +66,5 @@ interface UserApi {
         @Field("bindUserId") bindUserId: Int,
         @Field("toUserId") toUserId: Int,
         @Field("userId") userId: Int
-    ): HttpResponse<UserBaseModel>?
+    ): HttpResponse<UserBaseModel>
 }
