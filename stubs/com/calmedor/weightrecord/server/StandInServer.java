@@ -1,0 +1,743 @@
+// Stand-in for the app's HTTP API server (https://api.service.example/weightnote/), which is not
+// reachable here: a small working server on the JDK's com.sun.net.httpserver. It answers the
+// endpoints of the Rx services (common.http) and the coroutine api/*.kt interfaces in the envelope
+// {"result":{"code":0,"msg":"ok"},"data":...}, from in-memory state built from what the app sent
+// and from the food/exercise/unit data files under stubs/server-data/.
+package com.calmedor.weightrecord.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class StandInServer {
+
+    /** Result codes the app reads. */
+    static final int OK = 0;
+    static final int FAILED = 1;
+    static final int NOT_FOUND = 404;
+    static final int TOKEN_INVALID = 1010;
+    static final int LAST_BINDING = 1020;
+
+    private HttpServer server;
+    private final AtomicInteger ids = new AtomicInteger(1000);
+
+    private final JSONArray foods = load("foods.json").getJSONArray("list");
+    private final JSONArray exercises = load("exercises.json").getJSONArray("list");
+    private final JSONObject unitConfig = load("unit-config.json");
+
+    /** users by id; login tokens to user ids; sms codes sent, by phone. */
+    private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
+    private final Map<String, Integer> tokens = new HashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    /** per user: sign cards, tags, custom foods, custom units, unit items, settings. */
+    private final Map<Integer, Map<Integer, JSONObject>> signCards = new HashMap<>();
+    private final Map<Integer, Map<String, JSONObject>> tags = new HashMap<>();
+    private final Map<Integer, Map<String, JSONObject>> customFoods = new HashMap<>();
+    private final Map<Integer, Map<Integer, JSONObject>> foodUnits = new HashMap<>();
+    private final Map<Integer, Map<String, JSONObject>> unitItems = new HashMap<>();
+    private final Map<Integer, String> settings = new HashMap<>();
+    /** how often each food name was recorded on a sign card or clicked in a search. */
+    private final Map<String, Integer> foodUse = new HashMap<>();
+    private final List<JSONObject> behaviours = new ArrayList<>();
+
+    /**
+     * Starts serving on 127.0.0.1 at the given port (0: a free one) and returns the base URL
+     * (ending in "/") to point the app at.
+     */
+    public synchronized String start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::dispatch);
+        server.start();
+        return url();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            server = null;
+        }
+    }
+
+    /** What the app sent: query, form fields and a JSON body, all in one map. */
+    static final class Request {
+        final String group;
+        final String name;
+        final Map<String, String> params = new HashMap<>();
+        Object body;
+
+        Request(String group, String name) {
+            this.group = group;
+            this.name = name;
+        }
+
+        String get(String key) {
+            return params.get(key);
+        }
+
+        int getInt(String key, int fallback) {
+            String value = params.get(key);
+            try {
+                return value == null || value.isEmpty() ? fallback : (int) Double.parseDouble(value);
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        int userId() {
+            return getInt("userId", 1);
+        }
+    }
+
+    /** An answer: result code, message and data. */
+    static final class Reply {
+        final int code;
+        final String msg;
+        final Object data;
+
+        Reply(int code, String msg, Object data) {
+            this.code = code;
+            this.msg = msg;
+            this.data = data;
+        }
+
+        static Reply ok(Object data) {
+            return new Reply(OK, "ok", data);
+        }
+
+        static Reply fail(int code, String msg) {
+            return new Reply(code, msg, null);
+        }
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        Reply reply;
+        int status = 200;
+        try {
+            Request request = parse(exchange);
+            synchronized (this) {
+                reply = handle(request);
+            }
+            if (reply == null) {
+                status = 404;
+                reply = Reply.fail(NOT_FOUND, "no such endpoint: " + exchange.getRequestURI().getPath());
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            reply = Reply.fail(500, String.valueOf(e));
+        }
+        JSONObject envelope = new JSONObject(true);
+        JSONObject result = new JSONObject(true);
+        result.put("code", reply.code);
+        result.put("msg", reply.msg);
+        envelope.put("result", result);
+        envelope.put("data", reply.data);
+        byte[] bytes = "HEAD".equals(exchange.getRequestMethod()) ? new byte[0]
+                : envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Request parse(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int at = path.indexOf("android/");
+        String[] parts = (at >= 0 ? path.substring(at + "android/".length()) : path.replaceFirst("^/", "")).split("/", 2);
+        String name = parts.length > 1 ? parts[1].replaceFirst("\\.(json|d)$", "") : "";
+        Request request = new Request(parts[0], name);
+        putForm(request.params, exchange.getRequestURI().getRawQuery());
+        byte[] raw = readAll(exchange.getRequestBody());
+        if (raw.length > 0) {
+            String text = new String(raw, StandardCharsets.UTF_8);
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                putForm(request.params, text);
+            } else {
+                request.body = JSON.parse(text);
+            }
+        }
+        return request;
+    }
+
+    private static void putForm(Map<String, String> into, String form) {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private Reply handle(Request r) {
+        switch (r.group) {
+            case "diet":
+            case "foodlist":
+                return diet(r);
+            case "signcard":
+                return signCard(r);
+            case "user":
+                return user(r);
+            case "tag":
+                return tag(r);
+            case "config":
+            case "setting":
+            case "log":
+            case "oss":
+                return config(r);
+            default:
+                return null;
+        }
+    }
+
+    // ---- food, exercise and units ----
+
+    private Reply diet(Request r) {
+        int userId = r.userId();
+        String name = r.get("name");
+        switch (r.name) {
+            case "searchFood": {
+                JSONObject food = new JSONObject(true);
+                JSONArray items = new JSONArray();
+                for (JSONObject f : matching(foods, name)) {
+                    items.add(foodDetail(f));
+                }
+                food.put("items", items);
+                food.put("request_id", "req-" + ids.incrementAndGet());
+                food.put("ops_request_misc", "search:" + name);
+                return Reply.ok(food);
+            }
+            case "searchDiet": {
+                boolean exercise = isExercise(r.getInt("signType", 0));
+                JSONArray items = new JSONArray();
+                for (JSONObject f : matching(exercise ? exercises : foods, name)) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("name", f.getString("name"));
+                    item.put("calory", f.getString("calory"));
+                    item.put("healthLight", f.getIntValue("healthLight"));
+                    items.add(item);
+                }
+                JSONObject response = new JSONObject();
+                response.put("items", items);
+                return Reply.ok(response);
+            }
+            case "foodDetail": {
+                JSONObject f = findFood(userId, r.getInt("foodId", -1), r.get("foodName"));
+                return f == null ? Reply.fail(FAILED, "food not found") : Reply.ok(foodDetail(f));
+            }
+            case "checkFood": {
+                JSONObject f = findFood(userId, -1, name);
+                return f == null ? Reply.fail(FAILED, "food not found") : Reply.ok(foodDetail(f));
+            }
+            case "listHotFood": {
+                List<JSONObject> sorted = new ArrayList<>();
+                for (int i = 0; i < foods.size(); i++) {
+                    sorted.add(foods.getJSONObject(i));
+                }
+                sorted.sort((a, b) -> foodUse.getOrDefault(b.getString("name"), 0) - foodUse.getOrDefault(a.getString("name"), 0));
+                JSONArray hot = new JSONArray();
+                for (JSONObject f : sorted.subList(0, Math.min(r.getInt("size", 3), sorted.size()))) {
+                    JSONObject h = new JSONObject(true);
+                    h.put("foodId", f.get("foodId"));
+                    h.put("name", f.get("name"));
+                    h.put("calory", f.get("calory"));
+                    hot.add(h);
+                }
+                return Reply.ok(hot);
+            }
+            case "getSignCardConfig": {
+                JSONArray kinds = new JSONArray();
+                String[] names = {"早餐", "午餐", "晚餐", "加餐"};
+                for (int i = 0; i < names.length; i++) {
+                    JSONObject kind = new JSONObject(true);
+                    kind.put("cardType", 1001 + i);
+                    kind.put("cardName", names[i]);
+                    kinds.add(kind);
+                }
+                kinds.add(JSON.parseObject("{\"cardType\":2001,\"cardName\":\"运动\"}"));
+                return Reply.ok(kinds.toJSONString());
+            }
+            case "getUnitConfig":
+                return Reply.ok(r.getInt("versionCode", 0) < unitConfig.getIntValue("versionCode") ? unitConfig : null);
+            case "listUnitConfigV1": {
+                JSONObject unitBean = new JSONObject();
+                JSONArray list = new JSONArray();
+                for (Object o : unitConfig.getJSONArray("foodUnitList")) {
+                    JSONObject u = (JSONObject) o;
+                    JSONObject foodUnit = new JSONObject(true);
+                    foodUnit.put("unit", u.getString("name"));
+                    foodUnit.put("type", 0);
+                    list.add(foodUnit);
+                }
+                for (JSONObject own : userMap(foodUnits, userId).values()) {
+                    JSONObject foodUnit = new JSONObject(true);
+                    foodUnit.put("unitId", own.get("unitId"));
+                    foodUnit.put("unit", own.getString("unitText"));
+                    foodUnit.put("type", 1);
+                    list.add(foodUnit);
+                }
+                unitBean.put("foodUnitList", list);
+                return Reply.ok(unitBean);
+            }
+            case "saveOrUpdateFoodUnit": {
+                JSONObject unit = (JSONObject) r.body;
+                if (unit.getInteger("unitId") == null) {
+                    unit.put("unitId", ids.incrementAndGet());
+                }
+                unit.put("userId", userId);
+                userMap(foodUnits, userId).put(unit.getInteger("unitId"), unit);
+                return Reply.ok(unit);
+            }
+            case "removeFoodUnit":
+                return userMap(foodUnits, userId).remove(r.getInt("unitId", -1)) == null
+                        ? Reply.fail(FAILED, "unit not found") : Reply.ok(null);
+            case "saveOrUpdateFood": {
+                JSONObject food = (JSONObject) r.body;
+                JSONObject old = userMap(customFoods, userId).get(food.getString("name"));
+                food.put("foodId", old != null ? old.get("foodId") : (food.getInteger("foodId") != null ? food.get("foodId") : ids.incrementAndGet()));
+                food.put("userId", userId);
+                food.put("foodType", 2);
+                userMap(customFoods, userId).put(food.getString("name"), food);
+                return Reply.ok(food);
+            }
+            case "listCustomFood":
+                return Reply.ok(new JSONArray(new ArrayList<>(userMap(customFoods, userId).values())));
+            case "listCustomExercise":
+                return Reply.ok(new JSONArray());
+            case "getUnitItem": {
+                JSONObject stored = userMap(unitItems, userId).get(name);
+                if (stored != null) {
+                    return Reply.ok(JSON.parseObject(stored.getString("units")));
+                }
+                JSONObject f = findFood(userId, -1, name);
+                if (f == null || f.getJSONArray("units") == null) {
+                    return Reply.fail(FAILED, "no units for " + name);
+                }
+                JSONObject unitItem = new JSONObject(true);
+                unitItem.put("name", name);
+                unitItem.put("units", f.getJSONArray("units"));
+                return Reply.ok(unitItem);
+            }
+            case "uploadUnitItem": {
+                JSONObject info = new JSONObject(true);
+                info.put("id", ids.incrementAndGet());
+                info.put("name", name);
+                info.put("units", r.get("units"));
+                info.put("type", r.getInt("type", 0));
+                info.put("userId", userId);
+                userMap(unitItems, userId).put(name, info);
+                return Reply.ok(null);
+            }
+            case "listUnitInfo":
+                return Reply.ok(new JSONArray(new ArrayList<>(userMap(unitItems, userId).values())));
+            case "collectBehavior": {
+                JSONObject behaviour = new JSONObject(new HashMap<String, Object>(r.params));
+                behaviours.add(behaviour);
+                return Reply.ok(behaviours.size());
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static boolean isExercise(int signType) {
+        return signType >= 2001 && signType <= 2005;
+    }
+
+    private static List<JSONObject> matching(JSONArray list, String text) {
+        List<JSONObject> found = new ArrayList<>();
+        if (text == null || text.trim().isEmpty()) {
+            return found;
+        }
+        for (int i = 0; i < list.size(); i++) {
+            JSONObject item = list.getJSONObject(i);
+            if (item.getString("name").contains(text.trim())) {
+                found.add(item);
+            }
+        }
+        return found;
+    }
+
+    private JSONObject findFood(int userId, int foodId, String name) {
+        for (int i = 0; i < foods.size(); i++) {
+            JSONObject f = foods.getJSONObject(i);
+            if (f.getIntValue("foodId") == foodId || f.getString("name").equals(name)) {
+                return f;
+            }
+        }
+        for (JSONObject f : userMap(customFoods, userId).values()) {
+            if (f.getIntValue("foodId") == foodId || f.getString("name").equals(name)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private static JSONObject foodDetail(JSONObject f) {
+        JSONObject detail = new JSONObject(true);
+        for (String key : new String[]{"foodId", "name", "calory", "fat", "protein", "carbohydrate", "healthLight", "ketogenicLight", "unit"}) {
+            detail.put(key, f.get(key));
+        }
+        detail.put("id", f.get("foodId"));
+        return detail;
+    }
+
+    // ---- sign cards ----
+
+    private Reply signCard(Request r) {
+        int userId = r.userId();
+        Map<Integer, JSONObject> cards = userMap(signCards, userId);
+        switch (r.name) {
+            case "add":
+            case "update": {
+                JSONObject card = new JSONObject(true);
+                for (String key : new String[]{"cardName", "text", "labels"}) {
+                    card.put(key, r.get(key));
+                }
+                card.put("userSignCardQuestions", r.get("questions"));
+                card.put("cardType", r.getInt("cardType", 0));
+                card.put("eventTime", r.getInt("eventTime", 0));
+                card.put("createTime", r.getInt("createTime", (int) (System.currentTimeMillis() / 1000)));
+                return storeCard(cards, card, userId, r.getInt("id", 0));
+            }
+            case "save": {
+                JSONObject card = (JSONObject) r.body;
+                for (String key : new String[]{"foods", "exercises", "labels"}) {
+                    if (card.get(key) instanceof JSONArray) {
+                        JSONArray items = card.getJSONArray(key);
+                        if ("foods".equals(key)) {
+                            for (int i = 0; i < items.size(); i++) {
+                                foodUse.merge(items.getJSONObject(i).getString("foodName"), 1, Integer::sum);
+                            }
+                        }
+                        card.put(key, items.toJSONString());
+                    }
+                }
+                return storeCard(cards, card, userId, card.getIntValue("id"));
+            }
+            case "delete": {
+                int id = r.getInt("id", -1);
+                for (Map<Integer, JSONObject> own : signCards.values()) {
+                    if (own.remove(id) != null) {
+                        return Reply.ok(null);
+                    }
+                }
+                return Reply.fail(FAILED, "card not found");
+            }
+            case "list": {
+                int since = r.getInt("startTime", 0);
+                JSONArray list = new JSONArray();
+                for (JSONObject card : cards.values()) {
+                    if (card.getIntValue("updateTime") >= since) {
+                        list.add(card);
+                    }
+                }
+                return Reply.ok(list);
+            }
+            case "uploadCardData":
+                return Reply.ok(null);
+            default:
+                return null;
+        }
+    }
+
+    private Reply storeCard(Map<Integer, JSONObject> cards, JSONObject card, int userId, int id) {
+        card.put("id", id > 0 ? id : ids.incrementAndGet());
+        card.put("userId", userId);
+        card.put("updateTime", (int) (System.currentTimeMillis() / 1000));
+        cards.put(card.getInteger("id"), card);
+        return Reply.ok(card);
+    }
+
+    // ---- users ----
+
+    private Reply user(Request r) {
+        switch (r.name) {
+            case "sendCode": {
+                String phone = r.get("phone");
+                if (phone == null || !phone.matches("1\\d{10}")) {
+                    return Reply.fail(FAILED, "bad phone number");
+                }
+                // No text message goes out from here: the code is the number's last four digits.
+                smsCodes.put(phone, phone.substring(phone.length() - 4));
+                return Reply.ok(null);
+            }
+            case "login":
+            case "phoneLogin":
+            case "bindPhone": {
+                String phone = r.get("phone");
+                String code = r.get("code");
+                if (r.get("phoneToken") == null && (code == null || !code.equals(smsCodes.get(phone)))) {
+                    return Reply.fail(FAILED, "wrong verification code");
+                }
+                JSONObject user = "bindPhone".equals(r.name) ? users.get(r.userId()) : byField("phoneNo", phone);
+                if (user == null) {
+                    user = newUser();
+                }
+                user.put("phoneNo", phone);
+                return Reply.ok(user);
+            }
+            case "thirdPartyLogin":
+            case "bindAccount": {
+                String openId = r.get("openId") != null ? r.get("openId") : r.get("qqOpenId");
+                JSONObject user = openId == null ? null : byField("openId", openId);
+                if (user == null) {
+                    user = newUser();
+                    user.put("openId", openId);
+                }
+                return Reply.ok(user);
+            }
+            case "getUser":
+            case "getUserInfo": {
+                JSONObject user = users.get(r.userId());
+                return user == null ? Reply.fail(FAILED, "no such user") : Reply.ok(user);
+            }
+            case "getUserByToken": {
+                Integer id = tokens.get(r.get("loginToken"));
+                return id == null ? Reply.fail(TOKEN_INVALID, "login expired") : Reply.ok(users.get(id));
+            }
+            case "updateUser": {
+                JSONObject user = users.get(r.userId());
+                if (user == null) {
+                    return Reply.fail(FAILED, "no such user");
+                }
+                for (String key : new String[]{"avatarUrl", "nickName", "socialName", "socialAvatar"}) {
+                    if (r.get(key) != null) {
+                        user.put(key, r.get(key));
+                    }
+                }
+                for (String key : new String[]{"height", "initialWeightDateNum", "sex", "year", "activityModel"}) {
+                    if (r.get(key) != null) {
+                        user.put(key, r.getInt(key, 0));
+                    }
+                }
+                if (r.get("initialWeight") != null) {
+                    user.put("initialWeight", Float.parseFloat(r.get("initialWeight")));
+                }
+                return Reply.ok(user);
+            }
+            case "checkSocialName": {
+                String socialName = r.get("socialName");
+                JSONObject owner = byField("socialName", socialName);
+                if (owner != null && owner.getIntValue("userId") != r.getInt("userId", -1)) {
+                    return Reply.fail(FAILED, "name taken");
+                }
+                if (r.getInt("isReplace", 0) == 1 && users.containsKey(r.getInt("userId", -1))) {
+                    users.get(r.getInt("userId", -1)).put("socialName", socialName);
+                }
+                return Reply.ok(null);
+            }
+            case "unbind": {
+                JSONObject user = users.get(r.userId());
+                if (user == null) {
+                    return Reply.fail(FAILED, "no such user");
+                }
+                if (user.getString("phoneNo") == null) {
+                    return Reply.fail(LAST_BINDING, "last binding");
+                }
+                user.remove("openId");
+                return Reply.ok(null);
+            }
+            case "bindUser":
+            case "retainAccount": {
+                JSONObject user = users.get(r.getInt("toUserId", -1));
+                return user == null ? Reply.fail(FAILED, "no such user") : Reply.ok(user);
+            }
+            case "getAuth": {
+                JSONObject user = users.get(r.userId());
+                if (user == null) {
+                    return Reply.fail(FAILED, "no such user");
+                }
+                JSONObject auth = new JSONObject(true);
+                auth.put("accessToken", "auth-" + user.getString("loginToken"));
+                auth.put("expireTime", System.currentTimeMillis() / 1000 + 3600);
+                return Reply.ok(auth);
+            }
+            case "getSocialAvatarInfo": {
+                JSONObject user = users.get(r.userId());
+                JSONObject image = new JSONObject(true);
+                image.put("image", user == null ? null : user.getString("socialAvatar"));
+                image.put("status", 1);
+                return Reply.ok(image);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private JSONObject newUser() {
+        JSONObject user = new JSONObject(true);
+        int id = ids.incrementAndGet();
+        user.put("userId", id);
+        user.put("nickName", "用户" + id);
+        user.put("loginToken", "token-" + id + "-" + Long.toHexString(System.nanoTime()));
+        user.put("newUser", 1);
+        users.put(id, user);
+        tokens.put(user.getString("loginToken"), id);
+        return user;
+    }
+
+    private JSONObject byField(String key, String value) {
+        for (JSONObject user : users.values()) {
+            if (value != null && value.equals(user.getString(key))) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    // ---- weight tags ----
+
+    private Reply tag(Request r) {
+        int userId = r.userId();
+        Map<String, JSONObject> own = userMap(tags, userId);
+        switch (r.name) {
+            case "listDefaultTag": {
+                JSONArray defaults = new JSONArray();
+                String[] names = {"早起空腹", "饭后", "运动后", "睡前"};
+                for (int i = 0; i < names.length; i++) {
+                    JSONObject tag = new JSONObject(true);
+                    tag.put("tagId", 72 + i);
+                    tag.put("tagName", names[i]);
+                    tag.put("type", 1);
+                    defaults.add(tag);
+                }
+                return Reply.ok(defaults);
+            }
+            case "listUserTag":
+                return Reply.ok(new JSONArray(new ArrayList<>(own.values())));
+            case "uploadTags": {
+                JSONArray sent = JSON.parseArray(r.get("tags"));
+                JSONArray stored = new JSONArray();
+                for (int i = 0; i < sent.size(); i++) {
+                    JSONObject tag = sent.getJSONObject(i);
+                    JSONObject old = own.get(tag.getIntValue("type") + ":" + tag.getString("tagName"));
+                    tag.put("tagId", old != null ? old.get("tagId") : ids.incrementAndGet());
+                    tag.put("userId", userId);
+                    tag.put("sync", 1);
+                    own.put(tag.getIntValue("type") + ":" + tag.getString("tagName"), tag);
+                    stored.add(tag);
+                }
+                return Reply.ok(stored);
+            }
+            case "queryTag": {
+                JSONObject tag = own.get(r.getInt("type", 0) + ":" + r.get("tagName"));
+                return tag == null ? Reply.fail(FAILED, "no such tag") : Reply.ok(tag);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- online config, settings, app log, storage token ----
+
+    private Reply config(Request r) {
+        int userId = r.userId();
+        switch (r.name) {
+            case "getAppOnlineConfig":
+            case "listBanner":
+                return Reply.ok("listBanner".equals(r.name) ? new JSONArray() : new JSONObject());
+            case "getLauncher":
+                return Reply.ok(null);
+            case "getSetting":
+                return Reply.ok(settings.get(userId));
+            case "uploadSetting":
+            case "updateSkin": {
+                JSONObject setting = settings.containsKey(userId) ? JSON.parseObject(settings.get(userId)) : new JSONObject(true);
+                for (Map.Entry<String, String> e : r.params.entrySet()) {
+                    if (!e.getKey().equals("userId") && !e.getKey().equals("versionCode")) {
+                        setting.put(e.getKey(), e.getValue());
+                    }
+                }
+                settings.put(userId, setting.toJSONString());
+                return Reply.ok(null);
+            }
+            case "appLog":
+                behaviours.add(new JSONObject(new HashMap<String, Object>(r.params)));
+                return Reply.ok(null);
+            case "getToken": {
+                JSONObject token = new JSONObject(true);
+                token.put("accessKeyId", "standin-" + r.get("userId"));
+                token.put("accessKeySecret", Long.toHexString(System.nanoTime()));
+                token.put("securityToken", "standin");
+                token.put("expiration", System.currentTimeMillis() / 1000 + 3600);
+                token.put("endpoint", url());
+                token.put("bucketName", "images");
+                return Reply.ok(token);
+            }
+            default:
+                return null;
+        }
+    }
+
+    private static <K> Map<K, JSONObject> userMap(Map<Integer, Map<K, JSONObject>> all, int userId) {
+        return all.computeIfAbsent(userId, k -> new LinkedHashMap<>());
+    }
+
+    /**
+     * A data file from stubs/server-data: from the source tree when run from the project, else
+     * from the class path. A JSON array comes back under "list".
+     */
+    private static JSONObject load(String file) {
+        try {
+            Path source = Paths.get("stubs", "server-data", file);
+            String text;
+            if (Files.exists(source)) {
+                text = new String(Files.readAllBytes(source), StandardCharsets.UTF_8);
+            } else {
+                try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("server-data/" + file)) {
+                    if (in == null) {
+                        throw new IllegalStateException("missing server data " + file);
+                    }
+                    text = new String(readAll(in), StandardCharsets.UTF_8);
+                }
+            }
+            Object parsed = JSON.parse(text);
+            if (parsed instanceof JSONArray) {
+                JSONObject wrapper = new JSONObject();
+                wrapper.put("list", parsed);
+                return wrapper;
+            }
+            return (JSONObject) parsed;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
