@@ -1,7 +1,7 @@
 package com.calmedor.weightrecord.common.analytics
 
 import android.app.Application
-import com.bytedance.applog.a_2
+import com.bytedance.applog.AppLog
 import org.json.JSONObject
 
 /**
@@ -20,14 +20,14 @@ object AnalyticsTracker {
      */
     fun trackEvent(eventId: String) {
         try {
-            a_2.S(eventId)
+            AppLog.onEventV3(eventId)
         } catch (e: Exception) {
         }
     }
 
     fun trackEventQuiet(eventId: String) {
         try {
-            a_2.S(eventId)
+            AppLog.onEventV3(eventId)
         } catch (e: Exception) {
         }
     }
@@ -42,19 +42,19 @@ object AnalyticsTracker {
     fun reportSplashError(adType: String, errorCode: Int) {
         val jsonObject = JSONObject()
         jsonObject.put(EventNames.ERROR_CODE_STR, "$adType:$errorCode")
-        a_2.U(EventNames.SPLASH_ACTIVITY_ERROR, jsonObject)
+        AppLog.onEventV3(EventNames.SPLASH_ACTIVITY_ERROR, jsonObject)
     }
 
     fun reportDanmakuPlay(time: Float, type: String) {
         val jsonObject = JSONObject()
         jsonObject.put(EventNames.DANMAKU_PLAY_TIME, time)
         jsonObject.put(EventNames.DANMAKU_PLAY_TYPE, type)
-        a_2.U(EventNames.DANMAKU_PLAY, jsonObject)
+        AppLog.onEventV3(EventNames.DANMAKU_PLAY, jsonObject)
     }
 
     fun reportPushSwitch(isOpne: Boolean) {
         val jsonObject = JSONObject()
         if (isOpne) jsonObject.put("pushswitch_open", "open") else jsonObject.put("pushswitch_close", "close")
-        a_2.U(EventNames.PUSHSWITCH_CLICK, jsonObject)
+        AppLog.onEventV3(EventNames.PUSHSWITCH_CLICK, jsonObject)
     }
 }
