@@ -55,13 +55,13 @@ import com.yunmai.library.util.DataCallback;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
-import io.reactivex.annotations.e_2;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.l0.e.a_2;
-import io.reactivex.observers.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -115,7 +115,7 @@ public class LoginManager implements UMAuthListener {
     private void loginWithThirdParty(LoginParams loginParams, SHARE_MEDIA media) {
         // One observer serves both platforms. VerifyManager.verify() runs only when a listener is
         // registered.
-        d_2<HttpResponse<UserBaseModel>> observer = new d_2<HttpResponse<UserBaseModel>>() {
+        DisposableObserver<HttpResponse<UserBaseModel>> observer = new DisposableObserver<HttpResponse<UserBaseModel>>() {
             @Override
             public void onNext(HttpResponse<UserBaseModel> userBaseModelHttpResponse) {
 
@@ -123,7 +123,7 @@ public class LoginManager implements UMAuthListener {
                     EventStats.onEvent("login_by_qq");
                     // Only QQ posts event 1 here. For WeChat, onComplete posts it before the
                     // request is sent.
-                    org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(1));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(1));
 
                 } else if (media == SHARE_MEDIA.WEIXIN) {
                     EventStats.onEvent("login_by_wechat");
@@ -145,7 +145,7 @@ public class LoginManager implements UMAuthListener {
                 }
                 LogUtils.d(logTag, " 登录失败 " + e);
                 Toast.makeText(context, "登陆失败，请重试", Toast.LENGTH_SHORT).show();
-                org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(3));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(3));
             }
 
             @Override
@@ -155,14 +155,14 @@ public class LoginManager implements UMAuthListener {
         };
         // Any media other than WEIXIN or QQ sends no request, and the listener is never called.
         if (media == SHARE_MEDIA.WEIXIN) {
-             new UserRepository().loginByWechat(loginParams)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(a_2.b())
+             new UserRepository().thirdPartyLogin(loginParams)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         } else if (media == SHARE_MEDIA.QQ) {
-             new UserRepository().loginByQq(loginParams)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(a_2.b())
+             new UserRepository().thirdPartyLogin(loginParams)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
 
@@ -183,7 +183,7 @@ public class LoginManager implements UMAuthListener {
      */
     public void checkAllTasksDone() {
         if (taskStates.get(TASK_USER_INFO, false) && taskStates.get(TASK_TARGET_PROGRESS, false) && taskStates.get(TASK_WEIGHT_LIST, false)) {
-            org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(10));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(10));
         }
     }
 
@@ -201,7 +201,7 @@ public class LoginManager implements UMAuthListener {
         UserSession.getInstance().logout();
         AppDataManager.getInstance().onLogout();
         new DeviceTokenUploader().upload();
-        org.greenrobot.eventbus.c_2.f().t(new EventModels.ProcessStatusEvent(4));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventModels.ProcessStatusEvent(4));
 
         // These date numbers belong to the previous user and are reset to 0.
         UserPreferences.setLastOpenDateNum(0);
@@ -244,13 +244,13 @@ public class LoginManager implements UMAuthListener {
                         return Observable.just(true);
                     }
                 })
-                .subscribe(new d_2<Boolean>() {
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // info is null, so completeUserInfo can only be triggered here by the
                         // local-prefs half of the condition.
                         onLoginSuccess(user, null);
-                        org.greenrobot.eventbus.c_2.f().q(new EventModels.ProcessStatusEvent(5));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.ProcessStatusEvent(5));
                     }
 
                     @Override
@@ -278,7 +278,7 @@ public class LoginManager implements UMAuthListener {
         final int userId = userBaseModel.getUserId();
 
         cleaner.fetchWeightList(userId)
-                .subscribeOn(io.reactivex.r0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<HttpResponse<List<WeightBean>>, ObservableSource<Integer>>() {
                     @Override
                     public ObservableSource<Integer> apply(HttpResponse<List<WeightBean>> listHttpResponse) throws Exception {
@@ -289,12 +289,12 @@ public class LoginManager implements UMAuthListener {
                             return Observable.just(0);
                         } else {
                             if (notifyStart)
-                                org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(4));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(4));
                             return cleaner.saveWeightList(data);
                         }
                     }
                 })
-                .observeOn(a_2.b())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -310,10 +310,10 @@ public class LoginManager implements UMAuthListener {
                             UserPreferences.setLastWeightSyncTime((int) (System.currentTimeMillis() / 1000));
                             EventModels.UserStatusEvent event = new EventModels.UserStatusEvent(6);
                             event.setData(aBoolean);
-                            org.greenrobot.eventbus.c_2.f().q(event);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(event);
 
                         } else {
-                            org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(7));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(7));
                         }
                         taskStates.put(TASK_WEIGHT_LIST, true);
                         checkAllTasksDone();
@@ -350,7 +350,7 @@ public class LoginManager implements UMAuthListener {
         UserSession.getInstance().logout();
         AppDataManager.getInstance().onLogout();
         new DeviceTokenUploader().upload();
-        org.greenrobot.eventbus.c_2.f().t(new EventModels.ProcessStatusEvent(4));
+        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new EventModels.ProcessStatusEvent(4));
 
         UserPreferences.setLastOpenDateNum(0);
         MmkvHelper.putInt("KEY_ANALYSIS_MODEL_DATENUM", 0);
@@ -363,13 +363,13 @@ public class LoginManager implements UMAuthListener {
 
         // Fired for the previous user id. All callbacks are empty, so its outcome never affects
         // logout.
-        repo.fetchUserInfo(oldUser.getUserId()).subscribe(new d_2<HttpResponse>() {
+        repo.fetchUserInfo(oldUser.getUserId()).subscribe(new DisposableObserver<HttpResponse>() {
             @Override
-            public void onNext(@e_2 HttpResponse httpResponse) {
+            public void onNext(@NonNull HttpResponse httpResponse) {
             }
 
             @Override
-            public void onError(@e_2 Throwable e) {
+            public void onError(@NonNull Throwable e) {
 
             }
 
@@ -421,7 +421,7 @@ public class LoginManager implements UMAuthListener {
         final BodyGirthDao dao = new BaseRepository() {
         }.getDao(MainApplication.mContext, BodyGirthDao.class);
         return dao.queryByUserId(1)
-                .subscribeOn(io.reactivex.r0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<List<BodyGirth>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(List<BodyGirth> bodyGirths) throws Exception {
@@ -454,7 +454,7 @@ public class LoginManager implements UMAuthListener {
 
                         return new BaseRepository() {
                         }.getService(BodyGirthApi.class).fetchBodyGirths(UserSession.getInstance().getUserId(), 3)
-                                .subscribeOn(io.reactivex.r0.a_2.c())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .flatMap(new Function<HttpResponse<List<BodyGirth>>, ObservableSource<Boolean>>() {
                                     @Override
                                     public ObservableSource<Boolean> apply(HttpResponse<List<BodyGirth>> listHttpResponse) throws Exception {
@@ -557,7 +557,7 @@ public class LoginManager implements UMAuthListener {
         final TargetProgressDao dao = new BaseRepository() {
         }.getDao(MainApplication.mContext, TargetProgressDao.class);
         dao.queryByUserId(UserSession.getInstance().getUserId())
-                .subscribeOn(io.reactivex.r0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<List<UserTargetProgress>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(final List<UserTargetProgress> userTargetProgresses) throws Exception {
@@ -578,7 +578,7 @@ public class LoginManager implements UMAuthListener {
 
                         }
                     }
-                }).subscribe(new d_2<Boolean>() {
+                }).subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
@@ -612,7 +612,7 @@ public class LoginManager implements UMAuthListener {
         // Same pattern as syncBodyGirths. Rows under user id 1 are re-stamped and saved locally
         // before upload, and the server list is then fetched whatever the upload returned.
         return dao.queryByUserId(1)
-                .subscribeOn(io.reactivex.r0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .flatMap(new Function<List<UserTargetProgress>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(final List<UserTargetProgress> userTargetProgresses) throws Exception {
@@ -643,7 +643,7 @@ public class LoginManager implements UMAuthListener {
 
                         return new BaseRepository() {
                         }.getService(ApiService.class).fetchTargetProgress(UserSession.getInstance().getUserId())
-                                .subscribeOn(io.reactivex.r0.a_2.c())
+                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                                 .flatMap(new Function<HttpResponse<List<UserTargetProgress>>, ObservableSource<Boolean>>() {
 
                                     @Override
@@ -681,7 +681,7 @@ public class LoginManager implements UMAuthListener {
         LogUtils.d(logTag, "授权取消 " + share_media);
         EventTracker.onEvent("c_login_cancel");
         Toast.makeText(context, "登陆失败，请重试", Toast.LENGTH_SHORT).show();
-        org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(9));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(9));
     }
 
     //授权回调
@@ -702,7 +702,7 @@ public class LoginManager implements UMAuthListener {
                     String unionid = map.get("unionid");
                     String name = map.get("name");
                     String openid = map.get("openid");
-                    org.greenrobot.eventbus.c_2.f().q(new EventModels.WechatUserInfo(15, openid, unionid, name));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.WechatUserInfo(15, openid, unionid, name));
                     return;
                 }
                 loginParams.setOpenAccessToken(map.get("accessToken"));
@@ -727,7 +727,7 @@ public class LoginManager implements UMAuthListener {
                 // Register type 6 and the early event 1 are WeChat-only; the QQ branch sets
                 // neither.
                 loginParams.setRegisterType(6);
-                org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(1));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(1));
                 loginWithThirdParty(loginParams, SHARE_MEDIA.WEIXIN);
                 break;
             case QQ:
@@ -737,7 +737,7 @@ public class LoginManager implements UMAuthListener {
                     String unionid = map.get("unionid");
                     String name = map.get("screen_name");
                     String openid = map.get("openid");
-                    org.greenrobot.eventbus.c_2.f().q(new EventModels.WechatUserInfo(14, openid, unionid, name));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.WechatUserInfo(14, openid, unionid, name));
                     return;
                 }
                 // QQ stores the union id as qqUnionId and sends no access token.
@@ -771,7 +771,7 @@ public class LoginManager implements UMAuthListener {
         LogUtils.d(logTag, "授权错误" + throwable);
         EventTracker.onEvent("c_login_fail");
         Toast.makeText(context, "登陆失败，请重试", Toast.LENGTH_SHORT).show();
-        org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(8));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(8));
     }
 
     @Override
@@ -840,7 +840,7 @@ public class LoginManager implements UMAuthListener {
 
         repo.saveUserToDb(user)
                 .subscribe();
-        syncUserData(user);
+        syncUserData(user, true);
         loadWeightTags();
         SettingManager.getInstance().fetchSettingFromServer(user.getUserId(), true);
         reportUserToAnalytics(user);
@@ -866,12 +866,12 @@ public class LoginManager implements UMAuthListener {
             public Object apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
                 return true;
             }
-        }).subscribe(new d_2<Object>() {
+        }).subscribe(new DisposableObserver<Object>() {
             @Override
             public void onNext(Object o) {
                 UserPreferences.setHabitSynced(true);
 
-                org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(13));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(13));
             }
 
             @Override
@@ -886,7 +886,7 @@ public class LoginManager implements UMAuthListener {
         });
         // Event 2 is posted right away, before any of the async syncs above finish. Event 10 from
         // checkAllTasksDone() comes later.
-        org.greenrobot.eventbus.c_2.f().q(new EventModels.UserStatusEvent(2, user));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.UserStatusEvent(2, user));
     }
 
     /**
@@ -897,7 +897,7 @@ public class LoginManager implements UMAuthListener {
             return;
         }
         try {
-            com.bytedance.applog.a_2.L0(String.valueOf(user.getUserId()));
+            com.bytedance.applog.AppLog.setUserUniqueID(String.valueOf(user.getUserId()));
             JSONObject properties = new JSONObject();
             properties.put("nickName", user.getNickName());
             if (user.getSex() != null && user.getSex() == 1) {
@@ -919,9 +919,9 @@ public class LoginManager implements UMAuthListener {
      */
     private void loadWeightTags() {
         WeightTagRepository repository = new WeightTagRepository();
-        repository.syncWeightTags(true)
-                .subscribeOn(io.reactivex.r0.a_2.d())
-                .subscribe(new d_2<Boolean>() {
+        repository.syncTags(true)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean weightTags) {
 
@@ -942,7 +942,7 @@ public class LoginManager implements UMAuthListener {
     /**
      * 登录时候同步用户数据
      */
-    private void syncUserData(final UserBaseModel user) {
+    public void syncUserData(final UserBaseModel user, final boolean notifyStart) {
         DataCleaner cleaner = new DataCleaner();
         cleaner.clean(user.getUserId())
                 .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {// 上传目标进度表
@@ -964,8 +964,8 @@ public class LoginManager implements UMAuthListener {
                         return syncSettings();
                     }
                 })
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Boolean>() {
 
                     @Override
@@ -976,9 +976,9 @@ public class LoginManager implements UMAuthListener {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         // The weight list is fetched only when the contrast-photo sync emits true.
-                        // Event 4 is requested because this is the login path.
+                        // Event 4 is requested on the login path (notifyStart).
                         if (aBoolean) {
-                            loadWeightList(user, true);
+                            loadWeightList(user, notifyStart);
                         }
                     }
 
@@ -1019,10 +1019,10 @@ public class LoginManager implements UMAuthListener {
         }
         new UserRepository()
                 .updateUserProfile(avatar, UserPrefs.getHeight(), name, UserPrefs.getSex(), UserPrefs.getYear(), null)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .subscribe(new d_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
-                    public void onNext(@e_2 Boolean aBoolean) {
+                    public void onNext(@NonNull Boolean aBoolean) {
                         // The info-setting screen opens only after a successful update, when the
                         // nickname is empty and there are no third-party params.
                         if (TextUtils.isEmpty(user.getNickName()) && info == null) {
@@ -1031,7 +1031,7 @@ public class LoginManager implements UMAuthListener {
                     }
 
                     @Override
-                    public void onError(@e_2 Throwable e) {
+                    public void onError(@NonNull Throwable e) {
 
                     }
 

@@ -45,7 +45,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -103,9 +103,9 @@ public class UserSession {
      * Errors are only printed and emitted values are ignored.
      */
     public void loadWeightTags() {
-        new WeightTagRepository().fetchWeightTags(false)
-                .subscribeOn(Schedulers.c())
-                .subscribe(new d_2<Boolean>() {
+        new WeightTagRepository().syncTags(false)
+                .subscribeOn(Schedulers.io())
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean weightTags) {
                     }
@@ -123,7 +123,7 @@ public class UserSession {
 
     public void syncUserData() {
         // Uploads the app log. Every outcome, including errors, is ignored.
-        new AppLogUploader().uploadAppLog().subscribe(new d_2<HttpResponse>() {
+        new AppLogUploader().uploadAppLog().subscribe(new DisposableObserver<HttpResponse>() {
             @Override
             public void onNext(HttpResponse data) {
             }
@@ -326,7 +326,7 @@ public class UserSession {
         RecAgent.setRecBizId("101");
         RecAgent.setUserId(uid + "");
         RecAgent.setLogin(true);
-        d_2<HttpResponse<UserBaseModel>> userObserver = new d_2<HttpResponse<UserBaseModel>>() {
+        DisposableObserver<HttpResponse<UserBaseModel>> userObserver = new DisposableObserver<HttpResponse<UserBaseModel>>() {
             @Override
             public void onNext(HttpResponse httpResponse) {
                 LogUtils.logWithTag(LOG_TAG, " httpResponse = " + httpResponse.toString());
@@ -366,7 +366,7 @@ public class UserSession {
                 // storage client is still initialised off the main thread.
                 if (e instanceof HttpResultError) {
                     if (((HttpResultError) e).getCode() == 1010) {
-                        EventBus.f().t(new EventModels.ProcessStatusEvent(2));
+                        EventBus.getDefault().postSticky(new EventModels.ProcessStatusEvent(2));
                     }
                 }
                 Observable.create(new ObservableOnSubscribe<Boolean>() {
@@ -375,7 +375,7 @@ public class UserSession {
                         ImageUploader.getInstance(MainApplication.mContext).initOssClient();
                         e.onComplete();
                     }
-                }).subscribeOn(Schedulers.c()).subscribe(new d_2<Boolean>() {
+                }).subscribeOn(Schedulers.io()).subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
 
@@ -408,13 +408,13 @@ public class UserSession {
                         return userRepository.fetchUserByToken(user.getLoginToken());
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userObserver);
 
         // Runs alongside the user lookup. The storage client is initialised only when a token was
         // obtained.
-        requestOssToken().subscribeOn(Schedulers.c()).observeOn(Schedulers.c()).subscribe(new d_2<Boolean>() {
+        requestOssToken().subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
@@ -476,7 +476,7 @@ public class UserSession {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.c()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void setDecimalLength(int decimalLength) {
@@ -559,7 +559,7 @@ public class UserSession {
                     }
                 }
             }
-        }).subscribeOn(Schedulers.c()).subscribe();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     public void setSettings(SettingBean settings) {
