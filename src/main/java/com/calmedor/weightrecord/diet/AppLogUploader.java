@@ -9,22 +9,22 @@ import com.calmedor.weightrecord.ui.skin.SkinManager;
 import com.calmedor.weightrecord.util.DeviceUtils;
 import com.calmedor.weightrecord.util.NotificationPermissionUtil;
 
-import io.reactivex.a0;
-import io.reactivex.n0.o;
-import io.reactivex.r0.a_2;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Builds one device and app log entry and posts it to the server.
  */
 public class AppLogUploader extends BaseRepository {
 
-    public w<HttpResponse> uploadAppLog() {
-        return w.create(new y<AppLogBean>() {
+    public Observable<HttpResponse> uploadAppLog() {
+        return Observable.create(new ObservableOnSubscribe<AppLogBean>() {
             @Override
-            public void a(x<AppLogBean> emitter) throws Exception {
+            public void subscribe(ObservableEmitter<AppLogBean> emitter) throws Exception {
                 //append app log
                 int userId = UserSession.getInstance().getUserId();
                 AppLogBean appLogBean = new AppLogBean();
@@ -44,9 +44,9 @@ public class AppLogUploader extends BaseRepository {
                 appLogBean.setNotificationStatus(NotificationPermissionUtil.isNotificationPermitted(MainApplication.mContext) ?  1 : 2);
                 emitter.onNext(appLogBean);
             }
-        }).flatMap(new o<AppLogBean, a0<HttpResponse>>() {
+        }).flatMap(new Function<AppLogBean, ObservableSource<HttpResponse>>() {
             @Override
-            public a0<HttpResponse> apply(AppLogBean appLogBean) throws Exception {
+            public ObservableSource<HttpResponse> apply(AppLogBean appLogBean) throws Exception {
                 return getService(ApiService.class)
                         .postAppLog("1.0.4",
                                 appLogBean.getAndroidId(),
@@ -55,7 +55,7 @@ public class AppLogUploader extends BaseRepository {
                                 appLogBean.getPlatform(),
                                 appLogBean.getSkinId(),
                                 appLogBean.getUserId())
-                        .subscribeOn(a_2.c());
+                        .subscribeOn(Schedulers.io());
             }
         });
     }

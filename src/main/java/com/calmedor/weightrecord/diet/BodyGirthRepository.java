@@ -19,18 +19,18 @@ import com.calmedor.weightrecord.db.WeightTagDao;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.util.ColorUtil;
 
-import io.reactivex.a0;
-import io.reactivex.l0.e.a_2;
-import io.reactivex.n0.g_2;
-import io.reactivex.n0.o;
-import io.reactivex.observers.d_2;
-import io.reactivex.w;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.Observable;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Pairs local DAO writes for body girths and contrast photos with the matching server calls.
@@ -47,11 +47,11 @@ public class BodyGirthRepository extends BaseRepository {
 
         getDao(MainApplication.mContext, BodyGirthDao.class)
                 .deleteGirth(bodyGirth)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                         if (userId != 1) {
-                            return getService(BodyGirthApi.class).deleteGirthRecord(userId, bodyGirth.getCreateTime(), bodyGirth.getDatenum(), 1).map(new o<HttpResponse, Boolean>() {
+                            return getService(BodyGirthApi.class).deleteGirthRecord(userId, bodyGirth.getCreateTime(), bodyGirth.getDatenum(), 1).map(new Function<HttpResponse, Boolean>() {
                                 @Override
                                 public Boolean apply(HttpResponse httpResponse) throws Exception {
                                     // Counts any non-null result as success; the result code is
@@ -60,15 +60,15 @@ public class BodyGirthRepository extends BaseRepository {
                                 }
                             });
                         }
-                        return w.just(true);
+                        return Observable.just(true);
                     }
                 })
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b())
-                .subscribe(new d_2<Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        c_2.f().q(new EventModels.TimedAnimEvent(bodyGirth.getCreateTime()));
+                        EventBus.getDefault().post(new EventModels.TimedAnimEvent(bodyGirth.getCreateTime()));
                     }
 
                     @Override
@@ -88,38 +88,38 @@ public class BodyGirthRepository extends BaseRepository {
      * Same chain as saveBodyGirth, but returned unsubscribed, so nothing runs until the caller
      * subscribes. The caller also handles events and errors.
      */
-    public w<Boolean> saveBodyGirthAsync(final BodyGirth bodyGirth) {
+    public Observable<Boolean> saveBodyGirthAsync(final BodyGirth bodyGirth) {
         final int userId = UserSession.getInstance().getUserId();
 
         return getDao(MainApplication.mContext, BodyGirthDao.class)
                 .deleteGirth(bodyGirth)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                         if (userId != 1) {
-                            return getService(BodyGirthApi.class).deleteGirthRecord(userId, bodyGirth.getCreateTime(), bodyGirth.getDatenum(), 1).map(new o<HttpResponse, Boolean>() {
+                            return getService(BodyGirthApi.class).deleteGirthRecord(userId, bodyGirth.getCreateTime(), bodyGirth.getDatenum(), 1).map(new Function<HttpResponse, Boolean>() {
                                 @Override
                                 public Boolean apply(HttpResponse httpResponse) throws Exception {
                                     return httpResponse.getResult() != null ;
                                 }
                             });
                         }
-                        return w.just(true);
+                        return Observable.just(true);
                     }
                 })
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * Local only: the DAO's boolean is dropped and true is emitted once deleteGirth emits.
      */
-    public w<Boolean> saveBodyGirthLocal(final BodyGirth bodyGirth) {
+    public Observable<Boolean> saveBodyGirthLocal(final BodyGirth bodyGirth) {
         return getDao(MainApplication.mContext, BodyGirthDao.class).deleteGirth(bodyGirth)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
-                        return w.just(true);
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
+                        return Observable.just(true);
                     }
                 });
     }
@@ -127,12 +127,12 @@ public class BodyGirthRepository extends BaseRepository {
     /**
      * Local only: the boolean from deletePhoto is dropped and true is emitted.
      */
-    public w<Boolean> saveContrastPhotoLocal(final ContrastPhotoBean contrastPhotoBean) {
+    public Observable<Boolean> saveContrastPhotoLocal(final ContrastPhotoBean contrastPhotoBean) {
         return getDao(MainApplication.mContext, ContrastPhotoDao.class).deletePhoto(contrastPhotoBean)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
-                        return w.just(true);
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
+                        return Observable.just(true);
                     }
                 });
     }
@@ -140,14 +140,14 @@ public class BodyGirthRepository extends BaseRepository {
     /**
      * 更新三围信息
      */
-    public w<Boolean> updateBodyGirth(final BodyGirth bodyGirth, final int isPhotoAction) {
+    public Observable<Boolean> updateBodyGirth(final BodyGirth bodyGirth, final int isPhotoAction) {
         // Read once when the chain is built, so a later change of user does not affect this call.
         final int userId = UserSession.getInstance().getUserId();
 
         return getDao(MainApplication.mContext, BodyGirthDao.class).updateGirth(bodyGirth)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                         // User id 1 gets only the local update. Other users also send every girth
                         // field and isPhotoAction to the server, and any non-null result counts as
                         // success.
@@ -165,32 +165,32 @@ public class BodyGirthRepository extends BaseRepository {
                                             bodyGirth.getCalfGirth(),
                                             isPhotoAction,
                                             3)
-                                    .map(new o<HttpResponse, Boolean>() {
+                                    .map(new Function<HttpResponse, Boolean>() {
                                         @Override
                                         public Boolean apply(HttpResponse httpResponse) throws Exception {
                                             return httpResponse.getResult() != null ;
                                         }
                                     });
                         }
-                        return w.just(true);
+                        return Observable.just(true);
                     }
                 })
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 按状态分别处理本地的体围和照片数据，0 表示不变
      */
-    public w<Boolean> syncBodyGirthAndPhoto(final BodyGirth bodyGirth,
+    public Observable<Boolean> syncBodyGirthAndPhoto(final BodyGirth bodyGirth,
                                             final ContrastPhotoBean contrastPhotoBean,
                                             final int bodyStatus,
                                             final int photoStatus) {
         // Status codes for both records: 0 leaves the record alone, 1 goes to the delete…Local
         // method, 2 to update…Local, and any other value to save…Local.
-        w<Boolean> bodyGirthBoolean;
+        Observable<Boolean> bodyGirthBoolean;
         if (bodyStatus == 0){
-            bodyGirthBoolean = w.just(true);
+            bodyGirthBoolean = Observable.just(true);
         }else if (bodyStatus == 1) {
             bodyGirthBoolean = deleteBodyGirthLocal(bodyGirth);
         }else if (bodyStatus == 2){
@@ -199,9 +199,9 @@ public class BodyGirthRepository extends BaseRepository {
             bodyGirthBoolean = saveBodyGirthLocal(bodyGirth);
         }
 
-        w<Boolean> contrastPhotoBoolean;
+        Observable<Boolean> contrastPhotoBoolean;
         if (photoStatus == 0){
-            contrastPhotoBoolean = w.just(true);
+            contrastPhotoBoolean = Observable.just(true);
         }else if (photoStatus == 1){
             contrastPhotoBoolean = deleteContrastPhotoLocal(contrastPhotoBean);
         }else if (photoStatus == 2){
@@ -211,11 +211,11 @@ public class BodyGirthRepository extends BaseRepository {
         }
 
         if (contrastPhotoBoolean == null || bodyGirthBoolean == null){
-            return w.just(false);
+            return Observable.just(false);
         }
 
         // True only when both branches emit true. Status 0 contributes a fixed true.
-        return w.zip(contrastPhotoBoolean, bodyGirthBoolean, new io.reactivex.n0.c_2<Boolean, Boolean, Boolean>() {
+        return Observable.zip(contrastPhotoBoolean, bodyGirthBoolean, new io.reactivex.functions.BiFunction<Boolean, Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean aBoolean, Boolean aBoolean2) throws Exception {
                 return aBoolean && aBoolean2;
@@ -227,12 +227,12 @@ public class BodyGirthRepository extends BaseRepository {
     /**
      * 在本地更新体围
      */
-    public w<Boolean> updateBodyGirthLocal(final BodyGirth bodyGirth) {
+    public Observable<Boolean> updateBodyGirthLocal(final BodyGirth bodyGirth) {
         return getDao(MainApplication.mContext, BodyGirthDao.class).updateGirth(bodyGirth)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
-                        return w.just(true);
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
+                        return Observable.just(true);
                     }
                 });
     }
@@ -240,12 +240,12 @@ public class BodyGirthRepository extends BaseRepository {
     /**
      * 在本地更新照片
      */
-    public w<Boolean> updateContrastPhotoLocal(final ContrastPhotoBean contrastPhotoBean) {
+    public Observable<Boolean> updateContrastPhotoLocal(final ContrastPhotoBean contrastPhotoBean) {
         return getDao(MainApplication.mContext, ContrastPhotoDao.class).updatePhoto(contrastPhotoBean)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
-                        return w.just(true);
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
+                        return Observable.just(true);
                     }
                 });
     }
@@ -253,12 +253,12 @@ public class BodyGirthRepository extends BaseRepository {
     /**
      * 获取时间点
      */
-    public w<List<WeightTag>> getWeightTags() {
+    public Observable<List<WeightTag>> getWeightTags() {
         final int userId = UserSession.getInstance().getUserId();
         return getDao(MainApplication.mContext, WeightTagDao.class)
                 .queryWeightTags(userId)
-                .observeOn(a_2.b())
-                .map(new o<List<WeightTag>, List<WeightTag>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<List<WeightTag>, List<WeightTag>>() {
                     @Override
                     public List<WeightTag> apply(List<WeightTag> weightTags) throws Exception {
                         // When the user has no stored tags, eight built-in default tags are
@@ -283,16 +283,16 @@ public class BodyGirthRepository extends BaseRepository {
      * uploadUnsyncedGirths as a separate subscription. The returned true does not wait for that
      * upload.
      */
-    public w<Boolean> deleteBodyGirth(final BodyGirth bodyGirth) {
+    public Observable<Boolean> deleteBodyGirth(final BodyGirth bodyGirth) {
         return getDao(MainApplication.mContext, BodyGirthDao.class)
                 .saveGirth(bodyGirth)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                         if (UserSession.getInstance().isLoggedIn()){
                             uploadUnsyncedGirths();
                         }
-                        return w.just(true);
+                        return Observable.just(true);
                     }
                 });
     }
@@ -300,13 +300,13 @@ public class BodyGirthRepository extends BaseRepository {
     /**
      * Same DAO call as deleteBodyGirth, without the upload step.
      */
-    public w<Boolean> deleteBodyGirthLocal(final BodyGirth bodyGirth) {
+    public Observable<Boolean> deleteBodyGirthLocal(final BodyGirth bodyGirth) {
         return getDao(MainApplication.mContext, BodyGirthDao.class)
                 .saveGirth(bodyGirth)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
-                        return w.just(true);
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
+                        return Observable.just(true);
                     }
                 });
     }
@@ -314,12 +314,12 @@ public class BodyGirthRepository extends BaseRepository {
     /**
      * Local only: the DAO's boolean from savePhoto is dropped and true is emitted.
      */
-    public w<Boolean> deleteContrastPhotoLocal(final ContrastPhotoBean contrastPhotoBean) {
+    public Observable<Boolean> deleteContrastPhotoLocal(final ContrastPhotoBean contrastPhotoBean) {
         return getDao(MainApplication.mContext, ContrastPhotoDao.class).savePhoto(contrastPhotoBean)
-                .flatMap(new o<Boolean, a0<Boolean>>() {
+                .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(Boolean aBoolean) throws Exception {
-                        return w.just(true);
+                    public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
+                        return Observable.just(true);
                     }
                 });
     }
@@ -332,13 +332,13 @@ public class BodyGirthRepository extends BaseRepository {
         new BaseRepository() {
         }.getDao(MainApplication.mContext, BodyGirthDao.class)
                 .queryUnsynced(UserSession.getInstance().getUserId())
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .flatMap(new o<List<BodyGirth>, a0<Boolean>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .flatMap(new Function<List<BodyGirth>, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(List<BodyGirth> bodyGirths) throws Exception {
+                    public ObservableSource<Boolean> apply(List<BodyGirth> bodyGirths) throws Exception {
                         // No unsynced rows means no network call; true is passed on directly.
                         if (bodyGirths.size() == 0){
-                            return w.just(true);
+                            return Observable.just(true);
                         }
                         int len = bodyGirths.size();
                         List uploadDataList = new ArrayList<>();
@@ -349,7 +349,7 @@ public class BodyGirthRepository extends BaseRepository {
                         return new BaseRepository() {
                         }.getService(BodyGirthApi.class)
                                 .uploadGirthRecords(jsonString,1)
-                                .map(new o<HttpResponse, Boolean>() {
+                                .map(new Function<HttpResponse, Boolean>() {
                             @Override
                             public Boolean apply(HttpResponse httpResponse) throws Exception {
                                 // Success needs a non-null result with code 0.
@@ -357,7 +357,7 @@ public class BodyGirthRepository extends BaseRepository {
                             }
                         });
                     }
-                }).doOnNext(new g_2<Boolean>() {
+                }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 // A SQLException from the raw update is swallowed, so the subscriber never sees
@@ -368,8 +368,8 @@ public class BodyGirthRepository extends BaseRepository {
                 } catch (SQLException e) {
                 }
             }
-        }).observeOn(io.reactivex.r0.a_2.c())
-                .subscribe(new d_2<Boolean>() {
+        }).observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
 

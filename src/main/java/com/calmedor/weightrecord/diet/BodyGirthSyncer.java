@@ -12,11 +12,11 @@ import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.sign.SignDataManager;
 import com.calmedor.weightrecord.util.MmkvHelper;
 
-import io.reactivex.a0;
-import io.reactivex.n0.o;
-import io.reactivex.observers.d_2;
-import io.reactivex.r0.a_2;
-import io.reactivex.w;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,15 +30,15 @@ public class BodyGirthSyncer extends BaseRepository {
     /**
      * 同步照片
      */
-    public w<Boolean> syncContrastPhotos() {
+    public Observable<Boolean> syncContrastPhotos() {
         // Emits true in every non-error case, whether or not the server code is 0. Only a thrown
         // error reaches the subscriber as a failure.
         return getService(ContrastPhotoApi.class)
                 .getContrastPhotos(UserSession.getInstance().getUserId(), 1)
-                .subscribeOn(a_2.c())
-                .flatMap(new o<HttpResponse<List<ContrastPhotoBean>>, a0<Boolean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<HttpResponse<List<ContrastPhotoBean>>, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(HttpResponse<List<ContrastPhotoBean>> listHttpResponse) throws Exception {
+                    public ObservableSource<Boolean> apply(HttpResponse<List<ContrastPhotoBean>> listHttpResponse) throws Exception {
                         // Rows are written only when the result code is 0. getResult() must not be
                         // null here.
                         if (listHttpResponse.getResult().getCode() == 0) {
@@ -46,7 +46,7 @@ public class BodyGirthSyncer extends BaseRepository {
                             // An empty or missing list leaves the database and the
                             // KEY_HOME_CONTRAST flag untouched.
                             if (contrastPhotoBeans == null || contrastPhotoBeans.size() == 0)
-                                return w.just(true);
+                                return Observable.just(true);
                             Dao dao = DatabaseHelper.getInstance(MainApplication.mContext).getDao(ContrastPhotoBean.class);
                             for (int i = 0; i < contrastPhotoBeans.size(); i++) {
                                 ContrastPhotoBean contrastPhotoBean = contrastPhotoBeans.get(i);
@@ -67,7 +67,7 @@ public class BodyGirthSyncer extends BaseRepository {
                             MmkvHelper.putBoolean("KEY_HOME_CONTRAST", true);
                         }
 
-                        return w.just(true);
+                        return Observable.just(true);
                     }
                 });
     }
@@ -76,20 +76,20 @@ public class BodyGirthSyncer extends BaseRepository {
      * Callers must pass a non-empty list; mergeGirths checks the size before calling. The value
      * passed on is the last element of the combined array.
      */
-    public w<Boolean> deleteBodyGirths(List<BodyGirth> deleteList){
+    public Observable<Boolean> deleteBodyGirths(List<BodyGirth> deleteList){
         BodyGirthDao girthDao = getDao(MainApplication.mContext, BodyGirthDao.class);
-        w[] observables = new w[deleteList.size()];
+        Observable[] observables = new Observable[deleteList.size()];
         for (int i = 0; i < deleteList.size(); i++) {
             BodyGirth bodyGirth = deleteList.get(i);
             observables[i] = girthDao.deleteGirth(bodyGirth);
         }
-        return w.combineLatest(observables, new o<Object[], Object>() {
+        return Observable.combineLatest(observables, new Function<Object[], Object>() {
             @Override
             public Object apply(Object[] o) throws Exception {
                 if (o != null) {
                     return o[o.length - 1];
                 }
-                return w.just(false);
+                return Observable.just(false);
             }
         });
     }
@@ -105,10 +105,10 @@ public class BodyGirthSyncer extends BaseRepository {
 
         BodyGirthDao girthDao = getDao(MainApplication.mContext, BodyGirthDao.class);
         girthDao.queryByUser(userId)
-                .subscribeOn(a_2.c())
-                .flatMap(new o<List<BodyGirth>, a0<Boolean>>() {
+                .subscribeOn(Schedulers.io())
+                .flatMap(new Function<List<BodyGirth>, ObservableSource<Boolean>>() {
                     @Override
-                    public a0<Boolean> apply(List<BodyGirth> bodyGirths) throws Exception {
+                    public ObservableSource<Boolean> apply(List<BodyGirth> bodyGirths) throws Exception {
                         // A user with zero or one row has nothing to merge. False flows through
                         // both later stages unchanged, and onNext still fires.
                         if (bodyGirths != null && bodyGirths.size() > 1) {
@@ -197,39 +197,39 @@ public class BodyGirthSyncer extends BaseRepository {
                             json1 += updateList.toString();
                             String json2 = "deleteList";
                             json2 += deleteList.toString();
-                            return w.just(true);
+                            return Observable.just(true);
                         } else {
-                            return w.just(false);
+                            return Observable.just(false);
                         }
 
                     }
-                }).flatMap(new o<Boolean, a0<Boolean>>() {
+                }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
             @Override
-            public a0<Boolean> apply(Boolean aBoolean) throws Exception {
+            public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     if (deleteList.size() > 0) {
                         return deleteBodyGirths(deleteList);
                     } else {
-                        return w.just(true);
+                        return Observable.just(true);
                     }
                 } else {
-                    return w.just(false);
+                    return Observable.just(false);
                 }
             }
-        }).flatMap(new o<Boolean, a0<Boolean>>() {
+        }).flatMap(new Function<Boolean, ObservableSource<Boolean>>() {
             @Override
-            public a0<Boolean> apply(Boolean aBoolean) throws Exception {
+            public ObservableSource<Boolean> apply(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
                     if (updateList.size() > 0) {
                         return updateBodyGirths(updateList);
                     } else {
-                        return w.just(true);
+                        return Observable.just(true);
                     }
                 } else {
-                    return w.just(false);
+                    return Observable.just(false);
                 }
             }
-        }).subscribe(new d_2<Boolean>() {
+        }).subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean aBoolean) {
                 // Runs for true and false alike, so the flag is set even when nothing was merged.
@@ -254,20 +254,20 @@ public class BodyGirthSyncer extends BaseRepository {
      * Every row is given isSync 0 before it is written. As in deleteBodyGirths, the list must be
      * non-empty and the last combined value is passed on.
      */
-    public w<Boolean> updateBodyGirths(List<BodyGirth> updateList){
-        w[] observables = new w[updateList.size()];
+    public Observable<Boolean> updateBodyGirths(List<BodyGirth> updateList){
+        Observable[] observables = new Observable[updateList.size()];
         for (int i = 0; i < updateList.size(); i++) {
             BodyGirth bodyGirth = updateList.get(i);
             bodyGirth.setIsSync(0);
             observables[i] = getDao(MainApplication.mContext, BodyGirthDao.class).updateGirth(bodyGirth);
         }
-        return w.combineLatest(observables, new o<Object[], Object>() {
+        return Observable.combineLatest(observables, new Function<Object[], Object>() {
             @Override
             public Object apply(Object[] o) throws Exception {
                 if (o != null) {
                     return o[o.length - 1];
                 }
-                return w.just(false);
+                return Observable.just(false);
             }
         });
     }

@@ -28,8 +28,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import io.reactivex.observers.d_2;
-import io.reactivex.r0.a_2;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -345,7 +345,7 @@ public class HabitRepository extends BaseRepository {
         UserHabitDao userHabitDao = getDao(MainApplication.mContext, UserHabitDao.class);
         return userHabitDao
                 .queryByTimestampAndType(UserSession.getInstance().getUserId(), userHabitBean.getCreateTimestamp(), userHabitBean.getType())
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(existing -> saveUserHabitLocal(userHabitBean, userHabitDao, existing));
 
     }
@@ -356,14 +356,14 @@ public class HabitRepository extends BaseRepository {
     public void syncHabitSort(String habitBeans) {
         HabitApi habitApi = getService(HabitApi.class);
         habitApi.uploadHabitSort(UserSession.getInstance().getUserId(), habitBeans)
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<HttpResponse, ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(HttpResponse httpResponse) throws Exception {
                 LogUtils.log("dana", "sortHabit  httpResponse = " + httpResponse.toString());
                 return Observable.just(httpResponse.getResult() != null && httpResponse.getResult().getCode() == 0);
             }
-        }).subscribe(new d_2<Boolean>() {
+        }).subscribe(new DisposableObserver<Boolean>() {
 
             @Override
             public void onNext(Boolean aBoolean) {
@@ -394,7 +394,7 @@ public class HabitRepository extends BaseRepository {
         }
         HabitApi habitApi = getService(HabitApi.class);
         return habitApi.getHabitSettingList(UserSession.getInstance().getUserId(), 1L)
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(response -> {
                     List<UserHabitSettingBean> datas = response.getData();
                     int length = datas.size();
@@ -464,9 +464,9 @@ public class HabitRepository extends BaseRepository {
         }
 
         HabitApi habitApi = getService(HabitApi.class);
-        habitApi.getHabitSettings(userId, 1L).subscribeOn(a_2.c())
+        habitApi.getHabitSettings(userId, 1L).subscribeOn(Schedulers.io())
                 .flatMap(response -> saveRemoteHabitSettings(response))
-                .subscribe(new d_2<Boolean>() {
+                .subscribe(new DisposableObserver<Boolean>() {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
@@ -494,7 +494,7 @@ public class HabitRepository extends BaseRepository {
     public Observable<Boolean> pullUserHabits() {
         HabitApi habitApi = getService(HabitApi.class);
         return habitApi.getUserHabitList(UserSession.getInstance().getUserId(), 1L)
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(response -> {
                     List<UserHabitBean> datas = response.getData();
                     int length = datas.size();
@@ -532,7 +532,7 @@ public class HabitRepository extends BaseRepository {
         }
         HabitApi habitApi = getService(HabitApi.class);
 
-        return habitApi.getHabitSettings(userId, 1L).subscribeOn(a_2.c())
+        return habitApi.getHabitSettings(userId, 1L).subscribeOn(Schedulers.io())
                 .flatMap(response -> saveRemoteHabitList(response));
     }
 
@@ -557,7 +557,7 @@ public class HabitRepository extends BaseRepository {
                 item.getSmartMenstruationCycle(),
                 item.getSmartMenstruationDays(),
                 item.getTargetCount()
-        ).subscribeOn(a_2.c())
+        ).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<HttpResponse, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(HttpResponse httpResponse) throws Exception {
@@ -638,7 +638,7 @@ public class HabitRepository extends BaseRepository {
                     emitter.onNext(u);
                 }
             }
-        }).subscribeOn(a_2.c())
+        }).subscribeOn(Schedulers.io())
                 .flatMap(new Function<UserHabitSettingBean, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(UserHabitSettingBean userHabitSettingBean) throws Exception {
@@ -663,7 +663,7 @@ public class HabitRepository extends BaseRepository {
                     UserHabitSettingBean u = list.get(0);
                     u.setStatus(deactivate ? 2 : 1);
                     dao.update(u);
-                    updateHabitSettingRemote(u).subscribe(new d_2<Boolean>() {
+                    updateHabitSettingRemote(u).subscribe(new DisposableObserver<Boolean>() {
 
                         @Override
                         public void onNext(Boolean aBoolean) {
@@ -683,7 +683,7 @@ public class HabitRepository extends BaseRepository {
                 }
                 emitter.onNext(true);
             }
-        }).subscribeOn(a_2.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
 
@@ -755,7 +755,7 @@ public class HabitRepository extends BaseRepository {
                         u.setTargetCount(targetCount);
                     }
                     dao.update(u);
-                    updateHabitSettingRemote(u).subscribe(new d_2<Boolean>() {
+                    updateHabitSettingRemote(u).subscribe(new DisposableObserver<Boolean>() {
 
                         @Override
                         public void onNext(Boolean aBoolean) {
@@ -775,7 +775,7 @@ public class HabitRepository extends BaseRepository {
                 }
                 emitter.onNext(true);
             }
-        }).subscribeOn(a_2.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe();
     }
@@ -788,7 +788,7 @@ public class HabitRepository extends BaseRepository {
     public void uploadUserHabits(List<UserHabitBean> habitBeans) {
         HabitApi habitApi = getService(HabitApi.class);
         habitApi.uploadHabits(JSON.toJSONString(habitBeans))
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).flatMap(new Function<HttpResponse, ObservableSource<Boolean>>() {
             @Override
             public ObservableSource<Boolean> apply(HttpResponse httpResponse) throws Exception {
@@ -796,7 +796,7 @@ public class HabitRepository extends BaseRepository {
                 return Observable.just(httpResponse.getResult() != null && httpResponse.getResult().getCode() == 0);
             }
         })
-                .subscribe(new d_2<Boolean>() {
+                .subscribe(new DisposableObserver<Boolean>() {
 
                     @Override
                     public void onNext(Boolean b) {
@@ -823,7 +823,7 @@ public class HabitRepository extends BaseRepository {
     public Observable<List<UserHabitBean>> getUserHabitsByDate(int datenum) {
         UserHabitDao userHabitDao = getDao(MainApplication.mContext, UserHabitDao.class);
         return userHabitDao.queryByDate(UserSession.getInstance().getUserId(), datenum)
-                .subscribeOn(a_2.c()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -833,7 +833,7 @@ public class HabitRepository extends BaseRepository {
     public Observable<List<UserHabitSettingBean>> getHabitSettings() {
         UserHabitSettingDao userHabitSettingDao = getDao(MainApplication.mContext, UserHabitSettingDao.class);
         return userHabitSettingDao.queryByUser(UserSession.getInstance().getUserId())
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .map(list -> buildHabitSettings(list))
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -841,7 +841,7 @@ public class HabitRepository extends BaseRepository {
     public Observable<List<UserHabitBean>> getUserHabitsByType(int type) {
         UserHabitDao userHabitDao = getDao(MainApplication.mContext, UserHabitDao.class);
         return userHabitDao.queryByType(UserSession.getInstance().getUserId(), type)
-                .subscribeOn(a_2.c()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -850,7 +850,7 @@ public class HabitRepository extends BaseRepository {
     public Observable<List<UserHabitSettingBean>> getHabitSettingsFiltered() {
         UserHabitSettingDao userHabitSettingDao = getDao(MainApplication.mContext, UserHabitSettingDao.class);
         return userHabitSettingDao.queryByUser(UserSession.getInstance().getUserId())
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .map(list -> buildHabitSettingsFiltered(list))
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -862,7 +862,7 @@ public class HabitRepository extends BaseRepository {
     public Observable<Boolean> syncHabitSettings() {
         UserHabitSettingDao userHabitSettingDao = getDao(MainApplication.mContext, UserHabitSettingDao.class);
         return userHabitSettingDao.queryByUser(UserSession.getInstance().getUserId())
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(us -> syncHabitSettingsLocal(us))
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -870,7 +870,7 @@ public class HabitRepository extends BaseRepository {
     public Observable<List<UserHabitBean>> getUserHabitsInRange(int startDatenum, int overDatenum, int startDatenum2, int overDatenum2) {
         UserHabitDao userHabitDao = getDao(MainApplication.mContext, UserHabitDao.class);
         return userHabitDao.queryInRange(UserSession.getInstance().getUserId(), startDatenum, overDatenum, startDatenum2, overDatenum2)
-                .subscribeOn(a_2.c()).observeOn(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -880,7 +880,7 @@ public class HabitRepository extends BaseRepository {
     public void deleteHabit(int type) {
         HabitApi habitApi = getService(HabitApi.class);
         habitApi.sortHabit(UserSession.getInstance().getUserId(), type)
-                .subscribeOn(a_2.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<HttpResponse, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(HttpResponse httpResponse) throws Exception {
@@ -901,13 +901,13 @@ public class HabitRepository extends BaseRepository {
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new d_2<Object>() {
+                .subscribe(new DisposableObserver<Object>() {
 
                     @Override
                     public void onNext(Object aBoolean) {
                         // Only a deletion that covers type 0 notifies listeners.
                         if (type == 0 || type == -1) {
-                            EventBus.getDefault().q(new EventModels.DeleteTypeEvent(EventModels.DeleteTypeEvent.TYPE_TWO));
+                            EventBus.getDefault().post(new EventModels.DeleteTypeEvent(EventModels.DeleteTypeEvent.TYPE_TWO));
                         }
                     }
 

@@ -5,7 +5,7 @@ import com.calmedor.weightrecord.login.UserSession;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
-import io.reactivex.r0.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 class LoginTagSyncFunction implements Function<Boolean,ObservableSource<Boolean>> {
 
@@ -22,7 +22,7 @@ class LoginTagSyncFunction implements Function<Boolean,ObservableSource<Boolean>
         // after the upload.
         if (tagSync.isLoginModel) {
             return tagSync.apiService.getUserTags(UserSession.getInstance().getUserId())
-                    .flatMap(new SyncedTagSaveFunction(this)).subscribeOn(a_2.c());
+                    .flatMap(new SyncedTagSaveFunction(this)).subscribeOn(Schedulers.io());
         } else {
             return Observable.just(true);
         }

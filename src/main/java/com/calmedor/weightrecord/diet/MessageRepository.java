@@ -8,9 +8,9 @@ import com.calmedor.weightrecord.common.http.HttpResponse;
 import com.calmedor.weightrecord.common.http.MessageApi;
 import com.calmedor.weightrecord.login.UserSession;
 
-import io.reactivex.l0.e.a_2;
-import io.reactivex.n0.o;
-import io.reactivex.w;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class MessageRepository extends BaseRepository {
     /**
      * The user id is sent only when logged in; otherwise null is passed.
      */
-    public w<HttpResponse<List<BannerEntryResponse>>> getBanners(){
+    public Observable<HttpResponse<List<BannerEntryResponse>>> getBanners(){
         Integer userId = null;
         if (UserSession.getInstance().isLoggedIn()){
             userId = UserSession.getInstance().getUserId();
@@ -32,8 +32,8 @@ public class MessageRepository extends BaseRepository {
 
         return getService(ApiService.class)
                 .getBannerEntries(userId, 3)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -41,35 +41,35 @@ public class MessageRepository extends BaseRepository {
      * @param lastId
      * @return
      */
-    public w<HttpResponse<List<DanmuMessageResponse>>> getDanmuMessages(int lastId) {
+    public Observable<HttpResponse<List<DanmuMessageResponse>>> getDanmuMessages(int lastId) {
         // Paged by lastId, so the caller passes the last id it already holds to get the next 20.
         return getService(MessageApi.class)
                 .getDanmuList(lastId, pageSize, UserSession.getInstance().getUserId(), 1L)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 获取未读消息数
      */
-    public w<HttpResponse<UnreadMessageCount>> getUnreadCount(){
+    public Observable<HttpResponse<UnreadMessageCount>> getUnreadCount(){
         return getService(MessageApi.class)
                 .getUnreadMessageCount(UserSession.getInstance().getUserId(), 1L)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
      * 将所有消息标记成已读
      */
-    public w<Boolean> markMessagesRead() {
+    public Observable<Boolean> markMessagesRead() {
         return getService(MessageApi.class)
                 .markAllMessagesRead(UserSession.getInstance().getUserId())
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b())
-                .map(new o<HttpResponse, Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<HttpResponse, Boolean>() {
                     @Override
-                    public Boolean apply(@io.reactivex.annotations.e_2 HttpResponse httpResponse) throws Exception {
+                    public Boolean apply(@io.reactivex.annotations.NonNull HttpResponse httpResponse) throws Exception {
                         // True only for result code 0. getResult() must not be null. Because this
                         // map comes after observeOn, it runs on that scheduler.
                         return httpResponse.getResult().getCode() == 0;

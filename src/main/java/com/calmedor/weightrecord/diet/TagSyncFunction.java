@@ -11,7 +11,7 @@ import com.calmedor.weightrecord.util.MmkvHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
-import io.reactivex.r0.a_2;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -43,7 +43,7 @@ class TagSyncFunction implements Function<HttpResponse<List<WeightTag>>,Observab
         MmkvHelper.putInt("KEY_DEFAULT_TAG_UPDATE_TIME", nowTime);
         if (UserSession.getInstance().isLoggedIn()) {
             // 已经登录
-            return repository.uploadLocalTags().flatMap(new LoginTagSyncFunction(this)).subscribeOn(a_2.c());
+            return repository.uploadLocalTags().flatMap(new LoginTagSyncFunction(this)).subscribeOn(Schedulers.io());
 
         } else {
             return Observable.just(true);

@@ -1,7 +1,7 @@
 package com.calmedor.weightrecord.diet;
 
-import androidx.lifecycle.a0;
-import androidx.lifecycle.b0;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 
 import com.ly.fastdevelop.utils.LogUtils;
 import com.calmedor.weightrecord.MainApplication;
@@ -18,8 +18,8 @@ import com.calmedor.weightrecord.util.DateUtils;
 import com.calmedor.weightrecord.util.StringUtils;
 import com.yunmai.library.util.ToastUtil;
 
-import io.reactivex.n0.o;
-import io.reactivex.w;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.util.Date;
 import java.util.List;
@@ -30,18 +30,18 @@ public class UserRepository extends BaseRepository {
      * The three bind calls pass the same leading 1, 2 and trailing "3". They differ only in which
      * credential slots are filled.
      */
-    public w<HttpResponse<UserBaseModel>> registerWithPhoneToken(LoginParams thirdpartyInfo) {
+    public Observable<HttpResponse<UserBaseModel>> registerWithPhoneToken(LoginParams thirdpartyInfo) {
         return getService(ApiService.class).bindAccount(1, 2, null, null,
                 null, null, thirdpartyInfo.getPhoneToken(), "3");
     }
 
-    public w<HttpResponse<UserBaseModel>> bindQqAccount(LoginParams thirdpartyInfo) {
+    public Observable<HttpResponse<UserBaseModel>> bindQqAccount(LoginParams thirdpartyInfo) {
         return getService(ApiService.class).bindAccount(1, 2, null, null,
                 thirdpartyInfo.getOpenId(), thirdpartyInfo.getQqUnionId(),
                 null, "3");
     }
 
-    public w<HttpResponse<UserBaseModel>> bindOpenAccount(LoginParams thirdpartyInfo) {
+    public Observable<HttpResponse<UserBaseModel>> bindOpenAccount(LoginParams thirdpartyInfo) {
         return getService(ApiService.class).bindAccount(1, 2, thirdpartyInfo.getOpenId(), thirdpartyInfo.getOpenUnionId(),
                 null, null, null, "3");
     }
@@ -50,35 +50,35 @@ public class UserRepository extends BaseRepository {
     /**
      * Sends the current session user id along with the third-party ids.
      */
-    public w<HttpResponse<UserBaseModel>> thirdPartyLogin(LoginParams thirdpartyInfo) {
+    public Observable<HttpResponse<UserBaseModel>> thirdPartyLogin(LoginParams thirdpartyInfo) {
         int userId = UserSession.getInstance().getUserId();
         return getService(ApiService.class).thirdPartyLogin(thirdpartyInfo.getOpenId(),
                 thirdpartyInfo.getOpenUnionId(), thirdpartyInfo.getQqUnionId(),
                 userId);
     }
 
-    public w<HttpResponse<UserBaseModel>> fetchUser(Integer userId) {
+    public Observable<HttpResponse<UserBaseModel>> fetchUser(Integer userId) {
         return getService(ApiService.class).getUser(userId);
     }
 
-    public w<HttpResponse<UserBaseModel>> fetchUserByToken(String loginToken) {
+    public Observable<HttpResponse<UserBaseModel>> fetchUserByToken(String loginToken) {
         return getService(ApiService.class).getUserByToken(loginToken);
     }
 
-    public w<HttpResponse<UserBaseModel>> bindOtherUser(int bindType, int bindUserId, int toUserId) {
+    public Observable<HttpResponse<UserBaseModel>> bindOtherUser(int bindType, int bindUserId, int toUserId) {
         int userId = UserSession.getInstance().getUserId();
         return getService(ApiService.class).bindUser(bindType, bindUserId, toUserId, userId);
     }
 
-    public w<HttpResponse> fetchUserInfo(int userId) {
+    public Observable<HttpResponse> fetchUserInfo(int userId) {
         // Only this call and updateSocialName apply thread switching themselves. Callers of the
         // other methods must add their own.
         return getService(ApiService.class).getUserInfo(userId)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public w<HttpResponse<UserBaseModel>> phoneLogin(String phoneNumber, String authCode, String verifyToken) {
+    public Observable<HttpResponse<UserBaseModel>> phoneLogin(String phoneNumber, String authCode, String verifyToken) {
         int userId = UserSession.getInstance().getUserId();
         return getService(ApiService.class).phoneLogin(phoneNumber, authCode, verifyToken, 2, userId, 1);
     }
@@ -87,12 +87,12 @@ public class UserRepository extends BaseRepository {
      * Reuses phoneLogin with the same arguments. Only a result code of 0 changes local state, and
      * a session user must exist then, since it is not null-checked.
      */
-    public w<Boolean> bindPhone(String phoneNumber, String authCode, String verifyToken) {
+    public Observable<Boolean> bindPhone(String phoneNumber, String authCode, String verifyToken) {
         int userId = UserSession.getInstance().getUserId();
         return getService(ApiService.class).phoneLogin(phoneNumber, authCode, verifyToken, 2, userId, 1)
-                .flatMap(new o<HttpResponse<UserBaseModel>, io.reactivex.a0<Boolean>>() {
+                .flatMap(new Function<HttpResponse<UserBaseModel>, io.reactivex.ObservableSource<Boolean>>() {
                     @Override
-                    public io.reactivex.a0<Boolean> apply(HttpResponse<UserBaseModel> userBaseModelHttpResponse) throws Exception {
+                    public io.reactivex.ObservableSource<Boolean> apply(HttpResponse<UserBaseModel> userBaseModelHttpResponse) throws Exception {
                         if (userBaseModelHttpResponse.getResult() != null && userBaseModelHttpResponse.getResult().getCode() == 0) {
                             UserBaseModel userBaseModel = UserSession.getInstance().getUser();
                             // The number passed in takes priority. The server-returned number is
@@ -107,26 +107,26 @@ public class UserRepository extends BaseRepository {
                                 UserSession.getInstance().setUser(userBaseModel);
                                 return saveUserToDb(userBaseModel);
                             } else {
-                                return w.just(false);
+                                return Observable.just(false);
                             }
                         } else {
-                            return w.just(false);
+                            return Observable.just(false);
                         }
                     }
                 });
     }
 
-    public w<Boolean> requestPhoneCode(String phoneNo) {
+    public Observable<Boolean> requestPhoneCode(String phoneNo) {
         int userId = UserSession.getInstance().getUserId();
 
         return getService(ApiService.class).sendPhoneCode(phoneNo, userId)
-                .flatMap(new o<HttpResponse, io.reactivex.a0<Boolean>>() {
+                .flatMap(new Function<HttpResponse, io.reactivex.ObservableSource<Boolean>>() {
                     @Override
-                    public io.reactivex.a0<Boolean> apply(HttpResponse httpResponse) throws Exception {
+                    public io.reactivex.ObservableSource<Boolean> apply(HttpResponse httpResponse) throws Exception {
                         if (httpResponse.getResult() != null) {
                             int code = httpResponse.getResult().getCode();
                         }
-                        return w.just(false);
+                        return Observable.just(false);
                     }
                 });
     }
@@ -135,24 +135,24 @@ public class UserRepository extends BaseRepository {
      * Code 0 resolves true. Code 1020 shows a toast that the last binding cannot be unbound, and
      * resolves false. Any other code or a missing result is false.
      */
-    public w<Boolean> unbindThirdParty(int oauthType) {
+    public Observable<Boolean> unbindThirdParty(int oauthType) {
         int userId = UserSession.getInstance().getUserId();
         return getService(ApiService.class).unbindThirdParty(oauthType, userId)
-                .flatMap(new o<HttpResponse, io.reactivex.a0<Boolean>>() {
+                .flatMap(new Function<HttpResponse, io.reactivex.ObservableSource<Boolean>>() {
                     @Override
-                    public io.reactivex.a0<Boolean> apply(HttpResponse httpResponse) throws Exception {
+                    public io.reactivex.ObservableSource<Boolean> apply(HttpResponse httpResponse) throws Exception {
                         if (httpResponse.getResult() != null) {
                             int code = httpResponse.getResult().getCode();
                             if (code == 0) {
-                                return w.just(true);
+                                return Observable.just(true);
                             } else if (code == 1020) {
                                 ToastUtil.showToast("最后一个绑定，不能解绑", MainApplication.mContext);
-                                return w.just(false);
+                                return Observable.just(false);
                             } else {
-                                return w.just(false);
+                                return Observable.just(false);
                             }
                         } else {
-                            return w.just(false);
+                            return Observable.just(false);
                         }
                     }
                 });
@@ -162,17 +162,17 @@ public class UserRepository extends BaseRepository {
      * With no session user, this resolves true without sending a request. The current social name
      * and avatar are resent unchanged.
      */
-    public w<Boolean> updateInitialWeight(String initialWeight, Integer initialWeightDateNum) {
+    public Observable<Boolean> updateInitialWeight(String initialWeight, Integer initialWeightDateNum) {
         UserBaseModel user = UserSession.getInstance().getUser();
-        if (user == null) return w.just(true);
+        if (user == null) return Observable.just(true);
         return getService(ApiService.class).updateUser(null, null, initialWeight, initialWeightDateNum,
                 null, user.getSocialName(), user.getSocialAvatar(), null, UserSession.getInstance().getUserId(), null, null)
-                .flatMap(new o<HttpResponse, io.reactivex.a0<Boolean>>() {
+                .flatMap(new Function<HttpResponse, io.reactivex.ObservableSource<Boolean>>() {
                     // The response is not inspected: session and database are updated whatever the
                     // server returns. initialWeight must parse as a float, or Float.valueOf throws
                     // NumberFormatException.
                     @Override
-                    public io.reactivex.a0<Boolean> apply(HttpResponse httpResponse) throws Exception {
+                    public io.reactivex.ObservableSource<Boolean> apply(HttpResponse httpResponse) throws Exception {
                         UserBaseModel user = UserSession.getInstance().getUser();
                         user.setInitialWeight(Float.valueOf(initialWeight));
                         user.setInitialWeightDateNum(initialWeightDateNum);
@@ -187,12 +187,12 @@ public class UserRepository extends BaseRepository {
      * Order: the diet plan update is posted, the session is set, the local row is saved, then the
      * server is updated. Local changes stay even if the request fails.
      */
-    public w<Boolean> updateUserInfo(UserBaseModel user) {
+    public Observable<Boolean> updateUserInfo(UserBaseModel user) {
         updateDietPlan(user);
         UserSession.getInstance().setUser(user);
-        return saveUserToDb(user).flatMap(new o<Boolean, io.reactivex.a0<HttpResponse>>() {
+        return saveUserToDb(user).flatMap(new Function<Boolean, io.reactivex.ObservableSource<HttpResponse>>() {
             @Override
-            public io.reactivex.a0<HttpResponse> apply(Boolean aBoolean) throws Exception {
+            public io.reactivex.ObservableSource<HttpResponse> apply(Boolean aBoolean) throws Exception {
                 return getService(ApiService.class).updateUser(user.getAvatarUrl(),
                         user.getHeight(),
                         null,
@@ -202,7 +202,7 @@ public class UserRepository extends BaseRepository {
                         user.getSocialAvatar(),
                         user.getSex(), UserSession.getInstance().getUserId(), user.getYear(), user.getActivityModel());
             }
-        }).map(new o<HttpResponse, Boolean>() {
+        }).map(new Function<HttpResponse, Boolean>() {
             @Override
             public Boolean apply(HttpResponse o) throws Exception {
                 // Any non-null response counts as success; the result code is not checked.
@@ -221,18 +221,18 @@ public class UserRepository extends BaseRepository {
             @Override
             public void run() {
 
-                a0<DietPlanBean> plan = PlanDataManager.Companion.getInstance(MainApplication.mContext)
+                LiveData<DietPlanBean> plan = PlanDataManager.Companion.getInstance(MainApplication.mContext)
                         .queryDietPlan(DateUtils.toDateNum(new Date()));
-                plan.j(new b0<DietPlanBean>() {
+                plan.observeForever(new Observer<DietPlanBean>() {
                     @Override
-                    public void e(DietPlanBean dietPlanBean) {
+                    public void onChanged(DietPlanBean dietPlanBean) {
                         if (dietPlanBean != null) {
                             // Copies only sex, height and year from the user into the plan.
                             dietPlanBean.setSex(user.getSex());
                             dietPlanBean.setHeight(user.getHeight());
                             dietPlanBean.setYear(user.getYear());
                             PlanDataManager.Companion.getInstance(MainApplication.mContext).saveDietPlan(dietPlanBean);
-                            plan.n(this);
+                            plan.removeObserver(this);
                         }
                     }
                 });
@@ -247,10 +247,10 @@ public class UserRepository extends BaseRepository {
      * argument is stored through setYear.
      */
     @Deprecated
-    public w<Boolean> updateUserProfile(String avatarUrl, Integer height,
+    public Observable<Boolean> updateUserProfile(String avatarUrl, Integer height,
                                         String nickName, Integer sex, Integer age, Integer activityModel) {
         UserBaseModel user = UserSession.getInstance().getUser();
-        if (user == null) return w.just(true);
+        if (user == null) return Observable.just(true);
 
         if (avatarUrl != null) user.setAvatarUrl(avatarUrl);
         if (height != null && height > 0) user.setHeight(height);
@@ -263,7 +263,7 @@ public class UserRepository extends BaseRepository {
 
     }
 
-    public w<Boolean> saveUserLocal(UserBaseModel user) {
+    public Observable<Boolean> saveUserLocal(UserBaseModel user) {
         return getDao(MainApplication.mContext, UserDao.class).save(user);
     }
 
@@ -271,7 +271,7 @@ public class UserRepository extends BaseRepository {
      * Upsert keyed on userId: if a row exists, its model id is copied in so update targets that
      * row; otherwise a new row is inserted. With duplicate rows, only the first one's id is used.
      */
-    public w<Boolean> saveUserToDb(UserBaseModel user) {
+    public Observable<Boolean> saveUserToDb(UserBaseModel user) {
         UserDao userDao = getDao(MainApplication.mContext, UserDao.class);
         return userDao.queryByUserId(user.getUserId()).flatMap(userBaseModels -> {
             if (userBaseModels != null && userBaseModels.size() > 0) {
@@ -283,14 +283,14 @@ public class UserRepository extends BaseRepository {
 
     }
 
-    public w<UserBaseModel> queryLocalUser(int userId) {
-        return getDao(MainApplication.mContext, UserDao.class).queryByUserId(userId).flatMap(new o<List<UserBaseModel>, io.reactivex.a0<UserBaseModel>>() {
+    public Observable<UserBaseModel> queryLocalUser(int userId) {
+        return getDao(MainApplication.mContext, UserDao.class).queryByUserId(userId).flatMap(new Function<List<UserBaseModel>, io.reactivex.ObservableSource<UserBaseModel>>() {
             @Override
-            public io.reactivex.a0<UserBaseModel> apply(List<UserBaseModel> userBaseModels) throws Exception {
+            public io.reactivex.ObservableSource<UserBaseModel> apply(List<UserBaseModel> userBaseModels) throws Exception {
                 // When several rows match, only the first is emitted.
                 if (userBaseModels != null && userBaseModels.size() > 0) {
                     LogUtils.debug("jdoe queryUserAll" + userBaseModels.toString());
-                    return w.just(userBaseModels.get(0));
+                    return Observable.just(userBaseModels.get(0));
                 }
                 return null;
             }
@@ -300,7 +300,7 @@ public class UserRepository extends BaseRepository {
     /**
      * Check the nick name.
      */
-    public w<Boolean> checkNickName(String socialName) {
+    public Observable<Boolean> checkNickName(String socialName) {
         // Only asks the server about the name; no local state is changed. It resolves true when
         // the result code is 0.
         return updateSocialName(socialName, false);
@@ -309,20 +309,20 @@ public class UserRepository extends BaseRepository {
     /**
      * Update the nickname.
      */
-    private w<Boolean> updateSocialName(String socialName, boolean isReplace) {
+    private Observable<Boolean> updateSocialName(String socialName, boolean isReplace) {
         UserBaseModel user = UserSession.getInstance().getUser();
-        if (user == null) return w.just(false);
+        if (user == null) return Observable.just(false);
         // In replace mode, an existing non-empty social name short-circuits to true with no
         // request.
         if (isReplace && StringUtils.isNotEmpty(user.getSocialName())) {
-            return w.just(true);
+            return Observable.just(true);
         }
         return getService(ApiService.class).checkSocialName(socialName, user.getUserId(), isReplace ? 1 : null)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
-                .map(new o<HttpResponse, Boolean>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .map(new Function<HttpResponse, Boolean>() {
                     @Override
-                    public Boolean apply(@io.reactivex.annotations.e_2 HttpResponse httpResponse) throws Exception {
+                    public Boolean apply(@io.reactivex.annotations.NonNull HttpResponse httpResponse) throws Exception {
                         // In replace mode, the session and local row are updated whatever the
                         // result code. The database save is started without waiting for it.
                         if (isReplace) {
@@ -343,9 +343,9 @@ public class UserRepository extends BaseRepository {
     /**
      * Copies the nickname into the social name, but only when no social name is set yet.
      */
-    public w<Boolean> syncSocialName() {
+    public Observable<Boolean> syncSocialName() {
         UserBaseModel user = UserSession.getInstance().getUser();
-        if (user == null) return w.just(false);
+        if (user == null) return Observable.just(false);
 
         return updateSocialName(user.getNickName(), true);
     }

@@ -19,8 +19,8 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.l0.e.a_2;
-import io.reactivex.observers.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,7 +126,7 @@ public class WeightTagRepository extends BaseRepository {
         int userId = UserSession.getInstance().getUserId();
         return getDao(MainApplication.mContext, WeightTagDao.class)
                 .getTagsByUserId(userId)
-                .observeOn(a_2.b());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /** 保存标签 */
@@ -154,8 +154,8 @@ public class WeightTagRepository extends BaseRepository {
                 // 同步
                 if (userId != 1) {
                     uploadLocalTags()
-                            .subscribeOn(io.reactivex.r0.a_2.c())
-                            .subscribe(new d_2<Boolean>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .subscribe(new DisposableObserver<Boolean>() {
                                 @Override
                                 public void onNext(Boolean aBoolean) {
 
@@ -257,6 +257,6 @@ public class WeightTagRepository extends BaseRepository {
                         }
                         return Observable.just(true);
                     }
-                }).subscribeOn(io.reactivex.r0.a_2.c()).observeOn(a_2.b());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 }
