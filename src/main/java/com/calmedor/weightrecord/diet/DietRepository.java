@@ -23,7 +23,7 @@ import com.calmedor.weightrecord.common.bean.UnitInfoBean;
 import com.calmedor.weightrecord.common.http.DietApi;
 import com.calmedor.weightrecord.common.http.HttpResponse;
 import com.calmedor.weightrecord.db.DatabaseHelper;
-import com.calmedor.weightrecord.db.DietPlanDbManager;
+import com.calmedor.weightrecord.db.DietPlanDBManager;
 import com.calmedor.weightrecord.db.DietUnitStore;
 import com.calmedor.weightrecord.db.FoodRecordHelper;
 import com.calmedor.weightrecord.db.SignCard;
@@ -123,7 +123,7 @@ public class DietRepository extends BaseRepository {
                 // With no row for this user, the exercise must exist in SignDetailManager's
                 // exercise details under the same name. If it does not, the exercise is skipped
                 // and nothing is written.
-                ExerciseDetail exerciseDetail = SignDetailManager.Companion.getInstance2().getExerciseDetails().get(bean.getExerciseName());
+                ExerciseDetail exerciseDetail = SignDetailManager.Companion.getInstance().getExerciseDetails().get(bean.getExerciseName());
                 if (exerciseDetail == null) {
                     continue;
                 }
@@ -197,7 +197,7 @@ public class DietRepository extends BaseRepository {
             } else {
                 // Foods not found in SignDetailManager's food details by name are skipped, and no
                 // row is created.
-                FoodDetail foodDetail = SignDetailManager.Companion.getInstance2().getFoodDetails().get(bean.getFoodName());
+                FoodDetail foodDetail = SignDetailManager.Companion.getInstance().getFoodDetails().get(bean.getFoodName());
                 if (foodDetail == null) {
                     continue;
                 }
@@ -1120,7 +1120,7 @@ public class DietRepository extends BaseRepository {
         return Observable.create(new ObservableOnSubscribe<DietPlanBean>() {
                             @Override
                             public void subscribe(ObservableEmitter<DietPlanBean> e) throws Exception {
-                                List<DietPlanBean> dbList = new DietPlanDbManager(MainApplication.mContext)
+                                List<DietPlanBean> dbList = new DietPlanDBManager(MainApplication.mContext)
                                         .queryPlanForDate(activityCode)
                                         .queryList(DietPlanBean.class);
 
