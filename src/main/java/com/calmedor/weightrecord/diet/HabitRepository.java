@@ -86,7 +86,7 @@ public class HabitRepository extends BaseRepository {
      * is returned, with names refreshed and missing types appended only when the catalogue has
      * more entries. This can insert rows, so reading settings may write to the database.
      */
-    private List buildHabitSettings(List<UserHabitSettingBean> us) throws Exception {
+    private List<UserHabitSettingBean> buildHabitSettings(List<UserHabitSettingBean> us) throws Exception {
         Dao dao = DatabaseHelper.getInstance(MainApplication.mContext).getDao(UserHabitSettingBean.class);
         List<HabitBean> datas = UserPreferences.getHabitList();
         if (us == null || us.size() == 0) {
@@ -138,7 +138,7 @@ public class HabitRepository extends BaseRepository {
      * only; their rows stay in the database. Defaults created during the merge are appended
      * without this check, and the empty-input branch returns every default unfiltered.
      */
-    private List buildHabitSettingsFiltered(List<UserHabitSettingBean> us) throws Exception {
+    private List<UserHabitSettingBean> buildHabitSettingsFiltered(List<UserHabitSettingBean> us) throws Exception {
         Dao dao = DatabaseHelper.getInstance(MainApplication.mContext).getDao(UserHabitSettingBean.class);
         List<HabitBean> datas = UserPreferences.getHabitList();
         if (us == null || us.size() == 0) {
