@@ -11,7 +11,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
 import com.calmedor.weightrecord.R
-import net.lucode.hackware.magicindicator.g.b_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 import kotlin.math.max
 
 /**
@@ -51,7 +51,7 @@ class ColorProgressBar : View {
     private fun initAttributes(context: Context?, attrs: AttributeSet?) {
         val array = context!!.obtainStyledAttributes(
             attrs,
-            R.styleable.M
+            R.styleable.ColorProgressBar
         )
         gradientStartColor = array.getColor(3, 0)
         secondaryColor = array.getColor(2, 0)
@@ -67,7 +67,7 @@ class ColorProgressBar : View {
 
         trackPaint.style = Paint.Style.STROKE
         trackPaint.strokeCap = Paint.Cap.ROUND
-        trackPaint.strokeWidth = b_2.a(context, 20.0).toFloat()
+        trackPaint.strokeWidth = UIUtil.dip2px(context, 20.0).toFloat()
 
         trackPaint.color = trackColor
         trackPaint.isDither = true

@@ -30,7 +30,7 @@ class PercentDietRelativeLayout @JvmOverloads constructor(
     var percentPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     init {
-        val typeArray = context.obtainStyledAttributes(attributeSet, R.styleable.F0)
+        val typeArray = context.obtainStyledAttributes(attributeSet, R.styleable.PercentDietRelativeLayout)
         firstPercent = typeArray.getFloat(1, 0f)
         secondPercent = typeArray.getFloat(3, 0f)
         thirdPercent = typeArray.getFloat(6, 0f)
