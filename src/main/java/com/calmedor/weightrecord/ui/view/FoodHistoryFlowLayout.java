@@ -21,7 +21,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 import com.zhy.view.flowlayout.TagView;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 
@@ -47,7 +47,7 @@ public class FoodHistoryFlowLayout extends TagFlowLayout {
 
     SearchDietResponse.UnitItem currentUnit;
 
-    d_2 disposable;
+    DisposableObserver disposable;
 
     public FoodHistoryFlowLayout(Context context) {
         super(context);
@@ -206,8 +206,8 @@ public class FoodHistoryFlowLayout extends TagFlowLayout {
         if (currentUnit.getQuantifiers() == null) {
             currentUnit.setQuantifiers(new ArrayList<>());
         }
-        disposable = new DietRepository().mergeAndFetchUnits(currentUnit, foodName, cardType).subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new d_2<SearchDietResponse.UnitItem>() {
+        disposable = new DietRepository().mergeAndFetchUnits(currentUnit, foodName, cardType).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableObserver<SearchDietResponse.UnitItem>() {
             @Override
             public void onNext(SearchDietResponse.UnitItem unitItem) {
                 // The food name passed in wins over whatever name the repository returned.

@@ -2,7 +2,7 @@ package com.calmedor.weightrecord.ui.view;
 
 import android.view.View;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 
 /**
  * Reports the "no unit" default, then closes the unit row.
@@ -17,7 +17,7 @@ class HookClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2.i(v);
+        Tracker.onClick(v);
         if (task.foodLayout.unitClickListener != null) {
             // The listener is called before the row is removed.
             task.foodLayout.unitClickListener.onUnitClick(task.position, task.name, task.foodLayout.getDefaultUnit(), task.unitItem);

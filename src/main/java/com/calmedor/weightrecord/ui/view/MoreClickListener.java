@@ -2,7 +2,7 @@ package com.calmedor.weightrecord.ui.view;
 
 import android.view.View;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 
 class MoreClickListener implements View.OnClickListener {
 
@@ -14,7 +14,7 @@ class MoreClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2.i(v);
+        Tracker.onClick(v);
         // The unit item's name was set to the food name by loadUnits before this task was posted.
         task.foodLayout.showUnitPicker(task.unitItem, task.unitItem.getName(), task.position);
     }

@@ -2,7 +2,7 @@ package com.calmedor.weightrecord.ui.view;
 
 import android.view.View;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.common.SearchDietResponse;
 
 /**
@@ -21,7 +21,7 @@ class QuantifierClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        a_2.i(v);
+        Tracker.onClick(v);
         if (task.foodLayout.unitClickListener != null) {
             // The listener is called first, while the row and clickPosition still reflect the
             // tapped tag.

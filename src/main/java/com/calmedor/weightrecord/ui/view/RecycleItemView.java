@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.ly.fastdevelop.utils.DensityUtil;
@@ -290,7 +290,7 @@ public class RecycleItemView extends RelativeLayout {
         topImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 // A tap in IDLE or EXPANDED collapses the emojis and ends in SHOW_TIP. A tap in
                 // SHOW_TIP expands them at once. Taps while HIDING or ANIMATING do nothing.
                 if (STATE_IDLE == state || STATE_EXPANDED == state) {
@@ -398,7 +398,7 @@ public class RecycleItemView extends RelativeLayout {
         mPopShadowLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 popup.dismiss();
                 asyncListener.done(true);
             }
@@ -406,7 +406,7 @@ public class RecycleItemView extends RelativeLayout {
         recyclerView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 asyncListener.done(true);
                 popup.dismiss();
             }

@@ -28,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.ly.fastdevelop.utils.DensityUtil;
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.common.EventModels;
@@ -279,7 +280,7 @@ public class SignCardPagerView extends LinearLayout{
                 commonPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.bytedance.applog.o.a_2.i(v);
+                        Tracker.onClick(v);
                         viewPager.setCurrentItem(index);
                     }
                 });
@@ -385,7 +386,7 @@ public class SignCardPagerView extends LinearLayout{
             editTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a_2.i(v);
+                    Tracker.onClick(v);
                     EventTracker.onEvent("c_thr_revise");
 
                     // Item type 1000 carries a WeightChart and 3002 a BodyGirth. Every other type
@@ -411,7 +412,7 @@ public class SignCardPagerView extends LinearLayout{
             deleteTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a_2.i(v);
+                    Tracker.onClick(v);
 
                     EventTracker.onEvent("c_thr_delete");
 
@@ -477,7 +478,7 @@ public class SignCardPagerView extends LinearLayout{
                 .setNegativeButton(ActivityStack.getInstance().getTopActivity().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 })
@@ -485,7 +486,7 @@ public class SignCardPagerView extends LinearLayout{
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
 
                         if(card==null)
                             return;
@@ -516,14 +517,14 @@ public class SignCardPagerView extends LinearLayout{
                 .setNegativeButton(ActivityStack.getInstance().getTopActivity().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 })
                 .setPositiveButton(ActivityStack.getInstance().getTopActivity().getString(R.string.sure),new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
 
                         new BodyGirthRepository().saveBodyGirth(bodyGirth);
                         dialog.dismiss();
@@ -542,14 +543,14 @@ public class SignCardPagerView extends LinearLayout{
                 .setNegativeButton(ActivityStack.getInstance().getTopActivity().getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 })
                 .setPositiveButton(ActivityStack.getInstance().getTopActivity().getString(R.string.sure),new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
                         WeightRecordWriter.deleteWeightChart(weightChart);
                         dialog.dismiss();
                     }
@@ -626,7 +627,7 @@ public class SignCardPagerView extends LinearLayout{
         editIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                Tracker.onClick(v);
                 int pos = viewPager.getCurrentItem();
                 showEditPopup(items.get(pos), v,0);
 

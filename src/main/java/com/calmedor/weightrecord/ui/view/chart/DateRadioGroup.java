@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
 
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.ui.skin.SkinManager;
@@ -111,7 +112,7 @@ public class DateRadioGroup extends RelativeLayout implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.o.a_2.i(v);
+        Tracker.onClick(v);
         int selectedType = 0;
         switch (v.getId()) {
             case R.id.day_tv:
