@@ -32,10 +32,6 @@ public class RectBean {
         this.detail = detail;
     }
 
-    public Float getMaxValue() {
-        return maxValue;
-    }
-
     public void setMaxValue(Float maxValue) {
         this.maxValue = maxValue;
     }
