@@ -59,6 +59,19 @@ public class StandInServer {
     /** how often each food name was recorded on a sign card or clicked in a search. */
     private final Map<String, Integer> foodUse = new HashMap<>();
     private final List<JSONObject> behaviours = new ArrayList<>();
+    /** danmu by id (newest last), their comments and likes (danmu id to liker to like type). */
+    private final Map<Long, JSONObject> danmus = new LinkedHashMap<>();
+    private final List<JSONObject> comments = new ArrayList<>();
+    private final Map<Long, Map<Integer, Integer>> likes = new HashMap<>();
+    /** messages to danmu authors, by author. */
+    private final Map<Integer, Map<Integer, JSONObject>> messages = new HashMap<>();
+    /** per user: habit settings by type and their order, habit records, girths, target progress, diet plans. */
+    private final Map<Integer, Map<Integer, JSONObject>> habitSettings = new HashMap<>();
+    private final Map<Integer, List<Integer>> habitOrder = new HashMap<>();
+    private final Map<Integer, Map<String, JSONObject>> habits = new HashMap<>();
+    private final Map<Integer, Map<Integer, JSONObject>> girths = new HashMap<>();
+    private final Map<Integer, Map<Integer, JSONObject>> targetProgress = new HashMap<>();
+    private final Map<Integer, Map<Integer, JSONObject>> plans = new HashMap<>();
 
     /**
      * Starts serving on 127.0.0.1 at the given port (0: a free one) and returns the base URL
@@ -217,6 +230,17 @@ public class StandInServer {
                 return user(r);
             case "tag":
                 return tag(r);
+            case "danmu":
+            case "message":
+                return danmu(r);
+            case "habit":
+                return habit(r);
+            case "girth":
+            case "contrast":
+            case "target":
+                return body(r);
+            case "signplan":
+                return plan(r);
             case "config":
             case "setting":
             case "log":
@@ -701,6 +725,369 @@ public class StandInServer {
                 token.put("endpoint", url());
                 token.put("bucketName", "images");
                 return Reply.ok(token);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // ---- danmu (short public posts), their comments and likes, and the authors' messages ----
+
+    private Reply danmu(Request r) {
+        int userId = r.userId();
+        int pageSize = r.getInt("pageSize", 20);
+        switch (r.name) {
+            case "save": {
+                JSONObject danmu = r.body instanceof JSONObject ? (JSONObject) r.body : new JSONObject(new HashMap<String, Object>(r.params));
+                danmu.remove("versionCode");
+                danmu.put("id", (long) ids.incrementAndGet());
+                danmu.put("userid", userId);
+                JSONObject author = users.get(userId);
+                danmu.put("nickName", author == null ? null : author.getString("nickName"));
+                danmu.put("socialName", author == null ? null : author.getString("socialName"));
+                if (danmu.get("createTime") == null) {
+                    danmu.put("createTime", System.currentTimeMillis() / 1000);
+                }
+                danmus.put(danmu.getLong("id"), danmu);
+                return Reply.ok(viewOf(danmu, userId));
+            }
+            case "list": {
+                long before = r.getInt("lastDanmuId", 0);
+                List<JSONObject> all = new ArrayList<>(danmus.values());
+                JSONArray page = new JSONArray();
+                for (int i = all.size() - 1; i >= 0 && page.size() < pageSize; i--) {
+                    if (before <= 0 || all.get(i).getLongValue("id") < before) {
+                        page.add(viewOf(all.get(i), userId));
+                    }
+                }
+                return Reply.ok(page);
+            }
+            case "listUserDanmu":
+            case "listLikeDanmu": {
+                List<JSONObject> found = new ArrayList<>();
+                for (JSONObject danmu : danmus.values()) {
+                    Map<Integer, Integer> liked = likes.getOrDefault(danmu.getLong("id"), new HashMap<>());
+                    if ("listUserDanmu".equals(r.name) ? danmu.getIntValue("userid") == userId : liked.containsKey(userId)) {
+                        found.add(0, viewOf(danmu, userId));
+                    }
+                }
+                return Reply.ok(page(found, r.getInt("pageNum", 1), pageSize));
+            }
+            case "like": {
+                long danmuId = Long.parseLong(r.get("danmuId"));
+                JSONObject danmu = danmus.get(danmuId);
+                if (danmu == null) {
+                    return Reply.fail(FAILED, "no such danmu");
+                }
+                Map<Integer, Integer> liked = likes.computeIfAbsent(danmuId, k -> new LinkedHashMap<>());
+                if (r.getInt("status", 1) == 1) {
+                    liked.put(userId, r.getInt("likeType", 1));
+                    message(danmu, userId, null, r.getInt("likeType", 1));
+                } else {
+                    liked.remove(userId);
+                }
+                return Reply.ok(null);
+            }
+            case "listLike": {
+                JSONArray list = new JSONArray();
+                long danmuId = Long.parseLong(r.get("danmuId"));
+                for (Map.Entry<Integer, Integer> like : likes.getOrDefault(danmuId, new HashMap<>()).entrySet()) {
+                    JSONObject item = new JSONObject(true);
+                    item.put("id", list.size() + 1);
+                    item.put("danmuId", danmuId);
+                    item.put("userId", like.getKey());
+                    item.put("userName", users.containsKey(like.getKey()) ? users.get(like.getKey()).getString("nickName") : null);
+                    item.put("likeType", like.getValue());
+                    if (item.getIntValue("id") > r.getInt("lastLikeId", 0) && list.size() < pageSize) {
+                        list.add(item);
+                    }
+                }
+                return Reply.ok(list);
+            }
+            case "comment": {
+                JSONObject danmu = danmus.get(Long.parseLong(r.get("danmuId")));
+                if (danmu == null) {
+                    return Reply.fail(FAILED, "no such danmu");
+                }
+                JSONObject comment = new JSONObject(true);
+                comment.put("id", ids.incrementAndGet());
+                comment.put("danmuId", danmu.getLong("id"));
+                comment.put("userId", userId);
+                comment.put("userName", users.containsKey(userId) ? users.get(userId).getString("nickName") : null);
+                comment.put("text", r.get("text"));
+                comment.put("createTime", System.currentTimeMillis() / 1000);
+                comment.put("danmuUserId", danmu.get("userid"));
+                comment.put("danmuText", danmu.get("text"));
+                if (r.get("replyUserId") != null) {
+                    comment.put("replyUserId", r.getInt("replyUserId", 0));
+                }
+                comments.add(comment);
+                message(danmu, userId, r.get("text"), null);
+                return Reply.ok(comment);
+            }
+            case "listUserComment": {
+                JSONArray list = new JSONArray();
+                int before = r.getInt("lastCommentId", 0);
+                for (int i = comments.size() - 1; i >= 0 && list.size() < pageSize; i--) {
+                    JSONObject comment = comments.get(i);
+                    if (comment.getIntValue("userId") == userId && (before <= 0 || comment.getIntValue("id") < before)) {
+                        list.add(comment);
+                    }
+                }
+                return Reply.ok(list);
+            }
+            case "listDanmuMessage": {
+                List<JSONObject> own = new ArrayList<>(userMap(messages, userId).values());
+                JSONArray list = new JSONArray();
+                int after = r.getInt("lastId", 0);
+                for (int i = own.size() - 1; i >= 0 && list.size() < pageSize; i--) {
+                    if (after <= 0 || own.get(i).getIntValue("id") < after) {
+                        list.add(own.get(i));
+                    }
+                }
+                return Reply.ok(list);
+            }
+            case "unreadCount": {
+                JSONObject count = new JSONObject(true);
+                int comment = 0;
+                int like = 0;
+                for (JSONObject message : userMap(messages, userId).values()) {
+                    if (message.getIntValue("isRead") == 0) {
+                        if (message.get("likeType") != null) {
+                            like++;
+                        } else {
+                            comment++;
+                        }
+                    }
+                }
+                count.put("count", comment + like);
+                count.put("commentCount", comment);
+                count.put("likeCount", like);
+                return Reply.ok(count);
+            }
+            case "readAll":
+                for (JSONObject message : userMap(messages, userId).values()) {
+                    message.put("isRead", 1);
+                }
+                return Reply.ok(null);
+            default:
+                return null;
+        }
+    }
+
+    /** The danmu as the given user sees it: counters, comments, like summaries, own like. */
+    private JSONObject viewOf(JSONObject danmu, int viewer) {
+        JSONObject view = new JSONObject(true);
+        view.putAll(danmu);
+        Map<Integer, Integer> liked = likes.getOrDefault(danmu.getLong("id"), new HashMap<>());
+        view.put("likeCount", liked.size());
+        view.put("likeStatus", liked.containsKey(viewer) ? 1 : 0);
+        Map<Integer, JSONObject> summaries = new LinkedHashMap<>();
+        for (int likeType : liked.values()) {
+            JSONObject summary = summaries.computeIfAbsent(likeType, k -> new JSONObject(true));
+            summary.put("danmuId", danmu.getLong("id"));
+            summary.put("likeType", likeType);
+            summary.put("likeCount", summary.getIntValue("likeCount") + 1);
+        }
+        view.put("likeSummaries", new JSONArray(new ArrayList<>(summaries.values())));
+        JSONArray own = new JSONArray();
+        for (JSONObject comment : comments) {
+            if (comment.getLongValue("danmuId") == danmu.getLongValue("id")) {
+                own.add(comment);
+            }
+        }
+        view.put("comments", own);
+        view.put("commentCount", own.size());
+        return view;
+    }
+
+    private void message(JSONObject danmu, int from, String text, Integer likeType) {
+        int author = danmu.getIntValue("userid");
+        if (author == from) {
+            return;
+        }
+        JSONObject message = new JSONObject(true);
+        message.put("id", ids.incrementAndGet());
+        message.put("userId", from);
+        message.put("userName", users.containsKey(from) ? users.get(from).getString("nickName") : null);
+        message.put("commentText", text);
+        message.put("danmuText", danmu.getString("text"));
+        message.put("danmuId", danmu.getLong("id"));
+        message.put("likeType", likeType);
+        message.put("createTime", System.currentTimeMillis() / 1000);
+        message.put("isRead", 0);
+        userMap(messages, author).put(message.getInteger("id"), message);
+    }
+
+    /** A form value as the number it spells (int or float), else as the text. */
+    private static Object number(String value) {
+        if (value.matches("-?\\d+")) {
+            return Integer.valueOf(value);
+        }
+        return value.matches("-?\\d*\\.\\d+") ? (Object) Float.valueOf(value) : value;
+    }
+
+    private static JSONArray page(List<JSONObject> items, int pageNum, int pageSize) {
+        int from = Math.max(0, (pageNum - 1) * pageSize);
+        return new JSONArray(new ArrayList<>(items.subList(Math.min(from, items.size()), Math.min(from + pageSize, items.size()))));
+    }
+
+    // ---- habits ----
+
+    private Reply habit(Request r) {
+        int userId = r.userId();
+        Map<Integer, JSONObject> own = userMap(habitSettings, userId);
+        List<Integer> order = habitOrder.computeIfAbsent(userId, k -> new ArrayList<>());
+        switch (r.name) {
+            case "updateHabitSetting": {
+                JSONObject setting = new JSONObject(true);
+                for (Map.Entry<String, String> e : r.params.entrySet()) {
+                    setting.put(e.getKey(), number(e.getValue()));
+                }
+                setting.put("alertTimeInterva", setting.remove("alertTimeInterval"));
+                own.put(r.getInt("type", 0), setting);
+                if (!order.contains(r.getInt("type", 0))) {
+                    order.add(r.getInt("type", 0));
+                }
+                return Reply.ok(null);
+            }
+            case "listHabitSetting":
+            case "listHabit": {
+                JSONArray list = new JSONArray();
+                for (int type : order) {
+                    JSONObject setting = own.get(type);
+                    if ("listHabit".equals(r.name)) {
+                        JSONObject habit = new JSONObject(true);
+                        habit.put("type", type);
+                        habit.put("name", setting.getString("name"));
+                        list.add(habit);
+                    } else {
+                        list.add(setting);
+                    }
+                }
+                return Reply.ok(list);
+            }
+            case "uploadSort":
+            case "sortHabit": {
+                List<Integer> sorted = new ArrayList<>();
+                if ("sortHabit".equals(r.name)) {
+                    sorted.add(r.getInt("type", 0));
+                } else {
+                    for (Object type : JSON.parseArray(r.get("habits"))) {
+                        sorted.add(type instanceof JSONObject ? ((JSONObject) type).getIntValue("type") : Integer.parseInt(type.toString()));
+                    }
+                }
+                order.removeAll(sorted);
+                order.addAll(0, sorted);
+                return Reply.ok(null);
+            }
+            case "uploadHabits": {
+                JSONArray sent = JSON.parseArray(r.get("habits"));
+                for (int i = 0; i < sent.size(); i++) {
+                    JSONObject habit = sent.getJSONObject(i);
+                    habit.put("isSync", 1);
+                    userMap(habits, habit.getIntValue("userId")).put(habit.getIntValue("type") + ":" + habit.getIntValue("datenum"), habit);
+                }
+                return Reply.ok(sent.size());
+            }
+            case "listUserHabit":
+                return Reply.ok(new JSONArray(new ArrayList<>(userMap(habits, userId).values())));
+            default:
+                return null;
+        }
+    }
+
+    // ---- body girths, contrast photos, target progress ----
+
+    private Reply body(Request r) {
+        int userId = r.userId();
+        Map<Integer, JSONObject> own = userMap("target".equals(r.group) ? targetProgress : girths, userId);
+        switch (r.group + "/" + r.name) {
+            case "girth/upload":
+            case "girth/uploadRecords": {
+                JSONArray sent = JSON.parseArray(r.get("girths"));
+                for (int i = 0; i < sent.size(); i++) {
+                    JSONObject girth = sent.getJSONObject(i);
+                    girth.put("isSync", 1);
+                    userMap(girths, girth.getIntValue("userid")).put(girth.getIntValue("createTime"), girth);
+                }
+                return Reply.ok(sent.size());
+            }
+            case "girth/update": {
+                JSONObject girth = new JSONObject(true);
+                for (Map.Entry<String, String> e : r.params.entrySet()) {
+                    girth.put(e.getKey(), e.getValue());
+                }
+                girth.remove("userId");
+                girth.put("userid", userId);
+                girth.put("isSync", 1);
+                own.put(r.getInt("createTime", 0), girth);
+                return Reply.ok(girth);
+            }
+            case "girth/delete":
+                return own.remove(r.getInt("createTime", -1)) == null ? Reply.fail(FAILED, "no such record") : Reply.ok(null);
+            case "girth/list":
+            case "target/listTargetProgress":
+                return Reply.ok(new JSONArray(new ArrayList<>(own.values())));
+            case "target/uploadTargetProgress": {
+                JSONArray sent = JSON.parseArray(r.get("targetProgress"));
+                for (int i = 0; i < sent.size(); i++) {
+                    JSONObject progress = sent.getJSONObject(i);
+                    progress.put("isSync", 1);
+                    own.put(progress.getIntValue("id") > 0 ? progress.getIntValue("id") : ids.incrementAndGet(), progress);
+                }
+                return Reply.ok(sent.size());
+            }
+            case "contrast/listContrastPhoto":
+                return Reply.ok(new JSONArray());
+            default:
+                return null;
+        }
+    }
+
+    // ---- diet plans ----
+
+    private Reply plan(Request r) {
+        int userId = r.userId();
+        Map<Integer, JSONObject> own = userMap(plans, userId);
+        switch (r.name) {
+            case "listUserSignPlan": {
+                JSONArray list = new JSONArray();
+                for (JSONObject plan : own.values()) {
+                    if (r.get("type") == null || r.getInt("type", 0) == plan.getIntValue("type")) {
+                        list.add(plan);
+                    }
+                }
+                return Reply.ok(list);
+            }
+            case "createFoodPlan":
+            case "changeFoodPlan":
+            case "editFoodPlan": {
+                JSONObject plan = r.get("planId") != null && own.containsKey(r.getInt("planId", -1))
+                        ? own.get(r.getInt("planId", -1)) : new JSONObject(true);
+                for (Map.Entry<String, String> e : r.params.entrySet()) {
+                    if (!e.getKey().equals("planId") && !e.getKey().equals("planName")) {
+                        plan.put(e.getKey(), number(e.getValue()));
+                    }
+                }
+                plan.put("planName", r.get("planName"));
+                if (plan.get("planId") == null) {
+                    plan.put("planId", ids.incrementAndGet());
+                    plan.put("id", plan.get("planId"));
+                    plan.put("createTime", (int) (System.currentTimeMillis() / 1000));
+                }
+                own.put(plan.getInteger("planId"), plan);
+                return Reply.ok(plan);
+            }
+            case "delFoodPlan": {
+                int dateNum = r.getInt("deletePlanDateNum", -1);
+                for (JSONObject plan : new ArrayList<>(own.values())) {
+                    if (plan.getIntValue("startDateNum") == dateNum) {
+                        own.remove(plan.getInteger("planId"));
+                        return Reply.ok(plan);
+                    }
+                }
+                return Reply.fail(FAILED, "no plan starts on " + dateNum);
             }
             default:
                 return null;

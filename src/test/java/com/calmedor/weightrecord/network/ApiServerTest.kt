@@ -65,4 +65,18 @@ class ApiServerTest {
         val user = Repository.loginByCode("1234", "13800001234", null, 2, null, null).apiData()
         assertEquals("13800001234", user.phoneNo)
     }
+
+    @Test
+    fun postedDanmuIsListedWithItsLikes() = runBlocking {
+        val posted = Repository.addWeightRecord(null, null, 12, "瘦了两斤", 1, 501, 60.5f, -1f, 2, "0", 4).apiData()
+
+        Repository.updateDanmuLike(502, 1, 3, posted.id)
+
+        val listed = Repository.getDanmuListNew("imei", 0, 1, 20, 0, 502, 4).first { it.id == posted.id }
+        assertEquals("瘦了两斤", listed.text)
+        assertEquals(1, listed.likeCount)
+        assertEquals(1, listed.likeStatus)
+        assertEquals(listOf(posted.id), Repository.listLikeDanmu(1, 20, 502, "4").map { it.id })
+        assertTrue(Repository.listLikeDanmu(1, 20, 501, "4").isEmpty())
+    }
 }
