@@ -1,5 +1,7 @@
 package com.calmedor.weightrecord.common;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
 /**
@@ -21,7 +23,7 @@ public class SearchDietResponse {
      * One found food or exercise. In the search list a row expands into its unit row (the
      * UnitItem sub item).
      */
-    public static class Item {
+    public static class Item implements MultiItemEntity {
         public static final int ITEM_TYPE = 1001;
 
         private String name;
@@ -77,6 +79,7 @@ public class SearchDietResponse {
             return null;
         }
 
+        @Override
         public int getItemType() {
             return ITEM_TYPE;
         }
@@ -228,7 +231,7 @@ public class SearchDietResponse {
      * The units and recent amounts known for one food or exercise name; the row under an expanded
      * search item.
      */
-    public static class UnitItem {
+    public static class UnitItem implements MultiItemEntity {
         public static final int ITEM_TYPE = 1002;
 
         private String name;
@@ -259,6 +262,7 @@ public class SearchDietResponse {
             this.quantifiers = quantifiers;
         }
 
+        @Override
         public int getItemType() {
             return ITEM_TYPE;
         }
