@@ -59,6 +59,9 @@ public class StandInServer {
     /** how often each food name was recorded on a sign card or clicked in a search. */
     private final Map<String, Integer> foodUse = new HashMap<>();
     private final List<JSONObject> behaviours = new ArrayList<>();
+    /** uploaded images by path under /images/ (the object storage stand-in). */
+    private final Map<String, byte[]> images = new HashMap<>();
+    static final String IMAGES = "images/";
     /** danmu by id (newest last), their comments and likes (danmu id to liker to like type). */
     private final Map<Long, JSONObject> danmus = new LinkedHashMap<>();
     private final List<JSONObject> comments = new ArrayList<>();
@@ -147,6 +150,10 @@ public class StandInServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/" + IMAGES)) {
+            image(exchange);
+            return;
+        }
         Reply reply;
         int status = 200;
         try {
@@ -171,6 +178,31 @@ public class StandInServer {
         byte[] bytes = "HEAD".equals(exchange.getRequestMethod()) ? new byte[0]
                 : envelope.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * Image storage: PUT or POST stores the body under the path, GET returns it (404 if absent).
+     */
+    private void image(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] bytes;
+        int status = 200;
+        synchronized (this) {
+            if ("GET".equals(exchange.getRequestMethod())) {
+                bytes = images.get(path);
+                if (bytes == null) {
+                    status = 404;
+                    bytes = new byte[0];
+                }
+            } else {
+                images.put(path, readAll(exchange.getRequestBody()));
+                bytes = new byte[0];
+            }
+        }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -722,7 +754,7 @@ public class StandInServer {
                 token.put("accessKeySecret", Long.toHexString(System.nanoTime()));
                 token.put("securityToken", "standin");
                 token.put("expiration", System.currentTimeMillis() / 1000 + 3600);
-                token.put("endpoint", url());
+                token.put("endpoint", url() + IMAGES);
                 token.put("bucketName", "images");
                 return Reply.ok(token);
             }
