@@ -28,9 +28,9 @@ public final class RecAgent {
         login = isLogin;
     }
 
-    /** Records a behaviour on a recommended item, identified by its trace info. */
-    public static void recordBehavior(String traceInfo, BHV_EVT_TYPE type, String bizId) {
+    /** Records a behaviour on a recommended item, identified by the trace it was served with. */
+    public static void recordBehavior(String traceId, String traceInfo, BHV_EVT_TYPE type, String bizId) {
         Log.d("RecAgent", type + " biz=" + (bizId != null ? bizId : recBizId) + " user="
-                + (login ? userId : "guest") + " trace=" + traceInfo);
+                + (login ? userId : "guest") + " trace=" + traceId + "/" + traceInfo);
     }
 }

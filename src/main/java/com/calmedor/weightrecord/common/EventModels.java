@@ -2,6 +2,11 @@ package com.calmedor.weightrecord.common;
 
 import android.view.View;
 
+import com.calmedor.weightrecord.common.bean.DanmuResponse;
+import com.calmedor.weightrecord.common.bean.ExerciseDetail;
+import com.calmedor.weightrecord.common.bean.ExerciseUnit;
+import com.calmedor.weightrecord.db.SignCard;
+
 /**
  * The app's EventBus event classes, nested so that one import serves the whole app. Each event
  * carries only what its subscribers read; the empty ones are plain signals.
@@ -276,6 +281,114 @@ public class EventModels {
             this.openid = openid;
             this.unionid = unionid;
             this.name = name;
+        }
+    }
+
+    /** A sign card was saved, new or edited. */
+    public static class SignCardSelectEvent {
+        private final boolean edit;
+        private final SignCard signCard;
+
+        public SignCardSelectEvent(boolean edit, SignCard signCard) {
+            this.edit = edit;
+            this.signCard = signCard;
+        }
+
+        public boolean isEdit() {
+            return edit;
+        }
+
+        public SignCard getSignCard() {
+            return signCard;
+        }
+    }
+
+    /** The home list shows a saved sign card. */
+    public static class SignCardEditEvent {
+        private final boolean edit;
+        private final SignCard signCard;
+
+        public SignCardEditEvent(boolean edit, SignCard signCard) {
+            this.edit = edit;
+            this.signCard = signCard;
+        }
+
+        public SignCard getSignCard() {
+            return signCard;
+        }
+    }
+
+    /** A sign card of the diet plan was saved, new or edited. */
+    public static class DietPlanSignCardSelectEvent {
+        private final boolean edit;
+        private final SignCard signCard;
+
+        public DietPlanSignCardSelectEvent(boolean edit, SignCard signCard) {
+            this.edit = edit;
+            this.signCard = signCard;
+        }
+    }
+
+    /**
+     * A custom exercise changed: its type says what (1 detail edited, 2 unit saved, 3 exercise
+     * saved, 4 unit removed); requestNet asks the screens to reload from the server.
+     */
+    public static class ExerciseUnitEvent {
+        private final int type;
+        private final boolean requestNet;
+        private final ExerciseDetail detail;
+        private final ExerciseUnit exerciseUnit;
+
+        public ExerciseUnitEvent(int type, boolean requestNet, ExerciseDetail detail, ExerciseUnit exerciseUnit) {
+            this.type = type;
+            this.requestNet = requestNet;
+            this.detail = detail;
+            this.exerciseUnit = exerciseUnit;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public boolean isRequestNet() {
+            return requestNet;
+        }
+
+        public ExerciseDetail getDetail() {
+            return detail;
+        }
+
+        public ExerciseUnit getExerciseUnit() {
+            return exerciseUnit;
+        }
+    }
+
+    /** A comment on a danmu was posted or (isDelete) deleted. */
+    public static class DanmuCommentEvent {
+        private final boolean delete;
+        private final Long danmuId;
+        private final DanmuResponse.Comment comment;
+
+        public DanmuCommentEvent(Long danmuId, DanmuResponse.Comment comment) {
+            this(false, danmuId, comment);
+        }
+
+        public DanmuCommentEvent(boolean delete, Long danmuId, DanmuResponse.Comment comment) {
+            this.delete = delete;
+            this.danmuId = danmuId;
+            this.comment = comment;
+        }
+
+        public boolean isDelete() {
+            return delete;
+        }
+
+        public Long getDanmuId() {
+            return danmuId;
+        }
+
+        public DanmuResponse.Comment getComment() {
+            return comment;
         }
     }
 

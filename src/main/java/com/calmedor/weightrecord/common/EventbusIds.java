@@ -1,5 +1,7 @@
 package com.calmedor.weightrecord.common;
 
+import com.calmedor.weightrecord.common.bean.DanmuResponse;
+
 /**
  * EventBus events of the danmu screens.
  */
@@ -17,6 +19,31 @@ public class EventbusIds {
 
         public int getStatus() {
             return status;
+        }
+    }
+
+    /** A comment on a danmu was posted or (isDelete) deleted. */
+    public static class OnDanmuCommentEvent {
+        private final Long danmuId;
+        private final DanmuResponse.Comment comment;
+        private final boolean delete;
+
+        public OnDanmuCommentEvent(Long danmuId, DanmuResponse.Comment comment, boolean delete) {
+            this.danmuId = danmuId;
+            this.comment = comment;
+            this.delete = delete;
+        }
+
+        public Long getDanmuId() {
+            return danmuId;
+        }
+
+        public DanmuResponse.Comment getComment() {
+            return comment;
+        }
+
+        public boolean isDelete() {
+            return delete;
         }
     }
 

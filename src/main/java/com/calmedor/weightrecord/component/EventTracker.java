@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.bytedance.applog.AppLog;
 import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
+import com.calmedor.weightrecord.common.bean.UmengTrace;
 import com.umeng.airec.RecAgent;
 
 import org.json.JSONObject;
@@ -38,22 +39,22 @@ public class EventTracker {
     }
 
     /** Reports a behaviour on a recommended item; items without a trace are not from AIRec. */
-    public static void onRecEvent(Context context, String umengTrace, RecAgent.BHV_EVT_TYPE type, int bizId) {
+    public static void onRecEvent(Context context, UmengTrace umengTrace, RecAgent.BHV_EVT_TYPE type, int bizId) {
         if (umengTrace == null) {
             return;
         }
-        RecAgent.recordBehavior(umengTrace, type, String.valueOf(bizId));
+        RecAgent.recordBehavior(umengTrace.getTrace_id(), umengTrace.getTrace_info(), type, String.valueOf(bizId));
     }
 
-    public static void reportBehavior(Context context, String umengTrace, RecAgent.BHV_EVT_TYPE type, int bizId) {
+    public static void reportBehavior(Context context, UmengTrace umengTrace, RecAgent.BHV_EVT_TYPE type, int bizId) {
         onRecEvent(context, umengTrace, type, bizId);
     }
 
-    public static void trackBehavior(Context context, String umengTrace, RecAgent.BHV_EVT_TYPE type, int bizId) {
+    public static void trackBehavior(Context context, UmengTrace umengTrace, RecAgent.BHV_EVT_TYPE type, int bizId) {
         onRecEvent(context, umengTrace, type, bizId);
     }
 
-    public static void trackUmengEvent(Context context, String umengTrace, RecAgent.BHV_EVT_TYPE type, int bizId) {
+    public static void trackUmengEvent(Context context, UmengTrace umengTrace, RecAgent.BHV_EVT_TYPE type, int bizId) {
         onRecEvent(context, umengTrace, type, bizId);
     }
 }
