@@ -131,10 +131,7 @@ public class AlbumBuilder {
             if (callback == null || (requestCode != REQUEST_ALBUM && requestCode != REQUEST_CAMERA)) return;
             SelectCallback cb = callback;
             callback = null;
-            if (resultCode != Activity.RESULT_OK) {
-                cb.onCancel();
-                return;
-            }
+            if (resultCode != Activity.RESULT_OK) return;
             ArrayList<Photo> photos = new ArrayList<>();
             if (requestCode == REQUEST_CAMERA) {
                 if (cameraFile != null && cameraFile.length() > 0) photos.add(photo(cameraUri, cameraFile));
@@ -152,11 +149,7 @@ public class AlbumBuilder {
                     if (file != null && file.length() >= builder.minFileSize) photos.add(photo(uri, file));
                 }
             }
-            if (photos.isEmpty()) {
-                cb.onCancel();
-            } else {
-                cb.onResult(photos, false);
-            }
+            if (!photos.isEmpty()) cb.onResult(photos, false);
         }
 
         private Photo photo(Uri uri, File file) {
