@@ -1,6 +1,6 @@
 // Stand-in for Fotoapparat 2.x (io.fotoapparat, not served): the camera of the photo screen. There is no camera
 // here, so this is a stand-in device: while started it shows a plain generated frame in its CameraView (darker
-// for the front lens, brighter with the torch on) and takePicture() captures that frame.
+// for the front lens) and takePicture() captures that frame (brighter when the flash is on).
 package io.fotoapparat
 
 import android.content.Context
@@ -56,22 +56,21 @@ class Fotoapparat internal constructor(
 
     fun takePicture(): PhotoResult {
         if (!started) errorListener?.onError(CameraException("Camera is not started"))
-        val frame = frame(1280, 960)
+        val frame = frame(1280, 960, listOf(Flash.Off, Flash.On).flashSelector() == Flash.On)
         return PhotoResult(frame)
     }
 
     private fun refresh() {
         if (started) {
-            view.showFrame(frame(640, 480),
+            view.showFrame(frame(640, 480, false),
                 if (scaleType == ScaleType.CenterCrop) ImageView.ScaleType.CENTER_CROP else ImageView.ScaleType.FIT_CENTER)
         }
     }
 
-    /** The generated frame: grey, darker for the front lens, lighter with the torch. */
-    private fun frame(width: Int, height: Int): Bitmap {
+    /** The generated frame: grey, darker for the front lens, lighter when lit by the flash. */
+    private fun frame(width: Int, height: Int, flash: Boolean): Bitmap {
         val lens = listOf(LensPosition.Back, LensPosition.Front).lensSelector() ?: LensPosition.Back
-        val torch = listOf(Flash.Off, Flash.Torch).flashSelector() == Flash.Torch
-        val level = (if (lens == LensPosition.Front) 0x50 else 0x80) + (if (torch) 0x40 else 0)
+        val level = (if (lens == LensPosition.Front) 0x50 else 0x80) + (if (flash) 0x40 else 0)
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.rgb(level, level, level))

@@ -4,6 +4,4 @@ package io.fotoapparat.parameter
 sealed class Flash {
     object Off : Flash()
     object On : Flash()
-    object Auto : Flash()
-    object Torch : Flash()
 }

@@ -15,4 +15,4 @@ fun front(): LensPositionSelector = { firstOrNull { it == LensPosition.Front } }
 
 fun off(): FlashSelector = { firstOrNull { it == Flash.Off } }
 
-fun torch(): FlashSelector = { firstOrNull { it == Flash.Torch } }
+fun on(): FlashSelector = { firstOrNull { it == Flash.On } }
