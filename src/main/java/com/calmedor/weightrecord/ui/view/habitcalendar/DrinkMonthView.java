@@ -75,7 +75,7 @@ public class DrinkMonthView extends MonthView {
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // A day with no schemes gets no progress mark.
         if (calendar.getSchemes() == null || calendar.getSchemes().size() <= 0) {
             return;
@@ -90,17 +90,17 @@ public class DrinkMonthView extends MonthView {
                 // A partial count draws a pale full ring, then a blue arc over it showing the
                 // share reached. Only an exact match with the goal draws the full blue ring.
                 if (current>0&&current<goal){
-                    canvas.drawCircle(x+r/2,y+q/2,radius+dpToPx(context,1f),circlePaint);
+                    canvas.drawCircle(x+mItemWidth/2,y+mItemHeight/2,radius+dpToPx(context,1f),circlePaint);
                     // These bounds enclose the same circle drawn just above (radius + 1dp), so the
                     // arc lies exactly on the pale ring.
-                    RectF rectF=new RectF(x+r/2-radius-dpToPx(context,1f),y+q/2-radius-dpToPx(context,1f),x+r/2+radius+dpToPx(context,1f),y+q/2+radius+dpToPx(context,1f));
+                    RectF rectF=new RectF(x+mItemWidth/2-radius-dpToPx(context,1f),y+mItemHeight/2-radius-dpToPx(context,1f),x+mItemWidth/2+radius+dpToPx(context,1f),y+mItemHeight/2+radius+dpToPx(context,1f));
                     // The sweep starts at -90°, the top, and runs clockwise. For example, 3 of 8
                     // gives 360 * 3 / 8 = 135°. The 360f forces float division, so the int counts
                     // are not truncated.
                     canvas.drawArc(rectF,startAngle,360f*current/goal,false,arcPaint);
                     return;
                 } else if (current==goal){
-                    canvas.drawCircle(x+r/2,y+q/2,radius+dpToPx(context,1f),completePaint);
+                    canvas.drawCircle(x+mItemWidth/2,y+mItemHeight/2,radius+dpToPx(context,1f),completePaint);
                     return;
                 }
                 return;
@@ -109,30 +109,30 @@ public class DrinkMonthView extends MonthView {
     }
 
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
             // This ring sits at radius + 4dp, outside the progress ring at radius + 1dp, so the
             // two never overlap.
-            canvas.drawCircle(x + r / 2, y + q / 2, radius + dotOffset, ringPaint);
+            canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius + dotOffset, ringPaint);
             return true;
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + r / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
         int cy = y - dpToPx(context,1);
 
         // These paint fields are reused for every cell, so their style is reset on each call and
         // no earlier setting carries over.
-        k_2.setFakeBoldText(false);
-        m.setFakeBoldText(false);
-        d.setFakeBoldText(false);
+        mSchemeTextPaint.setFakeBoldText(false);
+        mCurDayTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setFakeBoldText(false);
 
-        k_2.setTextSize(dpToPx(context,13));
-        m.setTextSize(dpToPx(context,13));
-        d.setTextSize(dpToPx(context,13));
-        k_2.setColor(0xff6AC3FB);
-        m.setColor(0xff3A3D48);
-        d.setColor(0xff3A3D48);
+        mSchemeTextPaint.setTextSize(dpToPx(context,13));
+        mCurDayTextPaint.setTextSize(dpToPx(context,13));
+        mCurMonthTextPaint.setTextSize(dpToPx(context,13));
+        mSchemeTextPaint.setColor(0xff6AC3FB);
+        mCurDayTextPaint.setColor(0xff3A3D48);
+        mCurMonthTextPaint.setColor(0xff3A3D48);
         // The current day shows "今" instead of its number.
         String text=calendar.isCurrentDay()?"今":String.valueOf(calendar.getDay());
 
@@ -147,11 +147,11 @@ public class DrinkMonthView extends MonthView {
             }
             // Days with a type-1 bean use the blue text color 0xff6AC3FB. Other schemed days use
             // the plain color.
-            canvas.drawText(text, cx, s + cy, isHighLight ? k_2 : d);
+            canvas.drawText(text, cx, mTextBaseLine + cy, isHighLight ? mSchemeTextPaint : mCurMonthTextPaint);
         } else {
             // m and d both hold 0xff3A3D48 here, so today differs from other days only by its "今"
             // label.
-            canvas.drawText(text, cx, s + cy, calendar.isCurrentDay() ? m : d);
+            canvas.drawText(text, cx, mTextBaseLine + cy, calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint);
         }
 
     }

@@ -62,7 +62,7 @@ public class ExcrementMonthView extends MonthView {
     }
 
     @Override
-    protected void u(Canvas canvas, Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // A day with no schemes gets no dot.
         if (calendar.getSchemes() == null || calendar.getSchemes().size() <= 0) {
             return;
@@ -76,7 +76,7 @@ public class ExcrementMonthView extends MonthView {
                 if (cnt==1){
                     // FILL_AND_STROKE with a 4dp stroke grows the dot 2dp past radius, to 15dp.
                     // That stays inside the 17dp ring.
-                    canvas.drawCircle(x + r / 2, y + q / 2, radius, dotPaint);
+                    canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, dotPaint);
                 }
                 return;
             }
@@ -85,30 +85,30 @@ public class ExcrementMonthView extends MonthView {
 
 
     @Override
-    protected boolean v(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
         // The ring radius is radius + 4dp, which leaves a 2dp gap around the filled dot.
-        canvas.drawCircle(x + r / 2, y + q / 2, radius + mediumPadding, ringPaint);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius + mediumPadding, ringPaint);
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
 
-        int cx = x + r / 2;
+        int cx = x + mItemWidth / 2;
         int cy = y - dpToPx(context,1);
 
         // These paint fields are shared across cells, so they are reset before every draw.
-        k_2.setFakeBoldText(false);
-        m.setFakeBoldText(false);
-        d.setFakeBoldText(false);
+        mSchemeTextPaint.setFakeBoldText(false);
+        mCurDayTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setFakeBoldText(false);
 
-        k_2.setTextSize(dpToPx(context,13));
-        m.setTextSize(dpToPx(context,13));
-        d.setTextSize(dpToPx(context,13));
+        mSchemeTextPaint.setTextSize(dpToPx(context,13));
+        mCurDayTextPaint.setTextSize(dpToPx(context,13));
+        mCurMonthTextPaint.setTextSize(dpToPx(context,13));
         // Type-2 days get white text, meant to sit on the green dot.
-        k_2.setColor(WHITE);
-        m.setColor(DATE_TEXT_COLOR);
-        d.setColor(DATE_TEXT_COLOR);
+        mSchemeTextPaint.setColor(WHITE);
+        mCurDayTextPaint.setColor(DATE_TEXT_COLOR);
+        mCurMonthTextPaint.setColor(DATE_TEXT_COLOR);
         String text=calendar.isCurrentDay()?"今":String.valueOf(calendar.getDay());
 
         if (hasScheme){
@@ -121,9 +121,9 @@ public class ExcrementMonthView extends MonthView {
                 }
             }
             // Schemed days without a type-2 bean fall back to the plain text color.
-            canvas.drawText(text, cx, s + cy, isHighLight ? k_2 : d);
+            canvas.drawText(text, cx, mTextBaseLine + cy, isHighLight ? mSchemeTextPaint : mCurMonthTextPaint);
         } else {
-            canvas.drawText(text, cx, s + cy,  d);
+            canvas.drawText(text, cx, mTextBaseLine + cy,  mCurMonthTextPaint);
         }
 
 

@@ -70,8 +70,8 @@ public class MenstruationMonthView extends MonthView {
         gapMedium = dpToPx(getContext(), 4);
         gapLarge = dpToPx(getContext(), 8);
 
-        k_2.setFakeBoldText(false);
-        k_2.setTextSize(dpToPx(context, 13));
+        mSchemeTextPaint.setFakeBoldText(false);
+        mSchemeTextPaint.setTextSize(dpToPx(context, 13));
 
         subTextPaint.setAntiAlias(true);
         subTextPaint.setTextAlign(Paint.Align.CENTER);
@@ -137,10 +137,10 @@ public class MenstruationMonthView extends MonthView {
     }
 
     private void drawDayText(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, int color) {
-        k_2.setColor(color);
-        k_2.setTextSize(dpToPx(context, 13));
+        mSchemeTextPaint.setColor(color);
+        mSchemeTextPaint.setTextSize(dpToPx(context, 13));
         String text = calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay());
-        canvas.drawText(text, x, (y + s), k_2);
+        canvas.drawText(text, x, (y + mTextBaseLine), mSchemeTextPaint);
     }
 
     /**
@@ -152,7 +152,7 @@ public class MenstruationMonthView extends MonthView {
     }
 
     @Override
-    protected void u(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y) {
         if (calendar.getSchemes() == null || calendar.getSchemes().size() <= 0) {
             return;
         }
@@ -162,23 +162,23 @@ public class MenstruationMonthView extends MonthView {
             // red dot is drawn.
             if (bean.getType() == 0) {
                 addMenstruationDays(bean);
-                canvas.drawCircle(x + r / 2, y + q / 2, radius, periodPaint);
+                canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, periodPaint);
                 return;
             }
         }
     }
 
     @Override
-    protected boolean v(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme) {
         // The ring at radius + 4dp encloses the 13dp dot with room for its 2dp stroke overhang.
-        canvas.drawCircle(x + r / 2, y + q / 2, radius + gapMedium, periodRingPaint);
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius + gapMedium, periodRingPaint);
         return true;
     }
 
     @Override
-    protected void w(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
-        int cx = x + r / 2;
-        int cy = q / 2;
+    protected void onDrawText(Canvas canvas, com.haibin.calendarview.Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
         int cyText = y - dpToPx(context, 1);
 
         //当没有评测进行录入，为统计数据提供一定的默认的周期长度，和经期长度
@@ -203,8 +203,8 @@ public class MenstruationMonthView extends MonthView {
         }
         // Recorded period days get white text over their dot.
         if (showScheme) {
-            k_2.setColor(0xffffffff);
-            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, s + cyText, k_2);
+            mSchemeTextPaint.setColor(0xffffffff);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, mTextBaseLine + cyText, mSchemeTextPaint);
         } else {
             int dateNumber = toDateNumber(calendar);
             UserHabitLink link = HabitDataManager.getInstance().getUserHabitLink(dateNumber);
@@ -220,7 +220,7 @@ public class MenstruationMonthView extends MonthView {
                     // A date still inside the previous recorded range counts as a period day and
                     // gets the filled red dot.
                     if (previous.getOverDatenum() >= dateNumber) {//经期
-                        canvas.drawCircle(x + r / 2, y + q / 2, radius, periodPaint);
+                        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, periodPaint);
                         drawDayText(canvas, calendar, cx, cyText, 0xFFFFFFFF);
                     } else {
                         //计算上次到本次日期的天数间隔
@@ -238,7 +238,7 @@ public class MenstruationMonthView extends MonthView {
                                 int ovulationIconHeight = ovulationIconWidth * ovulationIcon.getHeight() / ovulationIcon.getWidth();
                                 // The icon is centered under the day number, with its top 1dp
                                 // below the text baseline.
-                                canvas.drawBitmap(ovulationIcon, null, new RectF(x + r / 2 - ovulationIconWidth / 2f, s + cyText + dpToPx(getContext(), 1), x + r / 2 + ovulationIconWidth / 2f, s + cyText + dpToPx(getContext(), 1) + ovulationIconHeight), k_2);
+                                canvas.drawBitmap(ovulationIcon, null, new RectF(x + mItemWidth / 2 - ovulationIconWidth / 2f, mTextBaseLine + cyText + dpToPx(getContext(), 1), x + mItemWidth / 2 + ovulationIconWidth / 2f, mTextBaseLine + cyText + dpToPx(getContext(), 1) + ovulationIconHeight), mSchemeTextPaint);
                             }
                         } else {
                             drawDayText(canvas, calendar, cx, cyText, PERIOD_COLOR);
@@ -258,7 +258,7 @@ public class MenstruationMonthView extends MonthView {
                                 int ovulationIconSize = dpToPx(getContext(), 9);
                                 int ovulationIconWidth = ovulationIconSize;
                                 int ovulationIconHeight = ovulationIconWidth * ovulationIcon.getHeight() / ovulationIcon.getWidth();
-                                canvas.drawBitmap(ovulationIcon, null, new RectF(x + r / 2 - ovulationIconWidth / 2f, s + cyText + dpToPx(getContext(), 1), x + r / 2 + ovulationIconWidth / 2f, s + cyText + dpToPx(getContext(), 1) + ovulationIconHeight), k_2);
+                                canvas.drawBitmap(ovulationIcon, null, new RectF(x + mItemWidth / 2 - ovulationIconWidth / 2f, mTextBaseLine + cyText + dpToPx(getContext(), 1), x + mItemWidth / 2 + ovulationIconWidth / 2f, mTextBaseLine + cyText + dpToPx(getContext(), 1) + ovulationIconHeight), mSchemeTextPaint);
                             }
                         } else {
                             drawDayText(canvas, calendar, cx, cyText, PERIOD_COLOR);
@@ -266,7 +266,7 @@ public class MenstruationMonthView extends MonthView {
                     }
                 } else if (next == null && previous != null) {
                     if (previous.getOverDatenum() >= dateNumber) {//经期
-                        canvas.drawCircle(x + r / 2, y + q / 2, radius, periodPaint);
+                        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, periodPaint);
                         drawDayText(canvas, calendar, cx, cyText, 0xFFFFFFFF);
                     } else {
                         int previousDate = previous.getDatenum();
@@ -282,7 +282,7 @@ public class MenstruationMonthView extends MonthView {
                         int currentCyclePosition = betweenDay % cycleLength;
                         int monthCount = betweenDay / cycleLength;
                         if (monthCount != 0 && currentCyclePosition >= 0 && (currentCyclePosition + 1) <= duration) {//经期
-                            canvas.drawCircle(x + r / 2, y + q / 2, radius, ovulationPaint);
+                            canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, ovulationPaint);
                             drawDayText(canvas, calendar, cx, cyText, 0xFFFFFFFF);
                         } else {
                             // This is the number of days left until the next predicted start.
@@ -295,7 +295,7 @@ public class MenstruationMonthView extends MonthView {
                                     int ovulationIconSize = dpToPx(getContext(), 9);
                                     int ovulationIconWidth = ovulationIconSize;
                                     int ovulationIconHeight = ovulationIconWidth * ovulationIcon.getHeight() / ovulationIcon.getWidth();
-                                    canvas.drawBitmap(ovulationIcon, null, new RectF(x + r / 2 - ovulationIconWidth / 2f, s + cyText + dpToPx(getContext(), 1), x + r / 2 + ovulationIconWidth / 2f, s + cyText + dpToPx(getContext(), 1) + ovulationIconHeight), k_2);
+                                    canvas.drawBitmap(ovulationIcon, null, new RectF(x + mItemWidth / 2 - ovulationIconWidth / 2f, mTextBaseLine + cyText + dpToPx(getContext(), 1), x + mItemWidth / 2 + ovulationIconWidth / 2f, mTextBaseLine + cyText + dpToPx(getContext(), 1) + ovulationIconHeight), mSchemeTextPaint);
                                 }
                             } else {
                                 drawDayText(canvas, calendar, cx, cyText, PERIOD_COLOR);
@@ -321,9 +321,9 @@ public class MenstruationMonthView extends MonthView {
                         // Only today, while still in the first cycle, gets the red period dot.
                         // Other predicted days use the lighter ovulationPaint fill.
                         if (dateNumber == DateUtils.toDateNum(new Date()) && monthCount == 0) {
-                            canvas.drawCircle(x + r / 2, y + q / 2, radius, periodPaint);
+                            canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, periodPaint);
                         } else {
-                            canvas.drawCircle(x + r / 2, y + q / 2, radius, ovulationPaint);
+                            canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, radius, ovulationPaint);
                         }
                         drawDayText(canvas, calendar, cx, cyText, 0xFFFFFFFF);
                     } else {
@@ -334,7 +334,7 @@ public class MenstruationMonthView extends MonthView {
                                 int ovulationIconSize = dpToPx(getContext(), 9);
                                 int ovulationIconWidth = ovulationIconSize;
                                 int ovulationIconHeight = ovulationIconWidth * ovulationIcon.getHeight() / ovulationIcon.getWidth();
-                                canvas.drawBitmap(ovulationIcon, null, new RectF(x + r / 2 - ovulationIconWidth / 2f, s + cyText + dpToPx(getContext(), 1), x + r / 2 + ovulationIconWidth / 2f, s + cyText + dpToPx(getContext(), 1) + ovulationIconHeight), k_2);
+                                canvas.drawBitmap(ovulationIcon, null, new RectF(x + mItemWidth / 2 - ovulationIconWidth / 2f, mTextBaseLine + cyText + dpToPx(getContext(), 1), x + mItemWidth / 2 + ovulationIconWidth / 2f, mTextBaseLine + cyText + dpToPx(getContext(), 1) + ovulationIconHeight), mSchemeTextPaint);
                             }
                         } else {
                             drawDayText(canvas, calendar, cx, cyText, PERIOD_COLOR);
