@@ -12,14 +12,14 @@ import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.component.SizeUtils
 import com.calmedor.weightrecord.util.DensityUtils
 import java.util.ArrayList
-import kotlin.g2.o
+import kotlin.math.max
 import kotlin.math.ceil
 
 /**
  * Horizontal bar of count coloured segments with a title above each and number labels below the
  * segment boundaries.
  */
-class NewSlidingControl @JvmOverloads constructor(
+open class NewSlidingControl @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     def: Int = 0
@@ -90,7 +90,7 @@ class NewSlidingControl @JvmOverloads constructor(
                 // Extra width is derived from the first and last labels' widths; segments shrink
                 // so bars plus this margin fit the view. E.g. width 300, count 3, extension 30: a
                 // = 90, f = 15, bars span 15..285.
-                val extensionWidth = o.m(firstWidth, lastWidth)
+                val extensionWidth = max(firstWidth, lastWidth)
                 //首尾刻度文字需要留出位置
                 a = (viewWidth - extensionWidth) / count
                 extensionWidth
