@@ -82,6 +82,6 @@ class DanmuListHeader constructor(context: Context?) : LinearLayout(
 
     override fun onHorizontalDrag(percentX: Float, offsetX: Int, offsetMax: Int) {}
     override fun onInitialized(kernel: RefreshKernel, height: Int, maxDragHeight: Int) {}
-    override fun d(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {}
-    override fun s(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {}
+    override fun onReleased(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {}
+    override fun onStartAnimator(refreshLayout: RefreshLayout, height: Int, maxDragHeight: Int) {}
 }
