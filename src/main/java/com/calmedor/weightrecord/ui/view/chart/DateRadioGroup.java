@@ -26,7 +26,7 @@ import com.calmedor.weightrecord.util.ColorUtil;
 public class DateRadioGroup extends RelativeLayout implements View.OnClickListener {
 
     /**
-     * curType holds one of these and is stored by UserPreferences.setChartDateType, so their
+     * curType holds one of these and is stored by UserPreferences.saveChartDateRadio, so their
      * values are what gets saved.
      */
     public static final int TYPE_DAY = 1001;
@@ -137,7 +137,7 @@ public class DateRadioGroup extends RelativeLayout implements View.OnClickListen
         curType = selectedType;
         updateSelection();
         // The choice is saved before the listener is told.
-        UserPreferences.setChartDateType(curType);
+        UserPreferences.saveChartDateRadio(curType);
         if (onDateChangeListener != null) {
             onDateChangeListener.onDateChanged(curType);
         }
