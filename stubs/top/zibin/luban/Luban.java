@@ -102,7 +102,7 @@ public class Luban {
             }
             File dir = targetDir != null ? new File(targetDir) : new File(context.getCacheDir(), "luban_disk_cache");
             if (!dir.exists() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
-            File out = new File(dir, System.currentTimeMillis() + (int) (Math.random() * 1000) + ".jpg");
+            File out = new File(dir, System.currentTimeMillis() + "" + (int) (Math.random() * 1000) + ".jpg");
             try (OutputStream os = new FileOutputStream(out)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 60, os);
             }
