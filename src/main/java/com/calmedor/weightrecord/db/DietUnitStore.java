@@ -17,6 +17,7 @@ public class DietUnitStore {
     private static final String UNIT_CONFIG = MmkvHelper.CACHE_PREFIX + "diet_unit_config";
     private static final String USED_ITEM = MmkvHelper.CACHE_PREFIX + "used_unit_item_";
     private static final String SEARCH_ITEM = MmkvHelper.CACHE_PREFIX + "search_unit_item_";
+    private static final String UNIT_LIST = MmkvHelper.CACHE_PREFIX + "unit_list_";
     private static final String UNIT_INFO = MmkvHelper.CACHE_PREFIX + "unit_info_";
 
     private static String kind(int signType) {
@@ -37,6 +38,20 @@ public class DietUnitStore {
 
     public static void saveUsedUnitItem(String name, String json, int signType) {
         MmkvHelper.putString(USED_ITEM + kind(signType) + name, json);
+    }
+
+    /**
+     * Units the user edited for this name; they count as used units.
+     */
+    public static void saveUnitItem(String name, String json, int signType) {
+        saveUsedUnitItem(name, json, signType);
+    }
+
+    /**
+     * A unit list (JSON of SearchDietResponse.Unit) the user edited, kept under its text.
+     */
+    public static void saveUnitList(String json, String text) {
+        MmkvHelper.putString(UNIT_LIST + text, json);
     }
 
     public static void saveSearchUnitItem(String name, String json, int signType) {

@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.db;
 
+import com.alibaba.fastjson.annotation.JSONField;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import java.io.Serializable;
@@ -24,6 +25,10 @@ public class WeightTag implements Serializable {
     private int id;
     @DatabaseField(columnName = C_TAG_ID)
     private int tagId;
+    /**
+     * The server's tag objects name it "name".
+     */
+    @JSONField(name = "name")
     @DatabaseField(columnName = C_TAG_NAME)
     private String tagName;
     @DatabaseField(columnName = C_USER_ID)
