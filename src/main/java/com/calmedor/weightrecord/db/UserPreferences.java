@@ -70,6 +70,13 @@ public class UserPreferences {
     //设置提醒时间
     public static final String notificationTimeKey="app_notificition";
 
+    public static final String cardCheckDateKey = "user_card_check_date";
+    public static final String lastOpenDateNumKey = "user_last_open_date_num";
+    public static final String selectedItemIdKey = "user_selected_item_id";
+    public static final String selectedItemIndexKey = "user_selected_item_index";
+    public static final String firstLoginKey = "user_first_login";
+    public static final String habitSyncedKey = "user_habit_synced";
+
     /**
      * 保存周一动画显示时间
      *
@@ -740,6 +747,92 @@ public class UserPreferences {
 
     public static boolean isOpenRecommend2() {
         return getUserSetting(UserSession.getInstance().getUserId()).isOpenRecommend();
+    }
+
+    public static boolean isRemindOpen() {
+        return isOpenRecommend2();
+    }
+
+    /**
+     * The weight reminder switch; SettingBean keeps it as openRecommend.
+     */
+    public static boolean isRemindEnabled() {
+        return isOpenRecommend2();
+    }
+
+    public static SettingBean getSettingBean(int id) {
+        return getUserSetting(id);
+    }
+
+    public static int getWeightUnit() {
+        return getUserSetting(UserSession.getInstance().getUserId()).getWeightUnit();
+    }
+
+    public static int getUnit() {
+        return getWeightUnit();
+    }
+
+    public static int getWeightDecimal() {
+        return getUserSetting(UserSession.getInstance().getUserId()).getDecimalLength();
+    }
+
+    public static int getCachedDecimalLength() {
+        return getWeightDecimal();
+    }
+
+    public static float getTargetWeight() {
+        return getTargetWeight2();
+    }
+
+    public static float getTargetWeight2f() {
+        return getTargetWeight2();
+    }
+
+    public static int getOpenHabitCount() {
+        return getOpenHabit();
+    }
+
+    public static boolean isPrivacyAgreed() {
+        return isUserAgreePrivate();
+    }
+
+    public static void markPrivacyAgreed() {
+        saveUserAgreePrivate();
+    }
+
+    public static void setLastWeightSyncTime(int time) {
+        saveWeightTime(time);
+    }
+
+    /**
+     * The date (yyyyMMdd) on which the "day complete" dialog was last shown.
+     */
+    public static int getCardCheckDate() {
+        return getPreferences().getInt(cardCheckDateKey, 0);
+    }
+
+    public static void setCardCheckDate(int dateNum) {
+        getPreferences().edit().putInt(cardCheckDateKey, dateNum).commit();
+    }
+
+    public static void setLastOpenDateNum(int dateNum) {
+        getPreferences().edit().putInt(lastOpenDateNumKey, dateNum).commit();
+    }
+
+    public static void setSelectedItemId(int id) {
+        getPreferences().edit().putInt(selectedItemIdKey, id).commit();
+    }
+
+    public static void setSelectedItemIndex(int index) {
+        getPreferences().edit().putInt(selectedItemIndexKey, index).commit();
+    }
+
+    public static void setFirstLogin(boolean firstLogin) {
+        getPreferences().edit().putBoolean(firstLoginKey, firstLogin).commit();
+    }
+
+    public static void setHabitSynced(boolean synced) {
+        getPreferences().edit().putBoolean(habitSyncedKey, synced).commit();
     }
 
 }
