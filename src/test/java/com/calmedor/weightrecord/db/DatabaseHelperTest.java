@@ -33,6 +33,9 @@ public class DatabaseHelperTest {
         DatabaseHelper helper = (DatabaseHelper) instance.get(null);
         if (helper != null) helper.close();
         instance.set(null, null);
+        Field manager = DatabaseManager.class.getDeclaredField("instance");
+        manager.setAccessible(true);
+        manager.set(null, null);
         DaoManager.clearCache();
     }
 
@@ -61,7 +64,7 @@ public class DatabaseHelperTest {
     public void versionOneDatabaseIsUpgradedByTheMigrations() {
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("weightrecord.db"), null);
         old.execSQL("CREATE TABLE WeightChart (id INTEGER PRIMARY KEY AUTOINCREMENT, User INTEGER, weight FLOAT, time VARCHAR)");
-        old.execSQL("INSERT INTO WeightChart (User, weight) VALUES (1, 61.5)");
+        old.execSQL("INSERT INTO WeightChart (User, weight, time) VALUES (1, 61.5, '2024-01-05 08:00:00.000000')");
         old.setVersion(1);
         old.close();
 
@@ -71,10 +74,12 @@ public class DatabaseHelperTest {
                 "dateNum", "weightId", "isSyno", "updateTime", "fat", "c_11", "c_12", "c_13", "c_14", "c_15", "c_16")));
         assertTrue(tables(db).containsAll(java.util.Arrays.asList("table_01", "table_02", "table_03", "table_05", "table_08")));
         assertTrue(names(db, "PRAGMA table_info(table_05)").contains("c_12"));
-        try (Cursor cursor = db.rawQuery("SELECT weight FROM WeightChart", null)) {
-            assertTrue(cursor.moveToFirst());
-            assertEquals(61.5f, cursor.getFloat(0), 0.001f);
-        }
+
+        // The old record has no date number until DatabaseManager.initData fills it from its time.
+        DatabaseManager.getInstance(context).initData();
+        java.util.List<WeightChart> day = new WeightChartDao(context).queryWeightCharts(1, "20240105").blockingFirst();
+        assertEquals(1, day.size());
+        assertEquals(61.5f, day.get(0).getWeight(), 0.001f);
     }
 
     @Test
