@@ -52,6 +52,15 @@ public class UserBaseModel implements Serializable {
     private Integer activityModel;
     @DatabaseField(columnName = C_NEW_USER)
     private Integer newUser;
+    /**
+     * Columns that UserBaseIntColumnMigration (c_14) and HabitColumnsMigration (c_17) add; nothing
+     * in the app reads them, they are declared so that a new database has the same table as an
+     * upgraded one.
+     */
+    @DatabaseField(columnName = "c_14")
+    private Integer c14;
+    @DatabaseField(columnName = "c_17")
+    private String c17;
     @DatabaseField(columnName = C_SOCIAL_NAME)
     private String socialName;
     @DatabaseField(columnName = C_SOCIAL_AVATAR)
