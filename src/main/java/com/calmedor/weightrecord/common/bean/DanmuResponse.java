@@ -24,6 +24,7 @@ public class DanmuResponse {
     private Long createTime;
     private Integer likeCount;
     private Integer likeStatus;
+    private Integer likeType;
     private Integer commentCount;
     private Integer commentStatus;
     private Integer anonymous;
@@ -32,6 +33,14 @@ public class DanmuResponse {
     private UmengTrace umengTrace;
     private List<Comment> comments;
     private List<LikeSummary> likeSummaries;
+
+    public Integer getLikeType() {
+        return likeType;
+    }
+
+    public void setLikeType(Integer likeType) {
+        this.likeType = likeType;
+    }
 
     public Long getId() {
         return id;
@@ -337,6 +346,15 @@ public class DanmuResponse {
         private Integer likeType;
         private Integer likeCount;
         private Integer weightChange;
+        private Float percent;
+
+        public Float getPercent() {
+            return percent;
+        }
+
+        public void setPercent(Float percent) {
+            this.percent = percent;
+        }
 
         public Long getDanmuId() {
             return danmuId;

@@ -18,6 +18,8 @@ public class ExerciseDetail {
     private Integer unitType;
     private List<ExerciseUnit> recentUnit;
     private String usedExerciseUnits;
+    private List<ExerciseUnit> customUnit;
+    private Integer userId;
 
     public Integer getId() {
         return id;
@@ -105,5 +107,21 @@ public class ExerciseDetail {
 
     public void setUsedExerciseUnits(String usedExerciseUnits) {
         this.usedExerciseUnits = usedExerciseUnits;
+    }
+
+    public List<ExerciseUnit> getCustomUnit() {
+        return customUnit;
+    }
+
+    public void setCustomUnit(List<ExerciseUnit> customUnit) {
+        this.customUnit = customUnit;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
     }
 }

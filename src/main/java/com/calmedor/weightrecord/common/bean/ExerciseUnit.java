@@ -13,6 +13,8 @@ public class ExerciseUnit {
     private Float minute;
     private int multiple;
     private int lastTime;
+    private Integer unitId;
+    private Integer userId;
 
     public Float getCount() {
         return count;
@@ -76,5 +78,21 @@ public class ExerciseUnit {
 
     public void setLastTime(int lastTime) {
         this.lastTime = lastTime;
+    }
+
+    public Integer getUnitId() {
+        return unitId;
+    }
+
+    public void setUnitId(Integer unitId) {
+        this.unitId = unitId;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
     }
 }

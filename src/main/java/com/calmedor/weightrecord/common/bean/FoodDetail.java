@@ -19,6 +19,7 @@ public class FoodDetail {
     private Integer ketogenicLight;
     private String unit;
     private List<RecentUnit> recentUnit;
+    private List<RecentUnit> customUnit;
 
     public Integer getId() {
         return id;
@@ -114,6 +115,14 @@ public class FoodDetail {
 
     public void setRecentUnit(List<RecentUnit> recentUnit) {
         this.recentUnit = recentUnit;
+    }
+
+    public List<RecentUnit> getCustomUnit() {
+        return customUnit;
+    }
+
+    public void setCustomUnit(List<RecentUnit> customUnit) {
+        this.customUnit = customUnit;
     }
 
     /**

@@ -8,6 +8,15 @@ import java.util.List;
 public class UnitBean {
 
     private List<FoodUnit> foodUnitList;
+    private List<FoodUnit> exerciseUnitList;
+
+    public List<FoodUnit> getExerciseUnitList() {
+        return exerciseUnitList;
+    }
+
+    public void setExerciseUnitList(List<FoodUnit> exerciseUnitList) {
+        this.exerciseUnitList = exerciseUnitList;
+    }
 
     public List<FoodUnit> getFoodUnitList() {
         return foodUnitList;
@@ -26,6 +35,24 @@ public class UnitBean {
         private Integer type;
         private boolean selected;
         private java.util.List<EstimateUnit> estimateUnits;
+        private Integer multiple;
+        private int state;
+
+        public Integer getMultiple() {
+            return multiple;
+        }
+
+        public void setMultiple(Integer multiple) {
+            this.multiple = multiple;
+        }
+
+        public int getState() {
+            return state;
+        }
+
+        public void setState(int state) {
+            this.state = state;
+        }
 
         public Integer getUnitId() {
             return unitId;
@@ -73,6 +100,15 @@ public class UnitBean {
         public static class EstimateUnit implements java.io.Serializable {
             private String unitCategory;
             private Float rate;
+            private boolean selected;
+
+            public boolean isSelected() {
+                return selected;
+            }
+
+            public void setSelected(boolean selected) {
+                this.selected = selected;
+            }
 
             public String getUnitCategory() {
                 return unitCategory;
