@@ -25,6 +25,12 @@ public class RoundRelativeLayout extends RelativeLayout {
         delegate.setSolidColor(color);
     }
 
+    /** The fill colour and the corner radius (px) together. */
+    public void setBgColor(int color, int radius) {
+        delegate.setRadius(radius);
+        delegate.setSolidColor(color);
+    }
+
     public void setBorder(int color, int width) {
         delegate.setStroke(color, width);
     }
