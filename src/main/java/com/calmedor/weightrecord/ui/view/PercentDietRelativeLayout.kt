@@ -50,7 +50,7 @@ class PercentDietRelativeLayout @JvmOverloads constructor(
     }
 
 
-    fun setPercents(firstPercent: Float, secondPercent: Float, thirdPercent: Float) {
+    fun setPercent(firstPercent: Float, secondPercent: Float, thirdPercent: Float) {
         this.firstPercent = firstPercent
         this.secondPercent = secondPercent
         this.thirdPercent = thirdPercent

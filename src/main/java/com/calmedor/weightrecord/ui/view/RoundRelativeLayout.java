@@ -21,6 +21,10 @@ public class RoundRelativeLayout extends RelativeLayout {
         delegate = new RoundViewDelegate(this, context, attrs);
     }
 
+    public void setSolidColor(int color) {
+        delegate.setSolidColor(color);
+    }
+
     public void setBgColor(int color) {
         delegate.setSolidColor(color);
     }
