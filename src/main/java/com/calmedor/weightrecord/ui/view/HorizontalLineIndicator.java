@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.util.AttributeSet;
 import android.view.View;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
@@ -35,7 +36,11 @@ public class HorizontalLineIndicator extends View implements IPagerIndicator {
     private float positionOffset;
 
     public HorizontalLineIndicator(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    public HorizontalLineIndicator(Context context, AttributeSet attrs) {
+        super(context, attrs);
         lineHeight = 3 * getResources().getDisplayMetrics().density;
     }
 
