@@ -21,7 +21,17 @@ public class RoundRelativeLayout extends RelativeLayout {
         delegate = new RoundViewDelegate(this, context, attrs);
     }
 
+    public void setSolidColor(int color) {
+        delegate.setSolidColor(color);
+    }
+
     public void setBgColor(int color) {
+        delegate.setSolidColor(color);
+    }
+
+    /** The fill colour and the corner radius (px) together. */
+    public void setBgColor(int color, int radius) {
+        delegate.setRadius(radius);
         delegate.setSolidColor(color);
     }
 
