@@ -78,7 +78,7 @@ abstract class KBaseActivity<VM : KBaseViewModel, VDB : ViewDataBinding> : YmBas
     val themeFormId: SkinBean
         get() {
             val skinManager = SkinManager.getInstance(applicationContext)
-            return skinManager.skinFormId
+            return skinManager.currentSkin
         }
 
     private fun onTitleChanged(title: String?) {

@@ -1,0 +1,109 @@
+package com.calmedor.weightrecord.basemvp;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+
+import com.calmedor.weightrecord.db.WeightChart;
+import com.gyf.immersionbar.ImmersionBar;
+
+import java.util.Date;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Base of the MVP screens: creates the presenter, sets the layout of getLayoutId() and binds the
+ * screen's @BindView fields (its committed *_ViewBinding class). A layout id of 0 sets nothing, for
+ * screens that set their content themselves (justSetContentView).
+ * The change hooks (weight, target, unit, skin) are called when that data changes; screens that
+ * show it override them.
+ */
+public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicActivity {
+
+    protected P mPresenter;
+    private Unbinder unbinder;
+
+    public abstract int getLayoutId();
+
+    public abstract P createPresenter();
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mPresenter = createPresenter();
+        int layoutId = getLayoutId();
+        if (layoutId != 0) {
+            setContentView(layoutId);
+            unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    /**
+     * Sets the layout without binding views, for screens that bind once their content is complete.
+     */
+    public void justSetContentView(int layoutId) {
+        setContentView(layoutId);
+    }
+
+    /**
+     * Content drawn under a transparent status bar with dark status icons.
+     */
+    public void initWindow() {
+        ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(true).init();
+    }
+
+    /**
+     * White status bar with dark icons; the content starts below it.
+     */
+    protected void initImmersionBar() {
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColorInt(Color.WHITE).fitsSystemWindows(true).init();
+    }
+
+    protected void initStatusBar() {
+        initImmersionBar();
+    }
+
+    public void hiddenKeyBoard() {
+        View focus = getCurrentFocus();
+        View view = focus != null ? focus : getWindow().getDecorView();
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
+
+    public void showToast(int resId) {
+        showToast(getString(resId));
+    }
+
+    public void showToast(String message) {
+        Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void changeWeight(float weight, Date date, WeightChart weightChart) {
+    }
+
+    public void changeTarget(float target) {
+    }
+
+    public void changeUint(int unit) {
+    }
+
+    public void changeMainBackground() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroy();
+    }
+}
