@@ -1,0 +1,28 @@
+package com.calmedor.weightrecord.ui.dialog;
+
+import android.content.DialogInterface;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+/**
+ * Base of the app's dialog fragments. The dismiss listener is kept by the fragment rather than the
+ * dialog, so it can be set before show() (the dialog only exists once shown) and is told on every
+ * dismissal.
+ */
+public class BaseDialogFragment extends DialogFragment {
+
+    private DialogInterface.OnDismissListener onDismissListener;
+
+    public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
+        this.onDismissListener = onDismissListener;
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
+    }
+}
