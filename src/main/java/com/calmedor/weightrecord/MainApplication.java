@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.calmedor.weightrecord.ui.base.ActivityStack;
+import com.tencent.mmkv.MMKV;
 
 public class MainApplication extends Application {
     public static Context mContext;
@@ -18,6 +19,7 @@ public class MainApplication extends Application {
         super.onCreate();
         curApplication = this;
         mContext = this;
+        MMKV.initialize(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
     }
 
