@@ -5,6 +5,8 @@ import com.calmedor.weightrecord.common.http.DietApi
 import com.calmedor.weightrecord.common.http.ApiService
 import com.calmedor.weightrecord.common.http.HttpResultError
 import com.calmedor.weightrecord.mvvm.logic.network.ApiException
+import com.calmedor.weightrecord.common.bean.UnitDto
+import com.calmedor.weightrecord.mvvm.logic.repository.FoodRepository
 import com.calmedor.weightrecord.mvvm.logic.repository.Repository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -78,5 +80,15 @@ class ApiServerTest {
         assertEquals(1, listed.likeStatus)
         assertEquals(listOf(posted.id), Repository.listLikeDanmu(1, 20, 502, "4").map { it.id })
         assertTrue(Repository.listLikeDanmu(1, 20, 501, "4").isEmpty())
+    }
+
+    @Test
+    fun customFoodUnitIsSavedListedAndRemoved() = runBlocking {
+        val unit = UnitDto().apply { unitText = "一大碗"; quantity = 300f }
+        val saved = FoodRepository.updateUnit(601, unit, 2).data!!
+
+        assertTrue(FoodRepository.getUnit(601, 2).data.foodUnitList.any { it.unitId == saved.unitId && it.unit == "一大碗" })
+        assertEquals(0, FoodRepository.deleteUnit(601, saved.unitId, 1).result.code)
+        assertTrue(FoodRepository.getUnit(601, 2).data.foodUnitList.none { it.unitId == saved.unitId })
     }
 }

@@ -29,7 +29,7 @@ interface FoodUnitApi {
         @Query("userId") userId: Int,
         @Body formBody: UnitDto,
         @Query("versionCode") versionCode: Int
-    ): HttpResponse<UnitDto?>?
+    ): HttpResponse<UnitDto?>
 
     // 删除单位
     @FormUrlEncoded
@@ -47,7 +47,7 @@ interface FoodUnitApi {
         @Query("foodType") foodType: Int?,
         @Query("userId") userId: Int?,
         @Query("versionCode") versionCode: Int
-    ): HttpResponse<NewFoodDetail?>?
+    ): HttpResponse<NewFoodDetail?>
 
     @POST("android/diet/saveOrUpdateFood.d")
     suspend fun saveOrUpdateFood(
