@@ -21,7 +21,7 @@ public class DanmuResponse {
     private Float targetProgress;
     private Integer targetType;
     private Integer recordDay;
-    private Long createTime;
+    private Integer createTime;
     private Integer likeCount;
     private Integer likeStatus;
     private Integer likeType;
@@ -154,11 +154,11 @@ public class DanmuResponse {
         this.recordDay = recordDay;
     }
 
-    public Long getCreateTime() {
+    public Integer getCreateTime() {
         return createTime;
     }
 
-    public void setCreateTime(Long createTime) {
+    public void setCreateTime(Integer createTime) {
         this.createTime = createTime;
     }
 
@@ -252,7 +252,7 @@ public class DanmuResponse {
         private String userName;
         private String avatar;
         private String text;
-        private Long createTime;
+        private Integer createTime;
         private Integer replyUserId;
         private String replyUserName;
         private Integer anonymous;
@@ -305,11 +305,11 @@ public class DanmuResponse {
             this.text = text;
         }
 
-        public Long getCreateTime() {
+        public Integer getCreateTime() {
             return createTime;
         }
 
-        public void setCreateTime(Long createTime) {
+        public void setCreateTime(Integer createTime) {
             this.createTime = createTime;
         }
 
