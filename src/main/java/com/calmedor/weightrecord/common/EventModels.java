@@ -5,7 +5,9 @@ import android.view.View;
 import com.calmedor.weightrecord.common.bean.DanmuResponse;
 import com.calmedor.weightrecord.common.bean.ExerciseDetail;
 import com.calmedor.weightrecord.common.bean.ExerciseUnit;
+import com.calmedor.weightrecord.common.bean.UnitDto;
 import com.calmedor.weightrecord.db.SignCard;
+import com.calmedor.weightrecord.db.table.TempFoodDetail;
 
 /**
  * The app's EventBus event classes, nested so that one import serves the whole app. Each event
@@ -389,6 +391,40 @@ public class EventModels {
 
         public DanmuResponse.Comment getComment() {
             return comment;
+        }
+    }
+
+    /**
+     * A custom food changed: its type says what (1 nutrition edited, 2 unit saved, 3 food saved,
+     * 4 unit removed); requestNet asks the screens to reload from the server.
+     */
+    public static class FoodUnitEvent {
+        private final int type;
+        private final boolean requestNet;
+        private final UnitDto unitDto;
+        private final TempFoodDetail detail;
+
+        public FoodUnitEvent(int type, boolean requestNet, UnitDto unitDto, TempFoodDetail detail) {
+            this.type = type;
+            this.requestNet = requestNet;
+            this.unitDto = unitDto;
+            this.detail = detail;
+        }
+
+        public int getType() {
+            return type;
+        }
+
+        public boolean isRequestNet() {
+            return requestNet;
+        }
+
+        public UnitDto getUnitDto() {
+            return unitDto;
+        }
+
+        public TempFoodDetail getDetail() {
+            return detail;
         }
     }
 
