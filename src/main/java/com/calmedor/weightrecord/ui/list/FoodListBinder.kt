@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.common.bean.FoodDetail
 import com.calmedor.weightrecord.ui.adapter.holder.DataBindingHolder
@@ -54,7 +54,7 @@ abstract class FoodListBinder<T>(private val activity: AppCompatActivity) {
      * parse fails.
      */
     var clickListener = View.OnClickListener { v: View ->
-        a_2.i(v)
+        Tracker.onClick(v)
         onItemClick(v.getTag(R.id.tag_img_iv).toString().toInt())
     }
 

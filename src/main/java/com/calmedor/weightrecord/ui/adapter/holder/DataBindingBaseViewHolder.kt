@@ -15,6 +15,6 @@ class DataBindingBaseViewHolder(view: View) : BaseViewHolder(view) {
 
 
     init {
-        binding = DataBindingUtil.a(view)
+        binding = DataBindingUtil.bind(view)
     }
 }

@@ -3,7 +3,7 @@ package com.calmedor.weightrecord.ui.adapter.holder;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.l;
+import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 public class DataBindingHolder extends RecyclerView.ViewHolder {
@@ -12,15 +12,15 @@ public class DataBindingHolder extends RecyclerView.ViewHolder {
 
   public DataBindingHolder(View view) {
     super(view);
-    binding = l.a(view);
+    binding = DataBindingUtil.bind(view);
   }
 
   /**
-   * Calls q() after every single variable. Returning this lets several calls be chained.
+   * Calls executePendingBindings() after every single variable. Returning this lets several calls be chained.
    */
   public DataBindingHolder setVariable(int variableId, Object object) {
     binding.setVariable(variableId,object);
-    binding.q();
+    binding.executePendingBindings();
     return this;
   }
 
