@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
+import com.calmedor.weightrecord.db.ChangeListenerManager;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -21,10 +22,10 @@ import butterknife.Unbinder;
  * Base of the MVP screens: creates the presenter, sets the layout of getLayoutId() and binds the
  * screen's @BindView fields (its committed *_ViewBinding class). A layout id of 0 sets nothing, for
  * screens that set their content themselves (justSetContentView).
- * The change hooks (weight, target, unit, skin) are called when that data changes; screens that
- * show it override them.
+ * It listens to ChangeListenerManager while it exists: the change hooks (weight, target, unit,
+ * skin) are called when that data changes; screens that show it override them.
  */
-public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicActivity {
+public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicActivity implements ChangeListenerManager.ChangeListener {
 
     protected P mPresenter;
     private Unbinder unbinder;
@@ -37,6 +38,7 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicAc
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter = createPresenter();
+        ChangeListenerManager.getInstance().addListener(this);
         int layoutId = getLayoutId();
         if (layoutId != 0) {
             setContentView(layoutId);
@@ -86,20 +88,25 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicAc
         Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
     }
 
+    @Override
     public void changeWeight(float weight, Date date, WeightChart weightChart) {
     }
 
+    @Override
     public void changeTarget(float target) {
     }
 
+    @Override
     public void changeUint(int unit) {
     }
 
+    @Override
     public void changeMainBackground() {
     }
 
     @Override
     protected void onDestroy() {
+        ChangeListenerManager.getInstance().removeListener(this);
         if (unbinder != null) {
             unbinder.unbind();
             unbinder = null;

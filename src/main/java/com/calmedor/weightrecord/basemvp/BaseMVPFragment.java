@@ -9,6 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.calmedor.weightrecord.db.ChangeListenerManager;
 import com.calmedor.weightrecord.db.WeightChart;
 
 import java.util.Date;
@@ -19,10 +20,11 @@ import butterknife.Unbinder;
 /**
  * Base of the MVP fragments: creates the presenter, inflates getLayoutId(), binds the @BindView
  * fields (the committed *_ViewBinding class) and then runs the set-up hooks in order: initView,
- * initData, initAfterCreate, initCoverTouch. The change hooks are called when the weight, target,
- * unit or skin changes; fragments that show them override them.
+ * initData, initAfterCreate, initCoverTouch. While it exists it listens to ChangeListenerManager:
+ * the change hooks are called when the weight, target, unit or skin changes; fragments that show
+ * them override them.
  */
-public abstract class BaseMVPFragment<P extends BasePresenter> extends Fragment {
+public abstract class BaseMVPFragment<P extends BasePresenter> extends Fragment implements ChangeListenerManager.ChangeListener {
 
     protected P mPresenter;
     private Unbinder unbinder;
@@ -35,6 +37,7 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends Fragment 
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mPresenter = createPresenter();
+        ChangeListenerManager.getInstance().addListener(this);
     }
 
     @Nullable
@@ -88,16 +91,26 @@ public abstract class BaseMVPFragment<P extends BasePresenter> extends Fragment 
         return getTitle();
     }
 
+    @Override
     public void changeWeight(float weight, Date date, WeightChart weightChart) {
     }
 
+    @Override
     public void changeTarget(float target) {
     }
 
+    @Override
     public void changeUint(int unit) {
     }
 
+    @Override
     public void changeMainBackground() {
+    }
+
+    @Override
+    public void onDestroy() {
+        ChangeListenerManager.getInstance().removeListener(this);
+        super.onDestroy();
     }
 
     @Override
