@@ -267,40 +267,40 @@ public class DialogBodyFatInputBindingImpl extends DialogBodyFatInputBinding imp
         if ((dirtyFlags & 0x20L) != 0) {
             backgroundView.setOnClickListener(backgroundClickListener);
             closeImage.setOnClickListener(closeClickListener);
-            ViewBindings.setCustomFont(numTv, true);
+            ViewBindings.bindNumberTypeface(numTv, true);
             tv1.setOnClickListener(tv1ClickListener);
-            ViewBindings.setCustomFont(tv1, true);
+            ViewBindings.bindNumberTypeface(tv1, true);
             tv10.setOnClickListener(tv10ClickListener);
-            ViewBindings.setCustomFont(tv10, true);
+            ViewBindings.bindNumberTypeface(tv10, true);
             tv11.setOnClickListener(tv11ClickListener);
-            ViewBindings.setCustomFont(tv11, true);
+            ViewBindings.bindNumberTypeface(tv11, true);
             tv12.setOnClickListener(tv12ClickListener);
             tv2.setOnClickListener(tv2ClickListener);
-            ViewBindings.setCustomFont(tv2, true);
+            ViewBindings.bindNumberTypeface(tv2, true);
             tv3.setOnClickListener(tv3ClickListener);
-            ViewBindings.setCustomFont(tv3, true);
+            ViewBindings.bindNumberTypeface(tv3, true);
             tv4.setOnClickListener(tv4ClickListener);
-            ViewBindings.setCustomFont(tv4, true);
+            ViewBindings.bindNumberTypeface(tv4, true);
             tv5.setOnClickListener(tv5ClickListener);
-            ViewBindings.setCustomFont(tv5, true);
+            ViewBindings.bindNumberTypeface(tv5, true);
             tv6.setOnClickListener(tv6ClickListener);
-            ViewBindings.setCustomFont(tv6, true);
+            ViewBindings.bindNumberTypeface(tv6, true);
             tv7.setOnClickListener(tv7ClickListener);
-            ViewBindings.setCustomFont(tv7, true);
+            ViewBindings.bindNumberTypeface(tv7, true);
             tv8.setOnClickListener(tv8ClickListener);
-            ViewBindings.setCustomFont(tv8, true);
+            ViewBindings.bindNumberTypeface(tv8, true);
             tv9.setOnClickListener(tv9ClickListener);
-            ViewBindings.setCustomFont(tv9, true);
+            ViewBindings.bindNumberTypeface(tv9, true);
             saveTv.setOnClickListener(saveClickListener);
-            ViewBindings.setCustomFont(unitTv, true);
+            ViewBindings.bindNumberTypeface(unitTv, true);
         }
         if ((dirtyFlags & 0x24L) != 0) {
 
-            ViewBindings.setBodyFatNumber(this.numTv, bodyFatNumber);
+            ViewBindings.bindBodyFatNumber(this.numTv, bodyFatNumber);
         }
         if ((dirtyFlags & 0x28L) != 0) {
 
-            ViewBindings.applySkin(this.saveTv, skin);
+            ViewBindings.bindSkinBackground(this.saveTv, skin);
         }
         if ((dirtyFlags & 0x22L) != 0) {
 
@@ -311,7 +311,7 @@ public class DialogBodyFatInputBindingImpl extends DialogBodyFatInputBinding imp
         // Runs for the date bit or a full rebind; a dateZeroUnix of 0 is still passed through.
         if ((dirtyFlags & 0x30L) != 0) {
 
-            ViewBindings.setDateTitle(this.titleTv, dateZeroUnix);
+            ViewBindings.bindDateToday(this.titleTv, dateZeroUnix);
         }
     }
     // callback impls
