@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.login.LoginManager;
 
@@ -31,14 +31,14 @@ public class LoginExitTipDialog extends BaseDialogFragment {
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 dismiss();
             }
         });
         exitTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 // Logout runs before dismiss, while the fragment still has its context.
                 LoginManager.getInstance(getContext()).logout();
                 dismiss();

@@ -22,10 +22,10 @@ class NewSettingActivity : YmBasicActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.Y2(this)
-            .C2(true)
-            .p2(R.color.white)
-            .P0()
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .statusBarColor(R.color.white)
+            .init()
         setContentView(R.layout.activity_new_setting)
 
         // After recreation, take back the fragment that onSaveInstanceState stored under
@@ -41,9 +41,9 @@ class NewSettingActivity : YmBasicActivity() {
 
         if (fragment != null) {
             supportFragmentManager
-                .j()
-                .D(R.id.set_fragment_container, fragment)
-                .r()
+                .beginTransaction()
+                .replace(R.id.set_fragment_container, fragment)
+                .commit()
         }
     }
 

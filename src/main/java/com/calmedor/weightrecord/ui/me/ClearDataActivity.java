@@ -42,25 +42,25 @@ public class ClearDataActivity extends BaseMVPActivity {
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 }).setPositiveButton(getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                com.bytedance.applog.o.a_2.h(dialog, which);
+                com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                 // The loader is shown before subscribing so it is already up when the result
                 // arrives. Both terminal callbacks below hide it again.
                 showLoadDialog(true);
                 new DataCleaner().clearFoodSportData()
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<Boolean>(MainApplication.mContext) {
                             @Override
                             public void onNext(Boolean aBoolean) {
                                 // Only the success path reaches this event. The week-report clear
                                 // below has no counterpart.
-                                EventBus.getDefault().q(new EventModels.EmptyEventI());
+                                EventBus.getDefault().post(new EventModels.EmptyEventI());
                                 hideLoadDialog();
                                 // The application context keeps the toast independent of this
                                 // activity, which may already be gone when the result arrives.
@@ -91,14 +91,14 @@ public class ClearDataActivity extends BaseMVPActivity {
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 }).setPositiveButton(getResources().getString(R.string.sure), (dialog, which) -> {
-            com.bytedance.applog.o.a_2.h(dialog, which);
+            com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
             showLoadDialog(true);
             new DataCleaner().clearWeekReports()
-                    .subscribeOn(Schedulers.c())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<Boolean>(MainApplication.mContext) {
                         @Override
@@ -126,22 +126,22 @@ public class ClearDataActivity extends BaseMVPActivity {
                 .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 }).setPositiveButton(getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                com.bytedance.applog.o.a_2.h(dialog, which);
+                com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                 showLoadDialog(true);
                 // Same flow as the food and sport clear, including EmptyEventI on success.
                 new DataCleaner().resetData()
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new ApiObserver<Boolean>(MainApplication.mContext) {
                             @Override
                             public void onNext(Boolean aBoolean) {
-                                EventBus.getDefault().q(new EventModels.EmptyEventI());
+                                EventBus.getDefault().post(new EventModels.EmptyEventI());
                                 hideLoadDialog();
                                 Toast.makeText(getApplicationContext(), "清除完成", Toast.LENGTH_LONG).show();
                             }

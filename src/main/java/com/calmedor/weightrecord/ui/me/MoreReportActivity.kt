@@ -246,7 +246,7 @@ class MoreReportActivity :
                 // The result is delivered on the main thread because the callbacks touch dialogs
                 // and toasts.
                 DataCleaner().deleteWeekReport(dateNum)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : ApiObserver<Boolean>(MainApplication.mContext) {
                         override fun onNext(t: Boolean) {

@@ -100,7 +100,7 @@ public class PreferenceSetActviity extends BaseMVPActivity implements MeContract
         titleLayout.setRightVisibility(View.VISIBLE);
         // The listener is on the whole title layout, so a tap anywhere on it closes the screen.
         titleLayout.setOnClickListener(v -> {
-            com.bytedance.applog.o.a_2.i(v);
+            com.bytedance.applog.tracker.Tracker.onClick(v);
             finish();
         });
     }

@@ -174,7 +174,7 @@ public class RemindSettingActivity extends BaseMVPActivity {
 
     @OnClick({R.id.ll_remind_time, R.id.tips_iv})
     public void onClickEvent(View view) {
-        com.bytedance.applog.o.a_2.i(view);
+        com.bytedance.applog.tracker.Tracker.onClick(view);
         if (com.xindear.lite.R.id.id_left_layout == view.getId()) {
             onBackPressed();
         } else if (R.id.ll_remind_time == view.getId()) {
@@ -213,7 +213,7 @@ public class RemindSettingActivity extends BaseMVPActivity {
         mRemindSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                com.bytedance.applog.o.a_2.e(buttonView, isChecked);
+                com.bytedance.applog.tracker.Tracker.onCheckedChanged(buttonView, isChecked);
                 if (isChecked) {
                     // A false result means notifications are not yet allowed, so the switch is
                     // reverted instead of enabled.

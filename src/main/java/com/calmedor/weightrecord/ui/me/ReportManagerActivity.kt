@@ -66,7 +66,7 @@ class ReportManagerActivity :
     private fun doDeleteAll() {
         showLoadDialog(true)
         // The result is observed on the main thread since the callbacks update dialogs and toasts.
-        DataCleaner().deleteAllWeekReports().subscribeOn(io.reactivex.r0.a_2.c()).observeOn(
+        DataCleaner().deleteAllWeekReports().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
             AndroidSchedulers.mainThread()
         ).subscribe(
             object : ApiObserver<Boolean>(MainApplication.mContext) {

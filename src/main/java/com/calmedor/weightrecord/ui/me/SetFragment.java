@@ -219,16 +219,16 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
     @Override
     public void initAfterCreate() {
         ImmersionBar.with(this)
-                .C2(true)
-                .p2(R.color.white)
-                .P0();
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.white)
+                .init();
         initUi();
         showReportEntry();
 
         // This is paired with the same check, negated, in onDestroy, so the two calls stay
         // balanced across repeated initAfterCreate calls.
-        if (!EventBus.getDefault().o(this)) {
-            EventBus.getDefault().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -386,18 +386,18 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
                     UserPrefs.setInitialWeight(weight + "");
                     UserPrefs.setInitialWeightDate(DateUtil.formatDate(setdate));
                     UserSession.getInstance().setInitialWeight(Float.valueOf(weight));
-                    EventBus.getDefault().q(new EventModels.InitWeightChangeEvent());
+                    EventBus.getDefault().post(new EventModels.InitWeightChangeEvent());
                 } else {
                     // When the host activity is gone or finishing, nothing is saved at all,
                     // locally or remotely.
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         new UserRepository().updateInitialWeight(weight, DateUtil.formatDate(setdate))
-                                .subscribeOn(Schedulers.c())
+                                .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new ApiObserver<Boolean>(getActivity()) {
                                     @Override
                                     public void onNext(Boolean httpResponse) {
-                                        EventBus.getDefault().q(new EventModels.InitWeightChangeEvent());
+                                        EventBus.getDefault().post(new EventModels.InitWeightChangeEvent());
                                     }
                                 });
                     }
@@ -594,8 +594,8 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().o(this)) {
-            EventBus.getDefault().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -26,8 +26,8 @@ import com.calmedor.weightrecord.util.DateUtils;
 import com.calmedor.weightrecord.util.MmkvHelper;
 
 import io.reactivex.Observable;
-import io.reactivex.l0.e.a_2;
-import io.reactivex.observers.d_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.Date;
 
@@ -84,7 +84,7 @@ public class SettingManager {
         // the local value is kept either way.
         if (bean.getFirstPlanDateNum() == null && UserSession.getInstance().isLoggedIn()) {
             bean.setFirstPlanDateNum(DateUtils.toDateNum(new Date()));
-            updateSetting(bean).subscribe(new d_2<Boolean>() {
+            updateSetting(bean).subscribe(new DisposableObserver<Boolean>() {
                 @Override
                 public void onNext(Boolean s) {
                 }
@@ -117,7 +117,7 @@ public class SettingManager {
                         // through saveSettingLocally, but the null check now fails, so it does not
                         // recurse.
                         setting.setFirstPlanDateNum(DateUtils.toDateNum(new Date()));
-                        SettingManager.this.updateSetting(setting).subscribe(new d_2<Boolean>() {
+                        SettingManager.this.updateSetting(setting).subscribe(new DisposableObserver<Boolean>() {
                             @Override
                             public void onNext(Boolean s) {
 
@@ -210,8 +210,8 @@ public class SettingManager {
         // touching local settings, and errors are ignored.
         new BaseRepository() {
 
-        }.getService(ApiService.class).getSetting(userId, 9).subscribeOn(io.reactivex.r0.a_2.c()).observeOn(a_2.b())
-                .subscribe(new d_2<HttpResponse<String>>() {
+        }.getService(ApiService.class).getSetting(userId, 9).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<HttpResponse<String>>() {
                     @Override
                     public void onNext(HttpResponse<String> stringHttpResponse) {
                         LogUtils.d("action111", "getSetting response = " + stringHttpResponse.toString());
@@ -269,7 +269,7 @@ public class SettingManager {
                                 // field on the bean.
                                 applySkin(merged);
                                 saveContrastSetting(merged);
-                                updateSetting(merged).subscribe(new d_2<Boolean>() {
+                                updateSetting(merged).subscribe(new DisposableObserver<Boolean>() {
                                     @Override
                                     public void onNext(Boolean s) {
 
@@ -372,8 +372,8 @@ public class SettingManager {
                             unitLocation, decimal, showHistogramEmoji, openremid ? 1 : 0,
                             bean.getDayDetailType(), bean.getIsOpenDanmu(), bean.getDanmuSpeedType(), bean.getIsSendDanmakuSync(),
                             bean.getFirstPlanDateNum(), 5)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(stringHttpResponse -> Observable.just(stringHttpResponse != null && stringHttpResponse.getResult() != null
                             && (stringHttpResponse.getResult().getCode() == 0)))
                     .flatMap(aBoolean -> {
@@ -426,8 +426,8 @@ public class SettingManager {
                             data.getDecimalLength(), data.getShowHistogramEmoji(), data.isOpenRecommend() ? 1 : 0,
                             data.getDayDetailType(), data.getIsOpenDanmu(), data.getDanmuSpeedType(),
                             data.getIsSendDanmakuSync(), data.getFirstPlanDateNum(), 5)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .flatMap(stringHttpResponse -> Observable.just(stringHttpResponse != null && stringHttpResponse.getResult() != null
                             && (stringHttpResponse.getResult().getCode() == 0)))
                     .flatMap(aBoolean -> {

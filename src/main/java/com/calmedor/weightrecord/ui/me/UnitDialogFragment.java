@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
 import com.calmedor.weightrecord.component.DensityUtils;
@@ -68,7 +68,7 @@ public class UnitDialogFragment extends BaseDialogFragment {
 
 
     private void onSureClicked(View view) {
-        a_2.i(view);
+        Tracker.onClick(view);
 
         // Positions 0, 1 and 2 each send their own event; any other position sends none but is
         // still dispatched.
@@ -86,7 +86,7 @@ public class UnitDialogFragment extends BaseDialogFragment {
     }
 
     private void onCloseClicked(View view) {
-        a_2.i(view);
+        Tracker.onClick(view);
 
         dismiss();
     }
