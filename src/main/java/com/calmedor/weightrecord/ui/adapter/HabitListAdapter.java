@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -50,7 +50,7 @@ public class HabitListAdapter extends BaseMultiItemQuickAdapter<UserHabitItem, B
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                a_2.e(buttonView, isChecked);
+                Tracker.onCheckedChanged(buttonView, isChecked);
                 if (isChecked) {
                     helper.setTextColor(R.id.tv_yes, mContext.getResources().getColor(R.color.color_EE656D))
                             .setTextColor( R.id.tv_no, mContext.getResources().getColor(R.color.white));

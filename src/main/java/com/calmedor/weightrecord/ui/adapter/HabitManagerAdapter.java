@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.kyleduo.switchbutton.SwitchButton;
@@ -108,7 +108,7 @@ public class HabitManagerAdapter extends BaseQuickAdapter<HabitBean, BaseViewHol
         view.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton switchButton, boolean isChecked) {
-                a_2.e(switchButton, isChecked);
+                Tracker.onCheckedChanged(switchButton, isChecked);
                 updateSwitchColor(isChecked, view);
                 if (statusListener != null) {
                     // The listener receives !isChecked, so turning the switch on reports isOn as

@@ -122,7 +122,7 @@ public class NewDateNumSelectDialog extends BaseDialogFragment implements View.O
     @Override
     public void onClick(View v) {
         // click tracking
-        com.bytedance.applog.o.a_2.i(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.img_close:
                 dismiss();

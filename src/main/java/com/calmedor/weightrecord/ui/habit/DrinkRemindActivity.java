@@ -110,7 +110,7 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
      */
     private void bindRemindSwitch() {
         mRemindSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            com.bytedance.applog.o.a_2.e(buttonView, isChecked);
+            com.bytedance.applog.tracker.Tracker.onCheckedChanged(buttonView, isChecked);
             // On refusal the switch goes back to off. That setChecked(false) re-enters this
             // listener with isChecked false, which disables the rows and saves the reminder as
             // off.
@@ -162,7 +162,7 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
 
     @OnClick({R.id.ll_remind_start_time, R.id.ll_remind_end_time, R.id.ll_remind_time_interval, R.id.tips_iv, R.id.ll_drink_count})
     public void onClickEvent(View view) {
-        com.bytedance.applog.o.a_2.i(view);
+        com.bytedance.applog.tracker.Tracker.onClick(view);
         switch (view.getId()) {
             case R.id.ll_drink_count:
                 // Preselects the locally stored target, falling back to 8 when none was saved.
@@ -257,7 +257,7 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
 
     private void showDrinkCountDialog(int drinkCount, int defaultCount) {
         DrinkCountSelectDialog timeDialogFragment = new DrinkCountSelectDialog();
-        getSupportFragmentManager().j().S(4099);
+        getSupportFragmentManager().beginTransaction().setTransition(4099);
         timeDialogFragment.show(getSupportFragmentManager(), "DrinkCountSelectDialog");
         Bundle bundle = new Bundle();
         bundle.putInt("drinkCount", drinkCount);

@@ -43,17 +43,17 @@ public class DrinkRemindActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleLayout = Utils.f(source, R.id.id_title_layout, "field 'titleLayout'", CommonTitleLayout.class);
-    target.mRemindStartTime = Utils.f(source, com.calmedor.weightrecord.R.id.tv_remind_start_time, "field 'mRemindStartTime'", TextView.class);
-    target.mRemindEndTime = Utils.f(source, com.calmedor.weightrecord.R.id.tv_remind_end_time, "field 'mRemindEndTime'", TextView.class);
-    target.mRemindIntervalTime = Utils.f(source, com.calmedor.weightrecord.R.id.tv_remind_interval, "field 'mRemindIntervalTime'", TextView.class);
-    target.tvDrinkCount = Utils.f(source, com.calmedor.weightrecord.R.id.tv_drink_count, "field 'tvDrinkCount'", TextView.class);
-    target.tvDrinkTip = Utils.f(source, com.calmedor.weightrecord.R.id.tv_drink_tip, "field 'tvDrinkTip'", TextView.class);
-    target.tvDrinkAlertTip = Utils.f(source, com.calmedor.weightrecord.R.id.tv_drink_alert_tip, "field 'tvDrinkAlertTip'", TextView.class);
-    target.mRemindSwitch = Utils.f(source, com.calmedor.weightrecord.R.id.check_remind_open, "field 'mRemindSwitch'", Switch.class);
+    target.titleLayout = Utils.findRequiredViewAsType(source, R.id.id_title_layout, "field 'titleLayout'", CommonTitleLayout.class);
+    target.mRemindStartTime = Utils.findRequiredViewAsType(source, com.calmedor.weightrecord.R.id.tv_remind_start_time, "field 'mRemindStartTime'", TextView.class);
+    target.mRemindEndTime = Utils.findRequiredViewAsType(source, com.calmedor.weightrecord.R.id.tv_remind_end_time, "field 'mRemindEndTime'", TextView.class);
+    target.mRemindIntervalTime = Utils.findRequiredViewAsType(source, com.calmedor.weightrecord.R.id.tv_remind_interval, "field 'mRemindIntervalTime'", TextView.class);
+    target.tvDrinkCount = Utils.findRequiredViewAsType(source, com.calmedor.weightrecord.R.id.tv_drink_count, "field 'tvDrinkCount'", TextView.class);
+    target.tvDrinkTip = Utils.findRequiredViewAsType(source, com.calmedor.weightrecord.R.id.tv_drink_tip, "field 'tvDrinkTip'", TextView.class);
+    target.tvDrinkAlertTip = Utils.findRequiredViewAsType(source, com.calmedor.weightrecord.R.id.tv_drink_alert_tip, "field 'tvDrinkAlertTip'", TextView.class);
+    target.mRemindSwitch = Utils.findRequiredViewAsType(source, com.calmedor.weightrecord.R.id.check_remind_open, "field 'mRemindSwitch'", Switch.class);
     // These three rows are both assigned to activity fields and routed to onClickEvent.
-    view = Utils.e(source, com.calmedor.weightrecord.R.id.ll_remind_start_time, "field 'llRemindStartTime' and method 'onClickEvent'");
-    target.llRemindStartTime = Utils.c(view, com.calmedor.weightrecord.R.id.ll_remind_start_time, "field 'llRemindStartTime'", LinearLayout.class);
+    view = Utils.findRequiredView(source, com.calmedor.weightrecord.R.id.ll_remind_start_time, "field 'llRemindStartTime' and method 'onClickEvent'");
+    target.llRemindStartTime = Utils.castView(view, com.calmedor.weightrecord.R.id.ll_remind_start_time, "field 'llRemindStartTime'", LinearLayout.class);
     viewRemindStartTime = view;
     // ButterKnife's debouncing listener drops rapid repeat clicks across bound views before
     // calling onClickEvent.
@@ -63,8 +63,8 @@ public class DrinkRemindActivity_ViewBinding implements Unbinder {
         target.onClickEvent(p0);
       }
     });
-    view = Utils.e(source, com.calmedor.weightrecord.R.id.ll_remind_end_time, "field 'llRemindEndTime' and method 'onClickEvent'");
-    target.llRemindEndTime = Utils.c(view, com.calmedor.weightrecord.R.id.ll_remind_end_time, "field 'llRemindEndTime'", LinearLayout.class);
+    view = Utils.findRequiredView(source, com.calmedor.weightrecord.R.id.ll_remind_end_time, "field 'llRemindEndTime' and method 'onClickEvent'");
+    target.llRemindEndTime = Utils.castView(view, com.calmedor.weightrecord.R.id.ll_remind_end_time, "field 'llRemindEndTime'", LinearLayout.class);
     viewRemindEndTime = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,8 +72,8 @@ public class DrinkRemindActivity_ViewBinding implements Unbinder {
         target.onClickEvent(p0);
       }
     });
-    view = Utils.e(source, com.calmedor.weightrecord.R.id.ll_remind_time_interval, "field 'llRemindInterval' and method 'onClickEvent'");
-    target.llRemindInterval = Utils.c(view, com.calmedor.weightrecord.R.id.ll_remind_time_interval, "field 'llRemindInterval'", LinearLayout.class);
+    view = Utils.findRequiredView(source, com.calmedor.weightrecord.R.id.ll_remind_time_interval, "field 'llRemindInterval' and method 'onClickEvent'");
+    target.llRemindInterval = Utils.castView(view, com.calmedor.weightrecord.R.id.ll_remind_time_interval, "field 'llRemindInterval'", LinearLayout.class);
     viewRemindInterval = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -82,7 +82,7 @@ public class DrinkRemindActivity_ViewBinding implements Unbinder {
       }
     });
     // tips_iv and ll_drink_count are bound for clicks only; no field receives them.
-    view = Utils.e(source, com.calmedor.weightrecord.R.id.tips_iv, "method 'onClickEvent'");
+    view = Utils.findRequiredView(source, com.calmedor.weightrecord.R.id.tips_iv, "method 'onClickEvent'");
     viewTips = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -90,7 +90,7 @@ public class DrinkRemindActivity_ViewBinding implements Unbinder {
         target.onClickEvent(p0);
       }
     });
-    view = Utils.e(source, com.calmedor.weightrecord.R.id.ll_drink_count, "method 'onClickEvent'");
+    view = Utils.findRequiredView(source, com.calmedor.weightrecord.R.id.ll_drink_count, "method 'onClickEvent'");
     viewDrinkCount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

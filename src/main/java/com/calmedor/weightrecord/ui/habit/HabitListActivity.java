@@ -111,7 +111,7 @@ public class HabitListActivity extends BaseMVPActivity implements HabitContract.
     pagerAdapter.setCurrentDate(currentDate);
     viewPager.setAdapter(pagerAdapter);
 
-    viewPager.c(new ViewPager.OnPageChangeListener() {
+    viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
       public void onPageSelected(int position) {
         // Keeps currentDate in step with the page shown, so the title and the calendar argument
@@ -129,7 +129,7 @@ public class HabitListActivity extends BaseMVPActivity implements HabitContract.
       }
     });
     updatePageButtons();
-    viewPager.S(pagerAdapter.getPositionByDate(currentDate), false);
+    viewPager.setCurrentItem(pagerAdapter.getPositionByDate(currentDate), false);
   }
 
   public static void to(Context mContext, int habitType) {
@@ -160,7 +160,7 @@ public class HabitListActivity extends BaseMVPActivity implements HabitContract.
 
   @Override
   protected void initImmersionBar() {
-    ImmersionBar.Y2(this).C2(true).m1(Color.WHITE).s1(true).P0();
+    ImmersionBar.with(this).statusBarDarkFont(true).statusBarColorInt(Color.WHITE).fitsSystemWindows(true).init();
   }
 
   @Override
@@ -192,7 +192,7 @@ public class HabitListActivity extends BaseMVPActivity implements HabitContract.
     // formType.
     if (event.getFormType() == 1006) {
       currentDate = event.getDateNum();
-      viewPager.S(pagerAdapter.getPositionByDate(currentDate), false);
+      viewPager.setCurrentItem(pagerAdapter.getPositionByDate(currentDate), false);
     }
   }
 
@@ -219,10 +219,10 @@ public class HabitListActivity extends BaseMVPActivity implements HabitContract.
         break;
       case R.id.enter_day_previous:
         // The arrows are hidden at either end, so these steps stay within the adapter's range.
-        viewPager.S(viewPager.getCurrentItem() - 1, true);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() - 1, true);
         break;
       case R.id.enter_day_next:
-        viewPager.S(viewPager.getCurrentItem() + 1, true);
+        viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         break;
       default:
         break;

@@ -448,7 +448,7 @@ public class HabitListFragment extends BaseMVPFragment
             .setPositiveButton(ActivityStack.getInstance().getTopActivity().getString(R.string.sure), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
-                com.bytedance.applog.o.a_2.h(dialogInterface, i);
+                com.bytedance.applog.tracker.Tracker.onClick(dialogInterface, i);
                 dialogInterface.dismiss();
               }
             }).create()
@@ -467,14 +467,14 @@ public class HabitListFragment extends BaseMVPFragment
             .setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
-                com.bytedance.applog.o.a_2.h(dialogInterface, i);
+                com.bytedance.applog.tracker.Tracker.onClick(dialogInterface, i);
                 dialogInterface.dismiss();
               }
             })
             .setPositiveButton(getString(R.string.sure), new DialogInterface.OnClickListener() {
               @Override
               public void onClick(DialogInterface dialogInterface, int i) {
-                com.bytedance.applog.o.a_2.h(dialogInterface, i);
+                com.bytedance.applog.tracker.Tracker.onClick(dialogInterface, i);
                 dialogInterface.dismiss();
                 confirmedCancel = true;
                 checkInHabit(itemBean, position);

@@ -4,7 +4,7 @@ import com.calmedor.weightrecord.common.bean.UserHabitBean;
 import com.calmedor.weightrecord.common.bean.UserHabitSettingBean;
 import com.calmedor.weightrecord.diet.HabitRepository;
 
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
 
   @Override
   public void loadHabits() {
-    model.getHabitSettings().subscribe(new d_2<List<UserHabitSettingBean>>() {
+    model.getHabitSettings().subscribe(new DisposableObserver<List<UserHabitSettingBean>>() {
       @Override
       public void onNext(List<UserHabitSettingBean> userHabitSettingBeans) {
           settingView.showUserHabitSet(userHabitSettingBeans);
@@ -76,7 +76,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
 
   @Override
   public void loadHabitByType(int type) {
-    model.getUserHabitsByType(type).subscribe(new d_2<List<UserHabitBean>>() {
+    model.getUserHabitsByType(type).subscribe(new DisposableObserver<List<UserHabitBean>>() {
       @Override
       public void onNext(List<UserHabitBean> userHabitBeans) {
          // Passes the requested type back so the view can tell which type the list belongs to.
@@ -106,7 +106,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
 
   @Override
   public void loadHabitByDateNum(int dateNum) {
-    model.getUserHabitsByDate(dateNum).subscribe(new d_2<List<UserHabitBean>>() {
+    model.getUserHabitsByDate(dateNum).subscribe(new DisposableObserver<List<UserHabitBean>>() {
       @Override
       public void onNext(List<UserHabitBean> userHabitBeans) {
         dayView.showUserHabitByDateNum(userHabitBeans);
@@ -127,7 +127,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
   @Override
   public void loadHabitList() {
     // Same callback as loadHabits, but the data comes from the filtered settings query.
-    model.getHabitSettingsFiltered().subscribe(new d_2<List<UserHabitSettingBean>>() {
+    model.getHabitSettingsFiltered().subscribe(new DisposableObserver<List<UserHabitSettingBean>>() {
       @Override
       public void onNext(List<UserHabitSettingBean> userHabitSettingBeans) {
         settingView.showUserHabitSet(userHabitSettingBeans);
