@@ -34,7 +34,7 @@ import com.yunmai.library.util.DataCallback;
  * emoji and the habit count. The unit-position, emoji and habit labels are re-read from stored
  * settings on every resume.
  */
-public class PreferenceSetActviity extends BaseMVPActivity implements MeContract.PreferenceSetView {
+public class PreferenceSetActviity extends BaseMVPActivity implements MeContract.MeView {
 
     @BindView(com.xindear.lite.R.id.id_title_layout)
     CommonTitleLayout titleLayout;
@@ -54,7 +54,7 @@ public class PreferenceSetActviity extends BaseMVPActivity implements MeContract
     /** 为 false 时，下一次 changeMainBackground 不弹场景弹窗，之后恢复为 true。 */
     private boolean sceneTipPending = true;
 
-    private MeContract.PreferenceSetPresenter presenter;
+    private MeContract.Presenter presenter;
 
     private int currentUnit;
 
