@@ -309,7 +309,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
         // The height is saved on an IO thread. On success, ProcessStatusEvent(5) is posted, which
         // accountStatusEvent handles by redrawing the target and BMI. The web page opens straight
         // away and does not wait for the save to finish.
-        heightDialogFragment.setHeightListener { height ->
+        heightDialogFragment.setHeightCallback { height ->
             val userRepository = UserRepository()
             userRepository.updateUserProfile(
                 null, height, null,

@@ -181,11 +181,11 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
      */
     private void showHeightDialog() {
         NewHeightDialogFragment pv = new NewHeightDialogFragment();
-        getActivity().getSupportFragmentManager().j().S(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        getActivity().getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         pv.show(getActivity().getSupportFragmentManager(), "NewHeightDialogFragment");
         // The default height is set after show() has been called.
         pv.setDefaultHeight(160);
-        pv.setOnHeightSelectedListener(new DataCallback<Integer>() {
+        pv.setHeightCallback(new DataCallback<Integer>() {
             @Override
             public void done(Integer feeling) {
                 int targetType = UserPreferences.getWeightUnit();
@@ -368,8 +368,8 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
             bundle.putFloat("hintWeight",initWeight);
         }
         theInputWeightDailog.setArguments(bundle);
-        FragmentTransaction ft = getActivity().getSupportFragmentManager().j();
-        ft.S(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         theInputWeightDailog.setOnWeightInputListener(new InputWeightDialog.OnWeightInputListener() {
             @Override
