@@ -75,6 +75,9 @@ public class StandInServer {
     private final Map<Integer, Map<Integer, JSONObject>> girths = new HashMap<>();
     private final Map<Integer, Map<Integer, JSONObject>> targetProgress = new HashMap<>();
     private final Map<Integer, Map<Integer, JSONObject>> plans = new HashMap<>();
+    /** per user: weight records by id, week reports by date number. */
+    private final Map<Integer, Map<Integer, JSONObject>> weights = new HashMap<>();
+    private final Map<Integer, Map<String, JSONObject>> weekReports = new HashMap<>();
 
     /**
      * Starts serving on 127.0.0.1 at the given port (0: a free one) and returns the base URL
@@ -273,6 +276,9 @@ public class StandInServer {
                 return body(r);
             case "signplan":
                 return plan(r);
+            case "weight":
+            case "report":
+                return weight(r);
             case "config":
             case "setting":
             case "log":
@@ -645,6 +651,24 @@ public class StandInServer {
                 auth.put("accessToken", "auth-" + user.getString("loginToken"));
                 auth.put("expireTime", System.currentTimeMillis() / 1000 + 3600);
                 return Reply.ok(auth);
+            }
+            case "clearData": {
+                int userId = r.userId();
+                int type = r.getInt("type", 3);
+                if (type == 1 || type == 3) {
+                    userMap(signCards, userId).clear();
+                }
+                if (type == 2 || type == 3) {
+                    userMap(weekReports, userId).clear();
+                }
+                if (type == 3) {
+                    for (Map<Integer, Map<Integer, JSONObject>> all : List.of(weights, girths, targetProgress, plans, habitSettings)) {
+                        userMap(all, userId).clear();
+                    }
+                    userMap(habits, userId).clear();
+                    userMap(tags, userId).clear();
+                }
+                return Reply.ok(null);
             }
             case "getSocialAvatarInfo": {
                 JSONObject user = users.get(r.userId());
@@ -1072,6 +1096,24 @@ public class StandInServer {
             }
             case "contrast/listContrastPhoto":
                 return Reply.ok(new JSONArray());
+            default:
+                return null;
+        }
+    }
+
+    // ---- weight records and week reports ----
+
+    private Reply weight(Request r) {
+        int userId = r.userId();
+        switch (r.group + "/" + r.name) {
+            case "weight/listWeight":
+                return Reply.ok(new JSONArray(new ArrayList<>(userMap(weights, userId).values())));
+            case "weight/deleteWeight":
+                return userMap(weights, userId).remove(r.getInt("weightId", -1)) == null
+                        ? Reply.fail(FAILED, "no such record") : Reply.ok(null);
+            case "report/deleteWeekReport":
+                userMap(weekReports, userId).remove(r.get("dateNum"));
+                return Reply.ok(null);
             default:
                 return null;
         }
