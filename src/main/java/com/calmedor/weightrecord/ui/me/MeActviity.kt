@@ -74,7 +74,7 @@ import com.calmedor.weightrecord.ui.web.WebActivity
 import com.calmedor.weightrecord.ui.web.WeekReportWebActivity
 import com.calmedor.weightrecord.util.DateFormatUtil
 import com.calmedor.weightrecord.util.DateUtils
-import com.calmedor.weightrecord.util.LogUtil
+import com.calmedor.weightrecord.util.log.DebugLogger
 import com.calmedor.weightrecord.util.NotificationPermissionUtil
 import com.calmedor.weightrecord.util.StringUtils
 import com.yunmai.library.util.NumberUtil
@@ -1049,7 +1049,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
     fun onCommonEvent(commonEvent: CommonEvent) {
         // Type 12 rebuilds the report entry area.
         if (commonEvent.type == 12) {
-            LogUtil.DebugLogger.logWarn("week report 加载完毕")
+            DebugLogger.logWarn("week report 加载完毕")
             showReportEntry()
         }
     }

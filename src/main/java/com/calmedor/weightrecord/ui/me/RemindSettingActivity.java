@@ -20,7 +20,7 @@ import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.basemvp.BaseMVPActivity;
 import com.calmedor.weightrecord.basemvp.BasePresenter;
 import com.calmedor.weightrecord.common.EventModels;
-import com.calmedor.weightrecord.common.AnalyticsTracker;
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
 import com.calmedor.weightrecord.component.DensityUtils;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.login.UserSession;

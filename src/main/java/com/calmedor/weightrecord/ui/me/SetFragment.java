@@ -134,7 +134,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
      * The unit is read before updateTargetText and changeUint, which both take it.
      */
     private void initUi() {
-        showUserInfo(LoginManager.getInstance(getContext()).isLogin());//根据是否登录显示用户信息
+        showUserInfo(LoginManager.getInstance(getContext()).isLoggedIn());//根据是否登录显示用户信息
         unit = UserPreferences.getWeightUnit();
         showIsOpenRemind();
         updateTargetText(unit);
@@ -190,7 +190,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
             public void done(Integer feeling) {
                 int targetType = UserPreferences.getWeightUnit();
                 int weightUnit = UserPreferences.getWeightDecimal();
-                UserBaseModel userBaseModel = UserSession.getInstance().getUserBaseModel();
+                UserBaseModel userBaseModel = UserSession.getInstance().getUser();
 
                 int sex;
                 int birthYear = 0;
@@ -382,7 +382,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
                 // once. A logged-in user's weight goes to the server, and the event is posted only
                 // from onNext. If that request fails, no event is posted and the label keeps its
                 // old value.
-                if (!UserSession.getInstance().isLogin()) {
+                if (!UserSession.getInstance().isLoggedIn()) {
                     UserPrefs.setInitialWeight(weight + "");
                     UserPrefs.setInitialWeightDate(DateUtil.formatDate(setdate));
                     UserSession.getInstance().setInitialWeight(Float.valueOf(weight));
@@ -556,7 +556,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
             bundle.putInt("type", 10);
             warmTipDialog.setArguments(bundle);
             warmTipDialog.show(getActivity().getSupportFragmentManager(), "WarmTipDialog");
-            warmTipDialog.setOnConfirmListener(new DataCallback<Boolean>() {
+            warmTipDialog.setAsyncListener(new DataCallback<Boolean>() {
                 @Override
                 public void done(Boolean isConfim) {
                     if (isConfim) {
@@ -571,7 +571,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
             // Local prefs are read only when there is no model at all.
             int sex = 0;
 
-            UserBaseModel userBaseModel = UserSession.getInstance().getUserBaseModel();
+            UserBaseModel userBaseModel = UserSession.getInstance().getUser();
             if (userBaseModel != null) {
                 if (userBaseModel.getYear() != null) {
                     birthYear = userBaseModel.getYear();
@@ -621,7 +621,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
 
         // The app guide row appears only for logged-in users, and its label depends on whether the
         // other app is installed at this moment.
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             llGuideApp.setVisibility(View.VISIBLE);
             if (AppInstallUtils.isWeightRecordInstalled(requireContext())) {
                 tvStart.setText("立即使用");

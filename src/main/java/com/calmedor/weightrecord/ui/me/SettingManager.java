@@ -176,7 +176,7 @@ public class SettingManager {
                     }
 
                 } catch (Exception e) {
-                    bean.setSkinColor(SkinManager.SKIN_COLORS[0]);
+                    bean.setSkinColor(SkinManager.themeColors[0]);
                 }
             } else {
                 bean = SkinManager.getInstance(MainApplication.mContext).createSkin(sid - 1);
