@@ -76,7 +76,7 @@ public class DaysDialogFragment extends BaseDialogFragment {
         titleTv.setText("选择计划天数");
         initDays();
 
-        int skinColor = getSkinConfig().getSkinColor();
+        int skinColor = getSkin().getSkinColor();
 
         // setBackgroundTintList exists from API 21. Older devices get the flat skin color with no
         // darker variant.

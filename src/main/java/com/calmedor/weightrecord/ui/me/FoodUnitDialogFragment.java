@@ -64,7 +64,7 @@ public class FoodUnitDialogFragment extends BaseDialogFragment {
         titleTv.setText("选择单位");
         initUnits();
 
-        int skinColor = getSkinConfig().getSkinColor();
+        int skinColor = getSkin().getSkinColor();
 
         // setBackgroundTintList exists from API 21. Older devices get the flat skin color.
         if (android.os.Build.VERSION.SDK_INT >= 21) {

@@ -104,7 +104,7 @@ public class UnitDialogFragment extends BaseDialogFragment {
         sureTv = rootView.findViewById(com.xindear.lite.R.id.sure_tv);
         closeView = rootView.findViewById(R.id.img_close);
 
-        SkinBean skinBean = getSkinBean();
+        SkinBean skinBean = getSkin();
         int skinColor = skinBean.getSkinColor();
         if (Build.VERSION.SDK_INT >= 21) {
             ColorUtils.HslColor hsl = ColorUtils.rgbToHsl(new ColorUtils.RgbColor(skinColor));
