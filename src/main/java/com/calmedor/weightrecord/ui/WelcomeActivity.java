@@ -19,7 +19,7 @@ import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.basemvp.AppProcessManager;
 import com.calmedor.weightrecord.common.AppConfigManager;
-import com.calmedor.weightrecord.common.Analytics;
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.login.UserSession;
@@ -29,7 +29,7 @@ import com.calmedor.weightrecord.ui.dialog.PrivacyDialog;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.calmedor.weightrecord.ui.me.UserFirstActivity;
 import com.calmedor.weightrecord.util.MmkvHelper;
-import com.calmedor.weightrecord.util.LogUtil;
+import com.calmedor.weightrecord.util.log.DebugLogger;
 
 import java.io.Serializable;
 
@@ -70,7 +70,7 @@ public class WelcomeActivity extends YunmaiBaseActivity {
             // straight after stops it from firing again on later launches.
             int launchCode = MmkvHelper.getInt("KEY_USER_CODE");
             if (launchCode <= 0) {
-                Analytics.AnalyticsTracker.trackEventQuiet("new_user");
+                AnalyticsTracker.INSTANCE.trackEventQuiet("new_user");
             }
             int code = 1;
             MmkvHelper.putInt("KEY_USER_CODE", code);
@@ -93,7 +93,7 @@ public class WelcomeActivity extends YunmaiBaseActivity {
             PushAgent.getInstance(this).onAppStart();
             routeToNextPage();
         } else {
-            LogUtil.logDebug("appExitProcess");
+            DebugLogger.logDebug("appExitProcess");
             // On decline, the top activity is finished and the whole process exits. Nothing is
             // routed.
             ActivityStack.getInstance().finishActivity(ActivityStack.getInstance().getTopActivity());

@@ -3,8 +3,8 @@ package com.calmedor.weightrecord.ui.main;
 import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
- * Title and icon resource ids for one tab. b() returns the title, a() the selected icon and c()
- * the unselected icon.
+ * Title and icon resource ids for one tab. getTabTitle() returns the title, getTabSelectedIcon()
+ * the selected icon and getTabUnselectedIcon() the unselected icon.
  */
 public class TabEntity implements CustomTabEntity {
     public String title;
@@ -18,17 +18,17 @@ public class TabEntity implements CustomTabEntity {
     }
 
     @Override
-    public String b() {
+    public String getTabTitle() {
         return title;
     }
 
     @Override
-    public int a() {
+    public int getTabSelectedIcon() {
         return selectedIcon;
     }
 
     @Override
-    public int c() {
+    public int getTabUnselectedIcon() {
         return unSelectedIcon;
     }
 }
