@@ -22,12 +22,12 @@ import androidx.lifecycle.ViewModelProvider;
 import butterknife.BindView;
 
 import com.mylhyl.circledialog.BaseCircleDialog;
-import com.mylhyl.circledialog.c_2;
+import com.mylhyl.circledialog.CircleViewHolder;
 import com.mylhyl.circledialog.params.DialogParams;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
-import com.scwang.smart.refresh.layout.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.basemvp.AppProcessManager;
@@ -37,7 +37,7 @@ import com.calmedor.weightrecord.common.AppConfigManager;
 import com.calmedor.weightrecord.common.AppDataManager;
 import com.calmedor.weightrecord.common.AppStoreCommentHelper;
 import com.calmedor.weightrecord.common.EventModels;
-import com.calmedor.weightrecord.common.AnalyticsTracker;
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
 import com.calmedor.weightrecord.common.bean.AppOnlineConfigResponse;
 import com.calmedor.weightrecord.common.bean.AppUpgrade;
 import com.calmedor.weightrecord.component.DensityUtils;
@@ -104,6 +104,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import com.bytedance.applog.tracker.Tracker;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -163,7 +164,7 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         // The flag is set, and sign data loaded, only when the sync emits a value. Without an
         // emission, loadData is not called on this path.
         if (!MmkvHelper.getBoolean("KEY_HOME_EXERCISE_V1")) {
-            new DietRepository().syncExerciseCards(UserSession.getInstance().getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
+            new DietRepository().mergeSignCards(UserSession.getInstance().getUserId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Boolean>() {
                 @Override
                 public void accept(Boolean aBoolean) throws Exception {
                     MmkvHelper.putBoolean("KEY_HOME_EXERCISE_V1", true);
@@ -225,11 +226,11 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         DatabaseManager.getInstance(this).initData();
         // Home is added with its class name as tag and becomes currentFragment, so the first tab
         // switch has something to hide.
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         homeFragment = new HomeFragment();
         currentFragment = homeFragment;
-        fragmentTransaction.h(R.id.main_fragment_layout, homeFragment, homeFragment.getClass().getName());
-        fragmentTransaction.s();
+        fragmentTransaction.add(R.id.main_fragment_layout, homeFragment, homeFragment.getClass().getName());
+        fragmentTransaction.commit();
         // Registration is guarded so a second register call cannot happen. onDestroy unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -242,11 +243,11 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         initHomeData();
         checkExerciseGuide();
         //查询习惯数据
-        new HabitRepository().syncHabits();
+        new HabitRepository().refreshHabitSettings();
         HabitDataManager.getInstance().loadHabits(null);
 
         initViews();
-        PushJumpUtils.handleIntent(getIntent());
+        PushJumpUtils.handleJumpIntent(getIntent());
         //监听生酮饮食计划的变化
         dietPlanViewModel.getCurrentPlan().observe(this, this::handleDietPlanExpired);
         //生成当前计划数据
@@ -389,7 +390,7 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
                 }
             });
         }
-        centerAddDialog.setBackgroundBitmap(bitmap);
+        centerAddDialog.setBlurBitmap(bitmap);
         centerAddDialog.show();
     }
 
@@ -399,41 +400,41 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
      * Breakfast, lunch and dinner start food entry with request codes 1005, 1006 and 1007.
      */
     private void showAddMealDialog() {
-        bottomDialog = new com.mylhyl.circledialog.b_2.b_3().N(R.layout.addition_dialog, new com.mylhyl.circledialog.view.l.i() {
+        bottomDialog = new com.mylhyl.circledialog.CircleDialog.Builder().setBodyView(R.layout.addition_dialog, new com.mylhyl.circledialog.view.listener.OnCreateBodyViewListener() {
             @Override
-            public void a(c_2 holder) {
+            public void onCreateBodyView(CircleViewHolder holder) {
                 // 早餐
-                holder.e(R.id.tv_add_breakfast).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.tv_add_breakfast).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                     NewFoodSignActivity.toActivity(NewMainActivity.this, (int) (System.currentTimeMillis() / 1000), 1005);
                 });
                 //中餐
-                holder.e(R.id.tv_add_lunch).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.tv_add_lunch).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                     NewFoodSignActivity.toActivity(NewMainActivity.this, (int) (System.currentTimeMillis() / 1000), 1006);
                 });
                 // 晚餐
-                holder.e(R.id.tv_add_dinner).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.tv_add_dinner).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                     NewFoodSignActivity.toActivity(NewMainActivity.this, (int) (System.currentTimeMillis() / 1000), 1007);
                 });
 
                 //取消按钮
-                holder.e(R.id.rl_cancel).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.rl_cancel).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                 });
             }
-        }).b(new com.mylhyl.circledialog.f.d_2() {
+        }).configDialog(new com.mylhyl.circledialog.callback.ConfigDialog() {
             @Override
-            public void a(DialogParams params) {
-                params.a = Gravity.BOTTOM;
-                params.f = new int[]{DensityUtils.dp2px(15), 0, DensityUtils.dp2px(15), 50};
+            public void onConfig(DialogParams params) {
+                params.gravity = Gravity.BOTTOM;
+                params.mPadding = new int[]{DensityUtils.dp2px(15), 0, DensityUtils.dp2px(15), 50};
             }
-        }).l1(getSupportFragmentManager());
+        }).show(getSupportFragmentManager());
     }
 
     /**
@@ -448,48 +449,48 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
     }
 
     private void showExerciseDialog() {
-        bottomDialog = new com.mylhyl.circledialog.b_2.b_3().N(R.layout.exercise_dialog, new com.mylhyl.circledialog.view.l.i() {
+        bottomDialog = new com.mylhyl.circledialog.CircleDialog.Builder().setBodyView(R.layout.exercise_dialog, new com.mylhyl.circledialog.view.listener.OnCreateBodyViewListener() {
             @Override
-            public void a(c_2 holder) {
+            public void onCreateBodyView(CircleViewHolder holder) {
 
                 // Request codes 2002 to 2005 go with the four exercise buttons. Each click reads
                 // bottomDialog when it fires, so it dismisses the sheet assigned most recently.
-                holder.e(R.id.tv_daybreak_exercise).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.tv_daybreak_exercise).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                     NewExerciseSignActivity.toActivity(NewMainActivity.this, (int) (System.currentTimeMillis() / 1000), 2002);
                 });
-                holder.e(R.id.tv_morning_exercise).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.tv_morning_exercise).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                     NewExerciseSignActivity.toActivity(NewMainActivity.this, (int) (System.currentTimeMillis() / 1000), 2003);
                 });
-                holder.e(R.id.tv_afternoon_exercise).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.tv_afternoon_exercise).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                     NewExerciseSignActivity.toActivity(NewMainActivity.this, (int) (System.currentTimeMillis() / 1000), 2004);
                 });
 
-                holder.e(R.id.tv_night_exercise).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.tv_night_exercise).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                     NewExerciseSignActivity.toActivity(NewMainActivity.this, (int) (System.currentTimeMillis() / 1000), 2005);
 
                 });
                 //取消按钮
-                holder.e(R.id.rl_cancel).setOnClickListener(v -> {
-                    com.bytedance.applog.o.a_2.i(v);
+                holder.findViewById(R.id.rl_cancel).setOnClickListener(v -> {
+                    Tracker.onClick(v);
                     bottomDialog.dismiss();
                 });
 
             }
-        }).b(new com.mylhyl.circledialog.f.d_2() {
+        }).configDialog(new com.mylhyl.circledialog.callback.ConfigDialog() {
             @Override
-            public void a(DialogParams params) {
-                params.a = Gravity.BOTTOM;
-                params.f = new int[]{DensityUtils.dp2px(15), 0, DensityUtils.dp2px(15), 50};
+            public void onConfig(DialogParams params) {
+                params.gravity = Gravity.BOTTOM;
+                params.mPadding = new int[]{DensityUtils.dp2px(15), 0, DensityUtils.dp2px(15), 50};
             }
-        }).l1(getSupportFragmentManager());
+        }).show(getSupportFragmentManager());
     }
 
     public void showLoginTipDialog() {
@@ -569,25 +570,25 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
      * adds the given one. currentFragment always ends as the fragment this call shows.
      */
     public void showFragment(int layoutId, Fragment fragment) {
-        FragmentTransaction fragmentTransaction = fragmentManager.j();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (currentFragment != null) {
-            fragmentTransaction.z(currentFragment);
+            fragmentTransaction.hide(currentFragment);
         }
-        Fragment fragment1 = fragmentManager.b0(fragment.getClass().getName());
+        Fragment fragment1 = fragmentManager.findFragmentByTag(fragment.getClass().getName());
         if (fragment1 != null) {
             currentFragment = fragment1;
-            fragmentTransaction.U(fragment1);
+            fragmentTransaction.show(fragment1);
         } else {
             if (!fragment.isAdded()) {
-                fragmentManager.W();
-                fragmentTransaction.h(layoutId, fragment, fragment.getClass().getName());
-                fragmentTransaction.p(null);
+                fragmentManager.executePendingTransactions();
+                fragmentTransaction.add(layoutId, fragment, fragment.getClass().getName());
+                fragmentTransaction.addToBackStack(null);
             } else {
-                fragmentTransaction.U(fragment1);
+                fragmentTransaction.show(fragment1);
             }
             currentFragment = fragment;
         }
-        fragmentTransaction.s();
+        fragmentTransaction.commit();
 
     }
 
@@ -616,10 +617,10 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         super.onNewIntent(intent);
         // On reuse, home and sign data refresh before the new intent is handled.
         if (homeFragment != null) {
-            homeFragment.refreshData(false, null);
+            homeFragment.refreshItems();
         }
         SignDataManager.getInstance(this).loadData(null);
-        PushJumpUtils.handleIntent(intent);
+        PushJumpUtils.handleJumpIntent(intent);
     }
 
     @Override
@@ -682,7 +683,7 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
                                 int cardType = signCards.get(i).getCardType();
                                 // Card types 1001 to 1004 and exercise types both count toward the
                                 // total.
-                                if (cardType == 1001 || cardType == 1002 || cardType == 1003 || cardType == 1004 || CardTypeHelper.CardTypeChecker.isExerciseCard(cardType)) {
+                                if (cardType == 1001 || cardType == 1002 || cardType == 1003 || cardType == 1004 || CardTypeHelper.CardTypeChecker.isExerciseType(cardType)) {
                                     cardCount++;
                                 }
                             }
@@ -744,7 +745,7 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         }
         if (homeFragment != null) {
             homeFragment.setShowingFragment(true);
-            homeFragment.setSelectDateNum(event.getSignCard().getEventTime());
+            homeFragment.setPendingSelectDateNum(event.getSignCard().getEventTime());
         }
 
         // Passed to both loadData calls below, so the edit event is posted from inside whichever
@@ -763,21 +764,21 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         if (currentFragment != null && currentFragment.getClass().getName().equals(homeFragment.getClass().getName())) {
             SignDataManager.getInstance(this).loadData(dataCallback);
         } else {
-            FragmentTransaction fragmentTransaction = fragmentManager.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                fragmentTransaction.z(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            Fragment fragment1 = fragmentManager.b0(homeFragment.getClass().getName());
+            Fragment fragment1 = fragmentManager.findFragmentByTag(homeFragment.getClass().getName());
             if (fragment1 != null) {
                 currentFragment = fragment1;
-                fragmentTransaction.U(fragment1);
+                fragmentTransaction.show(fragment1);
             } else {
-                fragmentTransaction.h(R.id.main_fragment_layout, homeFragment, homeFragment.getClass().getName());
+                fragmentTransaction.add(R.id.main_fragment_layout, homeFragment, homeFragment.getClass().getName());
                 currentFragment = homeFragment;
             }
             mMainTabLayout.selectTab(0);
             SignDataManager.getInstance(this).loadData(dataCallback);
-            fragmentTransaction.s();
+            fragmentTransaction.commit();
         }
 
     }
@@ -830,21 +831,21 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         if (currentFragment != null && currentFragment.getClass().getName().equals(homeFragment.getClass().getName())) {
             SignDataManager.getInstance(this).loadData(null);
         } else {
-            FragmentTransaction fragmentTransaction = fragmentManager.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                fragmentTransaction.z(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            Fragment fragment1 = fragmentManager.b0(homeFragment.getClass().getName());
+            Fragment fragment1 = fragmentManager.findFragmentByTag(homeFragment.getClass().getName());
             if (fragment1 != null) {
                 currentFragment = fragment1;
-                fragmentTransaction.U(fragment1);
+                fragmentTransaction.show(fragment1);
             } else {
-                fragmentTransaction.h(R.id.main_fragment_layout, homeFragment, homeFragment.getClass().getName());
+                fragmentTransaction.add(R.id.main_fragment_layout, homeFragment, homeFragment.getClass().getName());
                 currentFragment = homeFragment;
             }
             mMainTabLayout.selectTab(0);
             SignDataManager.getInstance(this).loadData(null);
-            fragmentTransaction.s();
+            fragmentTransaction.commit();
         }
     }
 
@@ -864,20 +865,20 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         if (currentFragment != null && currentFragment.getClass().getName().equals(homeFragment.getClass().getName())) {
 
         } else {
-            FragmentTransaction fragmentTransaction = fragmentManager.j();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             if (currentFragment != null) {
-                fragmentTransaction.z(currentFragment);
+                fragmentTransaction.hide(currentFragment);
             }
-            Fragment fragment1 = fragmentManager.b0(homeFragment.getClass().getName());
+            Fragment fragment1 = fragmentManager.findFragmentByTag(homeFragment.getClass().getName());
             if (fragment1 != null) {
                 currentFragment = fragment1;
-                fragmentTransaction.U(fragment1);
+                fragmentTransaction.show(fragment1);
             } else {
-                fragmentTransaction.h(R.id.main_fragment_layout, homeFragment, homeFragment.getClass().getName());
+                fragmentTransaction.add(R.id.main_fragment_layout, homeFragment, homeFragment.getClass().getName());
                 currentFragment = homeFragment;
             }
             mMainTabLayout.selectTab(0);
-            fragmentTransaction.s();
+            fragmentTransaction.commit();
         }
     }
 
@@ -925,11 +926,11 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         // unchanged even for a different plan.
         if (dietPop == null) {
             dietPop = new DietPop(dietPlanBean.getDays().toString() + "天生酮饮食计划已结束("
-                    + DateUtils.formatDateNum(dietPlanBean.getStartDateNum())
+                    + DateUtils.formatYearMonthDay(dietPlanBean.getStartDateNum())
                     + "-"
-                    + DateUtils.formatDateNum(dietPlanBean.getEndDateNum()) + ")，即将为您自动切换至均衡饮食计划，您也可以立即重新制定生酮饮食计划", NewMainActivity.this, new DietPop.OnViewClickListener() {
+                    + DateUtils.formatYearMonthDay(dietPlanBean.getEndDateNum()) + ")，即将为您自动切换至均衡饮食计划，您也可以立即重新制定生酮饮食计划", NewMainActivity.this, new DietPop.OnViewClickListener() {
                 @Override
-                public void onViewClick(@g.b.a.d_2 View view) {
+                public void onViewClick(@NonNull View view) {
                     if (view.getId() == R.id.tv_diet_jh) {
                         //均衡饮食
                         createBalancedDietPlan();
@@ -1009,9 +1010,9 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
     }
 
     private void openUpgradeStore(CommonWarmTipDialog warmTipDialog, View v) {
-        com.bytedance.applog.o.a_2.i(v);
+        Tracker.onClick(v);
         warmTipDialog.dismiss();
-        AppInstallUtils.openAppStore(this);
+        AppInstallUtils.openAppMarket(this);
     }
 
 
@@ -1020,18 +1021,18 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
      * call, not just to this activity.
      */
     private void initRefreshCreators() {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.b.c_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshHeaderCreator() {
             @Override
             @NonNull
-            public com.scwang.smart.refresh.layout.a.d_2 a(@NonNull Context context, @NonNull f_2 layout) {
+            public com.scwang.smart.refresh.layout.api.RefreshHeader createRefreshHeader(@NonNull Context context, @NonNull RefreshLayout layout) {
                 return new ClassicsHeader(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smart.refresh.layout.b.b_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smart.refresh.layout.listener.DefaultRefreshFooterCreator() {
             @Override
             @NonNull
-            public com.scwang.smart.refresh.layout.a.c_2 a(@NonNull Context context, @NonNull f_2 layout) {
-                return new ClassicsFooter(context).D(20);
+            public com.scwang.smart.refresh.layout.api.RefreshFooter createRefreshFooter(@NonNull Context context, @NonNull RefreshLayout layout) {
+                return new ClassicsFooter(context).setDrawableSize(20);
             }
         });
     }

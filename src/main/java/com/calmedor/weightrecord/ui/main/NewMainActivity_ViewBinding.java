@@ -28,9 +28,9 @@ public class NewMainActivity_ViewBinding implements Unbinder {
   public NewMainActivity_ViewBinding(NewMainActivity target, View source) {
     this.target = target;
 
-    target.mMainTabLayout = Utils.f(source, R.id.main_tab_layout, "field 'mMainTabLayout'", MainTabLayout.class);
-    target.main = Utils.f(source, R.id.main, "field 'main'", FrameLayout.class);
-    target.searchFrameLayout = Utils.f(source, R.id.fl_search_container, "field 'searchFrameLayout'", WindowInsetsFrameLayout.class);
+    target.mMainTabLayout = Utils.findRequiredViewAsType(source, R.id.main_tab_layout, "field 'mMainTabLayout'", MainTabLayout.class);
+    target.main = Utils.findRequiredViewAsType(source, R.id.main, "field 'main'", FrameLayout.class);
+    target.searchFrameLayout = Utils.findRequiredViewAsType(source, R.id.fl_search_container, "field 'searchFrameLayout'", WindowInsetsFrameLayout.class);
   }
 
   @Override

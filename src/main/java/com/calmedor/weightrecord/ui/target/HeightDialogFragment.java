@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
@@ -42,6 +42,7 @@ import com.calmedor.weightrecord.ui.view.SlidingControl;
 import com.calmedor.weightrecord.ui.view.rulerwheel.RulerWheel;
 import com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker;
 import com.calmedor.weightrecord.util.FontUtil;
+import com.yunmai.library.util.DataCallback;
 import com.calmedor.weightrecord.login.UserSession;
 
 import java.util.ArrayList;
@@ -83,6 +84,8 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
     FrameLayout mRulerDotLayout;
 
     Unbinder unbinder;
+    /** Hears the chosen height (cm) when step 1 moves on (the new-user guide keeps it). */
+    private DataCallback<Integer> heightCallback;
 
     private List<String> tickLabels = null;
     private SparseIntArray tickIndexMap = null;
@@ -181,7 +184,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
                 UserPreferences.getCachedTargetType(),
                 settingBean.getDecimalLength(),
                 settingBean.getUnitLocation(),
-                settingBean.getShowHistogramEmoji()).subscribe(new d_2<Boolean>() {
+                settingBean.getShowHistogramEmoji()).subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean status) {
                 // Listeners are notified only when the save reports true. The dialog closes once
@@ -342,6 +345,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
                 break;
             case com.xindear.lite.R.id.sure_tv:
                 if (step == 1) {
+                    if (heightCallback != null) heightCallback.done(mHeightWheel.getCurrentItemPosition() + 100);
                     showTargetStep();
                 } else {
                     saveTargetWeight(targetWeight, getContext());
@@ -350,6 +354,10 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
             default:
                 break;
         }
+    }
+
+    public void setHeightCallback(DataCallback<Integer> heightCallback) {
+        this.heightCallback = heightCallback;
     }
 
     @Override
