@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.common.EventModels;
 import com.calmedor.weightrecord.component.ClickGuard;
@@ -114,7 +114,7 @@ public class MainTabLayout extends ConstraintLayout implements View.OnClickListe
     boolean showBackToToday = false;
     @Override
     public void onClick(View v) {
-        a_2.i(v);
+        Tracker.onClick(v);
         switch (v.getId()) {
             case R.id.id_home_layout:
                 // A repeat tap on the same tab within 200ms is dropped; the centre button has no
@@ -128,7 +128,7 @@ public class MainTabLayout extends ConstraintLayout implements View.OnClickListe
                     // below then restores the home icon.
                     if(showBackToToday && selectedTab == 0){
                         showBackToToday = false;
-                        EventBus.f().q(new EventModels.EmptyEventM());
+                        EventBus.getDefault().post(new EventModels.EmptyEventM());
                     }else {
                         tabChangeListener.tabChange(0);
                     }
