@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.FragmentActivity;
@@ -51,7 +51,7 @@ import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.common.AppDataManager;
 import com.calmedor.weightrecord.common.EventModels;
-import com.calmedor.weightrecord.common.AnalyticsTracker;
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
 import com.calmedor.weightrecord.common.bean.ActivityResponse;
 import com.calmedor.weightrecord.common.bean.HabitBean;
 import com.calmedor.weightrecord.common.bean.UserHabitBean;
@@ -64,7 +64,8 @@ import com.calmedor.weightrecord.component.ClickFilter;
 import com.calmedor.weightrecord.db.BodyGirth;
 import com.calmedor.weightrecord.db.BodyGirthDao;
 import com.calmedor.weightrecord.db.ContrastPhotoBean;
-import com.calmedor.weightrecord.db.ContrastPhotoDao2;
+import com.calmedor.weightrecord.db.ContrastPhotoDao;
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.db.DbHelper;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.SignCardStore;
@@ -125,10 +126,10 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
  * 底部Tab+号新Dialog
  */
 public class TabCenterAddDialogNew extends Dialog
-        implements BaseQuickAdapter.OnItemClickListener, CalendarView.l,
-        CalendarView.n,
+        implements BaseQuickAdapter.OnItemClickListener, CalendarView.OnCalendarSelectListener,
+        CalendarView.OnMonthChangeListener,
         CompoundButton.OnCheckedChangeListener, HabitContract.UserHabitSetView, DataCallback<UserHabitData>,
-        CalendarView.h_2 {
+        CalendarView.OnCalendarInterceptListener {
 
     private Bitmap blurBitmap;
     private View rootView;
@@ -310,7 +311,7 @@ public class TabCenterAddDialogNew extends Dialog
      * covers the screen. ButterKnife binds against rootView, so the views are usable before
      * setContentView.
      */
-    public TabCenterAddDialogNew(@h0 Context context) {
+    public TabCenterAddDialogNew(@NonNull Context context) {
         super(context, R.style.dialogTabCenter);
         this.context = context;
 
@@ -459,7 +460,7 @@ public class TabCenterAddDialogNew extends Dialog
         // narrows it.
         calendarView.setRange(year - 1, 1, 1, year + 1, 12, 31);
         calendarView.setOnCalendarInterceptListener(this);
-        calendarView.z();
+        calendarView.scrollToCurrent();
     }
 
     private void bindCalendarListeners() {
@@ -487,7 +488,7 @@ public class TabCenterAddDialogNew extends Dialog
     }
 
     @Override
-    public void c(Calendar calendar, boolean isClick) {
+    public void onCalendarInterceptClick(Calendar calendar, boolean isClick) {
     }
 
     /**
@@ -525,7 +526,7 @@ public class TabCenterAddDialogNew extends Dialog
                         recordBean.setCount(count);
                         presenter.updateHabit(recordBean);
                         HabitDataManager.getInstance().addRecord(habitType, recordBean);
-                        calendarView.g(calendar);
+                        calendarView.addSchemeDate(calendar);
                         if (count == target) {
                             signText.setText("已打卡");
                             signText.setTextColor(context.getResources().getColor(colorMap.get(habitType)));
@@ -547,7 +548,7 @@ public class TabCenterAddDialogNew extends Dialog
                         recordBean.setStatus(1);
                         presenter.updateHabit(recordBean);
                         HabitDataManager.getInstance().removeRecord(habitType, selectDateNum);
-                        calendarView.v(calendar);
+                        calendarView.removeSchemeDate(calendar);
                         // After a cancel, the label goes back to the stored target (default 8),
                         // not the target kept on the removed bean.
                         signText.setText("打卡0/" + MmkvHelper.getInt("KEY_TARGET_DRINK_COUNT", 8));
@@ -566,7 +567,7 @@ public class TabCenterAddDialogNew extends Dialog
                         recordBean.setStatus(1);
                         presenter.updateHabit(recordBean);
                         HabitDataManager.getInstance().removeRecord(habitType, selectDateNum);
-                        calendarView.v(calendar);
+                        calendarView.removeSchemeDate(calendar);
                         clickConfirmed = false;
                     }
                     signText.setText("打卡");
@@ -626,7 +627,7 @@ public class TabCenterAddDialogNew extends Dialog
             HabitDataManager.getInstance().removeMenstruation(selectDateNum);
             HabitDataManager.getInstance().refreshMenstruation();
             presenter.updateHabit(habitBean);
-            calendarView.v(calendar);
+            calendarView.removeSchemeDate(calendar);
         } else {
             UserHabitLink link = HabitDataManager.getInstance().getMenstruationLink(selectDateNum);
             // 如果是连续记录 且这个日期在两个连续的范围中 截断记录
@@ -653,14 +654,14 @@ public class TabCenterAddDialogNew extends Dialog
                             HabitDataManager.getInstance().putMenstruation(preBean);
                             HabitDataManager.getInstance().refreshMenstruation();
                             presenter.updateHabit(preBean);
-                            calendarView.g(toCalendar(preBean));
+                            calendarView.addSchemeDate(toCalendar(preBean));
                             trackEndMenstruation();
                         } else if (nextBean != null) {
                             int startDateNum = nextBean.getDatenum();
                             int overDays1 = DateUtils.daysBetween(DateUtils.toDate(selectDateNum), DateUtils.toDate(startDateNum));
                             if (overDays1 < 7) {
                                 //大姨妈开始：7天内有下一条记录，将其开始日改为选中日期
-                                calendarView.v(toCalendar(nextBean));
+                                calendarView.removeSchemeDate(toCalendar(nextBean));
                                 nextBean.setDatenum(selectDateNum);
                                 nextBean.setEventTime((int) (System.currentTimeMillis() / 1000));
                                 // The moved bean is stored under its new start day before the old
@@ -669,14 +670,14 @@ public class TabCenterAddDialogNew extends Dialog
                                 HabitDataManager.getInstance().removeMenstruation(startDateNum);
                                 HabitDataManager.getInstance().refreshMenstruation();
                                 presenter.updateHabit(nextBean);
-                                calendarView.g(toCalendar(nextBean));
+                                calendarView.addSchemeDate(toCalendar(nextBean));
                                 trackMenstruationSave();
                             } else {
                                 //大姨妈开始：直接增加一个大姨妈
                                 habitBean = createMenstruationBean(selectDateNum, toDayDateNum);
                                 HabitDataManager.getInstance().refreshMenstruation();
                                 presenter.updateHabit(habitBean);
-                                calendarView.g(toCalendar(habitBean));
+                                calendarView.addSchemeDate(toCalendar(habitBean));
                                 trackMenstruationSave();
                             }
                         } else {
@@ -684,7 +685,7 @@ public class TabCenterAddDialogNew extends Dialog
                             habitBean = createMenstruationBean(selectDateNum, toDayDateNum);
                             HabitDataManager.getInstance().refreshMenstruation();
                             presenter.updateHabit(habitBean);
-                            calendarView.g(toCalendar(habitBean));
+                            calendarView.addSchemeDate(toCalendar(habitBean));
                             trackMenstruationSave();
                         }
                     } else if (nextBean != null) {
@@ -692,21 +693,21 @@ public class TabCenterAddDialogNew extends Dialog
                         int overDays1 = DateUtils.daysBetween(DateUtils.toDate(selectDateNum), DateUtils.toDate(startDateNum));
                         if (overDays1 < 7) {
                             //大姨妈开始：7天内有下一条记录，将其开始日改为选中日期
-                            calendarView.v(toCalendar(nextBean));
+                            calendarView.removeSchemeDate(toCalendar(nextBean));
                             nextBean.setDatenum(selectDateNum);
                             nextBean.setEventTime((int) (System.currentTimeMillis() / 1000));
                             HabitDataManager.getInstance().putMenstruation(nextBean);
                             HabitDataManager.getInstance().removeMenstruation(startDateNum);
                             HabitDataManager.getInstance().refreshMenstruation();
                             presenter.updateHabit(nextBean);
-                            calendarView.g(toCalendar(nextBean));
+                            calendarView.addSchemeDate(toCalendar(nextBean));
                             trackMenstruationSave();
                         } else {
                             //大姨妈开始：直接增加一个大姨妈
                             habitBean = createMenstruationBean(selectDateNum, toDayDateNum);
                             HabitDataManager.getInstance().refreshMenstruation();
                             presenter.updateHabit(habitBean);
-                            calendarView.g(toCalendar(habitBean));
+                            calendarView.addSchemeDate(toCalendar(habitBean));
                             trackMenstruationSave();
                         }
                     }
@@ -715,7 +716,7 @@ public class TabCenterAddDialogNew extends Dialog
                     habitBean = createMenstruationBean(selectDateNum, toDayDateNum);
                     HabitDataManager.getInstance().refreshMenstruation();
                     presenter.updateHabit(habitBean);
-                    calendarView.g(toCalendar(habitBean));
+                    calendarView.addSchemeDate(toCalendar(habitBean));
                     trackMenstruationSave();
                 }
             } else {
@@ -723,7 +724,7 @@ public class TabCenterAddDialogNew extends Dialog
                 habitBean = createMenstruationBean(selectDateNum, toDayDateNum);
                 HabitDataManager.getInstance().refreshMenstruation();
                 presenter.updateHabit(habitBean);
-                calendarView.g(toCalendar(habitBean));
+                calendarView.addSchemeDate(toCalendar(habitBean));
                 trackMenstruationSave();
             }
         }
@@ -748,7 +749,7 @@ public class TabCenterAddDialogNew extends Dialog
         return calendar.getYear() * 10000 + calendar.getMonth() * 100 + calendar.getDay();
     }
 
-    @g.b.a.d_2
+    @NonNull
     private UserHabitBean createHabitBean(int selectDateNum) {
         UserHabitBean habitBean = new UserHabitBean();
         habitBean.setDatenum(selectDateNum);
@@ -828,7 +829,7 @@ public class TabCenterAddDialogNew extends Dialog
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDrinkCountChanged(EventModels.DrinkCountChangedEvent event) {
         if (MmkvHelper.getBoolean("KEY_HAS_SET_COUNT")) {
-            drinkSuggestText.setText("（每日" + MmkvHelper.get("KEY_TARGET_DRINK_COUNT") + "杯）");
+            drinkSuggestText.setText("（每日" + MmkvHelper.getInt("KEY_TARGET_DRINK_COUNT", 8) + "杯）");
         }
         boolean hasRecord = false;
         Calendar calendar = calendarView.getSelectedCalendar();
@@ -889,7 +890,7 @@ public class TabCenterAddDialogNew extends Dialog
     }
 
     @Override
-    public void e(Calendar calendar) {
+    public void onCalendarOutOfRange(Calendar calendar) {
     }
 
     /**
@@ -897,7 +898,7 @@ public class TabCenterAddDialogNew extends Dialog
      * habit selected, the button is left untouched after the menstruation controls are hidden.
      */
     @Override
-    public void a(Calendar calendar, boolean isClick) {
+    public void onCalendarSelect(Calendar calendar, boolean isClick) {
         if (habitType == 0) {
             onMenstruationDateSelected(calendar);
             return;
@@ -966,7 +967,7 @@ public class TabCenterAddDialogNew extends Dialog
      * habits the next arrow is hidden in the current month.
      */
     @Override
-    public void b(int year, int month) {
+    public void onMonthChange(int year, int month) {
         titleDateText.setText(year + "年" + month + "月");
         java.util.Calendar calendar = java.util.Calendar.getInstance();
         calendar.setTime(new Date());
@@ -987,7 +988,7 @@ public class TabCenterAddDialogNew extends Dialog
     }
 
     @Override
-    public boolean d(Calendar calendar) {
+    public boolean onCalendarIntercept(Calendar calendar) {
         return isFuture(calendar);
     }
 
@@ -1033,7 +1034,7 @@ public class TabCenterAddDialogNew extends Dialog
      * 点击背景关闭菜单
      */
     private void onRootClick(View view) {
-        com.bytedance.applog.o.a_2.i(view);
+        Tracker.onClick(view);
         finishWithResult(-1, null);
     }
 
@@ -1106,7 +1107,7 @@ public class TabCenterAddDialogNew extends Dialog
                     }
                 });
         new BaseRepository() {
-        }.getDao(MainApplication.mContext, ContrastPhotoDao2.class).getContrastPhotos(UserSession.getInstance().getUserId(), loadDay)
+        }.getDao(MainApplication.mContext, ContrastPhotoDao.class).getContrastPhotos(UserSession.getInstance().getUserId(), loadDay)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableObserver<List<ContrastPhotoBean>>() {
                     @Override
@@ -1241,7 +1242,7 @@ public class TabCenterAddDialogNew extends Dialog
         entryIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.bytedance.applog.o.a_2.i(view);
+                Tracker.onClick(view);
                 WeekReportWebActivity.to(getContext(), activity.getUrl(), true);
                 dismiss();
             }
@@ -1249,7 +1250,7 @@ public class TabCenterAddDialogNew extends Dialog
         entryCloseIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.bytedance.applog.o.a_2.i(view);
+                Tracker.onClick(view);
                 entryLayout.setVisibility(View.GONE);
                 MmkvHelper.putBoolean("KEY_CLOSE_ACTIVITY" + activity.getTitle(), true);
 
@@ -1366,7 +1367,7 @@ public class TabCenterAddDialogNew extends Dialog
             , R.id.tv_alert, R.id.iv_back_today, R.id.tv_sign, R.id.enter_day_previous, R.id.enter_day_next, R.id.fl_behavior_more
             , R.id.weight_analysis_ll})
     public void onViewClicked(View view) {
-        com.bytedance.applog.o.a_2.i(view);
+        Tracker.onClick(view);
 
         switch (view.getId()) {
             case R.id.add_breakfastt_layout:
@@ -1473,7 +1474,7 @@ public class TabCenterAddDialogNew extends Dialog
                 openRemindSetting();
                 break;
             case R.id.iv_back_today:
-                calendarView.z();
+                calendarView.scrollToCurrent();
                 break;
             case R.id.tv_sign:
                 if (ClickFilter.isFastClick(R.id.tv_sign)) {
@@ -1482,10 +1483,10 @@ public class TabCenterAddDialogNew extends Dialog
                 clickSign(calendarView.getSelectedCalendar());
                 break;
             case R.id.enter_day_previous:
-                calendarView.E(true);
+                calendarView.scrollToPre(true);
                 break;
             case R.id.enter_day_next:
-                calendarView.C(true);
+                calendarView.scrollToNext(true);
                 break;
             // Clears the selection state before leaving, so the list screen's changes do not act
             // on a stale habit.
@@ -1505,7 +1506,7 @@ public class TabCenterAddDialogNew extends Dialog
                 String logText = "lastSelectedDateNum " + selectedDateNum + " y " + habitType;
                 String habitName = HabitDataManager.getInstance().getHabitName(habitType);
                 // selectedDateNum is converted to seconds since the epoch for the detail screen.
-                FoodDetailActivity.to(ActivityStack.getInstance().currentActivity(),
+                FoodDetailActivity.to(ActivityStack.getInstance().getCurrentActivity(),
                         (int) (DateUtils.toDate(selectedDateNum).getTime() / 1000L), 4001, habitType, habitName);
                 trackHabitClick(habitType);
                 break;
@@ -1593,7 +1594,7 @@ public class TabCenterAddDialogNew extends Dialog
      * HabitDataManager cache as a side effect, so callers must not put it again. afterthought is 0
      * only when the start day equals toDayDateNum.
      */
-    @g.b.a.d_2
+    @NonNull
     private UserHabitBean createMenstruationBean(int selectDateNum, int toDayDateNum) {
         UserHabitBean habitBean = new UserHabitBean();
         habitBean.setCount(1);
@@ -1764,14 +1765,14 @@ public class TabCenterAddDialogNew extends Dialog
      * FragmentActivity.
      */
     private boolean checkLogin(int jumpType) {
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             return true;
         }
         WarmTipDialog dialog = new WarmTipDialog();
         Bundle b = new Bundle();
         b.putInt("type", jumpType);
         dialog.setArguments(b);
-        dialog.show(((FragmentActivity) ActivityStack.getInstance().currentActivity()).getSupportFragmentManager(), "WarmTipDialog");
+        dialog.show(((FragmentActivity) ActivityStack.getInstance().getCurrentActivity()).getSupportFragmentManager(), "WarmTipDialog");
         return false;
     }
 
@@ -1814,7 +1815,7 @@ public class TabCenterAddDialogNew extends Dialog
                 jumpDietPlan((int) (new Date().getTime() / 1000));
             }
         });
-        dialog.show(((FragmentActivity) ActivityStack.getInstance().currentActivity()).getSupportFragmentManager(), "WarmTipDialog");
+        dialog.show(((FragmentActivity) ActivityStack.getInstance().getCurrentActivity()).getSupportFragmentManager(), "WarmTipDialog");
     }
 
     private void jumpDietPlan(int eventTime) {
@@ -1954,7 +1955,7 @@ public class TabCenterAddDialogNew extends Dialog
         drinkSuggestText.setVisibility(bean.getType() == 1 ?
                 View.VISIBLE : View.GONE);
         if (bean.getType() == 1 && MmkvHelper.getBoolean("KEY_HAS_SET_COUNT")) {
-            drinkSuggestText.setText("（每日" + MmkvHelper.get("KEY_TARGET_DRINK_COUNT") + "杯）");
+            drinkSuggestText.setText("（每日" + MmkvHelper.getInt("KEY_TARGET_DRINK_COUNT", 8) + "杯）");
         }
 
         boolean calendarLayoutVisible = calendarLayout.getVisibility() == View.VISIBLE ? true : false;
@@ -2070,7 +2071,7 @@ public class TabCenterAddDialogNew extends Dialog
         }
         presenter.updateHabit(newUserHabitBean);
         HabitDataManager.getInstance().addRecord(habitType, newUserHabitBean);
-        calendarView.g(toCalendar(newUserHabitBean));
+        calendarView.addSchemeDate(toCalendar(newUserHabitBean));
     }
 
     @Override
@@ -2092,21 +2093,21 @@ public class TabCenterAddDialogNew extends Dialog
      * Cancel keeps clickConfirmed false and leaves the record unchanged.
      */
     private void confirmCancel(Calendar calendar) {
-        new ConfirmDialog.Builder(ActivityStack.getInstance().currentActivity(), context.getResources().getString(R.string.second_sure_for_cancel))
+        new ConfirmDialog.Builder(ActivityStack.getInstance().getCurrentActivity(), context.getResources().getString(R.string.second_sure_for_cancel))
                 .setShowCancel(true)
                 .setShowTitle(true)
                 .setTitle(context.getResources().getString(R.string.warm_tips_dialog_text))
                 .setNegativeButton(context.getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 })
                 .setPositiveButton(context.getResources().getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
                         dialog.dismiss();
                         clickConfirmed = true;
                         clickSign(calendar);
@@ -2116,7 +2117,7 @@ public class TabCenterAddDialogNew extends Dialog
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        com.bytedance.applog.o.a_2.e(buttonView, isChecked);
+        Tracker.onCheckedChanged(buttonView, isChecked);
         if (isChecked){
             yesText.setTextColor(context.getResources().getColor(R.color.color_EE656D));
             noText.setTextColor(context.getResources().getColor(R.color.white));
@@ -2130,14 +2131,14 @@ public class TabCenterAddDialogNew extends Dialog
      * 显示超出天数提示
      */
     private void showOverdayTip() {
-        new ConfirmDialog.Builder(ActivityStack.getInstance().currentActivity(), context.getResources().getString(R.string.select_menstruation_overday_tip))
+        new ConfirmDialog.Builder(ActivityStack.getInstance().getCurrentActivity(), context.getResources().getString(R.string.select_menstruation_overday_tip))
                 .setShowCancel(false)
                 .setShowTitle(true)
                 .setTitle(context.getResources().getString(R.string.warm_tips_dialog_text))
-                .setPositiveButton(ActivityStack.getInstance().currentActivity().getString(R.string.sure), new DialogInterface.OnClickListener() {
+                .setPositiveButton(ActivityStack.getInstance().getCurrentActivity().getString(R.string.sure), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        Tracker.onClick(dialog, which);
                         dialog.dismiss();
                         menstruationSwitch.setChecked(!menstruationSwitch.isChecked());
                     }
@@ -2181,7 +2182,7 @@ public class TabCenterAddDialogNew extends Dialog
      * replaces an earlier one. An empty list leaves setSchemeDate uncalled.
      */
     private void setSchemeDates(List<UserHabitBean> userHabitBeanList) {
-        calendarView.j();
+        calendarView.clearSchemeDate();
         Map<String, Calendar> schemeDates = new HashMap<>();
 
         for (UserHabitBean userHabitBean : userHabitBeanList) {
