@@ -48,7 +48,7 @@ import com.calmedor.weightrecord.basemvp.BasePresenter;
 import com.calmedor.weightrecord.basemvvm.ReflectViewModelFactory;
 import com.calmedor.weightrecord.common.AppDataManager;
 import com.calmedor.weightrecord.common.EventModels;
-import com.calmedor.weightrecord.common.AnalyticsTracker;
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
 import com.calmedor.weightrecord.common.bean.ActivityResponse;
 import com.calmedor.weightrecord.common.bean.DanmuResponse;
 import com.calmedor.weightrecord.common.bean.MainPopupResponse;
@@ -140,6 +140,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jetbrains.annotations.NotNull;
+import com.bytedance.applog.tracker.Tracker;
 
 public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeView {
 
@@ -237,8 +238,8 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         }
         super.onDestroy();
         presenter.clear();
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -446,8 +447,8 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
 
     @Override
     public void initData() {
-        ImmersionBar.e3(this).C2(true).m1(Color.WHITE)
-                .s1(true).P0();
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColorInt(Color.WHITE)
+                .fitsSystemWindows(true).init();
 
         // Both view models are scoped to the activity, so other fragments of the same activity get
         // the same instances.
@@ -463,8 +464,8 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         // The weight tab (index 1) starts selected, matching currentTab.
         table.setCurrentTab(1);
 
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         presenter.loadWeightByDate(null, true);
@@ -510,7 +511,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         searchImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                Tracker.onClick(v);
                 if (!ClickFilter.isValidClick(R.id.search_iv, 1000)) {
                     return;
                 }
@@ -521,8 +522,8 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
     }
 
     private void initRefresh() {
-        refreshLayout.F(false);
-        refreshLayout.w0(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableAutoLoadMore(false);
     }
 
     private void showSaveSuccessTip(int type, int scrollMoreY) {
@@ -628,7 +629,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
     }
 
     private void onMallClick(View view) {
-        com.bytedance.applog.o.a_2.i(view);
+        Tracker.onClick(view);
         if (!ClickFilter.isValidClick(R.id.mall_rl, 1000)) {
             return;
         }
@@ -636,7 +637,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
     }
 
     private void onTitleSettingClick(View view) {
-        com.bytedance.applog.o.a_2.i(view);
+        Tracker.onClick(view);
         AnalyticsTracker.INSTANCE.trackEvent("home_mine_click");
         DefaultSettings.setShowMineTip(false);
         // Opening Me while the badge shows marks last week's Monday as read, using the same
@@ -735,7 +736,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
     }
 
     private void onRemindSettingClick(CommonWarmTipDialog dialog, View view) {
-        com.bytedance.applog.o.a_2.i(view);
+        Tracker.onClick(view);
         RemindSettingActivity.to(getActivity());
         dialog.dismiss();
     }
@@ -757,10 +758,10 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
             mImgHead.setVisibility(View.VISIBLE);
             if (StringUtils.isNotEmpty(user.getAvatarUrl())) {
                 Glide
-                        .D(getContext())
-                        .l(new ImageUrl(user.getAvatarUrl()))
-                        .S0(new RoundedCornerTransform(DensityUtil.dp2px(getContext(), 2.0F)))
-                        .l1(mImgHead);
+                        .with(getContext())
+                        .load(new ImageUrl(user.getAvatarUrl()))
+                        .transform(new RoundedCornerTransform(DensityUtil.dp2px(getContext(), 2.0F)))
+                        .into(mImgHead);
                 mBtnSetting.setVisibility(View.GONE);
             } else {
                 mBtnSetting.setVisibility(View.VISIBLE);
@@ -818,8 +819,8 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         if (dietPop == null) {
             dietPop = new DietPop(bean.getDays().toString()
                     + "天生酮饮食计划已结束("
-                    + DateUtils.formatDateNum(bean.getStartDateNum().intValue()) + "-"
-                    + DateUtils.formatDateNum(bean.getEndDateNum().intValue())
+                    + DateUtils.formatYearMonthDay(bean.getStartDateNum().intValue()) + "-"
+                    + DateUtils.formatYearMonthDay(bean.getEndDateNum().intValue())
                     + ")，即将为您自动切换至均衡饮食计划，您也可以立即重新制定生酮饮食计划",
                     this, new DietPop.ClickListener() {
                 @Override
@@ -1216,7 +1217,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
             // Row 3 is opened only while today's card has not been opened and its time equals
             // pendingSelectDateNum.
             if (signCardAdapter != null && signCardAdapter.getData() != null && signCardAdapter.getData().size() > 3
-                    && DateUtils.isSameDate(new Date(signCardAdapter.getData().get(3).getTimeUnix() * 1000L), new Date())) {
+                    && DateUtils.isSameDay(new Date(signCardAdapter.getData().get(3).getTimeUnix() * 1000L), new Date())) {
                 if (itemList != null && itemList.size() > 3 && pendingSelectDateNum == itemList.get(3).getTimeUnix()
                         && !DefaultSettings.isTodayCardOpened()) {
                     signCardAdapter.setOpen(true, 3);
@@ -1400,7 +1401,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
                 table.setCurrentTab(position);
                 if (position == 0) {//饮食
                     AnalyticsTracker.INSTANCE.trackEventQuiet("Switch_diet");
-                    table.j(0);
+                    table.hideMsg(0);
                     UserPrefs.setDietTabVisited(true);
                     if (UserPrefs.isPlanEndPopEnabled() && ((NewMainActivity) getActivity()).prePlanBean != null) {
                         showDietPop(((NewMainActivity) getActivity()).prePlanBean);
@@ -1413,12 +1414,12 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         });
         table.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
                 // Moves the pager to the tab's index; the pager callback then updates currentTab.
                 weightInfoHolder.viewPager2.setCurrentItem(position);
             }
@@ -1500,26 +1501,26 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
 
     private void showDietHint() {
         new CircleDialog.Builder()
-                .f1("温馨提示")
-                .m(params -> params.h = 1)
-                .b1("记录饮食前，请完善基本信息。")
-                .c1(Color.BLACK)
+                .setTitle("温馨提示")
+                .configTitle(params -> params.styleText = 1)
+                .setText("记录饮食前，请完善基本信息。")
+                .setTextColor(Color.BLACK)
 
-                .Q0("立即完善", new View.OnClickListener() {
+                .setPositive("立即完善", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.bytedance.applog.o.a_2.i(v);
+                        Tracker.onClick(v);
                         DietSetPlanActivity.Companion.start(HomeFragment.this.getContext(), "均衡饮食");
                     }
                 })
-                .x0("取消", new View.OnClickListener() {
+                .setNegative("取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.bytedance.applog.o.a_2.i(v);
+                        Tracker.onClick(v);
                     }
                 })
-                .b(params -> params.e = DisplayUtil.dp2px(300.0F))
-                .l1(getChildFragmentManager());
+                .configDialog(params -> params.width = DisplayUtil.dp2px(300.0F))
+                .show(getChildFragmentManager());
     }
 
     //=================================首页卡片 end==========================================
@@ -1602,7 +1603,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
     }
 
     public void selectFirstTab() {
-        table.u(0);
+        table.setCurrentTab(0);
     }
 
     @Override
@@ -1692,7 +1693,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         }
         // Jumps with an offset made of the qb_px_45 dimension plus the ImmersionBar value, then
         // smooth-scrolls. A target at row 3 or later closes the Me guide.
-        layoutManager.scrollToPositionWithOffset(index, (int) (ColorUtil.getDimension(R.dimen.qb_px_45) + ImmersionBar.B0(this)));
+        layoutManager.scrollToPositionWithOffset(index, (int) (ColorUtil.getDimension(R.dimen.qb_px_45) + ImmersionBar.getStatusBarHeight(this)));
         listRv.smoothScrollToPosition(index);
         if (index >= 3) {
 
@@ -1882,20 +1883,20 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
     private void showNewHeightDialog() {
         NewHeightDialogFragment newFragment = new NewHeightDialogFragment();
 
-        FragmentTransaction ft = getChildFragmentManager().j();
-        ft.S(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         newFragment.show(getChildFragmentManager(), "NewHeightDialogFragment");
         // Preset value shown in the height picker.
         newFragment.setDefaultHeight(160);
         newFragment.setHeightCallback(new DataCallback<Integer>() {
             @Override
             public void done(Integer integer) {
-                new UserRepository().updateUserInfo(null, integer, null, null, null, null)
-                        .subscribeOn(Schedulers.c())
+                new UserRepository().updateUserProfile(null, integer, null, null, null, null)
+                        .subscribeOn(Schedulers.io())
                         .subscribe(new DisposableObserver<Boolean>() {
                             @Override
                             public void onNext(Boolean aBoolean) {
-                                EventBus.f().q(new EventModels.ProcessStatusEvent(5));
+                                EventBus.getDefault().post(new EventModels.ProcessStatusEvent(5));
                             }
 
                             @Override
@@ -1958,8 +1959,8 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         if (dateZeoUnix > 0) {
             bundle.putInt("dateZeoUnix", dateZeoUnix);
         }
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().j();
-        transaction.S(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 
         dialog.setInputListener(
                 new InputWeightMoreDialog.InputChangeListener() {
@@ -2036,7 +2037,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 emitter.onNext(DbHelper.isChartGuideShown());
             }
-        }).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.b()).subscribe(new DisposableObserver<Boolean>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onComplete() {
 
