@@ -21,6 +21,7 @@ import com.calmedor.weightrecord.common.http.HttpResultError;
 import com.calmedor.weightrecord.common.http.ApiService2;
 import com.calmedor.weightrecord.common.upload.ImageUploader;
 import com.calmedor.weightrecord.component.EventTracker;
+import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.db.DatabaseManager;
@@ -38,6 +39,8 @@ import com.calmedor.weightrecord.util.PushJumpUtils;
 import com.ly.fastdevelop.utils.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
+
+import java.sql.SQLException;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -199,6 +202,19 @@ public class UserSession {
         }
         initialWeightDateNum = UserPrefs.getInitialWeightDateNum();
         return initialWeightDateNum;
+    }
+
+    /**
+     * The date number of the user's earliest weight record, 0 when there is none.
+     */
+    public int getFirstRecordDate() {
+        try {
+            WeightChart first = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class)
+                    .queryBuilder().orderBy("dateNum", true).where().eq("User", getUserId()).queryForFirst();
+            return first == null ? 0 : first.getDateNum();
+        } catch (SQLException e) {
+            return 0;
+        }
     }
 
     /**
