@@ -45,7 +45,7 @@ public class HomeContract {
         void showWeightList(List<WeightChart> beans);
     }
 
-    public interface HomePresenter extends BasePresenter {
+    public interface Presenter extends BasePresenter {
         void loadData();
 
         void loadWeightByDate(Date date,boolean isSkip);

@@ -1532,7 +1532,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
      */
     public boolean checkRemindPermission() {
         if (UserPreferences.isRemindOpen()) {
-            return !NotificationPermissionUtil.checkAndRequest(getActivity(), "开启记体重提醒，需要您允许“体重小本极速版”向您发送通知，我们只会在必要时为您发送通知。", true);
+            return !NotificationPermissionUtil.showNotificationTip(getActivity(), "开启记体重提醒，需要您允许“体重小本极速版”向您发送通知，我们只会在必要时为您发送通知。", true);
         }
         if (warmTipShown) {
             return false;

@@ -105,15 +105,15 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
         // 365*5 days ignores leap days, so the range starts slightly later than five calendar
         // years back.
         int diffYears = 5;
-        int todayUnix = DateUtils.getDayUnix(System.currentTimeMillis());
+        int todayUnix = DateUtils.getDayStartUnix(System.currentTimeMillis());
         SparseArray<RectBean> beans = new SparseArray<>();
         int firstDateWeek = 0;
 
-        firstDateWeek = DensityUtils.getWeekStartUnix(new Date( (long) DateUtils.minusDays(365*diffYears, todayUnix)*1000));
+        firstDateWeek = DensityUtils.getWeekStartUnix(new Date( (long) DateUtils.subtractDaysFromUnix(365*diffYears, todayUnix)*1000));
         if (allChart.size() > 0) {
             chart = allChart.get(0);
             LogUtils.debug(TAG_LOG,"week allChart = " + allChart.toString());
-            if (DateUtils.getDayUnix(chart.getTime().getTime()) < DateUtils.minusDays(365*diffYears,todayUnix))
+            if (DateUtils.getDayStartUnix(chart.getTime().getTime()) < DateUtils.subtractDaysFromUnix(365*diffYears,todayUnix))
                 firstDateWeek = DensityUtils.getWeekStartUnix(chart.getTime());
             LogUtils.debug(TAG_LOG,"firstChart = " + chart.toString() + " date = " + firstDateWeek);
         }
@@ -124,7 +124,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
             RectBean bean = new RectBean();
             bean.setDateUnix(firstDateWeek);
             beans.put(firstDateWeek, bean);
-            firstDateWeek = DateUtils.plusDays(7, firstDateWeek);
+            firstDateWeek = DateUtils.addDaysToUnix(7, firstDateWeek);
         }
         // With Monday as first day, a Sunday maps back to the preceding Monday. This key must
         // equal getWeekStartUnix for the same week. Otherwise the chart lands in a new bean beside
@@ -184,23 +184,23 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
 
             case 1:
                 view.showWarmDailog(1);
-                view.setLoginState(false);
-                view.setNeedRefresh(true);
-                view.refreshHomeData(true, null);
+                view.setBackToTodayVisible(false);
+                view.setLoading(true);
+                view.showWeightDate(true, null);
                 AppDataManager.getInstance().requestMainPopup(this);
                 break;
             case 3:
                 view.showTarget();
                 break;
             case 4:
-                view.setLoginState(false);
-                view.setNeedRefresh(true);
-                view.refreshHomeData(true, null);
+                view.setBackToTodayVisible(false);
+                view.setLoading(true);
+                view.showWeightDate(true, null);
                 AppDataManager.getInstance().requestMainPopup(this);
                 break;
             case 5:
-                view.setLoginState(UserSession.getInstance().isLoggedIn());
-                view.refreshUser();
+                view.setBackToTodayVisible(UserSession.getInstance().isLoggedIn());
+                view.showTarget();
                 break;
         }
     }
@@ -219,18 +219,18 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
         switch (event.getStatus()) {
 
             case 2:
-                view.setLoginState(true);
+                view.setBackToTodayVisible(true);
                 break;
             case 6:
-                view.setLoginState(true);
+                view.setBackToTodayVisible(true);
                 // Home data reloads only when the login reported changed rows.
                 if (event.getChangeRow() > 0) {
-                    view.setNeedRefresh(true);
-                    view.refreshHomeData(true, null);
+                    view.setLoading(true);
+                    view.showWeightDate(true, null);
                 }
 
                 AppDataManager.getInstance().requestMainPopup(this);
-                UserSession.getInstance().syncUserInfo();
+                UserSession.getInstance().syncUserData();
                 break;
             case 4: {
 
@@ -250,7 +250,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
                         public void onDismiss(DialogInterface dialog) {
                             if (appActivity != null && !appActivity.isFinishing()) {
                                 if (UserSession.getInstance().getSettings().isOpenRecommend()) {
-                                    NotificationPermissionUtil.checkNotificationPermission((FragmentActivity) ActivityStack.getInstance().getTopActivity(), "您此前已设置记体重提醒，但目前未开启通知权限，是否开启？", false);
+                                    NotificationPermissionUtil.showNotificationTip((FragmentActivity) ActivityStack.getInstance().getTopActivity(), "您此前已设置记体重提醒，但目前未开启通知权限，是否开启？", false);
                                 }
                             }
                         }
@@ -269,7 +269,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
     public void onRefreshRequired(EmptyEventI event) {
         if (view == null)
             return;
-        view.refreshHomeData(false, null);
+        view.showWeightDate(false, null);
     }
 
 
@@ -290,7 +290,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
         if (view == null)
             return;
         MainPopupResponse mainPopupResponse = AppDataManager.getInstance().getMainPopupResponse();
-        view.showMainPopup(mainPopupResponse);
+        view.showPopup(mainPopupResponse);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
             view.showMessage(weight + "", UserPrefs.getInitialWeightDateNum());
             return;
         }
-        weightChartRepository.getUserWeightCharts(UserSession.getInstance().getUserId()).subscribeOn(io.reactivex.r0.a_2.c()).observeOn(io.reactivex.l0.e.a_2.b()).subscribe(new Observer<List<WeightChart>>() {
+        weightChartRepository.getUserWeightCharts(UserSession.getInstance().getUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<WeightChart>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -376,7 +376,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
      */
     @Override
     public void loadWeightByDate(Date date, boolean isNewDate) {
-        weightChartRepository.getAllWeightCharts().subscribeOn(io.reactivex.r0.a_2.c()).observeOn(io.reactivex.l0.e.a_2.b()).subscribe(new Observer<List<WeightChart>>() {
+        weightChartRepository.getAllWeightCharts().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<WeightChart>>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -387,7 +387,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
                 HomePresenter.this.charts = charts;
                 SparseArray<RectBean> rectBeans = buildRectBeans(charts);
                 view.showRectBeans(rectBeans, date);
-                view.showWeightCharts(charts);
+                view.showWeightList(charts);
                 loadData();
 
             }

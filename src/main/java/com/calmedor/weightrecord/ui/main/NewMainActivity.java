@@ -617,7 +617,7 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         super.onNewIntent(intent);
         // On reuse, home and sign data refresh before the new intent is handled.
         if (homeFragment != null) {
-            homeFragment.refreshItems();
+            homeFragment.showWeightDate(false, null);
         }
         SignDataManager.getInstance(this).loadData(null);
         PushJumpUtils.handleJumpIntent(intent);
