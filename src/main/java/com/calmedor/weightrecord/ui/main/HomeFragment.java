@@ -1198,7 +1198,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         int dataPosition = findDataPosition(0);
         if (itemList.size() > dataPosition) {
             int lastTime = (int) itemList.get(dataPosition).getTimeUnix();
-            signTitleHolder.setLastTime(lastTime);
+            signTitleHolder.setRecordTime(lastTime);
             itemList.clear();
             footerItem.setItemType(112);
             itemList.add(footerItem);
@@ -1434,7 +1434,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
 
         signTitleHolder.setOnEventClickListener(new SignTitleHolder.RecordClickListener() {
             @Override
-            public void onRecordClick() {
+            public void onClick() {
                 if (signGuidePopup != null) {
                     signGuidePopup.dismiss();
                     signGuidePopup = null;
@@ -1808,7 +1808,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
     private GuidePopupWindow meGuidePopup;
 
     private void showFirstWeightGuide() {
-        if (mContext == null) {
+        if (getContext() == null) {
             return;
         }
         // First run: shows the guide, clears the flag and stores today's start. On any later day
@@ -1965,12 +1965,12 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         dialog.setInputListener(
                 new InputWeightMoreDialog.InputChangeListener() {
                     @Override
-                    public void onWeightInput(String weightStr, int actionId) {
+                    public void onTextChanged(String weightStr, int actionId) {
 
                     }
 
                     @Override
-                    public void onNextStep(int actionId) {
+                    public void onDismissed(int actionId) {
                         // Finishing the input step arms the Me report guide.
                         MmkvHelper.putInt("KEY_GUIDE_ME_REPORT", 1);
                         if (titleHolder != null) {
@@ -1979,7 +1979,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
                     }
 
                     @Override
-                    public void onDataSaved(InputWeightDialog.WeightInputData dayData, Date date, int actionId) {
+                    public void onWeightSaved(InputWeightDialog.WeightInputData dayData, Date date, int actionId) {
                     }
                 }
         );
