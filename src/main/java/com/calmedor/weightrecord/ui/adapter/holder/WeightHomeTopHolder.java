@@ -34,7 +34,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.ly.fastdevelop.utils.DensityUtil;
 import com.ly.fastdevelop.utils.ScreenUtil;
 import com.calmedor.weightrecord.MainApplication;
@@ -94,7 +94,7 @@ import java.util.List;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -201,7 +201,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
 
     public static final float BASE_EXPANDED_HEIGHT = 345f;
 
-    private List<a_2> contrastItems = new ArrayList<>();
+    private List<PositionData> contrastItems = new ArrayList<>();
 
     private List<WeightChart> weightCharts;
     private WeightChart currentChart;
@@ -274,8 +274,8 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
                 }
                 // The blur runs on the small strip only. Only the bottom corners are rounded, by
                 // 12dp.
-                Glide.D(getContext()).v().i(BlurHelper.getInstance().blur(bottomPart, 20))
-                        .R0(new l(), new RoundedCornersTransformation(
+                Glide.with(getContext()).asBitmap().load(BlurHelper.getInstance().blur(bottomPart, 20))
+                        .transform(new CenterCrop(), new RoundedCornersTransformation(
                                 SizeUtil.dp2px(12), 0, RoundedCornersTransformation.CornerType.BOTTOM))
                         .into(mBottomThemeBg);
                 mThemeBgImg.setVisibility(View.GONE);
@@ -301,8 +301,8 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             bundle.putFloat("hintWeight", initialWeight);
         }
         mInputDialog.setArguments(bundle);
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().j();
-        transaction.S(4099);
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setTransition(4099);
         mInputDialog.setInputListener(new InputWeightDialog.InputListener() {
             @Override
             public void onTextChanged(String s, int actionId) {
@@ -321,17 +321,17 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
                     UserPrefs.saveInitialWeight(weightValueRound);
                     UserPrefs.saveInitialWeightDate(TimeUtil.formatDate(date));
                     refreshTargetProgress();
-                    EventBus.f().q(new EventModels.EmptyEventK());
+                    EventBus.getDefault().post(new EventModels.EmptyEventK());
                     UserSession.getInstance().setInitialWeight(Float.valueOf(weightValueRound));
                     return;
                 }
                 new UserRepository().updateInitialWeight(weightValueRound, TimeUtil.formatDate(date))
-                        .subscribeOn(io.reactivex.r0.a_2.c()).observeOn(
-                        io.reactivex.l0.e.a_2.b()).subscribe(new ApiObserver<Boolean>(getContext()) {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(
+                        io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Boolean>(getContext()) {
                     @Override
                     public void onNext(Boolean response) {
                         refreshTargetProgress();
-                        EventBus.f().q(new EventModels.EmptyEventK());
+                        EventBus.getDefault().post(new EventModels.EmptyEventK());
                     }
                 });
             }
@@ -547,7 +547,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
 
         contrastItems.clear();
         for (int i = 0; i < 3; i++) {
-            a_2 item = new a_2();
+            PositionData item = new PositionData();
             View contrastView = null;
             if (i == 0) {
                 contrastView = mLastContrastLayout;
@@ -558,22 +558,22 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             }
 
             if (contrastView != null) {
-                item.a = contrastView.getLeft();
-                item.b = contrastView.getTop();
-                item.c = contrastView.getRight();
-                item.d = contrastView.getBottom();
+                item.mLeft = contrastView.getLeft();
+                item.mTop = contrastView.getTop();
+                item.mRight = contrastView.getRight();
+                item.mBottom = contrastView.getBottom();
 
-                if (contrastView instanceof net.lucode.hackware.magicindicator.buildins.commonnavigator.a.b_2) {
-                    net.lucode.hackware.magicindicator.buildins.commonnavigator.a.b_2 basePosition = ((net.lucode.hackware.magicindicator.buildins.commonnavigator.a.b_2) contrastView);
-                    item.e = basePosition.getContentLeft();
-                    item.f = basePosition.getContentTop();
-                    item.g = basePosition.getContentRight();
-                    item.h = basePosition.getContentBottom();
+                if (contrastView instanceof net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView) {
+                    net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView basePosition = ((net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IMeasurablePagerTitleView) contrastView);
+                    item.mContentLeft = basePosition.getContentLeft();
+                    item.mContentTop = basePosition.getContentTop();
+                    item.mContentRight = basePosition.getContentRight();
+                    item.mContentBottom = basePosition.getContentBottom();
                 } else {
-                    item.e = item.a;
-                    item.f = item.b;
-                    item.g = item.c;
-                    item.h = item.d;
+                    item.mContentLeft = item.mLeft;
+                    item.mContentTop = item.mTop;
+                    item.mContentRight = item.mRight;
+                    item.mContentBottom = item.mBottom;
                 }
             }
             contrastItems.add(item);
@@ -667,7 +667,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
         int finalPassDay = passDay;
 
 
-        new DataCleaner().calcRemainDays(targetWeight, initWeight, 0).subscribe(new io.reactivex.observers.d_2<Integer>() {
+        new DataCleaner().calcRemainDays(targetWeight, initWeight, 0).subscribe(new io.reactivex.observers.DisposableObserver<Integer>() {
 
             @Override
             public void onComplete() {
@@ -783,16 +783,16 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             translationX.start();
             mHomeEntryFl.setVisibility(View.VISIBLE);
             if (StringUtils.isNotEmpty(popup.getImageUrl())) {
-                Glide.G(getActivity()).r(popup.getImageUrl()).into(mHomeEntryIv);
+                Glide.with(getActivity()).load(popup.getImageUrl()).into(mHomeEntryIv);
             }
             if (StringUtils.isNotEmpty(popup.getCloseImageUrl())) {
-                Glide.G(getActivity()).r(popup.getCloseImageUrl()).into(mHomeEntryCloseIv);
+                Glide.with(getActivity()).load(popup.getCloseImageUrl()).into(mHomeEntryCloseIv);
             }
 
             mHomeEntryFl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a_2.i(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
                     if (StringUtils.isNotEmpty(popup.getUrl())) {
                         WebActivity.to(getActivity(), popup.getUrl());
                     }
@@ -801,7 +801,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             mHomeEntryCloseIv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a_2.i(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
                     // The closed state is saved before the animation starts.
                     DbHelper.closeEntry();
 
