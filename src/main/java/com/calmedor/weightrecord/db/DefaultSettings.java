@@ -3,8 +3,10 @@ package com.calmedor.weightrecord.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.component.EnumWeightUnit;
+import com.calmedor.weightrecord.ui.skin.SkinBean;
 
 /**
  * The device-wide settings store of the earlier app versions: the weight settings that
@@ -23,6 +25,7 @@ public class DefaultSettings {
     private static final String KEY_RE_RECORD_SHOWN = "re_record_shown";
     private static final String KEY_TODAY_CARD_OPENED = "today_card_opened";
     private static final String KEY_SHOW_MINE_TIP = "show_mine_tip";
+    private static final String KEY_SKIN = "skin";
 
     private static SharedPreferences getPreferences() {
         return MainApplication.mContext.getSharedPreferences(FILE, Context.MODE_PRIVATE);
@@ -65,5 +68,24 @@ public class DefaultSettings {
 
     public static void setShowMineTip(boolean show) {
         getPreferences().edit().putBoolean(KEY_SHOW_MINE_TIP, show).commit();
+    }
+
+    /**
+     * The chosen skin was stored (SkinManager.isSkinSet).
+     */
+    public static boolean hasSkin() {
+        return getPreferences().contains(KEY_SKIN);
+    }
+
+    /**
+     * The stored skin (as JSON), or the first built-in skin when none was stored.
+     */
+    public static SkinBean getSkin() {
+        String json = getPreferences().getString(KEY_SKIN, null);
+        return json == null ? new SkinBean() : JSON.parseObject(json, SkinBean.class);
+    }
+
+    public static void saveSkin(SkinBean skin) {
+        getPreferences().edit().putString(KEY_SKIN, JSON.toJSONString(skin)).commit();
     }
 }

@@ -27,8 +27,8 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.d.d0;
-import jp.co.cyberagent.android.gpuimage.d.g_2;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
 
 /**
  * Singleton holding the current and temporary skin. The per-skin arrays below are indexed by skin
@@ -122,15 +122,15 @@ public class SkinManager {
                                     float brightness = skinBean.getBrightness().intValue() / 100.0f;
                                     float blur = skinBean.getBlur().intValue() / 100.0f;
 
-                                    d0 filterGroup = new d0();
+                                    GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
                                     // This centres brightness on 50. For example, 50 gives 0.0, 0
                                     // gives -0.4 and 100 gives 0.4.
-                                    filterGroup.D(new g_2((brightness - 0.5f) * 0.8f));
+                                    filterGroup.addFilter(new GPUImageBrightnessFilter((brightness - 0.5f) * 0.8f));
                                     // Blur values 0 and 1 add no blur pass, because 1/100 is not
                                     // above 0.01. A blur of 2 gives a radius argument of 1.0, and
                                     // 100 gives 50.
                                     if (blur > 0.01) {
-                                        filterGroup.D(new BlurFilterGroup(50f * blur));
+                                        filterGroup.addFilter(new BlurFilterGroup(50f * blur));
                                     }
                                     mGPUImage.setFilter(filterGroup);
 
@@ -141,12 +141,12 @@ public class SkinManager {
                                     // refetched and refiltered every time.
                                     String fileName = Md5Utils.stringMd5Hex(skinBean.getSkinImage() + skinBean.getBrightness() + " " + skinBean.getBlur());
                                     String path = AppConstants.CACHE_DIR;
-                                    com.huantansheng.easyphotos.h.d.a_2.j(bitmap, path, fileName);
+                                    com.calmedor.weightrecord.util.ImageFileUtil.saveBitmap(bitmap, path + fileName);
                                     emitter.onNext(path + fileName);
                                 }
-                            }).subscribeOn(io.reactivex.r0.a_2.c()) //异步
-                                    .observeOn(io.reactivex.l0.e.a_2.b())
-                                    .subscribe(new io.reactivex.observers.d_2<String>() {
+                            }).subscribeOn(io.reactivex.schedulers.Schedulers.io()) //异步
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                                         @Override
                                         public void onNext(String path) {
                                             callback.done(path);
@@ -193,10 +193,10 @@ public class SkinManager {
                         float brightness = skinBean.getBrightness().intValue() / 100.0f;
                         float blur = skinBean.getBlur().intValue() / 100.0f;
 
-                        d0 filterGroup = new d0();
-                        filterGroup.D(new g_2((brightness - 0.5f) * 0.8f));
+                        GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
+                        filterGroup.addFilter(new GPUImageBrightnessFilter((brightness - 0.5f) * 0.8f));
                         if (blur > 0.01) {
-                            filterGroup.D(new BlurFilterGroup(50f * blur));
+                            filterGroup.addFilter(new BlurFilterGroup(50f * blur));
                         }
                         mGPUImage.setFilter(filterGroup);
 
@@ -205,12 +205,12 @@ public class SkinManager {
                         // This must match the key checked above for colour skins.
                         String fileName = Md5Utils.stringMd5Hex(skinBean.getSkinColor() + "" + skinBean.getBrightness() + " " + skinBean.getBlur());
                         String path = AppConstants.CACHE_DIR;
-                        com.huantansheng.easyphotos.h.d.a_2.j(bitmap, path, fileName);
+                        com.calmedor.weightrecord.util.ImageFileUtil.saveBitmap(bitmap, path + fileName);
                         emitter.onNext(path + fileName);
                     }
-                }).subscribeOn(io.reactivex.r0.a_2.c()) //异步
-                        .observeOn(io.reactivex.l0.e.a_2.b())
-                        .subscribe(new io.reactivex.observers.d_2<String>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()) //异步
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
                             @Override
                             public void onNext(String path) {
                                 callback.done(path);
@@ -252,9 +252,9 @@ public class SkinManager {
                             Bitmap bitmap = Glide.with(context).asBitmap().load(result).submit().get();
                             emitter.onNext(bitmap);
                         }
-                    }).subscribeOn(io.reactivex.r0.a_2.c()) //异步
-                            .observeOn(io.reactivex.l0.e.a_2.b())
-                            .subscribe(new io.reactivex.observers.d_2<Bitmap>() {
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()) //异步
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new io.reactivex.observers.DisposableObserver<Bitmap>() {
                                 @Override
                                 public void onNext(Bitmap bitmap) {
                                     callback.done(bitmap);
