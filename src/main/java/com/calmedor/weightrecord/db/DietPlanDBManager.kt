@@ -48,14 +48,14 @@ class DietPlanDBManager: OrmDbManager {
                 .and()
                 .eq("planName", "生酮饮食")
                 .and()
-                .eq("userId", UserSession.instance.userId)
+                .eq("userId", UserSession.getInstance().userId)
             queryBuilder
                 .limit(1)
                 .orderBy("startDateNum", true)
             return queryBuilder
         } else if (mode == MODE_LIST_PLANS) {
             val queryBuilder = q as QueryBuilder<T, *>
-            queryBuilder.where().eq("userId", UserSession.instance.userId)
+            queryBuilder.where().eq("userId", UserSession.getInstance().userId)
                 .and()
                 .eq("type", "1")
             // Newest start date first.
@@ -65,7 +65,7 @@ class DietPlanDBManager: OrmDbManager {
             val queryBuilder = q as QueryBuilder<T, *>
             val startDateNum = args[0] as Int
             queryBuilder.where()
-                .eq("userId", UserSession.instance.userId)
+                .eq("userId", UserSession.getInstance().userId)
                 .and()
                 .eq("type", 1)
                 .and()

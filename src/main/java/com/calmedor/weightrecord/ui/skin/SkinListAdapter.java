@@ -137,7 +137,7 @@ public class SkinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         private void onItemClick(View view) {
-            com.bytedance.applog.o.a_2.i(view);
+            com.bytedance.applog.tracker.Tracker.onClick(view);
             // getAdapterPosition() is -1 while the item has no position, such as during a pending
             // layout update, so such clicks are dropped. The listener receives the skin id, not
             // the position.
