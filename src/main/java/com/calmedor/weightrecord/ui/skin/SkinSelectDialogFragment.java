@@ -89,7 +89,7 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
             adapter.notifyItemChanged(0);
 
             // Guests get tip dialog type 16 instead of the editor; the picker closes either way.
-            if (!UserSession.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLoggedIn()) {
                 WarmTipDialog dialog = new WarmTipDialog();
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 16);
@@ -106,16 +106,16 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
         // position actually carries the skin id, which is what the adapter's selection compares
         // against.
         adapter.setSelectedIndex(position);
-        if (UserSession.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             if (getActivity() == null) {
                 return;
             }
             BaseRepository repository = new BaseRepository() {};
             // The server gets the id plus one: the first built-in skin, id 0, is sent as 1.
             repository.getService(ApiService.class).updateSkin(skinBean.getBlur(),skinBean.getBrightness(),null,
-                    com.huantansheng.easyphotos.h.b.a_2.a(skinBean.getSkinColor()),skinBean.getSkinId()+1,skinBean.getSkinImage(),UserSession.getInstance().getUserId())
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(io.reactivex.l0.e.a_2.b())
+                    String.format("#%06X", 0xFFFFFF & skinBean.getSkinColor()),skinBean.getSkinId()+1,skinBean.getSkinImage(),UserSession.getInstance().getUserId())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<HttpResponse>(MainApplication.mContext) {
                         @Override
                         public void onNext(HttpResponse httpResponse) {
@@ -196,7 +196,7 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
         }
 
         // 如果当前使用的是自定义的皮肤，那么应该把 item 改为自定义皮肤的 item
-        if (AppInstallUtils.isInstalled(getActivity()) || UserSession.getInstance().isLogin()) {
+        if (AppInstallUtils.isWeightRecordInstalled(getActivity()) || UserSession.getInstance().isLoggedIn()) {
             // The custom tile exists only when the install check passes or the user is logged in;
             // putting it at position 0 shifts built-in positions by one but not their ids.
             if (currentSkin.getSkinId() == 99999999) {
@@ -209,7 +209,7 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
                 skinBean.setSkinId(99999999);
 
                 // 登录用户恢复上次保存的自定义皮肤
-                if (UserSession.getInstance().isLogin()){
+                if (UserSession.getInstance().isLoggedIn()){
                     String skinString =  MmkvHelper.getString("KEY_LAST_CUSTOM_SKIN");
                     if (StringUtils.isNotEmpty(skinString)) {
                         // Only skins with id 99999999 are written to this key in applySkin, so the
