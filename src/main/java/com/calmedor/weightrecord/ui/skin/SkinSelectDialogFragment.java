@@ -50,9 +50,6 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // Must run before super.onActivityCreated: the dialog's content view is set there, and
-        // window features can't be requested after content is set.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
 
         // Full-width panel, 478 dp tall, pinned to the bottom over a transparent window
@@ -70,6 +67,9 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Must run before the content is set (window features can't be requested after that);
+        // DialogFragment sets the dialog's content right after onCreateView.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         rootView = inflater.inflate(R.layout.dialog_select_skin, container, true);
         initData();
         return rootView;
@@ -161,7 +161,7 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
     }
 
     private void onCloseClick(View view) {
-        com.bytedance.applog.o.a_2.i(view);
+        com.bytedance.applog.tracker.Tracker.onClick(view);
         dismiss();
     }
 
