@@ -395,7 +395,7 @@ public class HomePreviewView extends RelativeLayout{
      */
     public void loadWeightData() {
         new DataCleaner().loadWeightCharts()
-                .subscribeOn(io.reactivex.r0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<WeightChart>>() {
                     @Override
