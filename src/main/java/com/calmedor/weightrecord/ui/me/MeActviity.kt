@@ -74,7 +74,7 @@ import com.calmedor.weightrecord.ui.web.WebActivity
 import com.calmedor.weightrecord.ui.web.WeekReportWebActivity
 import com.calmedor.weightrecord.util.DateFormatUtil
 import com.calmedor.weightrecord.util.DateUtils
-import com.calmedor.weightrecord.util.LogUtil
+import com.calmedor.weightrecord.util.log.DebugLogger
 import com.calmedor.weightrecord.util.NotificationPermissionUtil
 import com.calmedor.weightrecord.util.StringUtils
 import com.yunmai.library.util.NumberUtil
@@ -309,7 +309,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
         // The height is saved on an IO thread. On success, ProcessStatusEvent(5) is posted, which
         // accountStatusEvent handles by redrawing the target and BMI. The web page opens straight
         // away and does not wait for the save to finish.
-        heightDialogFragment.setHeightListener { height ->
+        heightDialogFragment.setHeightCallback { height ->
             val userRepository = UserRepository()
             userRepository.updateUserProfile(
                 null, height, null,
@@ -1049,7 +1049,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
     fun onCommonEvent(commonEvent: CommonEvent) {
         // Type 12 rebuilds the report entry area.
         if (commonEvent.type == 12) {
-            LogUtil.DebugLogger.logWarn("week report 加载完毕")
+            DebugLogger.logWarn("week report 加载完毕")
             showReportEntry()
         }
     }
