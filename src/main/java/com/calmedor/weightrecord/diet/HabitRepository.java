@@ -57,7 +57,7 @@ public class HabitRepository extends BaseRepository {
             if (user != null) {
                 unit = user.getSex() == null ? 2 : user.getSex();
             } else {
-                unit = UserPrefs.getCachedWeightUnit();
+                unit = UserPrefs.getSex();
             }
             if (unit == 1) {
                 us.setStatus(2);

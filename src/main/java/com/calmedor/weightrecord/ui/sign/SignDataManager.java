@@ -1,0 +1,124 @@
+package com.calmedor.weightrecord.ui.sign;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+import com.calmedor.weightrecord.common.EventModels;
+import com.calmedor.weightrecord.db.SignCard;
+import com.calmedor.weightrecord.db.SignCardStore;
+import com.calmedor.weightrecord.db.WeightChart;
+import com.calmedor.weightrecord.diet.DataCleaner;
+import com.calmedor.weightrecord.login.UserSession;
+import com.yunmai.library.util.DataCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+/**
+ * The current user's sign data held in memory for the home and sign screens: their sign cards and
+ * weight records. loadData reads them from the database when they were never read or were marked
+ * stale (setNeedRefresh), refresh always reads them; when a read ends the screens are told
+ * (EmptyEventH) and the callback gets true (false when the read failed). The time and card type of
+ * the card just saved are kept so the lists can show it.
+ */
+public class SignDataManager {
+
+    @SuppressLint("StaticFieldLeak")
+    private static SignDataManager instance;
+
+    private final Context context;
+    private List<SignCard> signCards = new ArrayList<>();
+    private List<WeightChart> weightCharts = new ArrayList<>();
+    private boolean loaded;
+    private boolean needRefresh;
+    private boolean loading;
+    private int pendingShowTime = -1;
+    private int lastSignTypeId = -1;
+
+    private SignDataManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized SignDataManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new SignDataManager(context);
+        }
+        return instance;
+    }
+
+    public void loadData(DataCallback callback) {
+        if (loaded && !needRefresh && !loading) {
+            if (callback != null) {
+                callback.done(true);
+            }
+            return;
+        }
+        refresh(callback);
+    }
+
+    public void refresh(final DataCallback callback) {
+        loading = true;
+        int userId = UserSession.getInstance().getUserId();
+        Observable.zip(new SignCardStore(context).querySignCards(userId, 0, Integer.MAX_VALUE),
+                new DataCleaner().getUserWeightCharts(userId), (cards, charts) -> {
+                    signCards = new ArrayList<>(cards);
+                    weightCharts = new ArrayList<>(charts);
+                    return true;
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(ok -> finishLoad(callback, true), e -> finishLoad(callback, false));
+    }
+
+    private void finishLoad(DataCallback callback, boolean ok) {
+        loading = false;
+        if (ok) {
+            loaded = true;
+            needRefresh = false;
+            EventBus.getDefault().post(new EventModels.EmptyEventH());
+        }
+        if (callback != null) {
+            callback.done(ok);
+        }
+    }
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    /** The user's sign cards, earliest first; the list itself, so cards added to it show at once. */
+    public List<SignCard> getSignCards() {
+        return signCards;
+    }
+
+    /** The user's weight records, oldest first. */
+    public List<WeightChart> getWeightCharts() {
+        return weightCharts;
+    }
+
+    public void setSelectTime(int time) {
+        pendingShowTime = time;
+    }
+
+    public int getPendingShowTime() {
+        return pendingShowTime;
+    }
+
+    public void setSelectCardType(int cardType) {
+        lastSignTypeId = cardType;
+    }
+
+    public int getLastSignTypeId() {
+        return lastSignTypeId;
+    }
+}
