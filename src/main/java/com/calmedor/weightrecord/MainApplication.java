@@ -2,9 +2,17 @@ package com.calmedor.weightrecord;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
+import com.calmedor.weightrecord.db.DatabaseHelper;
+import com.calmedor.weightrecord.db.UserPreferences;
+import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.base.ActivityStack;
+import com.calmedor.weightrecord.util.MmkvHelper;
 import com.tencent.mmkv.MMKV;
+
+import ren.yale.android.retrofitcachelibrx2.RetrofitCache;
 
 public class MainApplication extends Application {
     public static Context mContext;
@@ -21,8 +29,18 @@ public class MainApplication extends Application {
         mContext = this;
         MMKV.initialize(this);
         registerActivityLifecycleCallbacks(ActivityStack.getInstance());
+        DatabaseHelper.getInstance(this);
+        RetrofitCache.getInstance().init(this);
+        UserPreferences.initDefaultSetting();
+        // Before consent no SDK starts: WelcomeActivity calls initSdk when the user agrees.
+        if (MmkvHelper.getBoolean(MmkvHelper.PRIVACY_AGREE)) {
+            initSdk();
+        }
     }
 
+    /** The SDKs (stand-ins here) and the session restore (push, recommender, user refresh). */
     public void initSdk() {
+        AnalyticsTracker.INSTANCE.setupWithApplication(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        UserSession.getInstance().refreshUserInfo();
     }
 }

@@ -375,9 +375,6 @@ public class WarmTipDialog extends BaseDialogFragment implements View.OnClickLis
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // requestFeature has to run before super.onActivityCreated, which sets the dialog's
-        // content view. Requesting a window feature after content is added throws.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
 
         Window window = getDialog().getWindow();
@@ -438,6 +435,9 @@ public class WarmTipDialog extends BaseDialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              Bundle savedInstanceState) {
+        // requestFeature has to run before the dialog's content view is set, which DialogFragment
+        // does right after onCreateView. Requesting a window feature after content is added throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Inflated without a parent, so the root's XML layout params are not applied. The window
         // size comes from onActivityCreated instead.
         View mView = inflater.inflate(R.layout.dailog_warm_tips, null, true);

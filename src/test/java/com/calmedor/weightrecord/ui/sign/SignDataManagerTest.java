@@ -1,0 +1,68 @@
+package com.calmedor.weightrecord.ui.sign;
+
+import static org.junit.Assert.assertEquals;
+
+import com.calmedor.weightrecord.db.SignCard;
+import com.calmedor.weightrecord.db.SignCardStore;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignDataManagerTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Field instance = SignDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static void saveCard(int eventTime) {
+        SignCard card = new SignCard();
+        card.setUserId(1);
+        card.setCardType(1);
+        card.setEventTime(eventTime);
+        new SignCardStore(RuntimeEnvironment.getApplication()).insertSignCard(card).blockingFirst();
+    }
+
+    /** Cards are read once; a later card shows only after the cache was marked stale. */
+    @Test
+    public void loadDataReadsAgainOnlyWhenMarkedStale() {
+        SignDataManager manager = SignDataManager.getInstance(RuntimeEnvironment.getApplication());
+        List<Object> answers = new ArrayList<>();
+        saveCard(1767225600);
+        manager.loadData(answers::add);
+        int first = manager.getSignCards().size();
+
+        saveCard(1767229200);
+        manager.loadData(answers::add);
+        assertEquals(first, manager.getSignCards().size());
+
+        manager.setNeedRefresh(true);
+        manager.loadData(answers::add);
+        assertEquals(first + 1, manager.getSignCards().size());
+        assertEquals(3, answers.size());
+        assertEquals(true, answers.get(2));
+    }
+}
