@@ -102,14 +102,13 @@ public class WeightTypeDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * The no-title feature must be requested before super.onActivityCreated, which sets the
-     * dialog's content view. Requesting a feature after that throws.
+     * Window attributes are set once the dialog has its content (the no-title feature is
+     * requested in onCreateView, before that).
      */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
 
         //初始化,设置一些基本属性
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
@@ -141,6 +140,9 @@ public class WeightTypeDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // requestFeature has to run before the dialog's content view is set, which DialogFragment
+        // does right after onCreateView. Requesting a window feature after content is added throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_weight_type, container, true);
 
         // Bind before initData, since initData writes to the bound views.

@@ -112,7 +112,6 @@ public class YearDialogFragment extends BaseDialogFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
 
         //初始化,设置一些基本属性
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
@@ -143,6 +142,9 @@ public class YearDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // requestFeature has to run before the dialog's content view is set, which DialogFragment
+        // does right after onCreateView. Requesting a window feature after content is added throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_year, container, true);
 
         // Bind before initData, since initData writes to the bound views.

@@ -387,9 +387,6 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Must come before super.onActivityCreated, which sets the dialog's content view.
-        // Requesting a window feature after that throws.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -410,6 +407,9 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // requestFeature has to run before the dialog's content view is set, which DialogFragment
+        // does right after onCreateView. Requesting a window feature after content is added throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_me_height, container, true);
         unbinder = ButterKnife.bind(this, view);
         initData();
