@@ -1,0 +1,41 @@
+package com.calmedor.weightrecord.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.calmedor.weightrecord.common.SearchDietResponse;
+
+import org.junit.Test;
+
+public class DietUnitParserTest {
+
+    private static DietUnitParser.NumberMatch parse(String text, String unitSpellings) {
+        SearchDietResponse.Unit unit = new SearchDietResponse.Unit();
+        unit.setName(unitSpellings.split("\\|")[0]);
+        unit.setMatchName(unitSpellings);
+        return DietUnitParser.getInstance().parseNumber(text, unit);
+    }
+
+    /** Job 4: quantity text before the unit becomes an amount, with the text it was read from. */
+    @Test
+    public void quantityTextBecomesAnAmount() {
+        DietUnitParser.NumberMatch bowls = parse("米饭两碗", "碗");
+        assertEquals(2f, bowls.getNumber(), 0.001f);
+        assertEquals("两碗", bowls.getSource());
+        assertEquals(0.5f, parse("苹果半个", "个").getNumber(), 0.001f);
+        assertEquals(1.5f, parse("米饭一碗半", "碗").getNumber(), 0.001f);
+        assertEquals(30f, parse("饺子三十个", "个").getNumber(), 0.001f);
+        assertEquals(12f, parse("饺子12个", "个").getNumber(), 0.001f);
+        assertEquals(2f, parse("牛奶2杯", "盒|杯").getNumber(), 0.001f);
+    }
+
+    @Test
+    public void textItCannotReadIsRejected() {
+        assertNull(parse("米饭碗", "碗"));
+        assertNull(parse("碗", "碗"));
+        assertNull(parse("米饭零碗", "碗"));
+        assertNull(parse("米饭二三碗", "碗"));
+        assertNull(parse("饺子1十个", "个"));
+        assertNull(parse("米饭两碗", "个"));
+    }
+}
