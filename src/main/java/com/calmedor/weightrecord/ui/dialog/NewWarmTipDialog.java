@@ -90,7 +90,7 @@ public class NewWarmTipDialog extends BaseDialogFragment implements View.OnClick
     @Override
     public void onClick(View v) {
         // click tracking
-        com.bytedance.applog.o.a_2.i(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         // The flag is set before dismiss() so the following onDismiss does not also report false.
         if (v.getId() == R.id.tv_know) {
             confirmed = true;
