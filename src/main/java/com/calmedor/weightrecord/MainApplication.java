@@ -11,6 +11,8 @@ import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.base.ActivityStack;
 import com.calmedor.weightrecord.util.MmkvHelper;
 import com.tencent.mmkv.MMKV;
+import com.umeng.message.PushAgent;
+import com.umeng.socialize.UMShareAPI;
 
 import ren.yale.android.retrofitcachelibrx2.RetrofitCache;
 
@@ -38,9 +40,14 @@ public class MainApplication extends Application {
         }
     }
 
-    /** The SDKs (stand-ins here) and the session restore (push, recommender, user refresh). */
+    /**
+     * The third-party SDKs (stand-ins here): AppLog analytics, Umeng push and share, and the
+     * session restore. They start only after the privacy consent.
+     */
     public void initSdk() {
         AnalyticsTracker.INSTANCE.setupWithApplication(this, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+        PushAgent.getInstance(this);
+        UMShareAPI.get(this);
         UserSession.getInstance().refreshUserInfo();
     }
 }
