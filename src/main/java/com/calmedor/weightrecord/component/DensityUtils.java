@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.util.DateUtils;
 
 import java.math.BigDecimal;
@@ -209,5 +210,20 @@ public class DensityUtils {
         } catch (Exception e) {
             return 0f;
         }
+    }
+
+    /** A weight in kilograms in the user's weight unit, rounded to one decimal. */
+    public static float convertWeight(float kg) {
+        return roundWeight(UserPreferences.getCachedTargetType(), kg, 1);
+    }
+
+    /** A weight in kilograms as text in the user's weight unit, e.g. 0.5 kg gives "1.0" in jin. */
+    public static String toDisplayWeight(float kg) {
+        return formatWeight(convertWeight(kg));
+    }
+
+    /** The name of the user's weight unit, e.g. "公斤". */
+    public static String getWeightUnit(Context context) {
+        return EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName();
     }
 }
