@@ -1,0 +1,33 @@
+package com.calmedor.weightrecord.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.calmedor.weightrecord.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareMainWeightDialogTest {
+
+    @Test
+    public void sharingTheCardReportsTheStandInFailureAndCancelCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ShareMainWeightDialog dialog = new ShareMainWeightDialog(activity);
+        dialog.show();
+
+        dialog.findViewById(R.id.share_main_wechat).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+        dialog.findViewById(R.id.share_main_cancel).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+}
