@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
@@ -42,6 +42,7 @@ import com.calmedor.weightrecord.ui.view.SlidingControl;
 import com.calmedor.weightrecord.ui.view.rulerwheel.RulerWheel;
 import com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker;
 import com.calmedor.weightrecord.util.FontUtil;
+import com.yunmai.library.util.DataCallback;
 import com.calmedor.weightrecord.login.UserSession;
 
 import java.util.ArrayList;
@@ -83,6 +84,8 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
     FrameLayout mRulerDotLayout;
 
     Unbinder unbinder;
+    /** Hears the chosen height (cm) when step 1 moves on (the new-user guide keeps it). */
+    private DataCallback<Integer> heightCallback;
 
     private List<String> tickLabels = null;
     private SparseIntArray tickIndexMap = null;
@@ -120,7 +123,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         StringBuilder sb = new StringBuilder();
         int visualIndex = 0;
 
-        for (int logicalIndex = 0; logicalIndex <= (int) Math.ceil(Float.valueOf(DensityUtils.convertWeight(BodyMetrics.MAX_WEIGHT))); logicalIndex++) {
+        for (int logicalIndex = 0; logicalIndex <= (int) Math.ceil(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.MAX_WEIGHT, 1))); logicalIndex++) {
             sb.append(logicalIndex);
             sb.append(unitName);
             tickLabels.add(sb.toString());
@@ -155,9 +158,9 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
     private void computeBmiWeights(float height){
         bmiWeights = new ArrayList<>();
         bmiLabels = new String[]{getResources().getString(R.string.bmi_thinnist), getResources().getString(R.string.bmi_best), getResources().getString(R.string.bmi_chubby), getResources().getString(R.string.bmi_fat)};
-        bmiWeights.add(Float.valueOf(DensityUtils.convertWeight(BodyMetrics.weightFromBmi(BodyMetrics.BMI_THIN_LIMIT, height))));
-        bmiWeights.add(Float.valueOf(DensityUtils.convertWeight(BodyMetrics.weightFromBmi(BodyMetrics.BMI_GOOD_LIMIT, height))));
-        bmiWeights.add(Float.valueOf(DensityUtils.convertWeight(BodyMetrics.weightFromBmi(BodyMetrics.BMI_CHUBBY_LIMIT, height))));
+        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_THIN_LIMIT, height), 1)));
+        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_GOOD_LIMIT, height), 1)));
+        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_CHUBBY_LIMIT, height), 1)));
     }
 
     private void saveTargetWeight(float targetWeight, Context context) {
@@ -181,7 +184,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
                 UserPreferences.getCachedTargetType(),
                 settingBean.getDecimalLength(),
                 settingBean.getUnitLocation(),
-                settingBean.getShowHistogramEmoji()).subscribe(new d_2<Boolean>() {
+                settingBean.getShowHistogramEmoji()).subscribe(new DisposableObserver<Boolean>() {
             @Override
             public void onNext(Boolean status) {
                 // Listeners are notified only when the save reports true. The dialog closes once
@@ -218,7 +221,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         for (Float bmi : bmiWeights) {
             boundaries.add(bmi);
         }
-        boundaries.add(DensityUtils.convertWeight(BodyMetrics.MAX_WEIGHT));
+        boundaries.add(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.MAX_WEIGHT, 1));
 
         int bmiRegionIndex = 0;
         float distance = 0;
@@ -276,7 +279,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
 
         // Suggestion is BMI_IDEAL at the chosen height, converted to the user's unit, with no
         // decimals. Example: 19.5 * 1.6² = 49.92 kg before formatting.
-        float bmiMidpointWeight = DensityUtils.convertWeight(BodyMetrics.weightFromBmi(BodyMetrics.BMI_IDEAL, height));
+        float bmiMidpointWeight = DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_IDEAL, height), 1);
         targetWeight = DensityUtils.formatWeight(bmiMidpointWeight, 0);
 
         computeBmiWeights(height);
@@ -287,7 +290,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         mTargetValueTv.setText(String.valueOf(targetWeight));
         // The ruler starts at the truncated target. Its tick step is ceil of the converted STEP,
         // so 0.5 kg becomes 1.
-        mTargetRuler.setTicks((int) targetWeight, buildTickLabels(), (int) Math.ceil(Float.valueOf(DensityUtils.convertWeight(BodyMetrics.STEP))));
+        mTargetRuler.setTicks((int) targetWeight, buildTickLabels(), (int) Math.ceil(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.STEP, 1))));
         mTargetLayout.setVisibility(View.VISIBLE);
         // Waits 100 ms after making the layout visible so the slider has a width to divide. The
         // null checks cover views unbound before the callback runs.
@@ -342,6 +345,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
                 break;
             case com.xindear.lite.R.id.sure_tv:
                 if (step == 1) {
+                    if (heightCallback != null) heightCallback.done(mHeightWheel.getCurrentItemPosition() + 100);
                     showTargetStep();
                 } else {
                     saveTargetWeight(targetWeight, getContext());
@@ -350,6 +354,10 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
             default:
                 break;
         }
+    }
+
+    public void setHeightCallback(DataCallback<Integer> heightCallback) {
+        this.heightCallback = heightCallback;
     }
 
     @Override
