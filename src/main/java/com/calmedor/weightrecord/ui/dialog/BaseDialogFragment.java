@@ -17,11 +17,6 @@ public class BaseDialogFragment extends DialogFragment {
 
     private DialogInterface.OnDismissListener onDismissListener;
 
-    /** The current skin, whose colour the wheel dialogs take for their button and indicator. */
-    public SkinBean getSkin() {
-        return SkinManager.getInstance(getContext()).getCurrentSkin();
-    }
-
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
     }
