@@ -52,7 +52,7 @@ public class HomeContract {
 
         void setRectBeans(SparseArray<RectBean> rectBeans);
 
-        void saveWeightInput(InputWeightDialog.InputResult inputValue, Date atDate);
+        void saveWeightInput(InputWeightDialog.InputData inputValue, Date atDate);
 
         void refreshHome();
 
