@@ -1065,6 +1065,10 @@ public class StandInServer {
                 for (int i = 0; i < sent.size(); i++) {
                     JSONObject girth = sent.getJSONObject(i);
                     girth.put("isSync", 1);
+                    // BodyGirth.toUploadData names the owner "userId"; the stored form uses "userid".
+                    if (girth.containsKey("userId")) {
+                        girth.put("userid", girth.remove("userId"));
+                    }
                     userMap(girths, girth.getIntValue("userid")).put(girth.getIntValue("createTime"), girth);
                 }
                 return Reply.ok(sent.size());
