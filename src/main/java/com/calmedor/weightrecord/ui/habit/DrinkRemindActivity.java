@@ -114,7 +114,7 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
             // On refusal the switch goes back to off. That setChecked(false) re-enters this
             // listener with isChecked false, which disables the rows and saves the reminder as
             // off.
-            if (isChecked && !NotificationPermissionUtil.checkNotificationPermission(this, "开启经期提醒，需要您允许“体重小本极速版”向您发送通知，我们只会在必要时为您发送通知。", false)) {
+            if (isChecked && !NotificationPermissionUtil.showNotificationTip(this, "开启经期提醒，需要您允许“体重小本极速版”向您发送通知，我们只会在必要时为您发送通知。", false)) {
                 permissionPending = true;
                 mRemindSwitch.setChecked(false);
                 return;
@@ -154,7 +154,7 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
         // Returning from the permission prompt: if notifications are now allowed, setChecked(true)
         // runs the listener again, which passes the check and saves. The flag clears on every
         // resume, so only the next resume retries.
-        if (permissionPending && NotificationPermissionUtil.isNotificationEnabled(this)) {
+        if (permissionPending && NotificationPermissionUtil.isNotificationPermitted(this)) {
             mRemindSwitch.setChecked(true);
         }
         permissionPending = false;
