@@ -128,7 +128,7 @@ class CurrentDietPlanViewModel : BaseViewModel() {
     }
 
     fun getCurrentPlanDataList() {
-        launchQuery(({
+        launchGo(({
             var signCardDao = DatabaseHelper.getInstance(MainApplication.mContext)
                 .getDao<Dao<SignCard, Int>, SignCard>(SignCard::class.java)
             var dietPlanDao = DatabaseHelper.getInstance(MainApplication.mContext)
@@ -148,7 +148,7 @@ class CurrentDietPlanViewModel : BaseViewModel() {
                 val formatter = SimpleDateFormat(EnumDateFormatter.DATE_NUM.formatter)
                 // eventTime is in seconds and multiplying by 1000L keeps the product a Long. The
                 // yyyyMMdd result compares numerically in date order, e.g. 20230101 < 20230215.
-                val dateNum = DateUtils.millis2String(sign.eventTime * 1000L, formatter).toInt()
+                val dateNum = DateUtils.formatMillis(sign.eventTime * 1000L, formatter).toInt()
                 for (plan in dietPlans) {
                     if (plan.planName == "生酮饮食") {
                         // A plan named 生酮饮食 must have both startDateNum and endDateNum set, or !!
