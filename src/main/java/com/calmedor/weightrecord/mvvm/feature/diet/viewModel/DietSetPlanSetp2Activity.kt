@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.gyf.immersionbar.ImmersionBar
 import com.mylhyl.circledialog.CircleDialog
 import com.mylhyl.circledialog.params.ButtonParams
@@ -68,7 +68,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        ImmersionBar.Y2(this).C2(true).P0()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         setContentView(R.layout.activity_diet_set_plan_step2)
         // The diet type comes from the extra that start() puts; the field's initial value is
         // replaced here.
@@ -81,22 +81,22 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         title.text = "制定计划"
         val clDietShengtong: ConstraintLayout = findViewById(R.id.cl_diet_shengtong)
         clDietShengtong.visibility = View.VISIBLE
-        findViewById<ImageView>(R.id.iv_diet_weight_st).setColorFilter(SkinManager.currentSkin.skinColor)
-        findViewById<ImageView>(R.id.imageView15).setColorFilter(SkinManager.currentSkin.skinColor)
+        findViewById<ImageView>(R.id.iv_diet_weight_st).setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
+        findViewById<ImageView>(R.id.imageView15).setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         val tvNext = findViewById<TextView>(R.id.tv_diet_next)
-        tvNext.setBackgroundColor(SkinManager.currentSkin.skinColor)
-        findViewById<TextView>(R.id.textView60).text = EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()
-        findViewById<TextView>(R.id.textView61).text = EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()
+        tvNext.setBackgroundColor(SkinManager.getInstance(this).currentSkin.skinColor)
+        findViewById<TextView>(R.id.textView60).text = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+        findViewById<TextView>(R.id.textView61).text = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
 
         val activity = this
-        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.currentSkin.skinColor)
+        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         findViewById<RelativeLayout>(R.id.left).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             activity.finish()
         }
         tvNext.setOnClickListener { v ->
-            a_2.i(v)
-            val user = UserSession.instance.user
+            Tracker.onClick(v)
+            val user = UserSession.getInstance().user
             // Only a null mWeight blocks here. A weight of 0 passes this check and is then not
             // written after the plan is saved.
             if (user?.year == null || user?.height == null
@@ -108,26 +108,26 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
             activity.getTodayDietCard(Date())
         }
         findViewById<ImageView>(R.id.iv_diet_weight_st).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             activity.showInputWeightDialog()
         }
         findViewById<TextView>(R.id.tv_st_weight_num).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             activity.showInputWeightDialog()
         }
         findViewById<LinearLayout>(R.id.textView55).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             activity.showDaysDialog()
         }
         findViewById<ImageView>(R.id.imageView15).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             activity.showDaysDialog()
         }
 
         val chartData = DatabaseManager.getInstance(MainApplication.mContext).getLatestChart()
         // With no chart record the user's initial weight is the starting value, so mWeight may
         // still be null or 0 here.
-        mWeight = chartData?.getWeight() ?: UserSession.instance.user.initialWeight
+        mWeight = chartData?.getWeight() ?: UserSession.getInstance().user.initialWeight
         refreshWeightViews()
     }
 
@@ -155,7 +155,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
                             2002
                         )
                         .and()
-                        .eq("c_08", UserSession.instance.userId)
+                        .eq("c_08", UserSession.getInstance().userId)
                         .query()
                 }
                 // With no card today the plan is saved at once; otherwise the user must confirm in
@@ -176,33 +176,33 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
     private fun showConflictDialog() {
         val activity = this
         CircleDialog.Builder()
-            .f1("今天已有饮食记录，新的计划将从明天开始")
-            .m { params: TitleParams -> activity.applyTitleStyle(params) }
-            .Q0("确定") { v ->
-                a_2.i(v)
+            .setTitle("今天已有饮食记录，新的计划将从明天开始")
+            .configTitle { params: TitleParams -> activity.applyTitleStyle(params) }
+            .setPositive("确定") { v ->
+                Tracker.onClick(v)
                 activity.savePlan()
             }
-            .i { params: ButtonParams -> activity.applyPositiveButtonStyle(params) }
-            .x0("取消") { v -> a_2.i(v) }
-            .f { params: ButtonParams -> activity.applyButtonStyle(params) }
-            .b { params: DialogParams -> activity.applyDialogStyle(params) }
-            .l1(supportFragmentManager)
+            .configPositive { params: ButtonParams -> activity.applyPositiveButtonStyle(params) }
+            .setNegative("取消") { v -> Tracker.onClick(v) }
+            .configNegative { params: ButtonParams -> activity.applyButtonStyle(params) }
+            .configDialog { params: DialogParams -> activity.applyDialogStyle(params) }
+            .show(supportFragmentManager)
     }
 
     private fun applyButtonStyle(params: ButtonParams) {
-        params.c = 14
+        params.textSize = 14
     }
 
     private fun applyDialogStyle(params: DialogParams) {
-        params.e = DensityUtil.dpToPx(280f)
+        params.width = DensityUtil.dpToPx(280f).toFloat()
     }
 
     private fun applyTitleStyle(params: TitleParams) {
-        params.d = 13
+        params.textSize = 13
     }
 
     private fun applyPositiveButtonStyle(params: ButtonParams) {
-        params.c = 14
+        params.textSize = 14
     }
 
     private fun showInputWeightDialog() {
@@ -217,7 +217,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
             override fun onWeightSelected(selectData: DietInputWeightDialog.SelectData, time: Date?, actionId: Int) {
                 // The selected weight is converted using the cached target unit type before it is
                 // stored and shown.
-                mWeight = DensityUtils.convertWeight(UserPreferences.cachedTargetType, selectData.weight, 2)
+                mWeight = DensityUtils.convertWeight(UserPreferences.getCachedTargetType(), selectData.weight, 2)
                 refreshWeightViews()
             }
 
@@ -284,12 +284,12 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         if (days < 14) {
             findViewById<TextView>(R.id.textView66).text =
                 "坚持打卡本计划${days}天，预计可减重${DensityUtils.formatWeight(
-                    loseWeight!!)}${EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()}。" +
+                    loseWeight!!)}${EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()}。" +
                         "分阶段进行减肥，坚持打卡，整体效果会更好哦~"
         } else {
             findViewById<TextView>(R.id.textView66).text =
                 "坚持打卡本计划${days}天，预计可减重${DensityUtils.formatWeight(
-                    loseWeight!!)}${EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()}。" +
+                    loseWeight!!)}${EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()}。" +
                         "您也可以先设置一个较短的周期，分阶段进行减肥，整体效果更好，也更容易坚持哦~"
         }
     }
@@ -330,9 +330,9 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
      * weights, starting today. It then saves the plan and writes today's weight.
      */
     private fun savePlan() {
-        val user = UserSession.instance.user
+        val user = UserSession.getInstance().user
         val planBean = DietPlanBean()
-        planBean.userId = UserSession.instance.userId
+        planBean.userId = UserSession.getInstance().userId
         planBean.planName = dietType
         planBean.startDateNum = DateUtils.toDateNum(Date())
         planBean.sex = user.sex
