@@ -11,11 +11,9 @@ val android.app.Activity.cv_shengtong: android.view.View get() = findViewById(R.
 val android.app.Activity.iv_left: android.widget.ImageView get() = findViewById(R.id.iv_left)
 val android.app.Activity.left: android.view.View get() = findViewById(R.id.left)
 val android.app.Activity.next_plan_iv: android.widget.ImageView get() = findViewById(R.id.next_plan_iv)
-// the code calls members of ui.view.RoundRelativeLayout (setBgColor) on it; typed by its framework base until that class is built
-val android.app.Activity.next_plan_rl: android.widget.RelativeLayout get() = findViewById(R.id.next_plan_rl)
+val android.app.Activity.next_plan_rl: com.calmedor.weightrecord.ui.view.RoundRelativeLayout get() = findViewById(R.id.next_plan_rl)
 val android.app.Activity.next_plan_tv: android.widget.TextView get() = findViewById(R.id.next_plan_tv)
-// the code calls members of ui.view.PercentDietRelativeLayout (setPercent) on it; typed by its framework base until that class is built
-val android.app.Activity.percentRelativeLayout: android.widget.RelativeLayout get() = findViewById(R.id.percentRelativeLayout)
+val android.app.Activity.percentRelativeLayout: com.calmedor.weightrecord.ui.view.PercentDietRelativeLayout get() = findViewById(R.id.percentRelativeLayout)
 val android.app.Activity.right: android.view.View get() = findViewById(R.id.right)
 val android.app.Activity.textView30: android.widget.TextView get() = findViewById(R.id.textView30)
 val android.app.Activity.textView31: android.widget.TextView get() = findViewById(R.id.textView31)

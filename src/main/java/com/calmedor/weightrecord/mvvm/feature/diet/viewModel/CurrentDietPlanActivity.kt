@@ -61,7 +61,7 @@ class CurrentDietPlanActivity : YmBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_current_diet_plan)
-        ImmersionBar.Y2(this).C2(true).P0()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         EventBus.getDefault().register(this)
         initView()
         showGuidePopup()
@@ -117,12 +117,12 @@ class CurrentDietPlanActivity : YmBasicActivity() {
         tv_title.text = "当前饮食计划"
         tv_right.text = "更换计划"
         next_plan_rl.setBgColor(
-            SkinManager.getInstance().currentSkin.skinColor and 0x00FFFFFF or (0x1a shl 24),
+            SkinManager.getInstance(this).currentSkin.skinColor and 0x00FFFFFF or (0x1a shl 24),
             false
         )
-        next_plan_iv.setColorFilter(SkinManager.getInstance().currentSkin.skinColor)
-        iv_left.setColorFilter(SkinManager.getInstance().currentSkin.skinColor)
-        next_plan_tv.setTextColor(SkinManager.getInstance().currentSkin.skinColor)
+        next_plan_iv.setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
+        iv_left.setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
+        next_plan_tv.setTextColor(SkinManager.getInstance(this).currentSkin.skinColor)
         tv_unit_yc.text = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
         tv_unit_start.text = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
         left.setOnClickListener {
@@ -159,7 +159,7 @@ class CurrentDietPlanActivity : YmBasicActivity() {
         viewModel.currentPlan.observe(this) {
             applyPlanData(it)
         }
-        viewModel.editedPlan.observe(this) {
+        viewModel.getTodayPlan().observe(this) {
             onCurrentPlanChanged(it)
         }
     }

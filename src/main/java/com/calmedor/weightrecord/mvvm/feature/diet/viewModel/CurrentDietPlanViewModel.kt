@@ -43,6 +43,24 @@ class CurrentDietPlanViewModel : BaseViewModel() {
     private val currentPlanData = MutableLiveData<DietPlanBean>()
     val currentPlan: LiveData<DietPlanBean> = currentPlanData
 
+    private val nextPlanData = MutableLiveData<DietPlanBean?>()
+
+    /** The user's first plan starting after the day given to setCurrentPlanDate, null when none. */
+    val nextPlan: LiveData<DietPlanBean?> = nextPlanData
+
+    fun setCurrentPlanDate(dateNum: Int) {
+        launchGo {
+            nextPlanData.value = withContext(Dispatchers.IO) {
+                DatabaseHelper.getInstance(MainApplication.mContext)
+                    .getDao<Dao<DietPlanBean, Int>, DietPlanBean>(DietPlanBean::class.java)
+                    .queryBuilder().orderBy("startDateNum", true)
+                    .where().gt("startDateNum", dateNum)
+                    .and().eq("userId", UserSession.getInstance().userId)
+                    .queryForFirst()
+            }
+        }
+    }
+
     /**
      * 将计划日期字符串（yyyyMMdd格式）转换为10位数的秒级时间戳
      * @param time 日期字符串，格式为 yyyyMMdd（如 "20230101"）
