@@ -65,9 +65,6 @@ public class InputNewTagDialog extends BaseDialogFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        // requestFeature must come before super.onActivityCreated, which sets the dialog's
-        // content. Requesting a feature after content is set throws.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         Window dialogWindow = getDialog().getWindow();
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -88,6 +85,9 @@ public class InputNewTagDialog extends BaseDialogFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // requestFeature must come before the dialog's content is set (DialogFragment sets it
+        // right after onCreateView). Requesting a feature after content is set throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Inflated without a parent; the size comes from the window params set in
         // onActivityCreated.
         rootView = inflater.inflate(R.layout.dialog_add_new_tag, null, false);
