@@ -52,7 +52,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -561,9 +561,9 @@ public class WeightAllListActivity extends BaseMVPActivity {
                 weightCharts.addAll(list);
                 e.onNext(listItems);
             }
-        }).subscribeOn(io.reactivex.r0.a_2.c())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new d_2<List<WeightListItem>>() {
+                .subscribe(new DisposableObserver<List<WeightListItem>>() {
                     @Override
                     public void onNext(List<WeightListItem> weightAllListItems) {
                         // An empty result switches to the empty-state text. Otherwise the adapter
@@ -615,7 +615,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
     }
 
     @Override
-    protected void onCreate(@androidx.annotation.i0 Bundle savedInstanceState) {
+    protected void onCreate(@androidx.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         int mainSkinColor = SkinManager.getInstance(this).getCurrentSkin().getSkinColor();
         initStatusBar();
@@ -625,7 +625,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
         leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 finish();
             }
         });
@@ -633,8 +633,8 @@ public class WeightAllListActivity extends BaseMVPActivity {
         screeningIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
-                ChartScreeningDialog dialog = new ChartScreeningDialog();
+                com.bytedance.applog.tracker.Tracker.onClick(v);
+                ChartScreeningDialog dialog = screeningDialog = new ChartScreeningDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("mChartScreeningItems", buildScreeningItems());
                 bundle.putBoolean("isHorizontal", false);
@@ -736,7 +736,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
                 loadTagCounts();
                 e.onNext(true);
             }
-        }).subscribeOn(io.reactivex.r0.a_2.c())
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe();
     }
 
