@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calmedor.weightrecord.MainApplication;
@@ -41,11 +41,11 @@ public class ChoosedWeightTagAdapter extends BaseQuickAdapter<WeightTag, Choosed
         final int pos = holder.getAdapterPosition();
         holder.tagNameTv.setText(weightTag.getTagName());
         holder.linearLayout.setFillColor(0xffe9e9e9, true);
-        // Both the chip and the row report the same tag. a_2.i(v) runs first on every click.
+        // Both the chip and the row report the same tag. Tracker.onClick(v) runs first on every click.
         holder.linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 if (tagSelectListener != null) {
                     tagSelectListener.onTagSelect(weightTag, pos);
                 }
@@ -54,7 +54,7 @@ public class ChoosedWeightTagAdapter extends BaseQuickAdapter<WeightTag, Choosed
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 if (tagSelectListener != null) {
                     tagSelectListener.onTagSelect(weightTag, pos);
                 }

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calmedor.weightrecord.MainApplication;
@@ -50,7 +50,7 @@ public class InputWeightTagAdapter extends BaseQuickAdapter<WeightTag, InputWeig
         helper.tagItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 if (selectListener != null) {
                     selectListener.onTagSelected(item, position);
                 }
@@ -60,7 +60,7 @@ public class InputWeightTagAdapter extends BaseQuickAdapter<WeightTag, InputWeig
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 if (selectListener != null) {
                     selectListener.onTagSelected(item, position);
                 }

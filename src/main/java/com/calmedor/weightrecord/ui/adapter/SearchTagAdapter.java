@@ -8,7 +8,7 @@ import android.text.style.StyleSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,7 +39,7 @@ public class SearchTagAdapter extends BaseQuickAdapter<WeightTag, BaseViewHolder
 
 
     @Override
-    protected void convert(@h0 BaseViewHolder helper, WeightTag item) {
+    protected void convert(@NonNull BaseViewHolder helper, WeightTag item) {
         TextView tv = helper.getView(R.id.name_tv);
         TextView v = helper.getView(R.id.new_tv);
 

@@ -193,8 +193,8 @@ public class ScreeningTagDialog extends BaseMVPFragment {
         if (getActivity() == null) {
             return;
         }
-        getActivity().getSupportFragmentManager().j()
-            .z(this).s();
+        getActivity().getSupportFragmentManager().beginTransaction()
+            .hide(this).commitAllowingStateLoss();
     }
 
     @OnClick(R.id.bg_view)
