@@ -31,8 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.h0;
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -43,7 +43,7 @@ import com.alibaba.fastjson.JSON;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.gyf.immersionbar.ImmersionBar;
-import com.huantansheng.easyphotos.c.b_2;
+import com.huantansheng.easyphotos.callback.SelectCallback;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
 import com.ly.fastdevelop.utils.DensityUtil;
 import com.ly.fastdevelop.utils.LogUtils;
@@ -98,17 +98,17 @@ import com.calmedor.weightrecord.util.FontUtil;
 import com.calmedor.weightrecord.util.MmkvHelper;
 import com.calmedor.weightrecord.util.StringUtils;
 import com.calmedor.weightrecord.util.ViewInflater;
-import com.calmedor.weightrecord.util.LogUtil;
+import com.calmedor.weightrecord.util.log.DebugLogger;
 import com.yalantis.ucrop.UCrop;
 import com.yunmai.library.util.DataCallback;
 import com.yunmai.library.util.DateUtil;
 import com.yunmai.library.util.ToastUtil;
 import library.common.util.NetworkUtil;
 
-import io.reactivex.a0;
-import io.reactivex.i;
-import io.reactivex.n0.o;
-import io.reactivex.w;
+import io.reactivex.ObservableSource;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -119,8 +119,8 @@ import java.util.Date;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class InputWeightMoreDialog extends BaseDialogFragment implements View.OnClickListener {
     /**
@@ -297,7 +297,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
      * that does not parse leaves resultValue at 0, and the range check then rejects it.
      */
     private void saveWeight() {
-        LogUtil.logWarn("input str " + inputBuilder);
+        DebugLogger.logWarn("input str " + inputBuilder);
         //数据保存
         String str = numView.getText().toString();
         if (StringUtils.isEmpty(str)) {
@@ -355,7 +355,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             EventModels.PlayState event = new EventModels.PlayState(EventModels.PlayState.ACTION_PLAY);
             event.setRefreshData(true);
             event.setDelay(danmuTime);
-            c_2.f().q(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -385,7 +385,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
      * a dismissed dialog alive. onNext returns on an empty list or a cleared reference and does
      * nothing else.
      */
-    private static class WeightChartObserver extends io.reactivex.observers.d_2<List<WeightChart>> {
+    private static class WeightChartObserver extends io.reactivex.observers.DisposableObserver<List<WeightChart>> {
         private WeakReference<InputWeightMoreDialog> dialogRef;
         private WeakReference<View> rootRef;
 
@@ -442,14 +442,14 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
      * onActivityResult.
      */
     private void takePhoto(Activity activity, DialogInterface dialog_, int which) {
-        com.bytedance.applog.o.a_2.h(dialog_, which);
+        com.bytedance.applog.tracker.Tracker.onClick(dialog_, which);
         //拍照
-        com.huantansheng.easyphotos.b_2.l(this)
-                .v(activity.getPackageName() + ".fileprovider")
-                .x(102400L)
-                .L(new b_2() {
+        com.huantansheng.easyphotos.EasyPhotos.createCamera(this)
+                .setFileProviderAuthority(activity.getPackageName() + ".fileprovider")
+                .setMinFileSize(102400L)
+                .start(new SelectCallback() {
                     @Override
-                    public void a(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
                         if (photoGrid != null && photoUrls != null) {
                             if (getActivity() == null) {
                                 return;
@@ -537,9 +537,9 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         }
 
         new DataCleaner().loadChartsByDate(userId, "" + dateUnix)
-                .observeOn(io.reactivex.l0.e.a_2.b())
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .subscribe(new io.reactivex.observers.d_2<List<WeightChart>>() {
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new io.reactivex.observers.DisposableObserver<List<WeightChart>>() {
                     @Override
                     public void onNext(List<WeightChart> charts) {
                         setWeightCharts(charts);
@@ -564,16 +564,16 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
      * 最新记录的体重
      */
     private void loadLatestChart() {
-        w.create((io.reactivex.y<WeightChart>) emitter -> {
+        Observable.create((io.reactivex.ObservableOnSubscribe<WeightChart>) emitter -> {
             if (getContext() == null) {
                 return;
             }
             WeightChart weightChart = DatabaseManager.getInstance(getContext()).queryChart(new Date((dateZeroUnix + 24 * 3600) * 1000L), null);
             emitter.onNext(weightChart);
         })
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
-                .subscribe(new io.reactivex.observers.d_2<WeightChart>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<WeightChart>() {
                     @Override
                     public void onNext(WeightChart chart) {
                         latestChart = chart;
@@ -621,12 +621,12 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         // The observeOn comes before flatMap, so the mapping function runs on the main thread. It
         // touches views and adapters for that reason. Only type 1 and type 2 tags are offered, and
         // names already selected are left out.
-        new SignCardRefresher().fetchTags(1000).subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
-                .flatMap(new o<List<WeightTag>, a0<List<WeightTag>>>() {
+        new SignCardRefresher().fetchTags(1000).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .flatMap(new Function<List<WeightTag>, ObservableSource<List<WeightTag>>>() {
                     @Override
-                    public a0<List<WeightTag>> apply(List<WeightTag> weightTags) throws Exception {
-                        LogUtil.logWarn("weightTags size " + weightTags.size());
+                    public ObservableSource<List<WeightTag>> apply(List<WeightTag> weightTags) throws Exception {
+                        DebugLogger.logWarn("weightTags size " + weightTags.size());
                         List<WeightTag> tags = new ArrayList<>();
 
                         int size = weightTags.size();
@@ -702,16 +702,16 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                                         return;
                                     }
                                 }
-                                LogUtil.logWarn("item click " + position + " " + tag.getTagName());
+                                DebugLogger.logWarn("item click " + position + " " + tag.getTagName());
                                 addTag(quickAdapter, tag, position);
                             }
                         });
-                        return w.just(tags);
+                        return Observable.just(tags);
                     }
-                }).subscribe(new io.reactivex.observers.d_2<List<WeightTag>>() {
+                }).subscribe(new io.reactivex.observers.DisposableObserver<List<WeightTag>>() {
             @Override
             public void onNext(List<WeightTag> weightTags) {
-                LogUtil.logWarn("weights size " + weightTags.size());
+                DebugLogger.logWarn("weights size " + weightTags.size());
             }
 
             @Override
@@ -808,7 +808,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 labelFlowLayout.setAdapter(labelAdapter);
 
                 labelAdapter.setOnItemClickListener((parent, view, position, id) -> {
-                    com.bytedance.applog.o.a_2.q(parent, view, position, id);
+                    com.bytedance.applog.tracker.Tracker.onItemClick(parent, view, position, id);
                     if (!UserSession.getInstance().isLoggedIn()) {
                         showVipTip();
                         return;
@@ -891,9 +891,9 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             bottomBarView.setLayoutParams(lp2);
         }
 
-        appBarLayout.b(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 if (appBarLayout == null || appBarLayout.getTotalScrollRange() == 0) {
                     return;
                 }
@@ -902,7 +902,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 // 0 to 1. rate measures the same offset against 50 dp, so the camera icon has
                 // faded out within the first 50 dp of travel.
                 float ratio = Math.abs((float) verticalOffset / (Float.valueOf(appBarLayout.getTotalScrollRange())));
-                float rate = Math.abs((float) verticalOffset / (DensityUtils.dpToPxFloat(50)));
+                float rate = Math.abs((float) verticalOffset / (DensityUtils.dpToPxFloat(getContext(), 50)));
 
                 cameraIcon.setAlpha(1 - rate);
 
@@ -942,14 +942,14 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
                 if (getActivity() != null) {
                     if (ratio == 0) {
-                        ImmersionBar.d3(InputWeightMoreDialog.this)
-                                .C2(false)
-                                .P0();
+                        ImmersionBar.with(InputWeightMoreDialog.this)
+                                .statusBarDarkFont(false)
+                                .init();
                         scrollView.scrollTo(0, 0);
                     } else if (ratio == 1.f) {
-                        ImmersionBar.d3(InputWeightMoreDialog.this)
-                                .C2(true)
-                                .P0();
+                        ImmersionBar.with(InputWeightMoreDialog.this)
+                                .statusBarDarkFont(true)
+                                .init();
                     }
                 }
 
@@ -1210,7 +1210,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
 
         if (screenWidth == 0) {
-            bottomBarHeight = ImmersionBar.n0(this);
+            bottomBarHeight = ImmersionBar.getNavigationBarHeight(this);
             statusBarHeight = DensityUtils.getStatusBarHeight(getContext());
             int[] screenSize = DensityUtils.getScreenSize();
             screenWidth = screenSize[0];
@@ -1274,9 +1274,9 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
     private void updateAppBarState() {
         if (actionId == ACTION_FIFTH) {
-            appBarLayout.p(false, false);
+            appBarLayout.setExpanded(false, false);
         } else {
-            appBarLayout.p(true, false);
+            appBarLayout.setExpanded(true, false);
         }
     }
 
@@ -1413,20 +1413,20 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 })
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         decimalLength = 2;
 
                         saveDecimalLength(str, isDel);
 
                         applyInput(new StringBuilder(str), isDel);
-                        c_2.f().q(new EventModels.DecimalLengthChangeEvent());
+                        EventBus.getDefault().post(new EventModels.DecimalLengthChangeEvent());
                         dialog.dismiss();
                     }
                 });
@@ -1472,7 +1472,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             Dialog alertDialog = builder.setNegativeButton("返回检查", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
-                    com.bytedance.applog.o.a_2.h(dialog, i);
+                    com.bytedance.applog.tracker.Tracker.onClick(dialog, i);
                     dialog.dismiss();
                 }
             })
@@ -1481,7 +1481,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                         // again, then closes this dialog.
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
-                            com.bytedance.applog.o.a_2.h(dialog, i);
+                            com.bytedance.applog.tracker.Tracker.onClick(dialog, i);
                             editChart.setWeight(weight);
                             saveWeightChart();
                             dialog.dismiss();
@@ -1567,7 +1567,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             if (labels.size() > 0) {
                 inputData.setLabels(JSON.toJSONString(labels));
             }
-            new WeightTagRepository().saveTags(getActivity(), selectedTags).subscribeOn(io.reactivex.r0.a_2.c()).subscribe();
+            new WeightTagRepository().saveTags(getActivity(), selectedTags).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
 
         List<String> uploadedUrls = new ArrayList<>();
@@ -1653,14 +1653,14 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 .setNegativeButton("不删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 })
                 .setPositiveButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         new DataCleaner().deleteChart(chart)
                                 .subscribe(new ApiObserver<Boolean>(MainApplication.mContext) {
                                     @Override
@@ -1710,7 +1710,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             @Override
             public void done(Boolean result) {
                 if (!result) {
-                    appBarLayout.p(true, true);
+                    appBarLayout.setExpanded(true, true);
                 } else {
                     showLoadDialog(true);
                 }
@@ -1753,7 +1753,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 if (!UserSession.getInstance().isLoggedIn()){
                     return;
                 }
-                if (com.huantansheng.easyphotos.h.g.a_2.b(InputWeightMoreDialog.this, photoPermissions())) {
+                if (com.huantansheng.easyphotos.utils.permission.PermissionUtil.checkAndRequestPermissionsInFragment(InputWeightMoreDialog.this, photoPermissions())) {
                     showPhotoPicker();
                 }
             }
@@ -1768,14 +1768,14 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 .setNegativeButton("否", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         dialog.dismiss();
                     }
                 })
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                         dialog.dismiss();
                         selectedTags.remove(weightTag);
                         addTag(adapter, tag, position);
@@ -1914,7 +1914,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
         settingBean.setDecimalLength(decimalLength);
         SettingManager.getInstance().updateSetting(settingBean)
-                .subscribe(new io.reactivex.observers.d_2<Boolean>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
                     @Override
                     public void onNext(Boolean aBoolean) {
 
@@ -1962,14 +1962,14 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         lp.dimAmount = 0;
         window.setAttributes(lp);
 
-        ImmersionBar.d3(this)
-                .C2(false)
-                .s1(true)
-                .m1(Color.BLACK)
-                .P0();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .navigationBarDarkIcon(true)
+                .navigationBarColorInt(Color.BLACK)
+                .init();
 
-        if (!c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -2044,7 +2044,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, @i0 Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
@@ -2064,23 +2064,23 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 dir.mkdirs();
             }
 
-            i.Q2(output)
-                    .D3(io.reactivex.r0.a_2.c())
-                    .f3(uri -> top.zibin.luban.e_2.n(MainApplication.mContext).w(AppConstants.IMAGE_DIR).n(uri).k())
-                    .D3(io.reactivex.l0.e.a_2.b())
-                    .x1(throwable -> {
+            Flowable.just(output)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .map(uri -> top.zibin.luban.Luban.with(MainApplication.mContext).setTargetDir(AppConstants.IMAGE_DIR).load(uri).get())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .doOnError(throwable -> {
                     })
-                    .T3(i.G1())
-                    .D3(io.reactivex.l0.e.a_2.b())
-                    .x5(files -> handleSelectedFiles(files));
+                    .onErrorResumeNext(Flowable.empty())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(files -> handleSelectedFiles(files));
 
         }
     }
 
     @Override
     public void onClick(View view) {
-        com.bytedance.applog.o.a_2.i(view);
-        LogUtil.logWarn("onClick view id " + rootView.getId());
+        com.bytedance.applog.tracker.Tracker.onClick(view);
+        DebugLogger.logWarn("onClick view id " + rootView.getId());
         switch (view.getId()) {
             // The first dot on empty input becomes "0.", and any later dot is ignored, so the text
             // holds at most one.
@@ -2194,7 +2194,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 // focus and the keyboard once the bar is fully collapsed.
                 if (!isExpanded) {
                     focusPending = true;
-                    appBarLayout.p(false, true);
+                    appBarLayout.setExpanded(false, true);
                 }
                 return;
 
@@ -2226,7 +2226,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                         this.inputMethodManager.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
                         inputEdit.clearFocus();
                     }
-                    appBarLayout.p(true, true);
+                    appBarLayout.setExpanded(true, true);
                 }
                 break;
             case R.id.linearLayout_guide_photo:
@@ -2265,15 +2265,15 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
      * bottomHeight is static and shared by all instances, so each new dialog resets it.
      */
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         bottomHeight = DEFAULT_HEIGHT;
     }
 
     @Override
-    public @i0
-    View onCreateView(@h0 LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public @Nullable
+    View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // ACTION_FIFTH skips the enter animation and builds the second screen synchronously. Other
         // actions inflate it asynchronously after the animation ends, and init runs then, so
         // second-screen views are null until that point.
@@ -2296,7 +2296,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
                     new ViewInflater(getActivity()).inflate(R.layout.layout_input_secound, null, new ViewInflater.OnLayoutLoadedListener() {
                         @Override
-                        public void onLayoutLoaded(@h0 View view, int resid, @i0 ViewGroup parent) {
+                        public void onLayoutLoaded(@NonNull View view, int resid, @Nullable ViewGroup parent) {
                             if (getActivity() == null) {
                                 return;
                             }
@@ -2332,31 +2332,31 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c_2.f().o(this)) {
-            c_2.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @h0 final String[] permissions, @h0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull final String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        com.huantansheng.easyphotos.h.g.a_2.c(getActivity(), permissions, grantResults, new com.huantansheng.easyphotos.h.g.a_2.a_3() {
+        com.huantansheng.easyphotos.utils.permission.PermissionUtil.onPermissionResult(getActivity(), permissions, grantResults, new com.huantansheng.easyphotos.utils.permission.PermissionUtil.PermissionCallBack() {
             @Override
-            public void a() {
+            public void onFailed() {
                 Toast.makeText(getActivity(),
                         R.string.permissions_die_easy_photos,
                         Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b() {
+            public void onShouldShow() {
                 Toast.makeText(getActivity(),
                         R.string.permissions_again_easy_photos,
                         Toast.LENGTH_LONG).show();
@@ -2372,7 +2372,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
 
     @Override
-    public void onViewCreated(@h0 final View view, @i0 Bundle savedInstanceState) {
+    public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
         // This query uses the current date, not the dialog's selected date. The observer holds the
@@ -2382,15 +2382,15 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         new DataCleaner()
                 .getDao(MainApplication.mContext, WeightChartDao.class)
                 .queryByUser(UserSession.getInstance().getUserId(), "" + dateNum)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new WeightChartObserver(this, view));
     }
 
     /**
      * 登录状态变化
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStatusEvent(EventModels.UserStatusEvent loginStatusEvent) {
         // Status 10 reloads settings, tags and records after 1000 ms, and only if the views still
         // exist. Statuses 3, 8 and 9 hide the loading dialog and call setExpanded(true) on the app
@@ -2427,7 +2427,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
      * Ignores positions outside the list. After a removal, a placeholder is added again when at
      * most 8 entries remain and the last one is not already a placeholder.
      */
-    @l
+    @Subscribe
     public void onDeleteImageEvent(EventModels.PositionEvent event) {
         if (photoGrid == null) {
             return;
@@ -2455,7 +2455,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
      * The event's list replaces selectedTags. Quick tags are then loaded again so the newly
      * selected names are filtered out.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagListEvent(LabelsChangeEvent event) {
         selectedTags = event.tags;
         refreshChosenTags(true);
@@ -2502,14 +2502,14 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        com.bytedance.applog.o.a_2.h(dialog, which);
-                        com.huantansheng.easyphotos.b_2.g(InputWeightMoreDialog.this, false, new EasyPhotosStyle())
-                                .u(photoUrls.size() != 0 ? 9 - photoUrls.size() + 1 : 9)
-                                .C(false)
-                                .x(102400L)
-                                .L(new b_2() {
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
+                        com.huantansheng.easyphotos.EasyPhotos.createAlbum(InputWeightMoreDialog.this, false, new EasyPhotosStyle())
+                                .setCount(photoUrls.size() != 0 ? 9 - photoUrls.size() + 1 : 9)
+                                .setPuzzleMenu(false)
+                                .setMinFileSize(102400L)
+                                .start(new SelectCallback() {
                                     @Override
-                                    public void a(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+                                    public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
                                         if (photoUrls == null || photoGrid == null) {
                                             return;
                                         }
@@ -2537,16 +2537,16 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                                             return;
                                         }
 
-                                        i.Q2(original)
-                                                .D3(io.reactivex.r0.a_2.c())
-                                                .f3(paths -> top.zibin.luban.e_2.n(getActivity().getApplicationContext())
-                                                        .w(AppConstants.IMAGE_DIR)
-                                                        .q(original).k())
-                                                .D3(io.reactivex.l0.e.a_2.b())
-                                                .x1(throwable -> throwable.printStackTrace())
-                                                .T3(i.G1())
-                                                .D3(io.reactivex.l0.e.a_2.b())
-                                                .x5(files -> {
+                                        Flowable.just(original)
+                                                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                                .map(paths -> top.zibin.luban.Luban.with(getActivity().getApplicationContext())
+                                                        .setTargetDir(AppConstants.IMAGE_DIR)
+                                                        .load(original).get())
+                                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                .doOnError(throwable -> throwable.printStackTrace())
+                                                .onErrorResumeNext(Flowable.empty())
+                                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                .subscribe(files -> {
                                                     for (File file : (List<File>) files) {
                                                         photoUrls.add(file.getAbsolutePath());
                                                     }
@@ -2562,7 +2562,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                     }
                 })
                 .addCameraItem((dialog, which) -> takePhoto(activity, dialog, which)).addCancelItem((dialog, which) -> {
-                    com.bytedance.applog.o.a_2.h(dialog, which);
+                    com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
 
                     dialog.dismiss();
                 });

@@ -5,7 +5,7 @@ import android.view.View;
 import com.calmedor.weightrecord.db.DbHelper;
 import com.calmedor.weightrecord.db.WeightChart;
 
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import java.util.List;
  * Shows the guide popup once chart data arrives, only if the guide has not been shown and at least
  * one chart exists. Errors and completion are ignored.
  */
-class WeightChartObserver extends d_2<List<WeightChart>> {
+class WeightChartObserver extends DisposableObserver<List<WeightChart>> {
     final InputWeightMoreDialog dialog;
     final View view;
 
