@@ -381,7 +381,7 @@ public class ShareDayInfoDialog extends Dialog {
         dietCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                com.bytedance.applog.o.a_2.e(buttonView, isChecked);
+                com.bytedance.applog.tracker.Tracker.onCheckedChanged(buttonView, isChecked);
                 // hasAnyChecked reads the boxes after the change, so this is true only when the
                 // user just cleared the last checked box. Re-checking it re-enters this listener
                 // with isChecked true, which runs refreshData once from there. The early return
@@ -398,7 +398,7 @@ public class ShareDayInfoDialog extends Dialog {
         exerciseCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                com.bytedance.applog.o.a_2.e(buttonView, isChecked);
+                com.bytedance.applog.tracker.Tracker.onCheckedChanged(buttonView, isChecked);
                 // Same guard as the diet box: the last checked category cannot be cleared.
                 if (!isChecked && !hasAnyChecked()) {
                     exerciseCb.setChecked(true);
@@ -412,7 +412,7 @@ public class ShareDayInfoDialog extends Dialog {
         weightCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                com.bytedance.applog.o.a_2.e(buttonView, isChecked);
+                com.bytedance.applog.tracker.Tracker.onCheckedChanged(buttonView, isChecked);
                 // Same guard: the last checked category cannot be cleared.
                 if (!isChecked && !hasAnyChecked()) {
                     weightCb.setChecked(true);
@@ -426,7 +426,7 @@ public class ShareDayInfoDialog extends Dialog {
         bodyGirthCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                com.bytedance.applog.o.a_2.e(buttonView, isChecked);
+                com.bytedance.applog.tracker.Tracker.onCheckedChanged(buttonView, isChecked);
                 // Same guard: the last checked category cannot be cleared.
                 if (!isChecked && !hasAnyChecked()) {
                     bodyGirthCb.setChecked(true);
@@ -451,7 +451,7 @@ public class ShareDayInfoDialog extends Dialog {
         // The permission request runs against the top activity rather than the dialog's context.
         new RxPermissions(ActivityStack.getInstance().getTopActivity())
                 .request(getPermissions())
-                .subscribe(new io.reactivex.observers.d_2<Boolean>() {
+                .subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
                     @Override
                     public void onError(Throwable e) {
 

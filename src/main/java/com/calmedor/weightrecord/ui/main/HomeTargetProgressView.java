@@ -80,7 +80,7 @@ public class HomeTargetProgressView extends View {
         glowPaint.setAntiAlias(true);
         labelPaint = new TextPaint();
         labelPaint.setColor(0xB2FFFFFF);
-        labelPaint.setTextSize(DensityUtil.sp2px(11,getContext()));
+        labelPaint.setTextSize(com.calmedor.weightrecord.component.DensityUtils.sp2px(11));
         labelPaint.setAntiAlias(true);
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);  // 抗锯齿
