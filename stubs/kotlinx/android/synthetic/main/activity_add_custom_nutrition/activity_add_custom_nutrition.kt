@@ -13,8 +13,7 @@ val android.app.Activity.edt_food_protein: android.widget.EditText get() = findV
 val android.app.Activity.iv_left: android.widget.ImageView get() = findViewById(R.id.iv_left)
 val android.app.Activity.left: android.view.View get() = findViewById(R.id.left)
 val android.app.Activity.right: android.view.View get() = findViewById(R.id.right)
-// the code calls members of ui.view.CustomSwitchView on it; typed by its framework base until that class is built
-val android.app.Activity.switch_food_calory: android.view.View get() = findViewById(R.id.switch_food_calory)
+val android.app.Activity.switch_food_calory: com.calmedor.weightrecord.ui.view.CustomSwitchView get() = findViewById(R.id.switch_food_calory)
 val android.app.Activity.tv_food_nutrition_tip: android.widget.TextView get() = findViewById(R.id.tv_food_nutrition_tip)
 val android.app.Activity.tv_right: android.widget.TextView get() = findViewById(R.id.tv_right)
 val android.app.Activity.tv_title: android.widget.TextView get() = findViewById(R.id.tv_title)

@@ -45,4 +45,57 @@ public class CalorieCalculator {
     public static float estimateUnitWeight(int sex, float bmi, float rate) {
         return estimateWeight(sex, bmi, rate);
     }
+
+    /** calcFistWeight / calcEnergy: grams of one fist of the food type (AddFoodDialogFragment, FoodTypeSelectListActivity). */
+    public static float calcFistWeight(int sex, float bmi, float rate) {
+        return estimateWeight(sex, bmi, rate);
+    }
+
+    public static float calcEnergy(int sex, float bmi, float rate) {
+        return estimateWeight(sex, bmi, rate);
+    }
+
+    /**
+     * Daily kcal of a diet plan: basal energy (weight-only formula for ages 20-45, else the
+     * height formula, as BodyMetrics.estimateBmr) times the activity factor (activityModel 1
+     * light, 2 moderate, 3 heavy), less the plan's gap (caloryGap 1 none, 2 10%, 3 20%; none set:
+     * 20% for the balanced plan, goal 4, and none for keto, goal 5, as CurrentDietPlanActivity).
+     */
+    public static int calculateCalorie(int age, int sex, int height, float weight, int activityModel, int goal, Integer caloryGap) {
+        double bmr;
+        if (age >= 20 && age <= 45) {
+            bmr = sex == 1 ? (2954.7 + 48.5 * weight) / 4.184 : (2869.1 + 41.9 * weight) / 4.184;
+        } else {
+            bmr = sex == 1 ? weight * 13.73 + 67.0 + height * 5.0 - age * 6.9 : weight * 9.6 + 661.0 + height * 1.72 - age * 4.7;
+        }
+        double activity = activityModel == 3 ? 1.7 : activityModel == 2 ? 1.5 : 1.3;
+        int gap = caloryGap != null ? caloryGap : (goal == 4 ? 3 : 1);
+        double cut = gap == 3 ? 0.2 : gap == 2 ? 0.1 : 0;
+        return (int) Math.round(bmr * activity * (1 - cut));
+    }
+
+    /** Share of the day's kcal for a meal card type: breakfast 30%, lunch 35%, dinner 25%, an extra meal 10%. */
+    private static double mealShare(int cardType) {
+        switch (cardType) {
+            case 1001: return 0.3;
+            case 1002: return 0.35;
+            case 1003: return 0.25;
+            default: return 0.1;
+        }
+    }
+
+    /** Recommended kcal for one meal: the plan's daily kcal times the meal's share (birthYear gives the age). */
+    public static int calcCalorieTarget(int cardType, int birthYear, int sex, int height, float weight, int activityModel, int goal, Integer caloryGap) {
+        return (int) Math.round(calculateCalorie(getAge(birthYear), sex, height, weight, activityModel, goal, caloryGap) * mealShare(cardType));
+    }
+
+    /**
+     * Recommended grams of a nutrient (1 carbohydrate, 2 protein, 3 fat) for one meal: balanced
+     * plan (goal 4) 55/20/25% of the kcal, keto 10/20/70%; 4 kcal per gram, 9 for fat.
+     */
+    public static int calcNutrientTarget(int nutrient, int cardType, int birthYear, int sex, int height, float weight, int activityModel, int goal, Integer caloryGap) {
+        int kcal = calcCalorieTarget(cardType, birthYear, sex, height, weight, activityModel, goal, caloryGap);
+        double ratio = nutrient == 1 ? (goal == 4 ? 0.55 : 0.1) : nutrient == 2 ? 0.2 : (goal == 4 ? 0.25 : 0.7);
+        return (int) Math.round(ratio * kcal / (nutrient == 3 ? 9 : 4));
+    }
 }

@@ -56,7 +56,7 @@ class CustomFoodDataViewModel : BaseViewModel() {
                 FoodRepository.getUnit(UserSession.getInstance().userId, 2)
             }
             val response = FoodRepository.getFoodDetail(foodId, null, foodType, userId, versionCode)
-            _foodDetail.value = Pair(response.data, resp.await().data.foodUnitList)
+            _foodDetail.value = Pair(response.data!!, resp.await().data.foodUnitList)
         }
     }
 
