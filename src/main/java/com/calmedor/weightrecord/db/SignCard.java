@@ -475,9 +475,9 @@ public class SignCard implements Serializable {
         }
 
         /**
-         * Returns a primitive int, although the field and setters accept Integer.
+         * Null when no food of the card has calories (the upload then leaves it out).
          */
-        public int getCalory() {
+        public Integer getCalory() {
             return calory;
         }
 
