@@ -28,7 +28,7 @@ import com.calmedor.weightrecord.ui.sign.activity.NewFoodSignActivity
 import com.calmedor.weightrecord.util.ColorUtil
 import com.calmedor.weightrecord.util.ExposureTracker
 import com.yunmai.library.util.ToastUtil
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.fragment_search_food.*
@@ -66,18 +66,17 @@ class SearchFoodFragment() :
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_search_food
+    override fun getLayoutId(): Int = R.layout.fragment_search_food
 
     override fun getStatusBarConfig(): Triple<Boolean, Boolean, Int> {
         return Triple(true, false, R.color.white)
     }
 
-    override fun isShareVM2(): Boolean {
+    override fun isShareVM(): Boolean {
         return true
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData() {
         binding?.viewModel = this@SearchFoodFragment.viewModel
         // The check keeps initView from registering twice, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this@SearchFoodFragment)) {
@@ -280,7 +279,7 @@ class SearchFoodFragment() :
         }
     }
 
-    class DietCollectionObserver : d_2<Any>() {
+    class DietCollectionObserver : DisposableObserver<Any>() {
         override fun onComplete() {
         }
 
@@ -362,7 +361,7 @@ class SearchFoodFragment() :
         }
     }
 
-    class DietClickObserver : d_2<Any>() {
+    class DietClickObserver : DisposableObserver<Any>() {
         override fun onComplete() {
         }
 

@@ -8,7 +8,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
-import net.lucode.hackware.magicindicator.g.b_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 class CategoryNavigatorAdapter(
     private val categories: List<FoodCategory>,
@@ -37,11 +37,11 @@ class CategoryNavigatorAdapter(
             // Titles are offset by one to skip the search tab.
             titleView.setText(categories[index - 1].name)
         }
-        titleView.setTextSize(b_2.a(context, 14.0))
+        titleView.setTextSize(UIUtil.dip2px(context, 14.0))
         titleView.setTextColor(Color.parseColor("#666666"))
         titleView.setClipColor(skinColor)
         titleView.setOnClickListener { view ->
-            com.bytedance.applog.o.a_2.i(view)
+            com.bytedance.applog.tracker.Tracker.onClick(view)
             // selectedTab starts at -1, so the first tap on any tab, including search, is handled.
             // Tapping the current tab does nothing.
             if (activity.selectedTab != index) {

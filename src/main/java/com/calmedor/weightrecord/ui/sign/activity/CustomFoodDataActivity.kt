@@ -381,12 +381,12 @@ class CustomFoodDataActivity : YmBasicActivity() {
 
                 setOnClickListener {
                     if (unit.unit != "拳") {
-                        AddCustomUnitActivity.start(context = this@CustomFoodDataActivity,foodname=foodName!!,
+                        AddCustomUnitActivity.start(context = this@CustomFoodDataActivity,foodName=foodName!!,
                             foodId=foodId,
                             foodType=foodType,
                             foodDetail=foodDetail,
-                            basicunit=unitName,
-                            unitname=unit.unit)
+                            basicUnit=unitName,
+                            unitName=unit.unit)
                         // A chip creates a new unit, so the returning event must insert rather
                         // than replace.
                         editingUnitIndex = -1
@@ -557,7 +557,7 @@ class CustomFoodDataActivity : YmBasicActivity() {
                 }
 
                 R.id.ll_content -> {
-                    AddCustomUnitActivity.start(context = this@CustomFoodDataActivity,foodname=foodName!!,foodId=foodId,foodType=foodType, foodDetail=foodDetail,basicunit=unitName,unitDto=customUnits[position])
+                    AddCustomUnitActivity.start(context = this@CustomFoodDataActivity,foodName=foodName!!,foodId=foodId,foodType=foodType, foodDetail=foodDetail,basicUnit=unitName,unitDto=customUnits[position])
                     // The tapped position is remembered so the returning event replaces this
                     // entry.
                     editingUnitIndex = position

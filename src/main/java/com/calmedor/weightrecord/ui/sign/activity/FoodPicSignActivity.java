@@ -39,7 +39,7 @@ import com.calmedor.weightrecord.basemvp.BasePresenter;
 import com.calmedor.weightrecord.basemvvm.ReflectViewModelFactory;
 import com.calmedor.weightrecord.common.AppConstants;
 import com.calmedor.weightrecord.common.EventModels;
-import com.calmedor.weightrecord.common.Analytics;
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
 import com.calmedor.weightrecord.common.bean.DietItemBean;
 import com.calmedor.weightrecord.common.bean.WeightLabel;
 import com.calmedor.weightrecord.common.event.LabelsChangeEvent;
@@ -84,8 +84,8 @@ import com.yunmai.library.util.ToastUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import io.reactivex.i;
-import io.reactivex.observers.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -348,9 +348,9 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                         startDate,
                         endDate,
                         signType)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
-                .subscribe(new d_2<List<SignCard>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<List<SignCard>>() {
 
                     @Override
                     public void onNext(List<SignCard> signCards) {
@@ -404,9 +404,9 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                         startDate,
                         endDate,
                         signType)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
-                .subscribe(new d_2<List<SignCard>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<List<SignCard>>() {
 
                     @Override
                     public void onNext(List<SignCard> signCards) {
@@ -471,13 +471,13 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
         // closes only when the delete reports success.
         if (isUpdate && isRecordEmpty()) { //修改饮食为空时，删除掉
             signCardRepository.deleteSignCard(signCard.getId(), signCard.getLocalId())
-                    .observeOn(io.reactivex.l0.e.a_2.b())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ApiObserver<Boolean>(this) {
                         @Override
                         public void onNext(Boolean success) {
                             hideLoadDialog();
                             if (success) {
-                                EventBus.getDefault().q(new EventModels.ScrollPositionEvent());
+                                EventBus.getDefault().post(new EventModels.ScrollPositionEvent());
                                 finish();
                             }
                         }
@@ -532,7 +532,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                 // depends on whether a network is available.
                 ImageUploader.getInstance(FoodPicSignActivity.this).uploadImages(localUrls, new ImageUploader.UploadCallback() {
                     @Override
-                    public void onUploaded(ArrayList<String> ossKeys) {
+                    public void onSuccess(ArrayList<String> ossKeys) {
                         imageUrls.addAll(ossKeys);
                         if (imageUrls.size() > 0) {
                             signCard.setImages(JSON.toJSONString(imageUrls));
@@ -844,8 +844,8 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
             if (weightLabelList.size() > 0) {
                 signCard.setLabels(JSON.toJSONString(weightLabelList));
             }
-            new WeightTagRepository().saveWeightTags(FoodPicSignActivity.this, weightTags)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
+            new WeightTagRepository().saveTags(FoodPicSignActivity.this, weightTags)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .subscribe();
 
         }
@@ -1055,14 +1055,14 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                 // The cropped image is compressed with Luban, and onImagesCompressed appends the
                 // resulting files to the grid.
                 i.Q2(result)
-                        .D3(io.reactivex.r0.a_2.c())
+                        .observeOn(io.reactivex.schedulers.Schedulers.io())
                         .f3(uri -> compressUri(uri))
-                        .D3(io.reactivex.l0.e.a_2.b())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .x1(throwable -> {
                         })
-                        .T3(i.G1())
-                        .D3(io.reactivex.l0.e.a_2.b())
-                        .x5(files -> onImagesCompressed(files));
+                        .onErrorResumeNext(Flowable.empty())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(files -> onImagesCompressed(files));
             }
         }
     }
@@ -1073,7 +1073,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
      */
     private List compressUri(Uri uri) throws Exception {
         return (List) Luban.with(getApplicationContext())
-                .w(AppConstants.IMAGE_DIR)
+                .setTargetDir(AppConstants.IMAGE_DIR)
                 .load(uri)
                 .get();
     }
@@ -1227,7 +1227,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
         }
 
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().v(this);
+            EventBus.getDefault().register(this);
         }
         textInputEt.setOnTouchListener(this);
         textInputEt.addTextChangedListener(new TextWatcher() {
@@ -1342,7 +1342,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
             saveObserver.dispose();
         }
         if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().A(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1395,7 +1395,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
     }
 
     private void trackSaveClick(SignCard signCard) {
-        Analytics.AnalyticsTracker.trackEventQuiet("save_click");
+        AnalyticsTracker.INSTANCE.trackEventQuiet("save_click");
     }
 
     /**
@@ -1466,7 +1466,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
             @Override
             public void onNext(SignCard signCard) {
                 FoodPicSignActivity.this.hideLoadDialog();
-                EventBus.getDefault().q(new EventModels.SignCardSelectEvent(isUpdate, signCard));
+                EventBus.getDefault().post(new EventModels.SignCardSelectEvent(isUpdate, signCard));
                 FoodPicSignActivity.this.setResult(1);
                 FoodPicSignActivity.this.finish();
             }
@@ -1483,14 +1483,14 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
             }
         };
         if (isUpdate) {
-            signCardRepository.updateSignCard(signCard)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(io.reactivex.l0.e.a_2.b())
+            signCardRepository.updateSignCardWithUpload(signCard)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(saveObserver);
         } else {
-            signCardRepository.insertSignCard(signCard)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(io.reactivex.l0.e.a_2.b())
+            signCardRepository.createSignCardWithUpload(signCard)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(saveObserver);
         }
     }
@@ -1525,16 +1525,16 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                 .setFirstOptionListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
 
                         EasyPhotos.createAlbum(
                                 FoodPicSignActivity.this, false, new EasyPhotosStyle())
-                                .u(imageUrls.size() == 0 ? MAX_PHOTO_COUNT : MAX_PHOTO_COUNT - imageUrls.size() + 1)
-                                .C(false)
-                                .x(100 * 1024)
-                                .L(new com.huantansheng.easyphotos.c.b_2() {
+                                .setCount(imageUrls.size() == 0 ? MAX_PHOTO_COUNT : MAX_PHOTO_COUNT - imageUrls.size() + 1)
+                                .setPuzzleMenu(false)
+                                .setMinFileSize(100 * 1024)
+                                .start(new com.huantansheng.easyphotos.callback.SelectCallback() {
                                     @Override
-                                    public void a(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+                                    public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
                                         if (imageUrls != null && nineGridLayout != null) {
                                             if (imageUrls.size() > 0) {
                                                 // The add tile is removed before the picked files
@@ -1559,18 +1559,18 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
 
                                                 // Picked images are compressed with Luban into
                                                 // IMAGE_DIR and then appended to the grid.
-                                                i.Q2(urls)
-                                                        .D3(io.reactivex.r0.a_2.c())
-                                                        .f3(paths -> Luban.with(getApplicationContext())
-                                                                .w(AppConstants.IMAGE_DIR)
+                                                Flowable.just(urls)
+                                                        .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                                        .map(paths -> Luban.with(getApplicationContext())
+                                                                .setTargetDir(AppConstants.IMAGE_DIR)
                                                                 .load(urls)
                                                                 .get()
                                                         )
-                                                        .D3(io.reactivex.l0.e.a_2.b())
-                                                        .x1(Throwable::printStackTrace)
-                                                        .T3(i.G1())
-                                                        .D3(io.reactivex.l0.e.a_2.b())
-                                                        .x5(files -> {
+                                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                        .doOnError(Throwable::printStackTrace)
+                                                        .onErrorResumeNext(Flowable.empty())
+                                                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                                        .subscribe(files -> {
                                                             for (Object file : files) {
                                                                 imageUrls.add(((File) file).getAbsolutePath());
                                                             }
@@ -1590,7 +1590,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                 })
                 .setSecondOptionListener((dialog, which) -> openAlbum(dialog, which))
                 .setCancelListener((dialog, which) -> {
-                    com.bytedance.applog.o.a_2.h(dialog, which);
+                    com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                     dialog.dismiss();
                 })
                 .show();
@@ -1601,15 +1601,15 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
      * file comes back in onActivityResult.
      */
     private void openAlbum(DialogInterface dialog, int which) {
-        com.bytedance.applog.o.a_2.h(dialog, which);
+        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
 
         EasyPhotos.createCamera(
                 this)
-                .v(getPackageName() + ".fileprovider")
-                .x(100 * 1024)
-                .L(new com.huantansheng.easyphotos.c.b_2() {
+                .setFileProviderAuthority(getPackageName() + ".fileprovider")
+                .setMinFileSize(100 * 1024)
+                .start(new com.huantansheng.easyphotos.callback.SelectCallback() {
                     @Override
-                    public void a(ArrayList<Photo> resultPhotos, boolean isOriginal) {
+                    public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginal) {
 
                         if (imageUrls != null && nineGridLayout != null) {
 
@@ -1635,18 +1635,18 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
     }
 
     private void onLabelItemClick(AdapterView parent, View view, int position, long id) {
-        com.bytedance.applog.o.a_2.q(parent, view, position, id);
+        com.bytedance.applog.tracker.Tracker.onItemClick(parent, view, position, id);
         AddLabelActivity.to(FoodPicSignActivity.this, weightTags, signType);
     }
 
     private void onDiscardConfirmed(DialogInterface dialog, int which) {
-        com.bytedance.applog.o.a_2.h(dialog, which);
+        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
         dialog.dismiss();
         finish();
     }
 
     private void onSaveConfirmed(DialogInterface dialog, int which) {
-        com.bytedance.applog.o.a_2.h(dialog, which);
+        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
         dialog.dismiss();
         saveDraft();
     }

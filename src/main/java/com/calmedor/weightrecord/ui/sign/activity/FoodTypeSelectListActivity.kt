@@ -57,10 +57,10 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_food_type_select_list)
-        EventBus.f().v(this)
-        ImmersionBar.Y2(this)
-                .C2(true)
-                .P0()
+        EventBus.getDefault().register(this)
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .init()
         intent.apply {
             if (this != null) {
                 foodTypeName = getStringExtra("foodTypeName")
@@ -125,21 +125,21 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
         if (foodTypeName.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_right).text = "下一步"
             findViewById<RelativeLayout>(R.id.right).isEnabled = false
-            findViewById<TextView>(R.id.tv_right).setTextColor(ColorUtils2.alphaColor(0.4f, SkinManager.currentSkin.skinColor))
+            findViewById<TextView>(R.id.tv_right).setTextColor(ColorUtils2.alphaColor(0.4f, SkinManager.getInstance(this).currentSkin.skinColor))
         } else {
             findViewById<TextView>(R.id.tv_right).text = "完成"
             findViewById<RelativeLayout>(R.id.right).isEnabled = true
-            findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.currentSkin.skinColor)
+            findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.getInstance(this).currentSkin.skinColor)
         }
         findViewById<TextView>(R.id.tv_title).text = "选择食物类型"
-        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.currentSkin.skinColor)
+        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         findViewById<RelativeLayout>(R.id.left).setOnClickListener {
-            com.bytedance.applog.o.a_2.i(it)
+            com.bytedance.applog.tracker.Tracker.onClick(it)
             onBackPressed()
         }
         findViewById<RecyclerView>(R.id.rv_unit).adapter = getFoodTypeAdapter()
         findViewById<RelativeLayout>(R.id.right).setOnClickListener {
-            com.bytedance.applog.o.a_2.i(it)
+            com.bytedance.applog.tracker.Tracker.onClick(it)
             if (foodTypeName.isNullOrEmpty()) {
                 // Needs the "foodName" extra to be present, otherwise this throws.
                 AddCustomUnitActivity.start(this@FoodTypeSelectListActivity, foodName!!, foodId, foodType,
@@ -152,7 +152,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
         }
         foodTypeAdapter.setOnItemClickListener { _, _, position ->
             if (units[position].isSelected) return@setOnItemClickListener
-            findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.currentSkin.skinColor)
+            findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.getInstance(this).currentSkin.skinColor)
             findViewById<RelativeLayout>(R.id.right).isEnabled = true
             units[position].isSelected = true
             // Clears the previous row's flag so at most one unit is ever selected. A value of -1
@@ -169,7 +169,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
             // Needs a non-null rate on the chosen unit. The weight may be 0 when neither a
             // recorded nor an initial weight exists, and it is passed on as is.
             findViewById<TextView>(R.id.tv_type_toast).text =
-                "${selectedUnit!!.unitCategory}的一拳约等于${CalorieCalculator.calcFistWeight(userModel.sex.toInt(), BodyMetrics.calcBmi(weight, userModel.height.toInt()), selectedUnit!!.rate!!).roundToInt()}克"
+                "${selectedUnit!!.unitCategory}的一拳约等于${CalorieCalculator.calcFistWeight(userModel.sex.toInt(), BodyMetrics.calcBmi(weight, userModel.height.toInt()), selectedUnit!!.rate!!.toFloat()).roundToInt()}克"
         }
     }
 
@@ -186,7 +186,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     class FoodTypeSelectListAdapter : BaseQuickAdapter<UnitBean.FoodUnit.EstimateUnit, BaseViewHolder>(R.layout.item_food_unit) {
@@ -195,7 +195,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
             helper.setText(R.id.tv_food_type, item.unitCategory)
 
             val imageView = helper.getView<ImageView>(R.id.iv_selected)
-            imageView.setColorFilter(SkinManager.currentSkin.skinColor)
+            imageView.setColorFilter(SkinManager.getInstance(mContext).currentSkin.skinColor)
             // The second argument is visibility, so the check mark shows only on the selected row.
             helper.setGone(R.id.iv_selected, item.isSelected)
         }

@@ -464,7 +464,7 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
                         break
                     }
                 }
-                SignDetailManager.getInstance().removeFood(adapter.data[position].foodName)
+                SignDetailManager.instance.removeFood(adapter.data[position].foodName)
                 signCard!!.foods = if (foodList.size == 0) null else JSON.toJSONString(foodList)
                 refreshNutritionViews(false)
             }
@@ -521,7 +521,7 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
         if (selectedFoodDetail == null) {
             return
         }
-        SignDetailManager.getInstance().addFood(selectedFoodDetail!!)
+        SignDetailManager.instance.addFood(selectedFoodDetail!!)
     }
 
     /**
@@ -669,12 +669,12 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
             .setTitle("温馨提示")
             .setCancelable(true)
             .setNegativeButton("不保存") { dialogInterface, which ->
-                com.bytedance.applog.o.a_2.h(dialogInterface, which)
+                com.bytedance.applog.tracker.Tracker.onClick(dialogInterface, which)
                 dialogInterface.dismiss()
                 finish()
             }
             .setPositiveButton("保存") { dialogInterface, which ->
-                com.bytedance.applog.o.a_2.h(dialogInterface, which)
+                com.bytedance.applog.tracker.Tracker.onClick(dialogInterface, which)
                 dialogInterface.dismiss()
                 saveSign()
             }
@@ -708,13 +708,13 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
                     .setText(if (dietPlan == "均衡饮食") "均衡饮食计划详情" else "生酮饮食计划详情")
                 dialogHolder.dialogView.findViewById<RoundLinearLayout>(R.id.rl_revser)
                     .setOnClickListener { view ->
-                        com.bytedance.applog.o.a_2.i(view)
+                        com.bytedance.applog.tracker.Tracker.onClick(view)
                         DietPlanDetailActivity.to(this@NewFoodSignActivity, dietPlan, "hidden")
                         dialog.dismiss()
                     }
                 dialogHolder.dialogView.findViewById<RoundLinearLayout>(R.id.rl_cancle)
                     .setOnClickListener { view ->
-                        com.bytedance.applog.o.a_2.i(view)
+                        com.bytedance.applog.tracker.Tracker.onClick(view)
                         dialog.dismiss()
                     }
             }
@@ -753,7 +753,7 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
     }
 
     override fun onClick(v: View) {
-        com.bytedance.applog.o.a_2.i(v)
+        com.bytedance.applog.tracker.Tracker.onClick(v)
         if (v.id == R.id.id_left_iv) {
             if (isEditSign) {
                 if (didChanged) {
@@ -826,7 +826,7 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
         }
         viewModel.saveResultLiveData.observe(this) { success ->
             if (success) {
-                EventBus.getDefault().q(EventModels.ScrollPositionEvent())
+                EventBus.getDefault().post(EventModels.ScrollPositionEvent())
                 finish()
             } else {
                 ToastUtil.show("保存失败", MainApplication.mContext)
@@ -890,7 +890,7 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
         // did.
         viewModel.saveFinishedLiveData.observe(this) { savedCard ->
             if (savedCard != null) {
-                EventBus.getDefault().q(EventModels.DietPlanSignCardSelectEvent(isEditSign, signCard!!))
+                EventBus.getDefault().post(EventModels.DietPlanSignCardSelectEvent(isEditSign, signCard!!))
             }
             hideLoadDialog()
             finish()
@@ -1005,17 +1005,17 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
             val fragment = fragments[i]
             if (i != position) {
                 if (fragment.isAdded) {
-                    ft.z(fragment)
+                    ft.hide(fragment)
                 }
             }
         }
         val fragment = fragments[position]
         if (fragment.isAdded || fragmentManager.findFragmentByTag(position.toString()) != null) {
-            ft.U(fragment)
+            ft.show(fragment)
         } else {
-            ft.h(R.id.fragment_container, fragment, position.toString())
+            ft.add(R.id.fragment_container, fragment, position.toString())
         }
-        ft.r()
+        ft.commitAllowingStateLoss()
     }
 
     override fun layoutId(): Int {

@@ -62,7 +62,7 @@ class UnitSelectListActivity : YmBasicActivity() {
         setContentView(R.layout.activity_unit_select_list)
         // This registration is paired with the unregister in onDestroy.
         EventBus.getDefault().register(this)
-        ImmersionBar.with(this).C2(true).P0()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         intent?.let {
             foodId = it.getIntExtra("foodId", -1)
             foodName = it.getStringExtra("foodname")
@@ -115,7 +115,7 @@ class UnitSelectListActivity : YmBasicActivity() {
     private fun updateFoodUnitState() {
         // The detail is requested only when id, name and type were all passed in.
         if (foodId == -1 || foodName.isNullOrBlank() || foodType == -1)return
-        viewModel.loadFoodDetail(
+        viewModel.getFoodDetail(
             foodId, foodType, UserSession.getInstance().getUserId(), 2
         )
     }
@@ -126,7 +126,7 @@ class UnitSelectListActivity : YmBasicActivity() {
     private fun initView() {
         findViewById<TextView>(R.id.tv_title).text = "选择单位"
         findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(
-            SkinManager.getCurrentSkin().skinColor
+            SkinManager.getInstance(MainApplication.mContext).currentSkin.skinColor
         )
         findViewById<RelativeLayout>(R.id.left).setOnClickListener {
             onBackClick(it)
@@ -134,7 +134,7 @@ class UnitSelectListActivity : YmBasicActivity() {
         findViewById<TextView>(R.id.tv_right).text = "下一步"
         findViewById<RelativeLayout>(R.id.right).isEnabled = false
         findViewById<TextView>(R.id.tv_right).setTextColor(
-            ColorUtils2.applyAlpha(0.4f, SkinManager.getCurrentSkin().skinColor)
+            ColorUtils2.applyAlpha(0.4f, SkinManager.getInstance(MainApplication.mContext).currentSkin.skinColor)
         )
         findViewById<RecyclerView>(R.id.rv_unit).adapter = foodUnitAdapter
         findViewById<RelativeLayout>(R.id.right).setOnClickListener {
@@ -158,7 +158,7 @@ class UnitSelectListActivity : YmBasicActivity() {
                 // Only code 0 replaces the list. On any other code, foodUnits stays as it was, and
                 // the steps below run on that list.
                 if (response.result.code == 0) {
-                    foodUnits = response.data.foodUnitList
+                    foodUnits = ArrayList(response.data.foodUnitList)
 
                     foodUnits.forEachIndexed { index, unit ->
                         foodDetail?.customUnit?.forEach { customUnit ->
@@ -189,12 +189,12 @@ class UnitSelectListActivity : YmBasicActivity() {
     }
 
     private fun onBackClick(view: View?) {
-        com.bytedance.applog.o.a.i(view)
+        com.bytedance.applog.tracker.Tracker.onClick(view)
         onBackPressed()
     }
 
     private fun onNextClick(view: View?) {
-        com.bytedance.applog.o.a.i(view)
+        com.bytedance.applog.tracker.Tracker.onClick(view)
         // "拳" goes on to pick an estimate category. Any other unit opens the custom unit screen
         // with that unit.
         if (foodUnits[selectedIndex].unit == "拳") {
@@ -247,13 +247,13 @@ class UnitSelectListActivity : YmBasicActivity() {
             selectUnit(position, false)
             findViewById<RelativeLayout>(R.id.right).isEnabled = true
             findViewById<TextView>(R.id.tv_right).setTextColor(
-                SkinManager.getCurrentSkin().skinColor
+                SkinManager.getInstance(MainApplication.mContext).currentSkin.skinColor
             )
         }
     }
 
     private fun observeFoodDetail() {
-        viewModel.getFoodDetailLive().observe(this) { detail ->
+        viewModel.foodDetailLive.observe(this) { detail ->
             applyRecentUnits(detail)
         }
     }
@@ -340,7 +340,7 @@ class UnitSelectListActivity : YmBasicActivity() {
                 }
 
                 val view = helper.getView<ImageView>(R.id.iv_selected)
-                view.setColorFilter(SkinManager.getCurrentSkin().skinColor)
+                view.setColorFilter(SkinManager.getInstance(MainApplication.mContext).currentSkin.skinColor)
                 // setGone(id, visible) shows the view when visible is true. The check mark shows
                 // only on the selected row, and the state label only on rows that are not
                 // selected.
