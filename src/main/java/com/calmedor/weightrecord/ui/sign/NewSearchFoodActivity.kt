@@ -52,9 +52,9 @@ class NewSearchFoodActivity : BaseMVPActivity<BasePresenter>() {
         
         // 添加 Fragment 到容器
         searchFragment?.let {
-            supportFragmentManager.j()
-                .D(R.id.search_fragment_container, it)
-                .r()
+            supportFragmentManager.beginTransaction()
+                .replace(R.id.search_fragment_container, it)
+                .commitAllowingStateLoss()
         }
     }
 
