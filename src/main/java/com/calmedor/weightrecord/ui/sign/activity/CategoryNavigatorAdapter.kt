@@ -37,7 +37,7 @@ class CategoryNavigatorAdapter(
             // Titles are offset by one to skip the search tab.
             titleView.setText(categories[index - 1].name)
         }
-        titleView.setTextSize(UIUtil.dip2px(context, 14.0))
+        titleView.setTextSize(UIUtil.dip2px(context, 14.0).toFloat())
         titleView.setTextColor(Color.parseColor("#666666"))
         titleView.setClipColor(skinColor)
         titleView.setOnClickListener { view ->

@@ -169,7 +169,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
             // Needs a non-null rate on the chosen unit. The weight may be 0 when neither a
             // recorded nor an initial weight exists, and it is passed on as is.
             findViewById<TextView>(R.id.tv_type_toast).text =
-                "${selectedUnit!!.unitCategory}的一拳约等于${CalorieCalculator.calcFistWeight(userModel.sex.toInt(), BodyMetrics.calcBmi(weight, userModel.height.toInt()), selectedUnit!!.rate!!.toFloat()).roundToInt()}克"
+                "${selectedUnit!!.unitCategory}的一拳约等于${CalorieCalculator.calcFistWeight(userModel.sex.toInt(), BodyMetrics.calcBmi(weight, userModel.height.toFloat()), selectedUnit!!.rate!!).roundToInt()}克"
         }
     }
 
