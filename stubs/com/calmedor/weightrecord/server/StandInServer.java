@@ -66,6 +66,8 @@ public class StandInServer {
     private final Map<Long, JSONObject> danmus = new LinkedHashMap<>();
     private final List<JSONObject> comments = new ArrayList<>();
     private final Map<Long, Map<Integer, Integer>> likes = new HashMap<>();
+    /** reports of danmu and comments, as sent (the danmu app's ReportDanmuActivity). */
+    private final List<JSONObject> reports = new ArrayList<>();
     /** messages to danmu authors, by author. */
     private final Map<Integer, Map<Integer, JSONObject>> messages = new HashMap<>();
     /** per user: habit settings by type and their order, habit records, girths, target progress, diet plans. */
@@ -753,7 +755,7 @@ public class StandInServer {
         switch (r.name) {
             case "getAppOnlineConfig":
             case "listBanner":
-                return Reply.ok("listBanner".equals(r.name) ? new JSONArray() : new JSONObject());
+                return Reply.ok("listBanner".equals(r.name) ? banners() : new JSONObject());
             case "getLauncher":
                 return Reply.ok(null);
             case "getSetting":
@@ -810,6 +812,16 @@ public class StandInServer {
             case "list": {
                 long before = r.getInt("lastDanmuId", 0);
                 List<JSONObject> all = new ArrayList<>(danmus.values());
+                if (r.getInt("sceneValue", 0) == 2) {
+                    // hot: most liked and commented first, paged by page number (from 1)
+                    List<JSONObject> hot = new ArrayList<>();
+                    for (int i = all.size() - 1; i >= 0; i--) {
+                        hot.add(viewOf(all.get(i), userId));
+                    }
+                    hot.sort((a, b) -> (b.getIntValue("likeCount") + b.getIntValue("commentCount"))
+                            - (a.getIntValue("likeCount") + a.getIntValue("commentCount")));
+                    return Reply.ok(page(hot, r.getInt("page", 1), pageSize));
+                }
                 JSONArray page = new JSONArray();
                 for (int i = all.size() - 1; i >= 0 && page.size() < pageSize; i--) {
                     if (before <= 0 || all.get(i).getLongValue("id") < before) {
@@ -836,7 +848,8 @@ public class StandInServer {
                     return Reply.fail(FAILED, "no such danmu");
                 }
                 Map<Integer, Integer> liked = likes.computeIfAbsent(danmuId, k -> new LinkedHashMap<>());
-                if (r.getInt("status", 1) == 1) {
+                // status 0 likes (with likeType), 1 revokes: "0=喜欢 1=撤销" in the app
+                if (r.getInt("status", 0) == 0) {
                     liked.put(userId, r.getInt("likeType", 1));
                     message(danmu, userId, null, r.getInt("likeType", 1));
                 } else {
@@ -921,6 +934,50 @@ public class StandInServer {
                 count.put("likeCount", like);
                 return Reply.ok(count);
             }
+            case "get": {
+                JSONObject danmu = danmus.get(Long.parseLong(r.get("danmuId")));
+                return danmu == null ? Reply.fail(FAILED, "no such danmu") : Reply.ok(viewOf(danmu, userId));
+            }
+            case "listComment": {
+                JSONArray list = new JSONArray();
+                long danmuId = Long.parseLong(r.get("danmuId"));
+                int after = r.getInt("lastId", 0);
+                for (JSONObject comment : comments) {
+                    if (comment.getLongValue("danmuId") == danmuId && comment.getIntValue("id") > after && list.size() < pageSize) {
+                        list.add(comment);
+                    }
+                }
+                return Reply.ok(list);
+            }
+            case "delete": {
+                JSONObject danmu = danmus.get(Long.parseLong(r.get("danmuId")));
+                if (danmu == null || danmu.getIntValue("userid") != userId) {
+                    return Reply.fail(FAILED, "not your danmu");
+                }
+                danmus.remove(danmu.getLong("id"));
+                comments.removeIf(c -> c.getLongValue("danmuId") == danmu.getLongValue("id"));
+                likes.remove(danmu.getLong("id"));
+                return Reply.ok(true);
+            }
+            case "deleteComment": {
+                int id = r.getInt("commentId", 0);
+                for (JSONObject comment : comments) {
+                    // the comment's writer or the danmu's author may delete it
+                    if (comment.getIntValue("id") == id && (comment.getIntValue("userId") == userId || comment.getIntValue("danmuUserId") == userId)) {
+                        comments.remove(comment);
+                        return Reply.ok(id);
+                    }
+                }
+                return Reply.fail(FAILED, "no such comment of yours");
+            }
+            case "report": {
+                JSONObject report = new JSONObject(true);
+                report.putAll(r.params);
+                reports.add(report);
+                return Reply.ok(true);
+            }
+            case "listReport":
+                return Reply.ok(new JSONArray(new ArrayList<>(reports)));
             case "readAll":
                 for (JSONObject message : userMap(messages, userId).values()) {
                     message.put("isRead", 1);
@@ -931,13 +988,28 @@ public class StandInServer {
         }
     }
 
+    /** The banners: the star sky entry with the day's count of people who weighed in. */
+    private JSONArray banners() {
+        JSONObject stars = new JSONObject(true);
+        stars.put("jumpType", "stars");
+        stars.put("location", "bbs");
+        stars.put("subtitle", "目标星空");
+        JSONObject day = new JSONObject(true);
+        day.put("totalWeightPeople", danmus.size());
+        stars.put("danmuResponse", day);
+        JSONArray list = new JSONArray();
+        list.add(stars);
+        return list;
+    }
+
     /** The danmu as the given user sees it: counters, comments, like summaries, own like. */
     private JSONObject viewOf(JSONObject danmu, int viewer) {
         JSONObject view = new JSONObject(true);
         view.putAll(danmu);
         Map<Integer, Integer> liked = likes.getOrDefault(danmu.getLong("id"), new HashMap<>());
         view.put("likeCount", liked.size());
-        view.put("likeStatus", liked.containsKey(viewer) ? 1 : 0);
+        view.put("likeStatus", liked.containsKey(viewer) ? 1 : 2);
+        view.put("likeType", liked.get(viewer));
         Map<Integer, JSONObject> summaries = new LinkedHashMap<>();
         for (int likeType : liked.values()) {
             JSONObject summary = summaries.computeIfAbsent(likeType, k -> new JSONObject(true));

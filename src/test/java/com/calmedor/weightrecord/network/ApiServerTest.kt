@@ -72,7 +72,7 @@ class ApiServerTest {
     fun postedDanmuIsListedWithItsLikes() = runBlocking {
         val posted = Repository.addWeightRecord(null, null, 12, "瘦了两斤", 1, 501, 60.5f, -1f, 2, "0", 4).apiData()
 
-        Repository.updateDanmuLike(502, 1, 3, posted.id)
+        Repository.updateDanmuLike(502, 0, 3, posted.id)
 
         val listed = Repository.getDanmuListNew("imei", 0, 1, 20, 0, 502, 4).first { it.id == posted.id }
         assertEquals("瘦了两斤", listed.text)

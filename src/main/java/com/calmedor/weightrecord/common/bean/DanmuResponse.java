@@ -18,7 +18,7 @@ public class DanmuResponse {
     private String text;
     private Float weight;
     private Float weightChange;
-    private Float targetProgress;
+    private Integer targetProgress;
     private Integer targetType;
     private Integer recordDay;
     private Integer createTime;
@@ -130,11 +130,11 @@ public class DanmuResponse {
         this.weightChange = weightChange;
     }
 
-    public Float getTargetProgress() {
+    public Integer getTargetProgress() {
         return targetProgress;
     }
 
-    public void setTargetProgress(Float targetProgress) {
+    public void setTargetProgress(Integer targetProgress) {
         this.targetProgress = targetProgress;
     }
 

@@ -1,6 +1,6 @@
 package com.calmedor.weightrecord.mvvm.feature.suisuinian.viewModel
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 import com.calmedor.weightrecord.mvvm.logic.BaseViewModel
 import com.calmedor.weightrecord.mvvm.logic.model.CommentBean
 import com.calmedor.weightrecord.mvvm.logic.repository.Repository
@@ -12,15 +12,15 @@ class DanmuCommentViewModel : BaseViewModel() {
     /**
      * The Boolean is the caller's isRefsh, passed back unchanged beside the list.
      */
-    val commentLiveData = a0<Pair<Boolean, List<CommentBean>>>()
-    val refreshLiveData = a0<Boolean>()
+    val commentLiveData = MutableLiveData<Pair<Boolean, List<CommentBean>>>()
+    val refreshLiveData = MutableLiveData<Boolean>()
     fun myCommentList(isRefsh: Boolean, lastCommentId: Int, pageSize: Int, userId: Int, versionCode: Int) {
         launch({
             val list = Repository.myCommentList(lastCommentId, pageSize, userId, versionCode)
-            commentLiveData.p(Pair(isRefsh, list))
+            commentLiveData.postValue(Pair(isRefsh, list))
         }, {
             // This block posts only the isRefsh flag, with no list.
-            refreshLiveData.p(isRefsh)
+            refreshLiveData.postValue(isRefsh)
         })
     }
 }

@@ -1,6 +1,6 @@
 package com.calmedor.weightrecord.mvvm.feature.suisuinian.viewModel
 
-import androidx.lifecycle.a0
+import androidx.lifecycle.MutableLiveData
 
 import com.calmedor.weightrecord.MainApplication
 import com.calmedor.weightrecord.common.analytics.AnalyticsTracker
@@ -17,17 +17,17 @@ import com.calmedor.weightrecord.util.Md5Utils
 
 class DanmuListViewModel : BaseViewModel() {
 
-    val savedDanmu = a0<DietRecordState>()
-    val likeResult = a0<Pair<Long, LikeDto>>()
-    val refreshStatus = a0<Boolean>()
-    val danmuList = a0<Pair<Boolean, List<DanmuResponse>>>()
-    val commentResult = a0<Pair<Int, HttpResponse<DanmuResponse.Comment>>>()
+    val savedDanmu = MutableLiveData<DietRecordState>()
+    val likeResult = MutableLiveData<Pair<Long, LikeDto>>()
+    val refreshStatus = MutableLiveData<Boolean>()
+    val danmuList = MutableLiveData<Pair<Boolean, List<DanmuResponse>>>()
+    val commentResult = MutableLiveData<Pair<Int, HttpResponse<DanmuResponse.Comment>>>()
 
-    val danmuResult = a0<DanmuResponse>()
+    val danmuResult = MutableLiveData<DanmuResponse>()
 
 
     fun postDanmu(danmu: DanmuResponse){
-        danmuResult.p(danmu)
+        danmuResult.postValue(danmu)
     }
 
     /**
@@ -41,7 +41,7 @@ class DanmuListViewModel : BaseViewModel() {
         launch0({
 
         }, {
-            refreshStatus.p(isRefresh)
+            refreshStatus.postValue(isRefresh)
         })
     }
 
@@ -63,9 +63,9 @@ class DanmuListViewModel : BaseViewModel() {
             val list = Repository.getDanmuListNew(imei,lastDanmuId,page,pageSize,sceneValue,userid,4)
             // The isRefresh flag travels with the page, so each list is posted alongside the
             // refresh flag of its own request.
-            danmuList.p(Pair(isRefresh, list))
+            danmuList.postValue(Pair(isRefresh, list))
         }, {
-            refreshStatus.p(isRefresh)
+            refreshStatus.postValue(isRefresh)
         })
     }
 
@@ -83,7 +83,7 @@ class DanmuListViewModel : BaseViewModel() {
             Repository.updateDanmuLike(userId, status, likeType, danmuId)
             // Posted only after updateDanmuLike returns, keyed by danmuId, with the given dto
             // unchanged.
-            likeResult.p(Pair(danmuId, dto))
+            likeResult.postValue(Pair(danmuId, dto))
             // Only status 0 is tracked.
             if (status == 0) {
                 AnalyticsTracker.trackEventQuiet("like_save")
@@ -96,7 +96,7 @@ class DanmuListViewModel : BaseViewModel() {
      * 发送随随念
      */
     fun saveDanmu(dto: DietRecordState) {
-        launch0({
+        launch({
             val danmuRequest = DanmuRequest()
             danmuRequest.text = dto.remark
             danmuRequest.weight = dto.weightChange
@@ -116,7 +116,7 @@ class DanmuListViewModel : BaseViewModel() {
             // The id returned by sendDanmu is written back into the same dto before it is posted,
             // so savedDanmu carries that id.
             dto.updateTime = danmuRe.data.id
-            savedDanmu.p(dto)
+            savedDanmu.postValue(dto)
             AnalyticsTracker.trackEventQuiet("danmaku_save")
         })
     }
@@ -132,7 +132,7 @@ class DanmuListViewModel : BaseViewModel() {
         replyCommentId: String? = null,
         replyUserId: String? = null
     ) {
-        launch0({
+        launch({
             val comment = Repository.postDanmuComment(
                 userId,
                 danmuId,
@@ -141,7 +141,7 @@ class DanmuListViewModel : BaseViewModel() {
                 replyUserId
             )
             // The caller's position is echoed back unchanged with the response.
-            commentResult.p(Pair(position, comment))
+            commentResult.postValue(Pair(position, comment))
             AnalyticsTracker.trackEventQuiet("comment_save")
         })
     }
@@ -150,7 +150,7 @@ class DanmuListViewModel : BaseViewModel() {
      * 检查社交昵称
      */
     fun checkSocialName(userId: String, socialName: String) {
-        launch0({
+        launch({
             Repository.bindSocial(userId,socialName)
         })
     }
