@@ -965,7 +965,10 @@ public class StandInServer {
                     // the comment's writer or the danmu's author may delete it
                     if (comment.getIntValue("id") == id && (comment.getIntValue("userId") == userId || comment.getIntValue("danmuUserId") == userId)) {
                         comments.remove(comment);
-                        return Reply.ok(id);
+                        // the danmu's comment status for the user now: 1 still commented, 2 not
+                        boolean still = comments.stream().anyMatch(c -> c.getLongValue("danmuId") == comment.getLongValue("danmuId")
+                                && c.getIntValue("userId") == userId);
+                        return Reply.ok(still ? 1 : 2);
                     }
                 }
                 return Reply.fail(FAILED, "no such comment of yours");
@@ -1026,6 +1029,7 @@ public class StandInServer {
         }
         view.put("comments", own);
         view.put("commentCount", own.size());
+        view.put("commentStatus", own.stream().anyMatch(c -> ((JSONObject) c).getIntValue("userId") == viewer) ? 1 : 2);
         return view;
     }
 

@@ -246,7 +246,7 @@ public class DanmuResponse {
      * A comment on a danmu; replyUserId/replyUserName name the comment's addressee when it is a reply.
      */
     public static class Comment {
-        private Long id;
+        private Integer id;
         private Long danmuId;
         private Integer userId;
         private String userName;
@@ -257,11 +257,11 @@ public class DanmuResponse {
         private String replyUserName;
         private Integer anonymous;
 
-        public Long getId() {
+        public Integer getId() {
             return id;
         }
 
-        public void setId(Long id) {
+        public void setId(Integer id) {
             this.id = id;
         }
 

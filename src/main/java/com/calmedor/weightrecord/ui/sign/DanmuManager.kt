@@ -109,7 +109,7 @@ class DanmuManager private constructor(context: Context) {
             return
         }
         isLoading = true
-        DanmuRequest2().geSignDetailt().subscribeOn(io.reactivex.r0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.observers.d_2<List<DanmuResponse>>(){
+        DanmuRequest2().geSignDetailt().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.observers.DisposableObserver<List<DanmuResponse>>(){
             override fun onComplete() {
 
             }
@@ -256,8 +256,8 @@ class DanmuManager private constructor(context: Context) {
         dialog.arguments = bundle
         // Without a current activity, the dialog is not shown. The cast requires that activity to
         // be an AppCompatActivity.
-        if(ActivityStack.getInstance().curr== null) return
-        dialog.show((ActivityStack.getInstance().curr as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
+        if(ActivityStack.getInstance().currentActivity== null) return
+        dialog.show((ActivityStack.getInstance().currentActivity as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
 
     }
     fun addDanmu(danmu: DanmuResponse) {
