@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.calmedor.weightrecord.MainApplication
@@ -67,13 +67,13 @@ class MyDanmuListAdapter(data: MutableList<DanmuResponse>?) : BaseQuickAdapter<D
             likeImageView.setColorFilter(0)
         }
         likeImageView?.setOnClickListener(View.OnClickListener { it ->
-            a_2.i(it)
+            Tracker.onClick(it)
             val context = it.context
             // item must be non-null when tapped, or !! throws.
             toggleLike(item!!, context)
         })
         likeCountTv?.setOnClickListener(View.OnClickListener { it ->
-            a_2.i(it)
+            Tracker.onClick(it)
             val context = it.context
             toggleLike(item!!, context)
         })
@@ -86,7 +86,7 @@ class MyDanmuListAdapter(data: MutableList<DanmuResponse>?) : BaseQuickAdapter<D
             deleteIv?.visibility = View.GONE
         }
         deleteIv?.setOnClickListener(View.OnClickListener { it ->
-            a_2.i(it)
+            Tracker.onClick(it)
             val context = it.context
             showDeleteDialog(context, item)
         })
@@ -118,11 +118,11 @@ class MyDanmuListAdapter(data: MutableList<DanmuResponse>?) : BaseQuickAdapter<D
     private fun showDeleteDialog(adapterContext: Context, item: DanmuResponse?) {
         CommonDialog.Builder(adapterContext, "是否删除此条碎碎念")
                 .setNegativeButton(ColorUtil.getString(R.string.cancel)) { dialog, which ->
-                    a_2.h(dialog, which)
+                    Tracker.onClick(dialog, which)
                     dialog.dismiss()
                 }
                 .setPositiveButton(ColorUtil.getString(R.string.sure)) { dialog, which ->
-                    a_2.h(dialog, which)
+                    Tracker.onClick(dialog, which)
                     deleteDanmu(item, adapterContext)
                     dialog.dismiss()
                 }.setCancelable(false).create().show()

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.calmedor.weightrecord.R
 
 /**
@@ -65,31 +65,31 @@ class ShareBottomDialog(context: Context) : Dialog(context) {
         // Each entry passes its index to the listener, then closes the dialog. The indices must
         // match the listener doc. With no listener set, a tap only dismisses.
         view.findViewById<LinearLayout>(com.xindear.lite.R.id.layout_wechat).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             listener?.invoke(0, v)
             dismiss()
         }
         
         view.findViewById<LinearLayout>(com.xindear.lite.R.id.layout_wechat_circle).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             listener?.invoke(1, v)
             dismiss()
         }
         
         view.findViewById<LinearLayout>(com.xindear.lite.R.id.layout_qq).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             listener?.invoke(2, v)
             dismiss()
         }
         
         view.findViewById<LinearLayout>(com.xindear.lite.R.id.layout_sina).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             listener?.invoke(3, v)
             dismiss()
         }
         
         view.findViewById<LinearLayout>(com.xindear.lite.R.id.layout_download).setOnClickListener { v ->
-            a_2.i(v)
+            Tracker.onClick(v)
             listener?.invoke(4, v)
             dismiss()
         }

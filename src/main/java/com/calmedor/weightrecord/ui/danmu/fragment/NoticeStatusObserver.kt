@@ -1,9 +1,9 @@
 package com.calmedor.weightrecord.ui.danmu.fragment
 
 import com.calmedor.weightrecord.common.AppDataManager
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 
-class NoticeStatusObserver: d_2<Boolean>() {
+class NoticeStatusObserver: DisposableObserver<Boolean>() {
 
     /**
      * The emitted value is ignored and errors are dropped; any emission updates the notice status.
