@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.calmedor.weightrecord.R
@@ -79,7 +79,7 @@ class MyCommentAdapter(val fragment: Fragment) : BaseQuickAdapter<CommentBean, B
     }
 
     private fun showCommentDialog(item: CommentBean?, it: View) {
-        a_2.i(it)
+        Tracker.onClick(it)
         // The dialog uses the top activity's fragment manager, not the adapter's fragment. The top
         // activity must be a FragmentActivity or the cast throws.
         val fragmentManager = ActivityStack.getInstance().topActivity.let {
@@ -92,12 +92,12 @@ class MyCommentAdapter(val fragment: Fragment) : BaseQuickAdapter<CommentBean, B
     }
 
     private fun downloadAvatar(item: CommentBean?, it: View) {
-        a_2.i(it)
+        Tracker.onClick(it)
         GlideUtils.downLoadImage(fragment, item?.avatar)
     }
 
     private fun onMoreClick(item: CommentBean?, helper: BaseViewHolder, view: View) {
-        a_2.i(view)
+        Tracker.onClick(view)
         item?.let {
             // danmuText must be non-null. It is what option 1 copies.
             showMorePop(item, view, helper.adapterPosition, item.danmuText!!)
@@ -138,11 +138,11 @@ class MyCommentAdapter(val fragment: Fragment) : BaseQuickAdapter<CommentBean, B
     private fun showDeleteDialog(adapterContext: Context, item: CommentBean?) {
         CommonDialog.Builder(adapterContext, "是否删除此条评论")
             .setNegativeButton(ColorUtil.getString(R.string.cancel)) { dialog, which ->
-                a_2.h(dialog, which)
+                Tracker.onClick(dialog, which)
                 dialog.dismiss()
             }
             .setPositiveButton(ColorUtil.getString(R.string.sure)) { dialog, which ->
-                a_2.h(dialog, which)
+                Tracker.onClick(dialog, which)
                 // The dialog cannot be cancelled, so only the two buttons close it. Delete starts
                 // before the dismiss.
                 deleteComment(item, adapterContext)

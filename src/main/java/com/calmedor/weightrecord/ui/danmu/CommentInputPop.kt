@@ -161,7 +161,7 @@ class CommentInputPop : BasePopupWindow {
                             dismiss()
 
                             // 点评论的是自己的帖子的话，走一个弹窗引导一下
-                            val ifMe = danmu?.userid == UserSession.instance.userId
+                            val ifMe = danmu?.userid == UserSession.getInstance().userId
                             val ifAnonymous = danmu?.anonymous == 1
                             // On the user's own anonymous post, a one-time tip is shown. The
                             // return skips the social-binding tip below.
@@ -240,7 +240,7 @@ class CommentInputPop : BasePopupWindow {
         // Stays null when there is no user or no phone number. Any value other than true opens the
         // bind dialog.
         var isBindMobile: Boolean? = null
-        val user: UserBaseModel? = UserSession.instance.user
+        val user: UserBaseModel? = UserSession.getInstance().user
         if (user != null) {
             val phoneNo = user.phoneNo
             if (phoneNo != null) {
@@ -271,7 +271,7 @@ class CommentInputPop : BasePopupWindow {
      * @return 是否已登录
      */
     private fun checkLogin(): Boolean {
-        val userSession = UserSession.instance
+        val userSession = UserSession.getInstance()
         val isLogin = userSession.isLoggedIn()
         if (!isLogin) {
             val dialog = WarmTipDialog()
@@ -290,10 +290,10 @@ class CommentInputPop : BasePopupWindow {
         // and nothing is sent.
         val repository = UserRepository()
         repository.syncSocialName()
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object :
-                        io.reactivex.observers.d_2<Boolean>() {
+                        io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onNext(t: Boolean) {
                         sendComment()
                     }
@@ -331,7 +331,7 @@ class CommentInputPop : BasePopupWindow {
             replayUserId = danmuComment!!.userId.toString()
         }
         // The content is trimmed before sending. Reply ids stay null for a top-level comment.
-        viewModel.comment(0, UserSession.instance.userId.toString(), danmu?.id!!.toString(), input.text.toString().trim(), replayId, replayUserId)
+        viewModel.comment(0, UserSession.getInstance().userId.toString(), danmu?.id!!.toString(), input.text.toString().trim(), replayId, replayUserId)
 
         // Behavior tracking runs only for top-level comments with a trace. It passes 103 in detail
         // mode and 101 otherwise.

@@ -33,13 +33,13 @@ import com.calmedor.weightrecord.common.bean.WeekReportItemData
 import com.calmedor.weightrecord.component.FastClickUtil
 import com.calmedor.weightrecord.db.WeightBaseService
 import com.calmedor.weightrecord.ext.DpUtil
-import com.calmedor.weightrecord.login.UserInfoCache
+import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.login.VerifyManager
 import com.calmedor.weightrecord.mvvm.feature.suisuinian.viewModel.DanmuListViewModel
 import com.calmedor.weightrecord.mvvm.logic.model.LikeDto
 import com.calmedor.weightrecord.mvvm.logic.model.PostDo
 import com.calmedor.weightrecord.repository.DanmuRepository
-import com.calmedor.weightrecord.ui.base.UiInstance
+import com.calmedor.weightrecord.ui.base.ActivityStack
 import com.calmedor.weightrecord.ui.dialog.CommentBottomDialogFragment
 import com.calmedor.weightrecord.ui.dialog.GuidePopupWindow
 import com.calmedor.weightrecord.ui.dialog.OpenPlayDanmuDialog
@@ -127,14 +127,14 @@ class DanmuListActivity : YmBasicActivity() {
      */
     private fun checkLogin() : Boolean{
 
-        var n = UserInfoCache.getInstance().isLogin
+        var n = UserSession.getInstance().isLoggedIn
 
         if (!n) {
             val fragment = WarmTipDialog()
             val bundle = Bundle()
             bundle.putInt("type", 23)
             fragment.arguments = bundle
-            fragment.show((UiInstance.getInstance().getTopActivity() as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
+            fragment.show((ActivityStack.getInstance().getTopActivity() as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
         }
         return n
     }
@@ -145,14 +145,14 @@ class DanmuListActivity : YmBasicActivity() {
      */
     private fun checkBindPhone(): Boolean? {
 
-        var n = UserInfoCache.getInstance().currentUser?.phoneNo?.isNotEmpty()
+        var n = UserSession.getInstance().user?.phoneNo?.isNotEmpty()
 
         if (n != true) {
             val fragment = WarmTipDialog()
             val bundle = Bundle()
             bundle.putInt("type", 24)
             fragment.arguments = bundle
-            fragment.show((UiInstance.getInstance().getTopActivity() as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
+            fragment.show((ActivityStack.getInstance().getTopActivity() as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
 
             fragment.setCallback(object : Callback<Boolean> {
                 override fun done(b: Boolean?) {
@@ -208,7 +208,7 @@ class DanmuListActivity : YmBasicActivity() {
         initView()
         getModel().getDanmuListLiveData().observe(this, Observer<Pair<Boolean, MutableList<DanmuResponse>>> {
             if (it.first) {
-                refreshLayout.j()
+                refreshLayout.finishRefresh()
             }
 
             if (it.second.size == 0) {
@@ -245,7 +245,7 @@ class DanmuListActivity : YmBasicActivity() {
         getModel().getErrorLiveData().observe(this, Observer<Boolean> {
             if (it) {
                 // On a load error the empty view appears only if the adapter holds no rows.
-                refreshLayout.e(false)
+                refreshLayout.finishRefresh(false)
                 if (adapter.data.isEmpty()) {
                     empty_data.visibility = View.VISIBLE
                 }
@@ -384,7 +384,7 @@ class DanmuListActivity : YmBasicActivity() {
                 getModel().getDanmuListLiveData().b((true to newData))
             }
         }else {
-            getModel().loadDanmuList(true, UserInfoCache.getInstance().userId, 2)
+            getModel().loadDanmuList(true, UserSession.getInstance().userId, 2)
         }
     }
 
@@ -502,7 +502,7 @@ class DanmuListActivity : YmBasicActivity() {
                                 this.position = position
                             }
                             showRevocationDialog(
-                                UserInfoCache.getInstance().userId,
+                                UserSession.getInstance().userId,
                                 state,
                                 d.likeType!!,
                                 d.id!!, dto
@@ -520,7 +520,7 @@ class DanmuListActivity : YmBasicActivity() {
                                         this.position = position
                                     }
                                     getModel().changeLike(
-                                        UserInfoCache.getInstance().userId, state, i,
+                                        UserSession.getInstance().userId, state, i,
                                         d.id!!,
                                         dto
                                     )
@@ -620,7 +620,7 @@ class DanmuListActivity : YmBasicActivity() {
      * posts STATUS_PLAY.
      */
     private fun reloadData() {
-        getModel().loadDanmuList(true, UserInfoCache.getInstance().userId, 2)
+        getModel().loadDanmuList(true, UserSession.getInstance().userId, 2)
         EventBus.getDefault().c(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_RELOAD))
         needFreshData = true
     }
@@ -647,8 +647,8 @@ class DanmuListActivity : YmBasicActivity() {
 
     fun addItem(dto: PostDo) {
         val response = DanmuResponse().apply {
-            year = UserInfoCache.getInstance().currentUser!!.year
-            userid = UserInfoCache.getInstance().currentUser!!.userId
+            year = UserSession.getInstance().user!!.year
+            userid = UserSession.getInstance().user!!.userId
             weightChange = dto.weightChange
             targetType = dto.targetType
             recordDay = dto.recordDay
@@ -665,8 +665,8 @@ class DanmuListActivity : YmBasicActivity() {
             if (anonymous == 1) {
                 nickName = "匿名用户"
             } else {
-                nickName = UserInfoCache.getInstance().currentUser!!.socialName
-                avatar = UserInfoCache.getInstance().currentUser!!.socialAvatar
+                nickName = UserSession.getInstance().user!!.socialName
+                avatar = UserSession.getInstance().user!!.socialAvatar
             }
         }
         // The new post goes to the top and the list scrolls there so it is visible.
@@ -727,7 +727,7 @@ class DanmuListActivity : YmBasicActivity() {
         }
         if (sex) {
             dto.apply {
-                this.sex = UserInfoCache.getInstance().currentUser!!.sex
+                this.sex = UserSession.getInstance().user!!.sex
             }
         } else {
             dto.apply {
@@ -738,8 +738,8 @@ class DanmuListActivity : YmBasicActivity() {
         val statu = SignCardDataManager.getInstance(MainApplication.mContext)
         dto.apply {
             recordDay = statu.recordDays
-            targetType = UserInfoCache.getInstance().targetType
-            userId = UserInfoCache.getInstance().userId
+            targetType = UserSession.getInstance().targetType
+            userId = UserSession.getInstance().userId
             text = content
             // Seconds since the epoch. addItem narrows this to Int.
             createTime = System.currentTimeMillis() /1000
@@ -761,7 +761,7 @@ class DanmuListActivity : YmBasicActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDanmuCommentEvent(event: EventbusIds.OnDanmuCommentEvent) {
-        UiInstance.getInstance().runOnMainThread (Runnable {
+        ActivityStack.getInstance().runOnUiThread (Runnable {
             // The labeled run lets return@breaking leave forEach after the first danmu with a
             // matching id. A delete removes the comment by equality, and a new comment is put
             // first.

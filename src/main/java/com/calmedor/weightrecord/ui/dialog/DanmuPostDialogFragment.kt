@@ -155,9 +155,9 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
         }
 
         UserRepository().syncSocialName()
-                .subscribeOn(io.reactivex.r0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : io.reactivex.observers.d_2<Boolean>() {
+                .subscribe(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onNext(values: Boolean) {
                         if (markView != null) {
                             markView.visibility = View.GONE

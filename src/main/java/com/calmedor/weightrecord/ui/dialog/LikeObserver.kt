@@ -2,7 +2,7 @@ package com.calmedor.weightrecord.ui.dialog
 
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.umeng.airec.RecAgent
 import com.calmedor.weightrecord.MainApplication
 import com.calmedor.weightrecord.common.bean.DanmuResponse
@@ -11,17 +11,17 @@ import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.logic.model.LikeDto
 import com.calmedor.weightrecord.ui.base.ActivityStack
 import com.calmedor.weightrecord.ui.danmu.BusinessCardActivity
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 
 class LikeObserver(private val fragment: CommentBottomDialogFragment, private val type: Int,
-                   private val response: DanmuResponse?) : d_2<Any>() {
+                   private val response: DanmuResponse?) : DisposableObserver<Any>() {
     override fun onNext(t: Any) {
         // The emitted value must be a Boolean. It is passed on as the login flag.
         sendLike(t as Boolean)
     }
 
     private fun onModifyClick(fragment: CommentBottomDialogFragment, dialog: CommonWarmTipDialog, view: View) {
-        a_2.i(view)
+        Tracker.onClick(view)
         BusinessCardActivity.start(fragment.context!!)
         dialog.dismiss()
     }

@@ -161,7 +161,7 @@ public class OpenPlayDanmuDialog extends Dialog  {
                         // do not wait for it.
                         SettingManager.getInstance()
                                 .updateSetting(localSettingBean)
-                                .subscribe(new io.reactivex.observers.d_2<Boolean>() {
+                                .subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
                                     @Override
                                     public void onNext(Boolean aBoolean) {
                                     }

@@ -196,7 +196,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
         }, true, "bbs")
 
         rl_send_barrage.setOnClickListener {
-            com.bytedance.applog.o.a_2.i(it)
+            com.bytedance.applog.o.Tracker.onClick(it)
             rv_barrage.stop()
             showSendDialog()
         }
@@ -224,7 +224,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
     }
 
     override fun onClick(v: View?) {
-        com.bytedance.applog.o.a_2.i(v)
+        com.bytedance.applog.o.Tracker.onClick(v)
         when (v!!.id) {
             com.xindear.lite.R.id.id_left -> {
                 finish()
@@ -295,7 +295,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
      * 先登录
      */
     private fun checkLogin(): Boolean {
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             return true
         }
 
@@ -319,7 +319,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
             //获取当天最新体重
             DatabaseManager.getInstance(MainApplication.mContext).queryLatestWeight()?.run {
                 //体重目标与 BMI是与初始体重做对比
-                val initWeight = UserSession.instance.initialWeight ?: this.weight
+                val initWeight = UserSession.getInstance().initialWeight ?: this.weight
                 // This is the change since the initial weight. Latest 60 and initial 65 gives -5.
                 // Without an initial weight it falls back to the latest weight, giving 0.
                 val goalWeight = this.weight - initWeight
@@ -341,22 +341,22 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
         }
         if (sex) {
             //使用步数保存性别数据
-            dto.stepCount = UserSession.instance.user.sex
+            dto.stepCount = UserSession.getInstance().user.sex
             //使用餐数保存年龄
 
-            dto.mealCount = UserSession.instance.user.year
+            dto.mealCount = UserSession.getInstance().user.year
         } else {
             dto.stepCount = null
         }
         dto.setSortOrder(SignDataManager.getInstance(MainApplication.mContext).currentSortOrder())
-        dto.setPageIndex(UserSession.instance.trendMode)
+        dto.setPageIndex(UserSession.getInstance().trendMode)
         if (dto.weightChange != null) {
             // pageSize carries the progress derived from the weight, and is only set when a weight
             // was attached.
-            dto.pageSize = UserSession.instance.calcProgress(dto.weightChange!!)
+            dto.pageSize = UserSession.getInstance().calcProgress(dto.weightChange!!)
         }
         // activityLevel carries the user id.
-        dto.activityLevel = UserSession.instance.userId
+        dto.activityLevel = UserSession.getInstance().userId
         dto.remark = content
         // Unix time in seconds, not milliseconds.
         dto.createTime = System.currentTimeMillis() / 1000

@@ -15,7 +15,7 @@ import com.calmedor.weightrecord.component.ClickFilter
 import com.calmedor.weightrecord.diet.DanmuRequest2
 import com.calmedor.weightrecord.ui.adapter.DanmuDialogCommentAdapter
 import com.calmedor.weightrecord.ui.danmu.CommentInputPop
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -173,7 +173,7 @@ class DanmuCommentFragment : Fragment() {
     /**
      * A observer for danmu comment.
      */
-    private class CommentObserver(private val refresh: Boolean, private val fragment: DanmuCommentFragment) : d_2<List<DanmuResponse.Comment>>() {
+    private class CommentObserver(private val refresh: Boolean, private val fragment: DanmuCommentFragment) : DisposableObserver<List<DanmuResponse.Comment>>() {
         /**
          * A refresh replaces both lists and a load-more appends to both. The adapter and
          * danmuComment are updated separately, so both branches must change them together.

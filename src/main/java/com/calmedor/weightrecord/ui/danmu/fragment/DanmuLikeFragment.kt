@@ -65,7 +65,7 @@ class DanmuLikeFragment : Fragment() {
                 // Cursor is the id of the last liked item shown, parsed to Int. The danmu id comes
                 // from paramValue, which must be set.
                 val id = (adapter!!.data[adapter!!.data.size - 1] as DanmuLikeResponse).id
-                viewModel?.requestLikeList(paramValue!!,id!!.toInt(),pageSize,UserSession.instance.userId,1)
+                viewModel?.requestLikeList(paramValue!!,id!!.toInt(),pageSize,UserSession.getInstance().userId,1)
             }else{
                 adapter?.loadMoreEnd(true)
             }
@@ -74,7 +74,7 @@ class DanmuLikeFragment : Fragment() {
 
     fun loadLikes(danmuId:String){
         loading = false
-        viewModel?.requestLikeList(danmuId,lastId,pageSize,UserSession.instance.userId,1)
+        viewModel?.requestLikeList(danmuId,lastId,pageSize,UserSession.getInstance().userId,1)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

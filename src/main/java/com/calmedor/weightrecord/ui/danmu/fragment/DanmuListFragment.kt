@@ -147,8 +147,8 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         return inflater.inflate(R.layout.fragment_danmu_list, container, false)
     }
@@ -249,7 +249,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
                 setTextColor(Color.parseColor("#FF9E9E9E"))
                 typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
             }
-            refresh_layout.S(0, 300, 1f, false)
+            refresh_layout.autoRefresh(0, 300, 1f, false)
         }
         newTabView.setOnClickListener {
             tabType = TAB_NEW
@@ -265,7 +265,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
             // Choosing the new tab scrolls to the top first, while choosing the hot tab keeps the
             // current scroll position.
             danmu_rv.scrollToPosition(0)
-            refresh_layout.S(0, 300, 1f, false)
+            refresh_layout.autoRefresh(0, 300, 1f, false)
         }
     }
 
@@ -310,10 +310,10 @@ private fun observeViewModel(){
         // the next loadMore. For example, 40 items on page 1 set page to 2, while 12 items leave
         // it at 1.
         if (it.second.size < PAGE_SIZE) {
-            refresh_layout.y()
+            refresh_layout.finishLoadMoreWithNoMoreData()
         } else {
-            refresh_layout.R()
-            refresh_layout.g()
+            refresh_layout.finishRefresh()
+            refresh_layout.finishLoadMore()
             page++
         }
         it.second?.isEmpty()
@@ -391,9 +391,9 @@ private fun observeViewModel(){
 
     model.refreshStatus.observe(viewLifecycleOwner) {
         if (it) {
-            refresh_layout.l(false)
+            refresh_layout.finishRefresh(false)
         } else {
-            refresh_layout.M(false)
+            refresh_layout.finishLoadMore(false)
         }
         if (adapter.data.isEmpty()) {
 
@@ -535,10 +535,10 @@ private fun observeViewModel(){
             }
         })
 
-        refresh_layout.a0 {
+        refresh_layout.setOnRefreshListener {
             refreshData()
         }
-        refresh_layout.x0 {
+        refresh_layout.setOnLoadMoreListener {
             loadMore()
         }
         adapter.onItemClickListener =
@@ -821,10 +821,10 @@ private fun observeViewModel(){
                     dto.position = position
 
                     UserRepository().syncSocialName()
-                        .subscribeOn(io.reactivex.r0.a_2.c())
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object :
-                            io.reactivex.observers.d_2<Boolean>() {
+                            io.reactivex.observers.DisposableObserver<Boolean>() {
                             override fun onNext(t: Boolean) {
                                 model.likeDanmu(UserSession.getInstance().userId, state, type, response.id!!, dto)
                                 if (response.umengTrace != null) {
@@ -901,10 +901,10 @@ private fun observeViewModel(){
             // The social name must sync without error before a like is sent. On error, no like is
             // sent and the user is asked to change the nickname.
             UserRepository().syncSocialName()
-                .subscribeOn(io.reactivex.r0.a_2.c())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object :
-                    io.reactivex.observers.d_2<Boolean>() {
+                    io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onNext(t: Boolean) {
 
                         model.likeDanmu( UserSession.getInstance().userId, state, 1, response.id!!, dto)
@@ -1090,16 +1090,16 @@ private fun observeViewModel(){
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         ChangeListenerManager.getInstance().removeListener(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import com.scwang.smart.refresh.header.MaterialHeader
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.b.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.common.bean.DanmuMessageResponse
 import com.calmedor.weightrecord.db.UserPreferences
@@ -103,7 +103,7 @@ class MessageListFragment : Fragment() {
         }
 
         srl_message_list?.run {
-            b0(header!!)
+            setRefreshHeader(header!!)
         }
         // initAdapter must run first, because initListeners starts the first load and that load
         // uses the lateinit adapter.
@@ -145,14 +145,14 @@ class MessageListFragment : Fragment() {
         }
 
         srl_message_list.run {
-            i0(false)
-            w0(false)
-            r0(object : h_2 {
-                override fun g(refreshLayout: f_2) {
+            setEnableLoadMore(false)
+            setEnableAutoLoadMore(false)
+            setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+                override fun onRefresh(refreshLayout: RefreshLayout) {
                     reloadFirstPage()
                 }
 
-                override fun m(refreshLayout: f_2) {
+                override fun onLoadMore(refreshLayout: RefreshLayout) {
                 }
 
             })

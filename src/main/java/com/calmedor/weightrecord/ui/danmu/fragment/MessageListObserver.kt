@@ -3,11 +3,11 @@ package com.calmedor.weightrecord.ui.danmu.fragment
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.common.bean.DanmuMessageResponse
 import com.calmedor.weightrecord.common.http.HttpResponse
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.fragment_message_list.*
 
 class MessageListObserver(private val refresh: Boolean,private val fragment: MessageListFragment) :
-        d_2<HttpResponse<MutableList<DanmuMessageResponse>>>() {
+        DisposableObserver<HttpResponse<MutableList<DanmuMessageResponse>>>() {
     // On refresh the whole list is replaced; otherwise the page is appended to messages and to the
     // adapter.
     override fun onNext(messageListResponse: HttpResponse<MutableList<DanmuMessageResponse>>) {

@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import com.scwang.smart.refresh.layout.a.f_2
-import com.scwang.smart.refresh.layout.b.h_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.feature.suisuinian.viewModel.DanmuCommentViewModel
@@ -51,13 +51,13 @@ class MyCommentFragment : Fragment() {
 
     private fun initListeners() {
         // Bound to the view lifecycle so callbacks stop once the view is destroyed.
-        model.getCommentLiveData().i(viewLifecycleOwner) {
+        model.commentLiveData.observe(viewLifecycleOwner) {
             // A true first value replaces the list; otherwise the page is appended.
             if (it.first) {
                 comments.clear()
                 comments.addAll(it.second)
                 myCommentAdapter.setNewData(it.second)
-                srl_my_comment.s0(0, true, false)
+                srl_my_comment.finishRefresh(0, true, false)
                 if (it.second.isEmpty()) {
                     myCommentAdapter.setEmptyView(
                         R.layout.layout_danmu_empty, rv_my_comment
@@ -70,27 +70,27 @@ class MyCommentFragment : Fragment() {
                 // A page with fewer than pageSize (20) items takes this branch, e.g. 7; a full
                 // page of exactly 20 takes the other.
                 if (it.second.size < pageSize) {
-                    srl_my_comment.y()
+                    srl_my_comment.finishLoadMoreWithNoMoreData()
                 } else {
-                    srl_my_comment.g()
+                    srl_my_comment.finishLoadMore()
                 }
             }
         }
-        model.getRefreshLiveData().i(viewLifecycleOwner) {
+        model.refreshLiveData.observe(viewLifecycleOwner) {
             if (it) {
-                srl_my_comment.l(false)
+                srl_my_comment.finishRefresh(false)
             } else {
-                srl_my_comment.M(false)
+                srl_my_comment.finishLoadMore(false)
             }
         }
         refreshComments()
-        srl_my_comment.i0(true)
-        srl_my_comment.r0(object : h_2 {
-            override fun g(refreshLayout: f_2) {
+        srl_my_comment.setEnableLoadMore(true)
+        srl_my_comment.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 refreshComments()
             }
 
-            override fun m(refreshLayout: f_2) {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 // Continue after the last comment currently shown
                 val item = myCommentAdapter.getItem(myCommentAdapter.itemCount - 1)
                 // With no item returned, no request is sent; a null id throws here.
@@ -103,7 +103,7 @@ class MyCommentFragment : Fragment() {
 
     private fun loadMoreComments(lastCommentId: Int) {
         refreshing = false
-        model.loadMyCommentList(
+        model.myCommentList(
             refreshing,
             lastCommentId,
             pageSize,
@@ -117,7 +117,7 @@ class MyCommentFragment : Fragment() {
      */
     private fun refreshComments() {
         refreshing = true
-        model.loadMyCommentList(
+        model.myCommentList(
             refreshing,
             0,
             pageSize,

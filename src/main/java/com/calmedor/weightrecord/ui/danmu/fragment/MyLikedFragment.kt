@@ -32,7 +32,7 @@ import com.calmedor.weightrecord.ui.dialog.CommonWarmTipDialog
 import com.calmedor.weightrecord.ui.view.RoundLinearLayout
 import com.calmedor.weightrecord.util.GlideUtils
 import com.calmedor.weightrecord.util.RecycleViewDivider
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.fragment_my_liked.*
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.l
@@ -64,8 +64,8 @@ class MyLikedFragment : Fragment() {
         if (UserSession.getInstance().isLoggedIn){
             userId = UserSession.getInstance().user.userId
         }
-        like_refresh.a0 { refreshData() }
-        like_refresh.x0 {
+        like_refresh.setOnRefreshListener { refreshData() }
+        like_refresh.setOnLoadMoreListener {
             loadPage(currentPage)
         }
 
@@ -80,7 +80,7 @@ class MyLikedFragment : Fragment() {
                 // A refresh always requests page 0, so resetting to 1 makes the next load request
                 // page 1. Each appended page then advances it: 0, 1, 2 and so on.
                 currentPage = 1
-                com.calmedor.weightrecord.R()
+                like_refresh.finishRefresh()
                 if (dataList.isEmpty()) {
                     empty_data_like.visibility = View.VISIBLE
                     myLikeCommentAdapter.notifyDataSetChanged()
@@ -92,17 +92,17 @@ class MyLikedFragment : Fragment() {
                 myLikeCommentAdapter.addData(it.second)
                 currentPage++
                 if (it.second.size < pageSize) {
-                    like_refresh.y()
+                    like_refresh.finishLoadMoreWithNoMoreData()
                 } else {
-                    like_refresh.g()
+                    like_refresh.finishLoadMore()
                 }
             }
 
         }
 
         model.getLoadErrorData().observe(this) {
-            if (it) like_refresh.l(false)
-            else like_refresh.M(false)
+            if (it) like_refresh.finishRefresh(false)
+            else like_refresh.finishLoadMore(false)
         }
 
         model.getLikeResultData().observe(this) {
@@ -221,9 +221,9 @@ class MyLikedFragment : Fragment() {
                         EmojiPop(context!!, object : EmojiPop.EmojiSelectListener {
                             override fun onEmojiSelected(view: View, pos: Int) {
                                 UserRepository().syncSocialName()
-                                    .subscribeOn(io.reactivex.r0.a_2.c())
-                                    .observeOn(io.reactivex.l0.e.a_2.b())
-                                    .subscribe(object :  d_2<Boolean>() {
+                                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(object :  DisposableObserver<Boolean>() {
                                         override fun onNext(t: Boolean) {
                                             val it = LikeDto().apply {
                                                 state = 0
@@ -296,7 +296,7 @@ class MyLikedFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // This call is paired with the one in onDestroyView, so it runs once per created view.
-        org.greenrobot.eventbus.c_2.f().v(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         return inflater.inflate(R.layout.fragment_my_liked, container, false)
     }
 
@@ -375,6 +375,6 @@ class MyLikedFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        org.greenrobot.eventbus.c_2.f().A(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 }

@@ -23,11 +23,11 @@ import com.calmedor.weightrecord.common.bean.DanmuResponse
 import com.calmedor.weightrecord.component.FastClickUtil
 import com.calmedor.weightrecord.ext.color
 import com.calmedor.weightrecord.ext.dp
-import com.calmedor.weightrecord.login.UserInfoCache
+import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.feature.suisuinian.viewModel.MyPostDanmuViewModel
 import com.calmedor.weightrecord.mvvm.logic.model.LikeDto
 import com.calmedor.weightrecord.repository.DanmuRepository
-import com.calmedor.weightrecord.ui.base.UiInstance
+import com.calmedor.weightrecord.ui.base.ActivityStack
 import com.calmedor.weightrecord.ui.danmu.CommentInputPop
 import com.calmedor.weightrecord.ui.danmu.BusinessCardActivity
 import com.calmedor.weightrecord.ui.danmu.EmojiPop
@@ -71,8 +71,8 @@ class MyPostedFragment : Fragment() {
     }
 
     private fun initListener() {
-        if (UserInfoCache.getInstance().isLogin()) {
-            userId = UserInfoCache.getInstance().currentUser.userId
+        if (UserSession.getInstance().isLoggedIn()) {
+            userId = UserSession.getInstance().user.userId
         }
         post_refreshLayout.setOnRefreshListener {
             refresh()
@@ -226,7 +226,7 @@ class MyPostedFragment : Fragment() {
                                                         }).setStyle(0)
                                                         // The prompt goes on whichever activity is current
                                                         // and is skipped while that activity is finishing.
-                                                        val activity = UiInstance.getInstance().getCurrentActivity() as AppCompatActivity
+                                                        val activity = ActivityStack.getInstance().getCurrentActivity() as AppCompatActivity
                                                         if (activity != null && !activity.isFinishing) {
                                                             dialog.show(activity.supportFragmentManager, "CommonWarmTipDialog")
                                                         }
