@@ -28,6 +28,9 @@ class DanmuRequest2 : BaseRepository() {
                       @Query("pageSize") pageSize: Int, @Query("sceneValue") sceneValue: Int,
                       @Query("userId") userId: Int?, @Query("versionCode") versionCode: Int): Observable<HttpResponse<List<DanmuResponse>>>
 
+        @GET("android/danmu/get.json")
+        fun getDanmu(@Query("danmuId") danmuId: Long, @Query("userId") userId: Int): Observable<HttpResponse<DanmuResponse>>
+
         @GET("android/danmu/listComment.json")
         fun listComment(@Query("danmuId") danmuId: Long, @Query("lastId") lastId: Int, @Query("pageSize") pageSize: Int,
                         @Query("userId") userId: Int): Observable<HttpResponse<List<DanmuResponse.Comment>>>
@@ -71,6 +74,11 @@ class DanmuRequest2 : BaseRepository() {
         val user = if (UserSession.getInstance().isLoggedIn) userId else null
         return api.listDanmu(imei, 0L, 1, 100, 1, user, 4).map { ArrayList(it.data ?: emptyList()) }
     }
+
+    /** One danmu as the user sees it, for the detail sheet opened from a message or a comment (by id). */
+    fun getDanmu(danmuId: Long): Observable<DanmuResponse> =
+        api.getDanmu(danmuId, userId).map { it.apiData() }
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     fun getCommentList(lastId: Int, danmuId: Long): Observable<List<DanmuResponse.Comment>> =
         api.listComment(danmuId, lastId, NUM, userId).map { it.data ?: emptyList() }
