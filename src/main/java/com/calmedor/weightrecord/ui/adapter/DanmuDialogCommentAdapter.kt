@@ -107,7 +107,7 @@ class DanmuDialogCommentAdapter(
                         ReportDanmuActivity.start(ActivityStack.getInstance().topActivity, item, danmuComment)
                     } else {
                         ClipboardUtils.copy(mContext, text)
-                        showToast(mContext, "已复制到剪切板")
+                        mContext.showToast("已复制到剪切板")
                     }
                 }
             }
@@ -191,7 +191,7 @@ class DanmuDialogCommentAdapter(
         }
 
         val imageView = helper.getView<ImageView>(R.id.imageView2)
-        loadUserAvatar(imageView, item?.avatar, item?.userId)
+        imageView.loadUserAvatar(item?.avatar, item?.userId)
 
         // 设置用户名
         helper.setText(R.id.textView15, item?.userName)
@@ -241,7 +241,7 @@ class DanmuDialogCommentAdapter(
                 // 设置"回复"文本的默认颜色
                 spannable.setSpan(
                     ForegroundColorSpan(
-                        getColor(mContext, R.color.gray_text)
+                        mContext.getColor(R.color.gray_text)
                     ),
                     0,
                     2,

@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.n
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -30,7 +30,7 @@ class DanmuDialogCommentLikeAdapter(val fragment: Fragment) : BaseQuickAdapter<D
         val ivFace = helper.getView<ImageView>(R.id.iv_avatar)
         // item must not be null here, because the avatar and name are read without a check.
         Glide.with(this.mContext).load(ImageUrlModel(item!!.avatar)).apply(
-            RequestOptions.bitmapTransform(n())).into(ivFace)
+            RequestOptions.bitmapTransform(CircleCrop())).into(ivFace)
 
         helper.setText(R.id.tv_name,item.userName)
 

@@ -45,7 +45,7 @@ class MyCommentAdapter(val fragment: Fragment) : BaseQuickAdapter<CommentBean, B
         helper.setText(R.id.textView21, time)
         helper.setText(R.id.danmu_text_view, item?.danmuText)
         val imageView8 = helper.getView<ImageView>(R.id.imageView8)
-        loadUserAvatar(imageView8, item?.avatar, item?.userId)
+        imageView8.loadUserAvatar(item?.avatar, item?.userId)
         helper.setText(R.id.textView8, item?.userName)
         val sb = StringBuilder()
         var blueLength = 0
@@ -87,7 +87,7 @@ class MyCommentAdapter(val fragment: Fragment) : BaseQuickAdapter<CommentBean, B
         }
         val commentBottomDialogFragment = CommentBottomDialogFragment()
         // danmuId must be non-null here, or !! throws before the dialog is built.
-        commentBottomDialogFragment.setDanmuId(item?.danmuId!!)
+        commentBottomDialogFragment.danmuId = item?.danmuId!!
         commentBottomDialogFragment.show(fragmentManager, "DanmuListActivity")
     }
 

@@ -154,7 +154,7 @@ class CommentInputPop : BasePopupWindow {
 
                             // Requires a non-null danmu id. The event carries the comment returned
                             // by the server.
-                            EventBus.getDefault().q(EventModels.DanmuCommentEvent(danmu?.id!!, (second as HttpResponse<*>?)!!.data as DanmuResponse.Comment))
+                            EventBus.getDefault().post(EventModels.DanmuCommentEvent(danmu?.id!!, (second as HttpResponse<*>?)!!.data as DanmuResponse.Comment))
                             // Clearing the text runs the watcher, which removes this danmu's
                             // stored draft if one exists.
                             input.setText("")

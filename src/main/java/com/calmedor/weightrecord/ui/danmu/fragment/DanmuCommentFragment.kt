@@ -100,7 +100,7 @@ class DanmuCommentFragment : Fragment() {
         }
         if (danmuComment != null) {
             adapter?.let {
-                it.setDanmu(danmu)
+                it.updateDanmu(danmu)
 
                 it.setNewData(danmuComment)
 
