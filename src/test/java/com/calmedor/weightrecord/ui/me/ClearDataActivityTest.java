@@ -1,0 +1,68 @@
+package com.calmedor.weightrecord.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.common.WeightBean;
+import com.calmedor.weightrecord.db.SignCard;
+import com.calmedor.weightrecord.db.SignCardStore;
+import com.calmedor.weightrecord.diet.DataCleaner;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class ClearDataActivityTest {
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+    }
+
+    private static void confirm(ClearDataActivity activity, int row) {
+        activity.findViewById(row).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Job 8: each row clears only its own data, after its confirmation (guest, no server part). */
+    @Test
+    public void clearingFoodAndSportKeepsWeightsWhileResetRemovesThem() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        DataCleaner cleaner = new DataCleaner();
+        WeightBean weight = new WeightBean();
+        weight.setWeightId(3);
+        weight.setWeight(60f);
+        weight.setDateNum(20260105);
+        cleaner.saveWeightList(Collections.singletonList(weight)).blockingFirst();
+        SignCard card = new SignCard();
+        card.setUserId(1);
+        card.setCardType(1);
+        card.setEventTime(1767571200);
+        SignCardStore cards = new SignCardStore(org.robolectric.RuntimeEnvironment.getApplication());
+        cards.insertSignCard(card).blockingFirst();
+        ClearDataActivity activity = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
+
+        confirm(activity, R.id.ll_clear_food_sports);
+        assertTrue(cards.querySignCards(1, 1).blockingFirst().isEmpty());
+        assertEquals(1, cleaner.loadChartsByDate(1, "20260105").blockingFirst().size());
+
+        confirm(activity, R.id.ll_reset_data);
+        assertTrue(cleaner.loadChartsByDate(1, "20260105").blockingFirst().isEmpty());
+    }
+}

@@ -1,0 +1,80 @@
+package com.calmedor.weightrecord.ui.me;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.widget.Switch;
+
+import com.calmedor.weightrecord.R;
+
+import java.lang.reflect.Proxy;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindSettingActivityTest {
+
+    @Before
+    public void reminderOff() {
+        SettingBean off = SettingManager.getInstance().getLocalSetting();
+        off.setOpenRecommend(false);
+        SettingManager.getInstance().updateSetting(off).blockingFirst();
+    }
+
+    @After
+    public void resetNotificationService() {
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", null);
+    }
+
+    /** The hidden notification service the app asks (areNotificationsEnabledForPackage). */
+    private static void notificationsAllowed(boolean allowed) throws Exception {
+        Class<?> service = Class.forName("android.app.INotificationManager");
+        Object proxy = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
+                (p, method, args) -> method.getReturnType() == boolean.class ? allowed : null);
+        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", proxy);
+    }
+
+    @Test
+    public void aGuestTurningTheReminderOnStoresItAndGetsTheLocalTip() throws Exception {
+        notificationsAllowed(true);
+        RemindSettingActivity activity = Robolectric.buildActivity(RemindSettingActivity.class).setup().get();
+        Switch remindSwitch = activity.findViewById(R.id.check_remind_open);
+        assertFalse(remindSwitch.isChecked());
+
+        remindSwitch.setChecked(true);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(SettingManager.getInstance().getLocalSetting().isOpenRecommend());
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
+    @Test
+    public void withoutNotificationPermissionThePromptShowsAndTheReminderStaysOff() throws Exception {
+        notificationsAllowed(false);
+        RemindSettingActivity activity = Robolectric.buildActivity(RemindSettingActivity.class).setup().get();
+        Switch remindSwitch = activity.findViewById(R.id.check_remind_open);
+
+        remindSwitch.setChecked(true);
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(remindSwitch.isChecked());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("WarmTipDialog"));
+        assertFalse(SettingManager.getInstance().getLocalSetting().isOpenRecommend());
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+}
