@@ -11,19 +11,18 @@ import com.calmedor.weightrecord.ui.skin.SkinManager;
 /**
  * Base of the app's dialog fragments. The dismiss listener is kept by the fragment rather than the
  * dialog, so it can be set before show() (the dialog only exists once shown) and is told on every
- * dismissal.
+ * dismissal. getSkin() is the skin in use, which the dialogs colour themselves with.
  */
 public class BaseDialogFragment extends DialogFragment {
 
     private DialogInterface.OnDismissListener onDismissListener;
 
-    /** The current skin, whose colour the wheel dialogs take for their button and indicator. */
-    public SkinBean getSkin() {
-        return SkinManager.getInstance(getContext()).getCurrentSkin();
-    }
-
     public void setOnDismissListener(DialogInterface.OnDismissListener onDismissListener) {
         this.onDismissListener = onDismissListener;
+    }
+
+    public SkinBean getSkin() {
+        return SkinManager.getInstance(getContext()).getCurrentSkin();
     }
 
     @Override

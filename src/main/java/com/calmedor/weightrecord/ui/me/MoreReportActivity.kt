@@ -54,7 +54,7 @@ class MoreReportActivity :
     private fun observeReports() {
         AppDataManager
             .getInstance()
-            .loadWeekReports {
+            .addListener {
                 onReportsChanged(it)
             }
     }
@@ -108,7 +108,7 @@ class MoreReportActivity :
         // A new adapter is built on every reload.
         adapter =
             object :
-                ListAdapterWrapper<DanmuCard>(this) {
+                ListAdapterWrapper<DanmuCard>(this@MoreReportActivity) {
                 override fun onItemClick(index: Int) {
                     //打开新周报
                     val svg = reportItems[index]
