@@ -1,0 +1,54 @@
+package com.calmedor.weightrecord.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.ui.sign.SignSettingActivity;
+import com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class PreferenceSetActviityTest {
+
+    /** Job 3: unit position (SignSettingActivity) and histogram emoji are stored and shown on return. */
+    @Test
+    public void unitPositionAndEmojiChoicesAreStoredAndShown() {
+        SettingBean start = SettingManager.getInstance().getLocalSetting();
+        start.setUnitLocation(1);
+        start.setShowHistogramEmoji(1);
+        SettingManager.getInstance().updateSetting(start).blockingFirst();
+        ActivityController<PreferenceSetActviity> controller = Robolectric.buildActivity(PreferenceSetActviity.class).setup();
+        PreferenceSetActviity activity = controller.get();
+        TextView position = activity.findViewById(R.id.tv_sign_set_value);
+        assertEquals("单位在前", position.getText().toString());
+
+        activity.findViewById(R.id.ll_sign_setting).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SignSettingActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(SignSettingActivity.class, next).setup().get()
+                .findViewById(R.id.ll_unit_back).performClick();
+        controller.pause().resume();
+        assertEquals(2, SettingManager.getInstance().getLocalSetting().getUnitLocation());
+        assertEquals("单位在后", position.getText().toString());
+
+        activity.findViewById(R.id.ll_show_histogram_emoji).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment emoji = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("HistogramEmojiDialogFragment");
+        ((WheelPicker) emoji.getDialog().findViewById(R.id.id_height_wheel)).setSelectedItemPosition(1, false);
+        emoji.getDialog().findViewById(R.id.sure_tv).performClick();
+        assertEquals(0, SettingManager.getInstance().getLocalSetting().getShowHistogramEmoji());
+        assertEquals("隐藏表情", ((TextView) activity.findViewById(R.id.tv_show_histogram_emoji)).getText().toString());
+    }
+}
