@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.ui.base.ActivityStack;
 import com.calmedor.weightrecord.ui.dialog.CommonWarmTipDialog;
@@ -51,7 +51,7 @@ public class AnalysisRecordTitleLayout extends LinearLayout {
         LayoutInflater.from(getContext()).inflate(R.layout.layout_analysis_record_title, this, true);
         ButterKnife.bind(this);
         questionIv.setOnClickListener(v -> {
-            a_2.i(v);
+            Tracker.onClick(v);
             CommonWarmTipDialog commonWarmTipDialog = new CommonWarmTipDialog();
             commonWarmTipDialog.setContent(Html.fromHtml("此处统计的是单项记录的“<b>次日</b>”体重变化，可以帮助你找到影响肥胖的因素。但要注意，肥胖的原因往往是多方面的，还需结合自身情况进一步验证。<br/>（为提高数据有效性，建议每天记录起床空腹时的体重）"));
             commonWarmTipDialog.setPositiveButton(getResources().getString(R.string.warm_tips_dialog_i_konw), view -> commonWarmTipDialog.dismiss()).setContentGravity(0);
