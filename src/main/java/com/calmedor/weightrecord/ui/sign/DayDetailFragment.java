@@ -96,14 +96,14 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
         super.onCreate(savedInstanceState);
         // Paired with the call in onDestroy. The two must stay in matching lifecycle callbacks so
         // that onDataEvent is not delivered to a destroyed fragment.
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

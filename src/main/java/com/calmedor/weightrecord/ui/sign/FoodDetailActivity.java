@@ -65,8 +65,7 @@ import com.calmedor.weightrecord.util.StringUtils;
 import com.calmedor.weightrecord.util.ViewInflater;
 import com.yunmai.library.util.NumberUtil;
 
-import io.reactivex.annotations.e_2;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -329,7 +328,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
             CommonWarmTipDialog dialog = new CommonWarmTipDialog();
             dialog.setContent(Html.fromHtml("\u6b64\u5904\u7edf\u8ba1\u7684\u662f\u5355\u9879\u8bb0\u5f55\u7684\u201c<b>\u6b21\u65e5</b>\u201d\u4f53\u91cd\u53d8\u5316\uff0c\u53ef\u4ee5\u5e2e\u52a9\u4f60\u627e\u5230\u5f71\u54cd\u80a5\u80d6\u7684\u56e0\u7d20\u3002\u4f46\u8981\u6ce8\u610f\uff0c\u80a5\u80d6\u7684\u539f\u56e0\u5f80\u5f80\u662f\u591a\u65b9\u9762\u7684\uff0c\u8fd8\u9700\u7ed3\u5408\u81ea\u8eab\u60c5\u51b5\u8fdb\u4e00\u6b65\u9a8c\u8bc1\u3002<br/>\uff08\u4e3a\u63d0\u9ad8\u6570\u636e\u6709\u6548\u6027\uff0c\u5efa\u8bae\u6bcf\u5929\u8bb0\u5f55\u8d77\u5e8a\u7a7a\u8179\u65f6\u7684\u4f53\u91cd\uff09"));
             dialog.setConfirmButton(getResources().getString(R.string.warm_tips_dialog_i_konw), v -> {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 dialog.dismiss();
             }).setTitleVisibility(0);
             dialog.show(getSupportFragmentManager(), "CommonWarmTipDialog");
@@ -371,10 +370,10 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
     }
 
     private void loadHabitItems() {
-        new HabitRepository().getUserHabitsByType(habitType).subscribe(new d_2<List<UserHabitBean>>() {
+        new HabitRepository().getUserHabitsByType(habitType).subscribe(new DisposableObserver<List<UserHabitBean>>() {
 
             @Override
-            public void onNext(@e_2 List<UserHabitBean> userHabitBeans) {
+            public void onNext(@io.reactivex.annotations.NonNull List<UserHabitBean> userHabitBeans) {
                 // The callback can arrive after the page closed or before views were bound; in
                 // that case nothing is touched.
                 if (scroll_view == null || isFinishing()) return;
@@ -420,7 +419,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
             }
 
             @Override
-            public void onError(@e_2 Throwable t) {
+            public void onError(@io.reactivex.annotations.NonNull Throwable t) {
 
             }
 
@@ -668,14 +667,14 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
         monthPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 goPreviousMonth();
             }
         });
         monthNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 goNextMonth();
             }
         });
@@ -686,7 +685,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
         yearChartNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 if (yearChartViewPager.getCurrentItem() >= yearPagerAdapter.getCount() - 1) {
                     return;
                 }
@@ -697,7 +696,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
         yearChartPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 if (yearChartViewPager.getCurrentItem() <= 0) {
                     return;
                 }

@@ -20,6 +20,17 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
+import android.util.SparseArray;
+
+import com.calmedor.weightrecord.db.BodyGirth;
+import com.calmedor.weightrecord.db.BodyGirthDao;
+import com.calmedor.weightrecord.ui.adapter.SignCardDateAdapter;
+import com.calmedor.weightrecord.util.DateUtils;
+
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+
 /**
  * The current user's sign data held in memory for the home and sign screens: their sign cards and
  * weight records. loadData reads them from the database when they were never read or were marked
@@ -35,6 +46,7 @@ public class SignDataManager {
     private final Context context;
     private List<SignCard> signCards = new ArrayList<>();
     private List<WeightChart> weightCharts = new ArrayList<>();
+    private List<BodyGirth> bodyGirths = new ArrayList<>();
     private boolean loaded;
     private boolean needRefresh;
     private boolean loading;
@@ -66,9 +78,10 @@ public class SignDataManager {
         loading = true;
         int userId = UserSession.getInstance().getUserId();
         Observable.zip(new SignCardStore(context).querySignCards(userId, 0, Integer.MAX_VALUE),
-                new DataCleaner().getUserWeightCharts(userId), (cards, charts) -> {
+                new DataCleaner().getUserWeightCharts(userId), new BodyGirthDao(context).queryByUser(userId), (cards, charts, girths) -> {
                     signCards = new ArrayList<>(cards);
                     weightCharts = new ArrayList<>(charts);
+                    bodyGirths = new ArrayList<>(girths);
                     return true;
                 })
                 .subscribeOn(Schedulers.io())
@@ -120,5 +133,90 @@ public class SignDataManager {
 
     public int getLastSignTypeId() {
         return lastSignTypeId;
+    }
+
+    /**
+     * The records by calendar day, keyed by the day's start in unix seconds (ascending): weight
+     * records, sign cards and the day's last girth record.
+     */
+    public SparseArray<SignCardDateAdapter.SignCardDateItem> getDateItems() {
+        SparseArray<SignCardDateAdapter.SignCardDateItem> items = new SparseArray<>();
+        for (WeightChart chart : weightCharts) {
+            if (chart.getTime() != null) {
+                dateItem(items, DateUtils.getDayStartUnix(chart.getTime().getTime())).weightCharts.add(chart);
+            }
+        }
+        for (SignCard card : signCards) {
+            dateItem(items, DateUtils.getDayStartUnix(card.getEventTime() * 1000L)).getSignCards().add(card);
+        }
+        for (BodyGirth girth : bodyGirths) {
+            dateItem(items, (int) (DateUtils.toCalendar(girth.getDatenum()).getTimeInMillis() / 1000)).setBodyGirth(girth);
+        }
+        return items;
+    }
+
+    public SparseArray<SignCardDateAdapter.SignCardDateItem> getSignCardDateItems() {
+        return getDateItems();
+    }
+
+    public SparseArray<SignCardDateAdapter.SignCardDateItem> getSignCardDateMap() {
+        return getDateItems();
+    }
+
+    private static SignCardDateAdapter.SignCardDateItem dateItem(SparseArray<SignCardDateAdapter.SignCardDateItem> items, int dayStart) {
+        SignCardDateAdapter.SignCardDateItem item = items.get(dayStart);
+        if (item == null) {
+            item = new SignCardDateAdapter.SignCardDateItem();
+            items.put(dayStart, item);
+        }
+        return item;
+    }
+
+    /**
+     * Unix seconds of the earliest record (weight record or sign card); now when there is none.
+     * The calendars page back to its month.
+     */
+    public int getStartTime() {
+        long start = System.currentTimeMillis() / 1000;
+        for (WeightChart chart : weightCharts) {
+            if (chart.getTime() != null) {
+                start = Math.min(start, chart.getTime().getTime() / 1000);
+            }
+        }
+        for (SignCard card : signCards) {
+            start = Math.min(start, card.getEventTime());
+        }
+        return (int) start;
+    }
+
+    /**
+     * The weight change of each weighed day (dateNum yyyyMMdd): the day's last weight minus the
+     * last weight of the previous weighed day. The first weighed day has no entry.
+     */
+    public HashMap<Integer, Float> getDayWeightChanges() {
+        HashMap<Integer, Float> dayWeights = new HashMap<>();
+        List<Integer> days = new ArrayList<>();
+        Calendar calendar = Calendar.getInstance();
+        for (WeightChart chart : weightCharts) {
+            if (chart.getTime() == null) {
+                continue;
+            }
+            calendar.setTime(chart.getTime());
+            int dateNum = DateUtils.calendarToDateNum(calendar);
+            if (!dayWeights.containsKey(dateNum)) {
+                days.add(dateNum);
+            }
+            dayWeights.put(dateNum, chart.getWeight());
+        }
+        Collections.sort(days);
+        HashMap<Integer, Float> changes = new HashMap<>();
+        for (int i = 1; i < days.size(); i++) {
+            changes.put(days.get(i), dayWeights.get(days.get(i)) - dayWeights.get(days.get(i - 1)));
+        }
+        return changes;
+    }
+
+    public HashMap<Integer, Float> getWeightDiffByDate() {
+        return getDayWeightChanges();
     }
 }

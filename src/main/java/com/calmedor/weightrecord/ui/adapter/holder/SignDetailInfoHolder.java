@@ -147,7 +147,7 @@ public class SignDetailInfoHolder extends HomeBaseViewHolder {
             }
         });
         magicIndicator.setNavigator(navigator);
-        viewPager.h();
+        viewPager.clearOnPageChangeListeners();
         // Binding after setNavigator makes the indicator follow page scrolls.
         ViewPagerHelper.bind(magicIndicator,viewPager);
 

@@ -90,7 +90,7 @@ public class SignTitleHolder extends HomeBaseViewHolder {
         view.findViewById(R.id.right_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 AllSignRecordActivity.to(ActivityStack.getInstance().getCurrentActivity(),-1);
 
                 if(clickListener != null){

@@ -110,7 +110,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
     /**
      * Holds the current load's observer so a newer load can dispose it before it delivers.
      */
-    private io.reactivex.observers.d_2 dataObserver;
+    private io.reactivex.observers.DisposableObserver dataObserver;
 
 
 
@@ -384,19 +384,19 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
             EventBus.getDefault().register(this);
     }
 
-    private TabLayout.e_2 tabSelectedListener = new TabLayout.e_2() {
+    private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.Tab tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
             updateTabView(tab.getCustomView(), true);
         }
 
         @Override
-        public void b(TabLayout.Tab tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             updateTabView(tab.getCustomView(), true);
         }
 
         @Override
-        public void c(TabLayout.Tab tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
             updateTabView(tab.getCustomView(), false);
         }
     };
@@ -456,14 +456,14 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
         monthPrevious.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 showPreviousMonth();
             }
         });
         monthNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                com.bytedance.applog.tracker.Tracker.onClick(v);
                 showNextMonth();
             }
         });
@@ -538,14 +538,14 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
         if(dataObserver != null){
             dataObserver.dispose();
         }
-        dataObserver = new io.reactivex.observers.d_2<AnalysisDetailBean>() {
+        dataObserver = new io.reactivex.observers.DisposableObserver<AnalysisDetailBean>() {
             @Override
-            public void onNext(@io.reactivex.annotations.e_2 AnalysisDetailBean analysisDetailBean) {
+            public void onNext(@io.reactivex.annotations.NonNull AnalysisDetailBean analysisDetailBean) {
                 callback.done(analysisDetailBean);
             }
 
             @Override
-            public void onError(@io.reactivex.annotations.e_2 Throwable e) {
+            public void onError(@io.reactivex.annotations.NonNull Throwable e) {
                 e.printStackTrace();
             }
 
@@ -555,7 +555,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
         };
          Observable.create(new ObservableOnSubscribe<AnalysisDetailBean>() {
             @Override
-            public void subscribe(@io.reactivex.annotations.e_2 ObservableEmitter<AnalysisDetailBean> emitter) throws Exception {
+            public void subscribe(@io.reactivex.annotations.NonNull ObservableEmitter<AnalysisDetailBean> emitter) throws Exception {
                 AnalysisDetailBean analysisDetailBean = new AnalysisDetailBean();
                 HashMap<String, SignDetailItem> foods = new HashMap<>(), exercise = new HashMap<>(), labels = new HashMap<>();
                 HashMap<Integer, Object> signDay = new HashMap<>(), weightDay = new HashMap<>();
@@ -727,7 +727,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
             }
         }).flatMap(new Function<AnalysisDetailBean, ObservableSource<AnalysisDetailBean>>() {
              @Override
-             public ObservableSource<AnalysisDetailBean> apply(@io.reactivex.annotations.e_2 AnalysisDetailBean c) throws Exception {
+             public ObservableSource<AnalysisDetailBean> apply(@io.reactivex.annotations.NonNull AnalysisDetailBean c) throws Exception {
                  Calendar calendar = Calendar.getInstance();
                  calendar.add(Calendar.MONTH, -headLayout.getOffsetMonth());
                  calendar.set(Calendar.DAY_OF_MONTH, 1);
@@ -746,7 +746,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
                  HabitRepository repository = new HabitRepository();
                  return repository.getUserHabitsInRange(dateNumStart, endNum, dateNumStart, endNum).map(new Function<List<UserHabitBean>, AnalysisDetailBean>() {
                      @Override
-                     public AnalysisDetailBean apply(@io.reactivex.annotations.e_2 List<UserHabitBean> userHabitBeans) throws Exception {
+                     public AnalysisDetailBean apply(@io.reactivex.annotations.NonNull List<UserHabitBean> userHabitBeans) throws Exception {
                          int l = userHabitBeans == null ? 0 : userHabitBeans.size();
                          HashMap<String, SignDetailItem> habits = new HashMap<>();
                          for (int i = 0; i < l; i++) {
@@ -775,7 +775,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
                      }
                  });
              }
-         }).subscribeOn(io.reactivex.r0.a_2.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(dataObserver);
+         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(dataObserver);
 
 
     }

@@ -378,7 +378,7 @@ public class SignCalendarAdapter extends BaseAdapter implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        com.bytedance.applog.o.a_2.i(v);
+        com.bytedance.applog.tracker.Tracker.onClick(v);
         if (v != null && v instanceof TwoEllipseViewV2) {
             TwoEllipseViewV2 dateView = (TwoEllipseViewV2) v;
             int dayOfMonth = Integer.valueOf(dateView.getText());
