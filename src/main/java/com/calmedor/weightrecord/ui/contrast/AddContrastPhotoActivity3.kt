@@ -33,19 +33,21 @@ import io.fotoapparat.Fotoapparat
 import io.fotoapparat.configuration.CameraConfiguration
 import io.fotoapparat.exception.camera.CameraException
 import io.fotoapparat.parameter.ScaleType
-import io.fotoapparat.selector.c_2
-import io.fotoapparat.selector.f_2
+import io.fotoapparat.selector.back
+import io.fotoapparat.selector.front
+import io.fotoapparat.selector.off
+import io.fotoapparat.selector.on
 import io.fotoapparat.view.CameraView
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 import java.io.File
 
 class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
     private lateinit var viewPager: ViewPager
     private fun loadLatestAlbumImage() {
-        val observer: d_2<Any> = object : d_2<Any>() {
+        val observer: DisposableObserver<Any> = object : DisposableObserver<Any>() {
             fun showImage(uri: Uri) {
                 if (album_iv == null) {
                     return
@@ -67,7 +69,7 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
                 emitter.onNext(a_2.a(this@AddContrastPhotoActivity3))
 
             }
-        }).subscribeOn(io.reactivex.r0.a_2.c()).observeOn(io.reactivex.l0.e.a_2.b()).subscribe(observer)
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer)
     }
 
     /**
@@ -75,14 +77,14 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
      * from the same settings.
      */
     private fun initCamera() {
-        cameraConfigBuilder = CameraConfiguration.k()
-        cameraConfigBuilder.d(c_2.c())
-        cameraConfiguration = cameraConfigBuilder.b()
-        fotoapparat = Fotoapparat.Companion.a(this).y(ScaleType.CenterCrop).t(f_2.a()).c(object : io.fotoapparat.error.a_2 {
+        cameraConfigBuilder = CameraConfiguration.builder()
+        cameraConfigBuilder.flash(off())
+        cameraConfiguration = cameraConfigBuilder.build()
+        fotoapparat = Fotoapparat.with(this).previewScaleType(ScaleType.CenterCrop).lensPosition(back()).cameraErrorCallback(object : io.fotoapparat.error.CameraErrorListener {
             // Camera errors are ignored here.
-            override fun a(e: CameraException) {}
-        }).f(c_2.c()).r(cameraView).a()
-        fotoapparat?.p(cameraConfiguration)
+            override fun onError(e: CameraException) {}
+        }).flash(off()).into(cameraView).build()
+        fotoapparat?.updateConfiguration(cameraConfiguration)
     }
 
     lateinit var cameraView: CameraView
@@ -120,10 +122,10 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_contrast_photo)
         ButterKnife.bind(this)
-        var initImmersionBar = ImmersionBar.Y2(this)
+        var initImmersionBar = ImmersionBar.with(this)
         // This may be null, but getItems dereferences it with !!, so callers must pass this extra.
         contrastPhotoBean = intent.getSerializableExtra("contrastPhotoBean") as ContrastPhotoBean?
-        initImmersionBar.P0()
+        initImmersionBar.init()
         cameraView = findViewById(R.id.camera_view) as CameraView
         flash_iv = findViewById(R.id.flash_iv) as AppCompatImageView
         album_iv = findViewById(R.id.album_iv) as AppCompatImageView
@@ -145,7 +147,7 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
         centerTabView.selectTab(currentPosition, false)
         viewPager.setAdapter(PhotoPagerAdapter())
         viewPager.setCurrentItem(currentPosition)
-        viewPager.c(object : ViewPager.OnPageChangeListener {
+        viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
             override fun onPageSelected(position: Int) {
                 currentPosition = position
@@ -264,14 +266,14 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
     fun onViewClicked(view: View) {
         when (view.id) {
             R.id.cancel_tv -> finish()
-            R.id.album_iv -> EasyPhotos.h(this,false,EasyPhotosStyle())
-                    .u(1)
-                    .C(false)
-                    .x(50 * 1024L)
-                    .L(object : com.huantansheng.easyphotos.c.b_2 {
+            R.id.album_iv -> EasyPhotos.createAlbum(this,false,EasyPhotosStyle())
+                    .setCount(1)
+                    .setPuzzleMenu(false)
+                    .setMinFileSize(50 * 1024L)
+                    .start(object : com.huantansheng.easyphotos.callback.SelectCallback {
                         // Only the first photo is returned. An empty result leaves the screen
                         // open.
-                        override fun a(photos: ArrayList<Photo?>, isOriginal: Boolean) {
+                        override fun onResult(photos: ArrayList<Photo?>, isOriginal: Boolean) {
                             if (photos.size >= 1) {
                                 val intent = Intent()
                                 intent.putExtra("pic", photos[0]!!.path)
@@ -293,23 +295,23 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
                     return
                 }
                 // The clickability of flash_iv records the active lens selector: clickable with
-                // f_2.a, not clickable with f_2.c. Switching to f_2.c first resets flash to the
-                // startup c_2.c setting and the matching icon.
+                // back(), not clickable with front(). Switching to front() first resets flash to the
+                // startup off() setting and the matching icon.
                 if (!flash_iv!!.isClickable()) {
                     flash_iv!!.setClickable(true)
                     // The current configuration is passed in, so the flash choice survives the
                     // switch.
-                    fotoapparat!!.n(f_2.a(), cameraConfiguration)
+                    fotoapparat!!.switchTo(back(), cameraConfiguration)
                     return
                 }
                 if (!flashOn) {
-                    cameraConfigBuilder.d(c_2.c())
+                    cameraConfigBuilder.flash(off())
                     flashOn = true
-                    cameraConfiguration = cameraConfigBuilder.b()
+                    cameraConfiguration = cameraConfigBuilder.build()
                     flash_iv!!.setImageResource(R.drawable.ic_camera_flash_off)
                 }
                 flash_iv!!.setClickable(false)
-                fotoapparat!!.n(f_2.c(), cameraConfiguration)
+                fotoapparat!!.switchTo(front(), cameraConfiguration)
             }
             R.id.flash_iv -> {
                 if (fotoapparat == null) {
@@ -318,26 +320,26 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
                 // Each branch rebuilds cameraConfiguration, so a later lens switch keeps this
                 // flash setting.
                 if (flashOn) {
-                    cameraConfigBuilder.d(c_2.d())
+                    cameraConfigBuilder.flash(on())
                     flashOn = false
-                    cameraConfiguration = cameraConfigBuilder.b()
-                    fotoapparat!!.p(cameraConfiguration)
+                    cameraConfiguration = cameraConfigBuilder.build()
+                    fotoapparat!!.updateConfiguration(cameraConfiguration)
                     flash_iv!!.setImageResource(R.drawable.ic_camera_flash_on)
                 } else {
-                    cameraConfigBuilder.d(c_2.c())
+                    cameraConfigBuilder.flash(off())
                     flashOn = true
-                    cameraConfiguration = cameraConfigBuilder.b()
-                    fotoapparat!!.p(cameraConfiguration)
+                    cameraConfiguration = cameraConfigBuilder.build()
+                    fotoapparat!!.updateConfiguration(cameraConfiguration)
                     flash_iv!!.setImageResource(R.drawable.ic_camera_flash_off)
                 }
             }
             R.id.take_photo_ll -> if (fotoapparat != null) {
-                val res = fotoapparat!!.o()
+                val res = fotoapparat!!.takePicture()
                 // The millisecond timestamp keeps file names distinct between shots.
                 val photoFile = File(AppConstants.CACHE_DIR, "photo_" + System.currentTimeMillis() + ".jpg")
-                res.a(photoFile).i(object : io.fotoapparat.result.d_2<Unit> {
+                res.saveToFile(photoFile).whenDone(object : io.fotoapparat.result.WhenDoneListener<Unit> {
                     // The result is set only once the photo has been saved to photoFile.
-                    override fun a(unit: Unit?) {
+                    override fun whenDone(unit: Unit?) {
                         val intent = Intent()
                         intent.putExtra("pic", photoFile.path)
                         intent.putExtra("type", getTypeByPosition())
@@ -364,14 +366,14 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // fotoapparat is created in onCreate, so it exists here. l and m pair with onStart and
+        // fotoapparat is created in onCreate, so it exists here. start and stop pair with onStart and
         // onStop.
-        fotoapparat?.l()
+        fotoapparat?.start()
     }
 
     override fun onStop() {
         super.onStop()
-        fotoapparat?.m()
+        fotoapparat?.stop()
     }
 
 
