@@ -9,11 +9,14 @@ import com.calmedor.weightrecord.db.SignCardStore;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.diet.DataCleaner;
 import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.util.CardTypeHelper;
+import com.calmedor.weightrecord.util.DateUtils;
 import com.yunmai.library.util.DataCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Observable;
@@ -104,6 +107,53 @@ public class SignDataManager {
     /** The user's weight records, oldest first. */
     public List<WeightChart> getWeightCharts() {
         return weightCharts;
+    }
+
+    /**
+     * The home list's record rows, newest first: one per weight record (type 1000) and one per
+     * food or exercise card (its card type). The newest row of each day is marked first. With
+     * reload, or when nothing was read yet, a read starts (isLoading() is then true) and the list
+     * holds what is in memory; the end of the read tells the screens (EmptyEventH) to ask again.
+     */
+    public List<SignCardItem> getCardList(boolean reload) {
+        if (reload) {
+            refresh(null);
+        } else if (!loaded && !loading) {
+            loadData(null);
+        }
+        List<SignCardItem> items = new ArrayList<>();
+        for (WeightChart chart : weightCharts) {
+            if (chart.getTime() == null) {
+                continue;
+            }
+            SignCardItem item = new SignCardItem();
+            item.setItemType(1000);
+            item.setWeightChart(chart);
+            items.add(withTime(item, chart.getTime().getTime() / 1000L));
+        }
+        for (SignCard card : signCards) {
+            if (CardTypeHelper.INSTANCE.isIgnoredType(card.getCardType())) {
+                continue;
+            }
+            SignCardItem item = new SignCardItem();
+            item.setItemType(card.getCardType());
+            item.setSignCard(card);
+            items.add(withTime(item, card.getEventTime()));
+        }
+        Collections.sort(items, (a, b) -> Long.compare(b.getRecordTime(), a.getRecordTime()));
+        long lastDay = -1;
+        for (SignCardItem item : items) {
+            item.setFirst(item.getDateNum() != lastDay);
+            lastDay = item.getDateNum();
+        }
+        return items;
+    }
+
+    private static SignCardItem withTime(SignCardItem item, long unix) {
+        item.setTimeUnix(unix);
+        item.setRecordTime(unix);
+        item.setDateNum(DateUtils.getDayStartUnix(unix * 1000L));
+        return item;
     }
 
     public void setSelectTime(int time) {

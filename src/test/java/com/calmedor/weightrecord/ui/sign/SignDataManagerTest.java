@@ -39,9 +39,13 @@ public class SignDataManagerTest {
     }
 
     private static void saveCard(int eventTime) {
+        saveCard(eventTime, 1);
+    }
+
+    private static void saveCard(int eventTime, int cardType) {
         SignCard card = new SignCard();
         card.setUserId(1);
-        card.setCardType(1);
+        card.setCardType(cardType);
         card.setEventTime(eventTime);
         new SignCardStore(RuntimeEnvironment.getApplication()).insertSignCard(card).blockingFirst();
     }
@@ -64,5 +68,27 @@ public class SignDataManagerTest {
         assertEquals(first + 1, manager.getSignCards().size());
         assertEquals(3, answers.size());
         assertEquals(true, answers.get(2));
+    }
+
+    /** The home rows: food/exercise cards only, newest first, the newest of each day marked first. */
+    @Test
+    public void cardListIsNewestFirstWithTheDaysFirstRowMarked() {
+        SignDataManager manager = SignDataManager.getInstance(RuntimeEnvironment.getApplication());
+        saveCard(1767268800 + 3600, 1001);
+        saveCard(1767268800 + 7200, 2001);
+        saveCard(1767268800 - 86400, 1003);
+        saveCard(1767268800 + 9000, 1);
+        manager.refresh(null);
+
+        List<SignCardItem> items = manager.getCardList(false);
+        assertEquals(3, items.size());
+        assertEquals(2001, items.get(0).getItemType());
+        assertEquals(1001, items.get(1).getItemType());
+        assertEquals(1003, items.get(2).getItemType());
+        assertEquals(true, items.get(0).isFirst());
+        assertEquals(false, items.get(1).isFirst());
+        assertEquals(true, items.get(2).isFirst());
+        assertEquals(items.get(0).getDateNum(), items.get(1).getDateNum());
+        assertEquals(1767268800 + 7200, items.get(0).getTimeUnix());
     }
 }
