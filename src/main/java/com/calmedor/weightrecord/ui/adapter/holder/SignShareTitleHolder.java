@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.ly.fastdevelop.utils.DensityUtil;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
-import com.calmedor.weightrecord.common.glide.RoundedCornerTransform;
+import com.calmedor.weightrecord.common.transform.RoundedCornerTransform;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.me.SettingBean;
