@@ -42,7 +42,8 @@ public class StandInServer {
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     private final JSONArray foods = load("foods.json").getJSONArray("list");
-    private final JSONArray exercises = load("exercises.json").getJSONArray("list");
+    private final JSONObject exerciseData = load("exercises.json");
+    private final JSONArray exercises = exerciseData.getJSONArray("list");
     private final JSONObject unitConfig = load("unit-config.json");
 
     /** users by id; login tokens to user ids; sms codes sent, by phone. */
@@ -55,6 +56,8 @@ public class StandInServer {
     private final Map<Integer, Map<String, JSONObject>> customFoods = new HashMap<>();
     private final Map<Integer, Map<Integer, JSONObject>> foodUnits = new HashMap<>();
     private final Map<Integer, Map<String, JSONObject>> unitItems = new HashMap<>();
+    /** per user: custom exercise units by unit id. */
+    private final Map<Integer, Map<Integer, JSONObject>> exerciseUnits = new HashMap<>();
     private final Map<Integer, String> settings = new HashMap<>();
     /** how often each food name was recorded on a sign card or clicked in a search. */
     private final Map<String, Integer> foodUse = new HashMap<>();
@@ -259,6 +262,8 @@ public class StandInServer {
             case "diet":
             case "foodlist":
                 return diet(r);
+            case "exercise":
+                return exercise(r);
             case "signcard":
                 return signCard(r);
             case "user":
@@ -437,6 +442,93 @@ public class StandInServer {
             default:
                 return null;
         }
+    }
+
+    // ---- exercise: categories, search, detail, custom units ----
+
+    private Reply exercise(Request r) {
+        int userId = r.userId();
+        switch (r.name) {
+            case "listCategory": {
+                JSONArray categories = new JSONArray();
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < exercises.size(); i++) {
+                    String category = exercises.getJSONObject(i).getString("category");
+                    if (!names.contains(category)) {
+                        names.add(category);
+                        JSONObject c = new JSONObject(true);
+                        c.put("id", names.size());
+                        c.put("name", category);
+                        categories.add(c);
+                    }
+                }
+                return Reply.ok(categories);
+            }
+            case "listByCategory": {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < exercises.size(); i++) {
+                    JSONObject e = exercises.getJSONObject(i);
+                    if (e.getString("category").equals(r.get("categoryName"))) {
+                        list.add(exerciseDetail(userId, e));
+                    }
+                }
+                return Reply.ok(list);
+            }
+            case "listCommon": {
+                JSONArray list = new JSONArray();
+                for (int i = 0; i < exercises.size(); i++) {
+                    list.add(exerciseDetail(userId, exercises.getJSONObject(i)));
+                }
+                return Reply.ok(list);
+            }
+            case "search": {
+                JSONArray items = new JSONArray();
+                for (JSONObject e : matching(exercises, r.get("name"))) {
+                    items.add(exerciseDetail(userId, e));
+                }
+                JSONObject found = new JSONObject(true);
+                found.put("items", items);
+                found.put("request_id", "req-" + ids.incrementAndGet());
+                found.put("ops_request_misc", "exercise:" + r.get("name"));
+                return Reply.ok(found);
+            }
+            case "detail": {
+                int exerciseId = r.getInt("exerciseId", -1);
+                for (int i = 0; i < exercises.size(); i++) {
+                    if (exercises.getJSONObject(i).getIntValue("exerciseId") == exerciseId) {
+                        return Reply.ok(exerciseDetail(userId, exercises.getJSONObject(i)));
+                    }
+                }
+                return Reply.fail(NOT_FOUND, "exercise not found");
+            }
+            case "saveOrUpdateUnit": {
+                JSONObject unit = (JSONObject) r.body;
+                if (unit.getInteger("unitId") == null) {
+                    unit.put("unitId", ids.incrementAndGet());
+                }
+                unit.put("userId", userId);
+                unit.put("type", 1);
+                userMap(exerciseUnits, userId).put(unit.getInteger("unitId"), unit);
+                return Reply.ok(unit);
+            }
+            default:
+                return null;
+        }
+    }
+
+    /** An exercise of the data file with the user's own units of it as customUnit. */
+    private JSONObject exerciseDetail(int userId, JSONObject e) {
+        JSONObject detail = new JSONObject(true);
+        detail.putAll(e);
+        detail.remove("category");
+        JSONArray custom = new JSONArray();
+        for (JSONObject unit : userMap(exerciseUnits, userId).values()) {
+            if (unit.getIntValue("exerciseId") == e.getIntValue("exerciseId")) {
+                custom.add(unit);
+            }
+        }
+        detail.put("customUnit", custom);
+        return detail;
     }
 
     private static boolean isExercise(int signType) {
@@ -751,9 +843,14 @@ public class StandInServer {
     private Reply config(Request r) {
         int userId = r.userId();
         switch (r.name) {
-            case "getAppOnlineConfig":
+            case "getAppOnlineConfig": {
+                // the MET intensity levels of custom exercises come from the exercise data file
+                JSONObject config = new JSONObject(true);
+                config.put("metBeans", exerciseData.getJSONArray("metBeans"));
+                return Reply.ok(config);
+            }
             case "listBanner":
-                return Reply.ok("listBanner".equals(r.name) ? new JSONArray() : new JSONObject());
+                return Reply.ok(new JSONArray());
             case "getLauncher":
                 return Reply.ok(null);
             case "getSetting":
