@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.calmedor.weightrecord.R
@@ -92,7 +92,7 @@ class NewExerciseAdapter(list:List<ExerciseDetail>):BaseQuickAdapter<ExerciseDet
                     child.visibility = View.VISIBLE
                     child.text = StringUtils.formatNumber(usedUnits[index].count.toString()) + usedUnits[index].unitText
                     child.setOnClickListener {
-                        a_2.i(it)
+                        Tracker.onClick(it)
                         // When no listener is set, tapping a unit does nothing.
                         listener?.onUnitSelected(item, usedUnits[index])
                     }

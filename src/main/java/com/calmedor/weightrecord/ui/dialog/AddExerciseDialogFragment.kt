@@ -574,7 +574,7 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
 
     @SuppressLint("UseRequireInsteadOfGet")
     override fun onClick(v: View?) {
-        com.bytedance.applog.o.a_2.i(v)
+        com.bytedance.applog.tracker.Tracker.onClick(v)
         when (v!!.id) {
             R.id.iv_dialog_close -> dismiss()
             R.id.ll_add -> {

@@ -58,7 +58,7 @@ class AddCustomExerciseUnitActivity : YmBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_add_custom_exercise_unit)
-        ImmersionBar.with(this).C2(true).P0();
+        ImmersionBar.with(this).statusBarDarkFont(true).init();
         if (null != intent) {
             exerciseId = intent.getIntExtra("exercise_id",-1)
             exerciseType = intent.getIntExtra("exercise_type",1)

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -259,7 +259,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
             textView.textSize = 12f
             parent.addView(textView)
             textView.setOnClickListener {
-                a_2.i(it)
+                Tracker.onClick(it)
                 // This requires exerciseName to be non-null. A missing "exercise_name" extra
                 // throws here.
                 AddCustomExerciseUnitActivity.start(
@@ -340,7 +340,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
         }
         setupViews()
         findViewById<LinearLayout>(R.id.ll_calory_parameter).setOnClickListener {
-            a_2.i(it)
+            Tracker.onClick(it)
             ExerciseCustomUnitActivity.start(this, exerciseDetail, exerciseId)
         }
 
@@ -351,7 +351,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
             visible(findViewById(R.id.right))
         }
         findViewById<FrameLayout>(R.id.fl_pull_down).setOnClickListener {
-            a_2.i(it)
+            Tracker.onClick(it)
             if (exerciseDetail.recentUnit == null || exerciseDetail.recentUnit!!.isEmpty()) {
                 gone(findViewById(R.id.ll_food_system))
                 return@setOnClickListener
@@ -372,7 +372,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
             }
         }
         findViewById<RelativeLayout>(R.id.right).setOnClickListener {
-            a_2.i(it)
+            Tracker.onClick(it)
             // A new exercise is always saved as a custom type 2.
             if (exerciseId == -1) {
                 editedDetail.exerciseType = 2
@@ -381,7 +381,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
             viewModel.saveExercise(editedDetail)
         }
         findViewById<ImageView>(R.id.iv_exercise_more).setOnClickListener {
-            a_2.i(it)
+            Tracker.onClick(it)
             val intent = Intent(this, ExerciseUnitTypeListActivity::class.java)
             intent.putExtra("exercise_id", exerciseId)
             intent.putExtra("exercise_type", exerciseType)
@@ -409,7 +409,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
         findViewById<TextView>(R.id.tv_right).text = "保存"
         findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.currentSkin.skinColor)
         findViewById<RelativeLayout>(R.id.left).setOnClickListener {
-            a_2.i(it)
+            Tracker.onClick(it)
             finish()
         }
         findViewById<RecyclerView>(R.id.rv_system_unit).adapter = systemAdapter
@@ -453,8 +453,8 @@ class CustomExerciseDataActivity : YmBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_custom_exercise_data)
-        ImmersionBar.Y2(this).C2(true).P0()
-        EventBus.f().v(this)
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
+        EventBus.getDefault().register(this)
 
         intent?.let {
             exerciseId = it.getIntExtra("exercise_id", -1)
@@ -494,13 +494,13 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                 )
             }
             helper.getView<LinearLayout>(R.id.ll_content).setOnClickListener {
-                a_2.i(it)
+                Tracker.onClick(it)
                 // layoutPosition is read at click time, so the index reflects rows shifted since
                 // binding.
                 itemClickListener?.invoke(it, helper.layoutPosition)
             }
             helper.getView<TextView>(R.id.tv_right_delete).setOnClickListener {
-                a_2.i(it)
+                Tracker.onClick(it)
                 itemClickListener?.invoke(it, helper.layoutPosition)
             }
         }
@@ -508,7 +508,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -40,8 +40,8 @@ class ExerciseCustomUnitActivity : YmBasicActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exercise_custom_unit)
         ImmersionBar.with(this)
-            .C2(true)
-            .P0()
+            .statusBarDarkFont(true)
+            .init()
         // Both extras must be read before initView and refresh, because those branch on
         // exerciseDetail and exerciseId.
         intent?.apply {
@@ -187,7 +187,7 @@ class ExerciseCustomUnitActivity : YmBasicActivity() {
             }
             // The result is sent as an event rather than an activity result, and the screen then
             // closes.
-            EventBus.getDefault().q(EventModels.ExerciseUnitEvent(1, false, exerciseDetail, null))
+            EventBus.getDefault().post(EventModels.ExerciseUnitEvent(1, false, exerciseDetail, null))
             finish()
         }
         edt_exercise_level.addTextChangedListener(object : TextWatcher {

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -33,7 +33,7 @@ class ExerciseListActivity : YmBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exercise_list)
-        ImmersionBar.Y2(this).C2(true).P0()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         val intent = intent
         if (intent != null) {
             metId = intent.getIntExtra("exercise_metid", -1)
@@ -46,7 +46,7 @@ class ExerciseListActivity : YmBasicActivity() {
         findViewById<TextView>(R.id.tv_title).text = "选择运动强度等级"
         findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.instance.getCurrentSkin().getSkinColor())
         findViewById<RelativeLayout>(R.id.left).setOnClickListener {
-            a_2.i(it)
+            Tracker.onClick(it)
             onBackPressed()
         }
     }

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.viewModels
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.gyf.immersionbar.ImmersionBar
@@ -39,8 +39,8 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_exercise_unit_type_list)
-        EventBus.f().v(this)
-        ImmersionBar.Y2(this).C2(true).P0()
+        EventBus.getDefault().register(this)
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         intent?.apply {
             exerciseType = getIntExtra("exercise_type", -1)
             exerciseId = getIntExtra("exercise_id", -1)
@@ -60,7 +60,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
 
     private fun observeUnits() {
         // A null or empty list returns early, keeping the previous units on screen.
-        viewModel.unitData.i(this) { unitBean: UnitBean ->
+        viewModel.unitData.observe(this) { unitBean: UnitBean ->
             unitBean.exerciseUnitList.apply {
                 if (!isNullOrEmpty()) {
                     units.run {
@@ -68,7 +68,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
                         addAll(unitBean.exerciseUnitList!!)
                     }
                 } else {
-                    return@i
+                    return@observe
                 }
             }
             // Units the exercise already has as custom units are marked as added
@@ -106,7 +106,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
         // Next stays disabled, in the colour at 40% alpha, until a row is picked.
         right.isEnabled = false
         left.setOnClickListener {
-            a_2.i(it)
+            Tracker.onClick(it)
             onBackPressed()
         }
         rv_exercise_unit_type.adapter = unitAdapter
@@ -127,7 +127,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
             findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.currentSkin.skinColor)
         }
         right.setOnClickListener {
-            a_2.i(it)
+            Tracker.onClick(it)
             // Needs the "exercise_name" extra. selectedIndex is valid here because Next is enabled
             // only after a row click.
             AddCustomExerciseUnitActivity.start(this, exerciseId, exerciseType, null, exerciseDetail, exerciseName!!,
@@ -147,7 +147,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.f().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     class UnitSelectListAdapter : BaseQuickAdapter<ExerciseUnit, BaseViewHolder>(R.layout.item_food_unit) {

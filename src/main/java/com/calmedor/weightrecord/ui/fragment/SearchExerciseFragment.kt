@@ -51,16 +51,16 @@ class SearchExerciseFragment : KBaseFragment<SearchExerciseFragmentViewModel, Fr
 
     private var exerciseList = arrayListOf<ExerciseDetail>()
 
-    override val isShareVM2: Boolean
-        get() = true
+    override fun isShareVM(): Boolean
+        = true
 
     override fun getLayoutId(): Int = R.layout.fragment_search_exercise
 
     override fun getStatusBarConfig(): Triple<Boolean, Boolean, Int> = Triple(true, false, R.color.white)
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         binding?.setViewModel(viewModel)
-        // Guarded so running initView again does not register a second time.
+        // Guarded so running initData again does not register a second time.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this)
         }

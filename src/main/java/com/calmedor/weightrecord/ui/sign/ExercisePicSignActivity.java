@@ -36,7 +36,7 @@ import com.calmedor.weightrecord.basemvp.BaseMVPActivity;
 import com.calmedor.weightrecord.basemvp.BasePresenter;
 import com.calmedor.weightrecord.common.AppConstants;
 import com.calmedor.weightrecord.common.EventModels;
-import com.calmedor.weightrecord.common.Analytics;
+import com.calmedor.weightrecord.common.analytics.AnalyticsTracker;
 import com.calmedor.weightrecord.common.bean.WeightLabel;
 import com.calmedor.weightrecord.common.event.LabelsChangeEvent;
 import com.calmedor.weightrecord.common.http.ApiObserver;
@@ -75,7 +75,7 @@ import com.yunmai.library.util.ToastUtil;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import io.reactivex.i;
+import io.reactivex.Flowable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,8 +86,8 @@ import java.util.List;
 import library.util.net.NetworkUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Records an exercise sign card with up to 9 photos, text, labels and an event time. It creates a
@@ -195,11 +195,11 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
         calendar.add(Calendar.DATE, 1);
         int endTime = (int) (calendar.getTimeInMillis() / 1000);
 
-        signCardService.getStore(getApplicationContext(), SignCardStore.class)
+        signCardService.getDao(getApplicationContext(), SignCardStore.class)
                 .querySignCards(UserSession.getInstance().getUserId(), startTime, endTime, signType)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
-                .subscribe(new io.reactivex.observers.d_2<List<SignCard>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<List<SignCard>>() {
                     @Override
                     public void onNext(List<SignCard> signCards) {
                         if (signCards != null && signCards.size() > 0) {
@@ -247,11 +247,11 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
         calendar.add(Calendar.DATE, 1);
         int endTime = (int) (calendar.getTimeInMillis() / 1000);
 
-        signCardService.getStore(getApplicationContext(), SignCardStore.class)
+        signCardService.getDao(getApplicationContext(), SignCardStore.class)
                 .querySignCards(UserSession.getInstance().getUserId(), startTime, endTime, signType)
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(io.reactivex.l0.e.a_2.b())
-                .subscribe(new io.reactivex.observers.d_2<List<SignCard>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<List<SignCard>>() {
                     @Override
                     public void onNext(List<SignCard> signCards) {
                         if (signCards != null && signCards.size() > 0) {
@@ -283,12 +283,12 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
         // In edit mode, an entry emptied of exercises, text and real photos is deleted rather than
         // saved.
         if (isEdit && isInputEmpty()) {
-            signCardService.deleteSignCard(signCard.getId(), signCard.getLocalId()).observeOn(io.reactivex.l0.e.a_2.b()).subscribe(new ApiObserver<Boolean>(this) {
+            signCardService.deleteSignCard(signCard.getId(), signCard.getLocalId()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ApiObserver<Boolean>(this) {
                 @Override
                 public void onNext(Boolean aBoolean) {
                     hideLoadDialog();
                     if (aBoolean) {
-                        c_2.f().q(new EventModels.ScrollPositionEvent());
+                        EventBus.getDefault().post(new EventModels.ScrollPositionEvent());
                         finish();
                     }
                 }
@@ -498,9 +498,9 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
 
 
     private List compressPhoto(Uri imageUri) throws Exception {
-        return top.zibin.luban.e_2.n(getApplicationContext())
-                .w(AppConstants.IMAGE_DIR)
-                .n(imageUri).k();
+        return top.zibin.luban.Luban.with(getApplicationContext())
+                .setTargetDir(AppConstants.IMAGE_DIR)
+                .load(imageUri).get();
     }
 
     /**
@@ -529,18 +529,18 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
 
 
     private void onLabelItemClick(AdapterView<?> parent, View view, int position, long id) {
-        com.bytedance.applog.o.a_2.q(parent, view, position, id);
+        com.bytedance.applog.tracker.Tracker.onItemClick(parent, view, position, id);
         AddLabelActivity.to(this, weightTags, signType);
     }
 
     private void onDiscardClick(DialogInterface dialog, int which) {
-        com.bytedance.applog.o.a_2.h(dialog, which);
+        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
         dialog.dismiss();
         finish();
     }
 
     private void onSaveClick(DialogInterface dialog, int which) {
-        com.bytedance.applog.o.a_2.h(dialog, which);
+        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
         dialog.dismiss();
         prepareAndSync();
     }
@@ -550,13 +550,13 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
      * millis, so repeated captures don't overwrite each other.
      */
     private void onTakePhotoClick(DialogInterface dialog, int which) {
-        com.bytedance.applog.o.a_2.h(dialog, which);
-        com.huantansheng.easyphotos.b_2.m(this)
-                .v(getPackageName() + ".fileprovider")
-                .x(100 * 1024)
-                .L(new com.huantansheng.easyphotos.c.b_2() {
+        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
+        com.huantansheng.easyphotos.EasyPhotos.createCamera(this)
+                .setFileProviderAuthority(getPackageName() + ".fileprovider")
+                .setMinFileSize(100 * 1024)
+                .start(new com.huantansheng.easyphotos.callback.SelectCallback() {
                     @Override
-                    public void a(ArrayList<Photo> resultPhotos, boolean isOriginalImage) {
+                    public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginalImage) {
                         // Skips the crop if the list or the grid is already null.
                         if (imagePaths == null || nineGridLayout == null){
                             return;
@@ -650,7 +650,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
     }
 
     private void logSaveClick(SignCard signCard) {
-        Analytics.Companion.trackEventQuiet("save_click");
+        AnalyticsTracker.INSTANCE.trackEventQuiet("save_click");
     }
 
     /**
@@ -662,7 +662,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
             @Override
             public void onNext(SignCard value) {
                 hideLoadDialog();
-                c_2.f().q(new EventModels.SignCardSelectEvent(isEdit, value));
+                EventBus.getDefault().post(new EventModels.SignCardSelectEvent(isEdit, value));
                 setResult(1);
                 finish();
             }
@@ -680,13 +680,13 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
         };
         if (isEdit) {
             signCardService.updateSignCardWithUpload(signCard)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(io.reactivex.l0.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(saveObserver);
         } else {
             signCardService.createSignCardWithUpload(signCard)
-                    .subscribeOn(io.reactivex.r0.a_2.c())
-                    .observeOn(io.reactivex.l0.e.a_2.b())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(saveObserver);
         }
     }
@@ -758,7 +758,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
 
             WeightTagRepository weightTagRepository = new WeightTagRepository();
             // Labels are stored locally in the background, and the result is not observed.
-            weightTagRepository.saveTags(this, weightTags).subscribeOn(io.reactivex.r0.a_2.c()).subscribe();
+            weightTagRepository.saveTags(this, weightTags).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
         }
 
     }
@@ -990,15 +990,15 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
                 if (!compressedImagesFile.exists()) {
                     compressedImagesFile.mkdirs();
                 }
-                i.Q2(resultUri)
-                        .D3(io.reactivex.r0.a_2.c()) // 在IO线程进行压缩操作，不会阻塞主线程
-                        .f3(selectList -> compressPhoto(resultUri))
-                        .D3(io.reactivex.l0.e.a_2.b()) // 在主线程接收Luban压缩成功的返回值
-                        .x1(throwable -> {
+                Flowable.just(resultUri)
+                        .observeOn(io.reactivex.schedulers.Schedulers.io()) // 在IO线程进行压缩操作，不会阻塞主线程
+                        .map(selectList -> compressPhoto(resultUri))
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程接收Luban压缩成功的返回值
+                        .doOnError(throwable -> {
                         })
-                        .T3(i.G1())
-                        .D3(io.reactivex.l0.e.a_2.b()) // 在主线程接收Luban压缩成功的返回值
-                        .x5(files -> {
+                        .onErrorResumeNext(Flowable.empty())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程接收Luban压缩成功的返回值
+                        .subscribe(files -> {
                             onPhotosCompressed(files);
                         });
             }
@@ -1092,8 +1092,8 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
             }
         }
 
-        if (!c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         textInputEt.setOnTouchListener(this);
         textInputEt.addTextChangedListener(new TextWatcher() {
@@ -1133,7 +1133,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
      * The position is checked against the list size before removal. If the grid had 9 photos, a
      * placeholder is restored after the deletion.
      */
-    @l
+    @Subscribe
     public void onDeletePhotoEvent(EventModels.PositionEvent positionEvent) {
         if (nineGridLayout == null) {
             return;
@@ -1156,13 +1156,13 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
         if (saveObserver != null) {
             saveObserver.dispose();
         }
-        if (c_2.f().o(this)) {
-            c_2.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLabelsChange(LabelsChangeEvent labelsChangeEvent) {
         // The list from the event is used as-is, replacing the current one.
         weightTags = labelsChangeEvent.tags;
@@ -1172,7 +1172,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
     /**
      * Statuses 3, 8 and 9 close the screen. Status 10 reloads after one second.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoginStatusEvent(EventModels.UserStatusEvent loginStatusEvent) {
         switch (loginStatusEvent.getStatus()) {
             case 3:
@@ -1317,14 +1317,14 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
         new ActionSheetDialog.ActionSheetDialogBuilder(activity).setAlbumListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        com.bytedance.applog.o.a_2.h(dialog, which);
-                        com.huantansheng.easyphotos.b_2.h(ExercisePicSignActivity.this, false, new EasyPhotosStyle())
-                                .u(imagePaths.size() != 0 ? MAX_PHOTO_COUNT - imagePaths.size() + 1 : MAX_PHOTO_COUNT)
-                                .C(false)
-                                .x(100 * 1024)
-                                .L(new com.huantansheng.easyphotos.c.b_2() {
+                        com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
+                        com.huantansheng.easyphotos.EasyPhotos.createAlbum(ExercisePicSignActivity.this, false, new EasyPhotosStyle())
+                                .setCount(imagePaths.size() != 0 ? MAX_PHOTO_COUNT - imagePaths.size() + 1 : MAX_PHOTO_COUNT)
+                                .setPuzzleMenu(false)
+                                .setMinFileSize(100 * 1024)
+                                .start(new com.huantansheng.easyphotos.callback.SelectCallback() {
                                     @Override
-                                    public void a(ArrayList<Photo> resultPhotos, boolean isOriginalImage) {
+                                    public void onResult(ArrayList<Photo> resultPhotos, boolean isOriginalImage) {
                                         if (imagePaths == null || nineGridLayout == null){
                                             return;
                                         }
@@ -1343,18 +1343,18 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
                                         if (!compressedImagesFile.exists()) {
                                             compressedImagesFile.mkdirs();
                                         }
-                                        i.Q2(list)
-                                                .D3(io.reactivex.r0.a_2.c()) // 在IO线程进行压缩操作，不会阻塞主线程
-                                                .f3(selectList -> top.zibin.luban.e_2.n(getApplicationContext())
-                                                        .w(AppConstants.IMAGE_DIR)
-                                                        .q(list).k())
-                                                .D3(io.reactivex.l0.e.a_2.b()) // 在主线程接收Luban压缩成功的返回值
-                                                .x1(throwable -> {
+                                        Flowable.just(list)
+                                                .observeOn(io.reactivex.schedulers.Schedulers.io()) // 在IO线程进行压缩操作，不会阻塞主线程
+                                                .map(selectList -> top.zibin.luban.Luban.with(getApplicationContext())
+                                                        .setTargetDir(AppConstants.IMAGE_DIR)
+                                                        .load(list).get())
+                                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程接收Luban压缩成功的返回值
+                                                .doOnError(throwable -> {
                                                     throwable.printStackTrace();
                                                 })
-                                                .T3(i.G1())
-                                                .D3(io.reactivex.l0.e.a_2.b()) // 在主线程接收Luban压缩成功的返回值
-                                                .x5(files -> {
+                                                .onErrorResumeNext(Flowable.empty())
+                                                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程接收Luban压缩成功的返回值
+                                                .subscribe(files -> {
                                                     for (File file : (List<File>) files) {
                                                         imagePaths.add(file.getAbsolutePath());
                                                     }
@@ -1370,7 +1370,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
 
                     }
                 }).setCameraListener((dialog, which) -> onTakePhotoClick(dialog, which)).setCancelListener((dialog, which) -> {
-                    com.bytedance.applog.o.a_2.h(dialog, which);
+                    com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
                     dialog.dismiss();
                 })
                 .show();

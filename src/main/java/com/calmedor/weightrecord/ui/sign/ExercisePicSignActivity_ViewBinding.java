@@ -46,13 +46,13 @@ public class ExercisePicSignActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTv = Utils.f(source, R.id.title_tv, "field 'titleTv'", TextView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'titleTv'", TextView.class);
     // Some ids come from com.xindear.lite.R and others from the app's R. Each lookup must use the
     // R class in which that id is defined.
-    target.tvSure = Utils.f(source, com.xindear.lite.R.id.sure_tv, "field 'tvSure'", TextView.class);
-    target.nineGridLayout = Utils.f(source, R.id.nine_grid_layout, "field 'nineGridLayout'", NineGridView.class);
+    target.tvSure = Utils.findRequiredViewAsType(source, com.xindear.lite.R.id.sure_tv, "field 'tvSure'", TextView.class);
+    target.nineGridLayout = Utils.findRequiredViewAsType(source, R.id.nine_grid_layout, "field 'nineGridLayout'", NineGridView.class);
     view = Utils.findRequiredView(source, com.xindear.lite.R.id.next_ll, "field 'nextLl' and method 'onViewClicked'");
-    target.nextLl = Utils.c(view, com.xindear.lite.R.id.next_ll, "field 'nextLl'", RoundLinearLayout.class);
+    target.nextLl = Utils.castView(view, com.xindear.lite.R.id.next_ll, "field 'nextLl'", RoundLinearLayout.class);
     viewNextLl = view;
     // Every click view sends its clicks to the same onViewClicked, so the activity has to tell
     // them apart by view id. The debouncing listener drops repeated clicks that arrive in quick
@@ -64,7 +64,7 @@ public class ExercisePicSignActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.time_ll, "field 'timeLl' and method 'onViewClicked'");
-    target.timeLl = Utils.c(view, R.id.time_ll, "field 'timeLl'", LinearLayout.class);
+    target.timeLl = Utils.castView(view, R.id.time_ll, "field 'timeLl'", LinearLayout.class);
     viewTimeLl = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,13 +72,13 @@ public class ExercisePicSignActivity_ViewBinding implements Unbinder {
         target.onViewClicked(p0);
       }
     });
-    target.timeIconIv = Utils.f(source, R.id.time_icon_iv, "field 'timeIconIv'", ImageView.class);
-    target.timeTextTv = Utils.f(source, R.id.time_text_tv, "field 'timeTextTv'", TextView.class);
-    target.timeValueTv = Utils.f(source, R.id.time_value_tv, "field 'timeValueTv'", TextView.class);
-    target.textInputEt = Utils.f(source, R.id.text_input_et, "field 'textInputEt'", AppCompatEditText.class);
-    target.tvWeightTagName = Utils.f(source, R.id.tv_weight_tag_name, "field 'tvWeightTagName'", TextView.class);
-    target.tvWeightTag = Utils.f(source, R.id.tv_weight_tag, "field 'tvWeightTag'", TextView.class);
-    target.labelFlowLayout = Utils.f(source, R.id.label_flow_layout, "field 'labelFlowLayout'", ClickFlowFlowLayout.class);
+    target.timeIconIv = Utils.findRequiredViewAsType(source, R.id.time_icon_iv, "field 'timeIconIv'", ImageView.class);
+    target.timeTextTv = Utils.findRequiredViewAsType(source, R.id.time_text_tv, "field 'timeTextTv'", TextView.class);
+    target.timeValueTv = Utils.findRequiredViewAsType(source, R.id.time_value_tv, "field 'timeValueTv'", TextView.class);
+    target.textInputEt = Utils.findRequiredViewAsType(source, R.id.text_input_et, "field 'textInputEt'", AppCompatEditText.class);
+    target.tvWeightTagName = Utils.findRequiredViewAsType(source, R.id.tv_weight_tag_name, "field 'tvWeightTagName'", TextView.class);
+    target.tvWeightTag = Utils.findRequiredViewAsType(source, R.id.tv_weight_tag, "field 'tvWeightTag'", TextView.class);
+    target.labelFlowLayout = Utils.findRequiredViewAsType(source, R.id.label_flow_layout, "field 'labelFlowLayout'", ClickFlowFlowLayout.class);
     view = Utils.findRequiredView(source, com.xindear.lite.R.id.id_left_layout, "method 'onViewClicked'");
     viewLeftLayout = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

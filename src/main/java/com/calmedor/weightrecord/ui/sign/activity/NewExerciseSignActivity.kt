@@ -60,7 +60,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView
-import net.lucode.hackware.magicindicator.g.b_2
+import net.lucode.hackware.magicindicator.buildins.UIUtil
 
 import org.greenrobot.eventbus.EventBus
 
@@ -232,7 +232,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
         // formula with the body weight from loadIntentData.
         val calories: Float? = if (exerciseDetail.unitType == 1)
             exerciseDetail.calory?.times(count)?.div(unit.count!!)?.times(unit.minute ?: 0f)
-        else CalorieCalculator.calcCalorie(
+        else CalorieCalculator.calculateCalorie(
             exerciseDetail.met,
             weight,
             count / unit.count!! * (unit.minute ?: 0f)
@@ -351,7 +351,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
     }
 
     private fun initIndicator(it:List<FoodCategory>) {
-        val textColorId = getThemeFormId().skinColor
+        val textColorId = themeFormId.skinColor
         val activity=this
         val commonNavigator = VerticalCommonNavigator(this)
         commonNavigator.adapter = object : CommonNavigatorAdapter() {
@@ -375,7 +375,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
                     if(index==0)
                         text="搜索"
                     else text = it[index-1].name
-                    textSize = b_2.a(context, 14.0.toDouble()).toFloat()
+                    textSize = UIUtil.dip2px(context, 14.0.toDouble()).toFloat()
                     setTextColor(Color.parseColor("#666666"))
                     clipColor=textColorId
                     setOnClickListener {
@@ -427,7 +427,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
     }
 
     private fun setupViews() {
-        val color = getThemeFormId().skinColor
+        val color = themeFormId.skinColor
         id_left_iv.setColorFilter(color)
         rl_finish_sign.setSolidColor(color)
         // Keeps the theme color's RGB and forces alpha to 0x26 (38 of 255, about 15%), so
@@ -632,7 +632,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
         // Grey save button for a new empty record matches the save refusal in onClick. An edited
         // record stays saveable even when empty, so it can be deleted.
         rl_finish_sign.setSolidColor( if (isEmptyRecord()&&!isEditSign) ColorUtil.getColor(
-            R.color.color_F5F5F5) else getThemeFormId().skinColor)
+            R.color.color_F5F5F5) else themeFormId.skinColor)
         sure_tv.setTextColor(ColorUtil.getColor(if (isEmptyRecord()&&!isEditSign) R.color.color_C7C7C7 else R.color.white))
         val targetCalorie = CalorieCalculator.calcTargetCalorie(weight)
         var currentCalorie = 0
@@ -764,7 +764,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
             if(i != index){
                 val fragment=fragments[i]
                 if(fragment.isAdded){
-                    transaction.z(fragment)
+                    transaction.hide(fragment)
                 }
             }
         }
@@ -774,11 +774,11 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
         if(!fragment.isAdded &&
             fragmentManager.findFragmentByTag(index.toString()) == null
         ){
-            transaction.h(R.id.fragment_container,fragment,index.toString())
+            transaction.add(R.id.fragment_container,fragment,index.toString())
         }else{
-            transaction.U(fragment)
+            transaction.show(fragment)
         }
-        transaction.r()
+        transaction.commit()
     }
 
     /**
