@@ -41,7 +41,7 @@ public class DatabaseManager {
     private WeightChart first(boolean ascending, WhereClause where) {
         try {
             com.j256.ormlite.stmt.QueryBuilder<WeightChart, Integer> builder = dao().queryBuilder();
-            builder.orderBy("time", ascending).orderBy("id", ascending).limit(1L);
+            builder.orderBy("time", ascending).orderBy("id", ascending);
             Where<WeightChart, Integer> clause = builder.where().eq("User", UserPrefs.getUserId());
             if (where != null) {
                 where.add(clause.and());
