@@ -1943,9 +1943,6 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // The no-title feature has to be requested before super.onActivityCreated sets the dialog
-        // content. After that, Android does not accept it.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         window.setBackgroundDrawable(new ColorDrawable(0));
@@ -2277,6 +2274,9 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         // ACTION_FIFTH skips the enter animation and builds the second screen synchronously. Other
         // actions inflate it asynchronously after the animation ends, and init runs then, so
         // second-screen views are null until that point.
+        // The no-title feature has to be requested before the dialog content is set (DialogFragment
+        // sets it right after onCreateView). After that, Android does not accept it.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         rootView = LayoutInflater.from(getActivity()).inflate(R.layout.input_weight_dialog2, null);
 
         initArguments();
