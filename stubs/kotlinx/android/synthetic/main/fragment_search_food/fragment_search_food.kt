@@ -7,6 +7,5 @@ package kotlinx.android.synthetic.main.fragment_search_food
 import com.calmedor.weightrecord.R
 
 val androidx.fragment.app.Fragment.rv_search_food: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.rv_search_food)
-// the code calls members of ui.view.food.TopSearchView on it; typed by its framework base until that class is built
-val androidx.fragment.app.Fragment.topSearchView: android.view.View get() = requireView().findViewById(R.id.topSearchView)
+val androidx.fragment.app.Fragment.topSearchView: com.calmedor.weightrecord.ui.view.food.TopSearchView get() = requireView().findViewById(R.id.topSearchView)
 val androidx.fragment.app.Fragment.tv_recently_search_label: android.widget.TextView get() = requireView().findViewById(R.id.tv_recently_search_label)

@@ -76,7 +76,7 @@ class SearchFoodFragment() :
         return true
     }
 
-    override fun initData() {
+    override fun initData(savedInstanceState: Bundle?) {
         binding?.viewModel = this@SearchFoodFragment.viewModel
         // The check keeps initView from registering twice, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this@SearchFoodFragment)) {
@@ -175,11 +175,11 @@ class SearchFoodFragment() :
 
     private fun searchFood(name: String) {
         searchKeyword = name
-        viewModel.searchFoods(4001, UserSession.instance.userId, name)
+        viewModel.searchFoods(4001, UserSession.getInstance().userId, name)
     }
 
     private fun loadDietFoods() {
-        viewModel.loadRecentFoods(UserSession.instance.userId)
+        viewModel.loadRecentFoods(UserSession.getInstance().userId)
     }
 
     private var allFoods = ArrayList<FoodDetail>()
@@ -314,7 +314,7 @@ class SearchFoodFragment() :
                             rn = foodData.request_id
                             trace_info = foodData.ops_request_misc
                             bhv_type = "click"
-                            userId = UserSession.instance.userId
+                            userId = UserSession.getInstance().userId
                             this.cardType = 4001
                         }
                         DietRepository().collectDietBehavior(request).subscribe(DietClickObserver())
@@ -332,8 +332,8 @@ class SearchFoodFragment() :
                     // Entries without a foodId must carry a foodType; a missing name just skips
                     // the navigation.
                     val foodType = detail.foodType!!
-                    CustomFoodDataActivity.start(
-                        activity = activity,
+                    CustomFoodDataActivity.toActivity(
+                        context = activity,
                         foodName = name,
                         foodType = foodType
                     )
