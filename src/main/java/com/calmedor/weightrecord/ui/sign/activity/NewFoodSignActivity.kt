@@ -299,12 +299,12 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
             food.unit = unit.unitText
             food.unitType = SignCard.UserSignCardFood.ACTUARY
         } else if (estimateUnit != null) {
-            val userSession = UserSession.getInstance().currentUser
+            val userSession = UserSession.getInstance().user
             // Estimated weight comes from the user's sex, the BMI for the day's weight and the
             // unit rate, times count.
             weightValue = CalorieCalculator.estimateWeight(
                 userSession.sex!!,
-                BodyMetrics.calcBmi(weight, userSession.height!!),
+                BodyMetrics.calcBmi(weight, userSession.height!!.toFloat()),
                 estimateUnit.rate!!.toFloat()
             ) * count
             food.unitCategory = estimateUnit.unitCategory
@@ -864,9 +864,9 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
             // written to the card.
             if (dietPlanBean == null) {
                 planLabel.name = "均衡饮食"
-                year = UserSession.getInstance().currentUser.year!!
-                height = UserSession.getInstance().currentUser.height!!
-                sex = UserSession.getInstance().currentUser.sex!!
+                year = UserSession.getInstance().user.year!!
+                height = UserSession.getInstance().user.height!!
+                sex = UserSession.getInstance().user.sex!!
                 activityModel = 1
             } else {
                 planLabel.name = dietPlanBean.planName!!
@@ -878,7 +878,7 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
                 activityModel = if (dietPlanBean.activityModel == null) 1 else dietPlanBean.activityModel
                 updatePlanLabel(planLabel)
             }
-            adapter.setDietType(planLabel.name!!)
+            adapter.dietType = planLabel.name!!
             refreshNutritionViews(true)
             viewModel.loadDietPlan(planLabel.name!!, UserSession.getInstance().userId, 1)
         }
