@@ -1,6 +1,8 @@
 package com.calmedor.weightrecord.db;
 
 import com.calmedor.weightrecord.MainApplication;
+import com.calmedor.weightrecord.component.DensityUtils;
+import com.calmedor.weightrecord.ui.dialog.InputWeightDialog;
 import com.calmedor.weightrecord.util.DateUtils;
 
 import java.sql.SQLException;
@@ -41,5 +43,46 @@ public class WeightRecordWriter {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Stores the record InputWeightMoreDialog built: its chart (new, or the edited one with its id)
+     * gets the weight (kg), the day it was taken, the note, labels/scene tag, images and is marked
+     * not uploaded; listeners hear the new weight.
+     */
+    public static void saveRecord(InputWeightDialog.WeightInputData data, Date date) {
+        WeightChart chart = data.getWeightChart() != null ? data.getWeightChart() : new WeightChart();
+        chart.setUserId(UserPrefs.getUserId());
+        chart.setWeight(data.getWeight());
+        if (chart.getTime() == null || !data.isEdit()) {
+            chart.setTime(date);
+        }
+        chart.setDateNum(DateUtils.toDateNum(chart.getTime()));
+        chart.setText(data.getText());
+        chart.setLabels(data.getLabels());
+        chart.setTagName(data.getTagName());
+        chart.setTagId(data.getTagId());
+        chart.setImages(data.getImages());
+        chart.setSyno(false);
+        if (chart.getUpdateTime() == null) {
+            chart.setUpdateTime(new Date());
+        }
+        try {
+            DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).createOrUpdate(chart);
+        } catch (SQLException e) {
+            e.printStackTrace();
+            return;
+        }
+        ChangeListenerManager.getInstance().notifyWeightChanged(chart.getWeight(), chart.getTime(), chart);
+    }
+
+    /** A weight typed in the user's unit (InputData from the single-value dialog), stored as a new record. */
+    public static void saveWeight(InputWeightDialog.InputData data, Date date) {
+        float kg = DensityUtils.convertWeight(UserPreferences.getWeightUnit(), data.getWeight(), 2);
+        writeWeight(kg, null, null, date).subscribe(saved -> {
+            if (saved) {
+                ChangeListenerManager.getInstance().notifyWeightChanged(kg, date, null);
+            }
+        }, Throwable::printStackTrace);
     }
 }

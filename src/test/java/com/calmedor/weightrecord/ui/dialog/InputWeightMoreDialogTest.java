@@ -1,0 +1,82 @@
+package com.calmedor.weightrecord.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.calmedor.weightrecord.MainApplication;
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.DatabaseHelper;
+import com.calmedor.weightrecord.db.WeightChart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Date;
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+@RunWith(RobolectricTestRunner.class)
+public class InputWeightMoreDialogTest {
+
+    @Before
+    public void setUp() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void keypadWeightIsStored() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InputWeightMoreDialog dialog = new InputWeightMoreDialog();
+        Bundle args = new Bundle();
+        args.putInt("actionId", 3);
+        dialog.setArguments(args);
+        Object[] saved = new Object[1];
+        dialog.setInputListener(new InputWeightMoreDialog.InputChangeListener() {
+            @Override
+            public void onTextChanged(String newText, int actionId) {
+            }
+
+            @Override
+            public void onDismissed(int actionId) {
+            }
+
+            @Override
+            public void onWeightSaved(InputWeightDialog.WeightInputData data, Date date, int actionId) {
+                saved[0] = data;
+            }
+        });
+        dialog.show(activity.getSupportFragmentManager(), "inputWeightDialog");
+        ShadowLooper.idleMainLooper();
+        View root = dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();
+        for (int id : new int[]{R.id.key_six, R.id.key_five, R.id.key_dot, R.id.key_five}) {
+            root.findViewById(id).performClick();
+        }
+        root.findViewById(R.id.yes_rl).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertNotNull(saved[0]);
+        List<WeightChart> charts = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll();
+        assertEquals(1, charts.size());
+        assertEquals(65.5f, charts.get(0).getWeight(), 0.001f);
+    }
+}
