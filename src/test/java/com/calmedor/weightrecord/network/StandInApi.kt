@@ -5,10 +5,14 @@ import com.calmedor.weightrecord.server.StandInServer
 
 /**
  * One stand-in server for the test run, with the app's base URL property pointed at it (both
- * Retrofit layers read the property when they are first built).
+ * Retrofit layers read the property when they are built). Each access sets the property again:
+ * tests that run a server of their own clear it when they end.
  */
 object StandInApi {
-    val server: StandInServer by lazy {
-        StandInServer().also { System.setProperty(RetrofitClient.BASE_URL_PROPERTY, it.start(0)) }
+    private val started: Pair<StandInServer, String> by lazy {
+        StandInServer().let { it to it.start(0) }
     }
+
+    val server: StandInServer
+        get() = started.first.also { System.setProperty(RetrofitClient.BASE_URL_PROPERTY, started.second) }
 }
