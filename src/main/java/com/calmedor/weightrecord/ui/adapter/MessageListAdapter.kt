@@ -39,7 +39,7 @@ class MessageListAdapter(data: List<DanmuMessageResponse>?) :
         helper.setText(R.id.textView21, item?.createTime?.let { DateUtils.formatRelativeTime(it.toInt()) })
         helper.setText(R.id.danmu_text_view, item?.danmuText)
         val imageView8 = helper.getView<ImageView>(R.id.imageView8)
-        loadImageWithFallback(imageView8, item?.avatar)
+        imageView8.loadImageWithFallback(item?.avatar)
         // A missing or empty user name shows an anonymous placeholder.
         if (StringUtils.isNotEmpty(item?.userName)) {
             helper.setText(R.id.textView8, item?.userName)

@@ -38,7 +38,7 @@ class MessageListObserver(private val refresh: Boolean,private val fragment: Mes
             // Only a refresh marks messages read; appended pages do not.
             fragment.fetchNoticeStatus()
         } else {
-            fragment.srl_message_list?.g()
+            fragment.srl_message_list?.finishLoadMore()
             //第一次判断是否有已读
             val readIndexFirst=fragment.messages.indexOfFirst { it.itemType==DanmuMessageResponse.SPECIAL_TYPE }
             // Later pages skip the divider once messages already holds one, so there is at most
