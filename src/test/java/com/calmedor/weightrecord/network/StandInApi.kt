@@ -5,8 +5,8 @@ import com.calmedor.weightrecord.server.StandInServer
 
 /**
  * One stand-in server for the test run, with the app's base URL property pointed at it (both
- * Retrofit layers read the property when they are built). Each access sets the property again:
- * tests that run a server of their own clear it when they end.
+ * Retrofit layers read the property when they are first built). The property is set again on
+ * each use, since tests with a server of their own clear it when they end.
  */
 object StandInApi {
     private val started: Pair<StandInServer, String> by lazy {
