@@ -1,51 +1,60 @@
 package com.calmedor.weightrecord.common;
 
+import com.calmedor.weightrecord.common.bean.AppOnlineConfigResponse;
 import com.calmedor.weightrecord.component.EventTracker;
 import com.calmedor.weightrecord.util.DateUtils;
 import com.calmedor.weightrecord.util.MmkvHelper;
 
-import java.util.Date;
 import java.util.HashMap;
-import java.util.Map;
+import java.util.Random;
 
 /**
- * Decides when the app-store rating popup (ScenePopupDialog) may appear, and logs what the user
- * did with a rating entry (action "comment" or "close", and the scene it came from; 6 is the
- * settings row).
+ * Decides whether the app-store rating popup (ScenePopupDialog) may show, and records what the
+ * user did with it. The online config switches it on (openAppStoreComment == 1) and gives the
+ * share of occasions that show it (openAppStoreCommentRate, 0..1; none given = every occasion).
+ * It never shows again once the user went to the market to comment (DbHelper.setCommentClicked),
+ * and at most once a day.
  */
 public class AppStoreCommentHelper {
 
-    /** Set by DbHelper.setCommentClicked once the user went to the market to comment. */
-    private static final String KEY_COMMENT_CLICKED = "KEY_COMMENT_CLICKED";
-    private static final String KEY_SHOWN_DATE = "KEY_APP_STORE_COMMENT_DATE";
+    private static final String COMMENT_CLICKED = "KEY_COMMENT_CLICKED";
+    private static final String LAST_SHOW_DAY = "KEY_APP_STORE_COMMENT_DAY";
 
-    private static AppStoreCommentHelper instance;
+    private static final AppStoreCommentHelper INSTANCE = new AppStoreCommentHelper();
 
-    public static synchronized AppStoreCommentHelper getInstance() {
-        if (instance == null) {
-            instance = new AppStoreCommentHelper();
-        }
-        return instance;
+    private final Random random = new Random();
+
+    public static AppStoreCommentHelper getInstance() {
+        return INSTANCE;
     }
 
-    /**
-     * Never again once the user commented, otherwise at most once a day: a true answer marks
-     * today as used.
-     */
+    /** True when the popup may show now; the day is then taken, so a second call today is false. */
     public boolean shouldShowAppStoreComment() {
-        if (MmkvHelper.getBoolean(KEY_COMMENT_CLICKED)) {
+        AppOnlineConfigResponse config = AppConfigManager.getInstance().getConfig();
+        if (config == null || config.getOpenAppStoreComment() == null || config.getOpenAppStoreComment() != 1) {
             return false;
         }
-        int today = DateUtils.toDateNum(new Date());
-        if (MmkvHelper.getInt(KEY_SHOWN_DATE, 0) == today) {
+        if (MmkvHelper.getBoolean(COMMENT_CLICKED)) {
             return false;
         }
-        MmkvHelper.putInt(KEY_SHOWN_DATE, today);
+        int today = DateUtils.getTodayStartUnix();
+        if (MmkvHelper.getInt(LAST_SHOW_DAY) == today) {
+            return false;
+        }
+        Float rate = config.getOpenAppStoreCommentRate();
+        if (rate != null && random.nextFloat() >= rate) {
+            return false;
+        }
+        MmkvHelper.putInt(LAST_SHOW_DAY, today);
         return true;
     }
 
+    /**
+     * Records an action on the rating entry ("show", "comment", "close") with the scene it came
+     * from (1-5 the popup's scenes, 6 the settings entry).
+     */
     public void uploadCommentLog(String action, int scene) {
-        Map<String, String> properties = new HashMap<>();
+        HashMap<String, String> properties = new HashMap<>();
         properties.put("action", action);
         properties.put("scene", String.valueOf(scene));
         EventTracker.onEvent("app_store_comment", properties);

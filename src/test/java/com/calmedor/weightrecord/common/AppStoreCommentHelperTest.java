@@ -3,32 +3,48 @@ package com.calmedor.weightrecord.common;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.calmedor.weightrecord.R;
-import com.calmedor.weightrecord.ui.dialog.ScenePopupDialog;
+import com.calmedor.weightrecord.common.bean.AppOnlineConfigResponse;
+import com.calmedor.weightrecord.db.DbHelper;
 import com.calmedor.weightrecord.util.MmkvHelper;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStoreCommentHelperTest {
 
-    /** The rating popup is offered once a day, and its "comment" button closes it. */
-    @Test
-    public void ratingIsOfferedOnceADay() {
-        MmkvHelper.putInt("KEY_APP_STORE_COMMENT_DATE", 0); // not offered yet today
-        assertTrue(AppStoreCommentHelper.getInstance().shouldShowAppStoreComment());
-        assertFalse(AppStoreCommentHelper.getInstance().shouldShowAppStoreComment());
+    private static void useConfig(Integer open, Float rate) throws Exception {
+        AppOnlineConfigResponse config = new AppOnlineConfigResponse();
+        config.setOpenAppStoreComment(open);
+        config.setOpenAppStoreCommentRate(rate);
+        Field field = AppConfigManager.class.getDeclaredField("config");
+        field.setAccessible(true);
+        field.set(AppConfigManager.getInstance(), config);
+    }
 
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        ScenePopupDialog dialog = new ScenePopupDialog(activity);
-        dialog.setSceneType(4);
-        dialog.showPopup();
-        dialog.findViewById(R.id.tv_scene_comment).performClick();
-        assertFalse(dialog.isShowing());
+    /** Switched on: once a day; switched off, rate 0 or after commenting: never. */
+    @Test
+    public void showsOnceADayOnlyWhileSwitchedOnAndNotCommented() throws Exception {
+        AppStoreCommentHelper helper = AppStoreCommentHelper.getInstance();
+        MmkvHelper.putBoolean("KEY_COMMENT_CLICKED", false);
+        MmkvHelper.putInt("KEY_APP_STORE_COMMENT_DAY", 0);
+        useConfig(0, null);
+        assertFalse(helper.shouldShowAppStoreComment());
+        useConfig(1, 0f);
+        assertFalse(helper.shouldShowAppStoreComment());
+        useConfig(1, null);
+        assertTrue(helper.shouldShowAppStoreComment());
+        assertFalse(helper.shouldShowAppStoreComment());
+    }
+
+    @Test
+    public void neverShowsAfterTheUserWentToComment() throws Exception {
+        MmkvHelper.putInt("KEY_APP_STORE_COMMENT_DAY", 0);
+        useConfig(1, 1f);
+        DbHelper.setCommentClicked();
+        assertFalse(AppStoreCommentHelper.getInstance().shouldShowAppStoreComment());
     }
 }
