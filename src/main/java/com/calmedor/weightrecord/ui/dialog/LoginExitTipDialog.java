@@ -48,9 +48,6 @@ public class LoginExitTipDialog extends BaseDialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // requestFeature must come before super.onActivityCreated sets the dialog content, or it
-        // throws.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         Window dialogWindow = getDialog().getWindow();
         dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
@@ -70,6 +67,9 @@ public class LoginExitTipDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         // With a null root, attachToRoot has no effect and the inflated view itself is returned.
+        // requestFeature must come before the dialog content is set, which DialogFragment does
+        // right after onCreateView, or it throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View v_ = inflater.inflate(R.layout.dailog_warm_login_exit, null, true);
         bindViews(v_);
         return v_;

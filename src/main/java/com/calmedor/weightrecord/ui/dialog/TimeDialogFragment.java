@@ -194,9 +194,6 @@ public class TimeDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // Must come before super.onActivityCreated, which sets the dialog's content view.
-        // requestFeature after content is set throws.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -218,6 +215,9 @@ public class TimeDialogFragment extends BaseDialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        // Must come before the dialog's content view is set, which DialogFragment does right
+        // after onCreateView. requestFeature after content is set throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View v = inflater.inflate(R.layout.dialog_schedule_time, null, true);
         unbinder = ButterKnife.bind(this,v);
         return v;

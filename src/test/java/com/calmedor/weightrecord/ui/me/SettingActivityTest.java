@@ -1,0 +1,50 @@
+package com.calmedor.weightrecord.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.network.StandInApi;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    @After
+    public void logout() {
+        UserSession.getInstance().setUser(null);
+    }
+
+    /** Job 5: the logout row asks (LoginExitTipDialog); "exit" logs out and the row goes. */
+    @Test
+    public void logoutAfterConfirmationReturnsToTheGuest() {
+        StandInApi.INSTANCE.getServer();
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(1357);
+        UserSession.getInstance().setUser(user);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        View logoutRow = activity.findViewById(R.id.ll_logout);
+        assertEquals(View.VISIBLE, logoutRow.getVisibility());
+
+        logoutRow.performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment tip = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("LoginExitTipDialog");
+        tip.getDialog().findViewById(R.id.tv_exit).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertFalse(UserSession.getInstance().isLoggedIn());
+        assertEquals(View.GONE, logoutRow.getVisibility());
+    }
+}
