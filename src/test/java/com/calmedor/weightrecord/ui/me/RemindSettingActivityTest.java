@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.ui.me;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,8 +11,12 @@ import android.app.AlarmManager;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker;
 
 import java.lang.reflect.Proxy;
 
@@ -60,6 +65,17 @@ public class RemindSettingActivityTest {
         assertTrue(SettingManager.getInstance().getLocalSetting().isOpenRecommend());
         AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
+
+        // The time picker (TimeDialogFragment) stores the chosen time and shows it.
+        activity.findViewById(R.id.ll_remind_time).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TimeDialogFragment");
+        ((WheelPicker) picker.getDialog().findViewById(R.id.id_hour_wheel)).setSelectedItemPosition(21, false);
+        ((WheelPicker) picker.getDialog().findViewById(R.id.id_min_wheel)).setSelectedItemPosition(15, false);
+        picker.getDialog().findViewById(R.id.tv_sure).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("211500", SettingManager.getInstance().getLocalSetting().getRemindTime());
+        assertEquals("21:15", ((TextView) activity.findViewById(R.id.tv_remind_time)).getText().toString());
     }
 
     @Test
