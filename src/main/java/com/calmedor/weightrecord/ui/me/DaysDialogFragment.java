@@ -106,9 +106,6 @@ public class DaysDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // requestFeature must come before super.onActivityCreated, which sets the dialog's content
-        // view. After that the window rejects feature requests.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         // The window is transparent so only the layout's own background shows.
@@ -131,6 +128,9 @@ public class DaysDialogFragment extends BaseDialogFragment {
     public
     @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // requestFeature has to run before the dialog's content view is set, which DialogFragment
+        // does right after onCreateView. Requesting a window feature after content is added throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_year, container, true);
         // Binding has to come before initData, which uses the bound views.
         unbinder = ButterKnife.bind(this, view);

@@ -87,8 +87,6 @@ public class FoodUnitDialogFragment extends BaseDialogFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // requestFeature must precede super.onActivityCreated, which sets the content view.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
         Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
@@ -110,6 +108,9 @@ public class FoodUnitDialogFragment extends BaseDialogFragment {
     public
     @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // requestFeature has to run before the dialog's content view is set, which DialogFragment
+        // does right after onCreateView. Requesting a window feature after content is added throws.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Shares dialog_year with DaysDialogFragment, so both bind the same view ids.
         View view = inflater.inflate(R.layout.dialog_year, container, true);
         // Binding has to come before initData, which uses the bound views.

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceSetActviityTest {
 
-    /** Job 3: unit position (SignSettingActivity) and histogram emoji are stored and shown on return. */
+    /** Job 3: unit position (SignSettingActivity) and histogram emoji are stored and shown; weight unit and decimals stored. */
     @Test
     public void unitPositionAndEmojiChoicesAreStoredAndShown() {
         SettingBean start = SettingManager.getInstance().getLocalSetting();
@@ -50,5 +50,14 @@ public class PreferenceSetActviityTest {
         emoji.getDialog().findViewById(R.id.sure_tv).performClick();
         assertEquals(0, SettingManager.getInstance().getLocalSetting().getShowHistogramEmoji());
         assertEquals("隐藏表情", ((TextView) activity.findViewById(R.id.tv_show_histogram_emoji)).getText().toString());
+
+        activity.findViewById(R.id.ll_unit).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment unit = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("UnitSelectDialogFragment");
+        ((WheelPicker) unit.getDialog().findViewById(R.id.id_wheel)).setSelectedItemPosition(1, false);
+        ((WheelPicker) unit.getDialog().findViewById(R.id.id_decimal_wheel)).setSelectedItemPosition(2, false);
+        unit.getDialog().findViewById(R.id.sure_tv).performClick();
+        assertEquals(1, SettingManager.getInstance().getLocalSetting().getWeightUnit());
+        assertEquals(2, SettingManager.getInstance().getLocalSetting().getDecimalLength());
     }
 }
