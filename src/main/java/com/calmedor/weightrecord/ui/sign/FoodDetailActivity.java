@@ -1289,7 +1289,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
     private void setupYearPager() {
         yearPagerAdapter = new YearPagerAdapter(getSupportFragmentManager(), yearChartViewPager);
         // Re-notifies after a short delay so year pages created during layout pick up the data.
-        ActivityStack.getHandler().postDelayed(new Runnable() {
+        ActivityStack.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (yearPagerAdapter != null) {
