@@ -566,7 +566,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
         }
         // Re-notifies after a short delay so calendar pages created during layout pick up the
         // filtered data.
-        ActivityStack.getHandler().postDelayed(new Runnable() {
+        ActivityStack.getInstance().getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (calenderAdapter != null) {

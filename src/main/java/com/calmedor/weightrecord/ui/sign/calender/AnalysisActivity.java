@@ -233,7 +233,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
     private void attachSignCard(SignDetailItem item, int dateNum, SignCard card) {
         SignDetailItem.DayRecords dayRecords = item.getSignCards().get(dateNum);
 
-        Calendar c = DateUtils.dateNumToCalendar(dateNum);
+        Calendar c = DateUtils.toCalendar(dateNum);
         c.add(Calendar.DATE, 1);
         int turnDateNum = DateUtils.calendarToDateNum(c);// 次日的体重变化
         Float turnWeight = dayWeightChanges.get(turnDateNum);
@@ -267,7 +267,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
             dayRecords = new SignDetailItem.DayRecords();
             dayRecords.getWeightChartList().add(chart);
         }
-        Calendar c = DateUtils.dateNumToCalendar(dateNum);
+        Calendar c = DateUtils.toCalendar(dateNum);
         c.add(Calendar.DATE, 1);
         int turnDateNum = DateUtils.calendarToDateNum(c);// 次日的体重变化
         Float turnWeight = dayWeightChanges.get(turnDateNum);
@@ -294,12 +294,12 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
         // As a do-while, this always records startDateNum once, even when the clamped start lies
         // after the clamped end.
         do {
-            Calendar cal = DateUtils.dateNumToCalendar(currentDateNum);
+            Calendar cal = DateUtils.toCalendar(currentDateNum);
             cal.add(Calendar.DATE, 1);
-            int nextDateNum = DateUtils.dateToDateNum(cal.getTime());
+            int nextDateNum = DateUtils.toDateNum(cal.getTime());
             SignDetailItem.DayRecords dayRecords = item.getSignCards().get(currentDateNum);
 
-            Calendar c = DateUtils.dateNumToCalendar(currentDateNum);
+            Calendar c = DateUtils.toCalendar(currentDateNum);
             c.add(Calendar.DATE, 1);
             int turnDateNum = DateUtils.calendarToDateNum(c);// 次日的体重变化
             Float turnWeight = dayWeightChanges.get(turnDateNum);
