@@ -156,6 +156,13 @@ public class SignDataManager {
         return item;
     }
 
+    /** The user's weight records, newest first (the last one is the first ever recorded). */
+    public List<WeightChart> getAllSigns() {
+        List<WeightChart> charts = new ArrayList<>(weightCharts);
+        Collections.reverse(charts);
+        return charts;
+    }
+
     public void setSelectTime(int time) {
         pendingShowTime = time;
     }

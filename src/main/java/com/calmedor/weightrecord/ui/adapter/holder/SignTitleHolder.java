@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.login.UserSession;
@@ -90,7 +91,7 @@ public class SignTitleHolder extends HomeBaseViewHolder {
         view.findViewById(R.id.right_layout).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.bytedance.applog.o.a_2.i(v);
+                Tracker.onClick(v);
                 AllSignRecordActivity.to(ActivityStack.getInstance().getCurrentActivity(),-1);
 
                 if(clickListener != null){
