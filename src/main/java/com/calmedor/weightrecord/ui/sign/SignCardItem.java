@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.ui.sign;
 
+import com.calmedor.weightrecord.db.BodyGirth;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -7,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 /**
  * One row of the home and sign lists. itemType picks the row's holder: 101-112 are the list's
  * own rows (title, weight pager, sign title, height input, activity entry, footer, ...), 1000 a
- * weight record and any other value the type of the sign card it holds. Times are unix seconds;
+ * weight record, 3002 a girth record and any other value the type of the sign card it holds. Times are unix seconds;
  * dateNum is the start of the record's day in unix seconds.
  */
 public class SignCardItem implements MultiItemEntity {
@@ -15,6 +16,7 @@ public class SignCardItem implements MultiItemEntity {
     private int itemType;
     private WeightChart weightChart;
     private SignCard signCard;
+    private BodyGirth bodyGirth;
     private long timeUnix;
     private long recordTime;
     private long dateNum;
@@ -48,6 +50,14 @@ public class SignCardItem implements MultiItemEntity {
 
     public void setSignCard(SignCard signCard) {
         this.signCard = signCard;
+    }
+
+    public BodyGirth getBodyGirth() {
+        return bodyGirth;
+    }
+
+    public void setBodyGirth(BodyGirth bodyGirth) {
+        this.bodyGirth = bodyGirth;
     }
 
     public long getTimeUnix() {

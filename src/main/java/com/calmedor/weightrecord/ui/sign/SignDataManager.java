@@ -123,8 +123,8 @@ public class SignDataManager {
     }
 
     /**
-     * The home list's record rows, newest first: one per weight record (type 1000) and one per
-     * food or exercise card (its card type). The newest row of each day is marked first. With
+     * The home list's record rows, newest first: one per weight record (type 1000), girth record
+     * (3002) and food or exercise card (its card type). The newest row of each day is marked first. With
      * reload, or when nothing was read yet, a read starts (isLoading() is then true) and the list
      * holds what is in memory; the end of the read tells the screens (EmptyEventH) to ask again.
      */
@@ -152,6 +152,12 @@ public class SignDataManager {
             item.setItemType(card.getCardType());
             item.setSignCard(card);
             items.add(withTime(item, card.getEventTime()));
+        }
+        for (BodyGirth girth : bodyGirths) {
+            SignCardItem item = new SignCardItem();
+            item.setItemType(3002);
+            item.setBodyGirth(girth);
+            items.add(withTime(item, girth.getCreateTime()));
         }
         Collections.sort(items, (a, b) -> Long.compare(b.getRecordTime(), a.getRecordTime()));
         long lastDay = -1;
