@@ -43,6 +43,24 @@ class CurrentDietPlanViewModel : BaseViewModel() {
     private val currentPlanData = MutableLiveData<DietPlanBean>()
     val currentPlan: LiveData<DietPlanBean> = currentPlanData
 
+    private val nextPlanData = MutableLiveData<DietPlanBean?>()
+
+    /** The user's first plan starting after the day given to setCurrentPlanDate, null when none. */
+    val nextPlan: LiveData<DietPlanBean?> = nextPlanData
+
+    fun setCurrentPlanDate(dateNum: Int) {
+        launchGo {
+            nextPlanData.value = withContext(Dispatchers.IO) {
+                DatabaseHelper.getInstance(MainApplication.mContext)
+                    .getDao<Dao<DietPlanBean, Int>, DietPlanBean>(DietPlanBean::class.java)
+                    .queryBuilder().orderBy("startDateNum", true)
+                    .where().gt("startDateNum", dateNum)
+                    .and().eq("userId", UserSession.getInstance().userId)
+                    .queryForFirst()
+            }
+        }
+    }
+
     /**
      * 将计划日期字符串（yyyyMMdd格式）转换为10位数的秒级时间戳
      * @param time 日期字符串，格式为 yyyyMMdd（如 "20230101"）
@@ -128,7 +146,7 @@ class CurrentDietPlanViewModel : BaseViewModel() {
     }
 
     fun getCurrentPlanDataList() {
-        launchQuery(({
+        launchGo(({
             var signCardDao = DatabaseHelper.getInstance(MainApplication.mContext)
                 .getDao<Dao<SignCard, Int>, SignCard>(SignCard::class.java)
             var dietPlanDao = DatabaseHelper.getInstance(MainApplication.mContext)
@@ -148,7 +166,7 @@ class CurrentDietPlanViewModel : BaseViewModel() {
                 val formatter = SimpleDateFormat(EnumDateFormatter.DATE_NUM.formatter)
                 // eventTime is in seconds and multiplying by 1000L keeps the product a Long. The
                 // yyyyMMdd result compares numerically in date order, e.g. 20230101 < 20230215.
-                val dateNum = DateUtils.millis2String(sign.eventTime * 1000L, formatter).toInt()
+                val dateNum = DateUtils.formatMillis(sign.eventTime * 1000L, formatter).toInt()
                 for (plan in dietPlans) {
                     if (plan.planName == "生酮饮食") {
                         // A plan named 生酮饮食 must have both startDateNum and endDateNum set, or !!
