@@ -64,6 +64,7 @@ public class DatabaseHelperTest {
 
     @Test
     public void versionOneDatabaseIsUpgradedByTheMigrations() {
+        context.deleteDatabase("weightrecord.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(context.getDatabasePath("weightrecord.db"), null);
         old.execSQL("CREATE TABLE WeightChart (id INTEGER PRIMARY KEY AUTOINCREMENT, User INTEGER, weight FLOAT, time VARCHAR)");
         old.execSQL("INSERT INTO WeightChart (User, weight, time) VALUES (1, 61.5, '2024-01-05 08:00:00.000000')");
