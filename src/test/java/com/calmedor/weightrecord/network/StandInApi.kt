@@ -8,7 +8,9 @@ import com.calmedor.weightrecord.server.StandInServer
  * Retrofit layers read the property when they are first built).
  */
 object StandInApi {
-    val server: StandInServer by lazy {
-        StandInServer().also { System.setProperty(RetrofitClient.BASE_URL_PROPERTY, it.start(0)) }
-    }
+    private val started: StandInServer by lazy { StandInServer().also { it.start(0) } }
+
+    /** Set again on each use: test classes with their own server clear the property when done. */
+    val server: StandInServer
+        get() = started.also { System.setProperty(RetrofitClient.BASE_URL_PROPERTY, it.url()) }
 }
