@@ -5,12 +5,14 @@ import com.calmedor.weightrecord.server.StandInServer
 
 /**
  * One stand-in server for the test run, with the app's base URL property pointed at it (both
- * Retrofit layers read the property when they are first built).
+ * Retrofit layers read the property when they are first built). The property is set again on
+ * each use, since tests with a server of their own clear it when they end.
  */
 object StandInApi {
-    private val started: StandInServer by lazy { StandInServer().also { it.start(0) } }
+    private val started: Pair<StandInServer, String> by lazy {
+        StandInServer().let { it to it.start(0) }
+    }
 
-    /** Set again on each use: test classes with their own server clear the property when done. */
     val server: StandInServer
-        get() = started.also { System.setProperty(RetrofitClient.BASE_URL_PROPERTY, it.url()) }
+        get() = started.first.also { System.setProperty(RetrofitClient.BASE_URL_PROPERTY, started.second) }
 }

@@ -28,7 +28,7 @@ import com.calmedor.weightrecord.ui.sign.activity.NewFoodSignActivity
 import com.calmedor.weightrecord.util.ColorUtil
 import com.calmedor.weightrecord.util.ExposureTracker
 import com.yunmai.library.util.ToastUtil
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 import kotlinx.android.synthetic.main.fragment_search_food.*
@@ -66,18 +66,17 @@ class SearchFoodFragment() :
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_search_food
+    override fun getLayoutId(): Int = R.layout.fragment_search_food
 
     override fun getStatusBarConfig(): Triple<Boolean, Boolean, Int> {
         return Triple(true, false, R.color.white)
     }
 
-    override fun isShareVM2(): Boolean {
+    override fun isShareVM(): Boolean {
         return true
     }
 
-    override fun initView(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         binding?.viewModel = this@SearchFoodFragment.viewModel
         // The check keeps initView from registering twice, which EventBus rejects.
         if (!EventBus.getDefault().isRegistered(this@SearchFoodFragment)) {
@@ -176,11 +175,11 @@ class SearchFoodFragment() :
 
     private fun searchFood(name: String) {
         searchKeyword = name
-        viewModel.searchFoods(4001, UserSession.instance.userId, name)
+        viewModel.searchFoods(4001, UserSession.getInstance().userId, name)
     }
 
     private fun loadDietFoods() {
-        viewModel.loadRecentFoods(UserSession.instance.userId)
+        viewModel.loadRecentFoods(UserSession.getInstance().userId)
     }
 
     private var allFoods = ArrayList<FoodDetail>()
@@ -280,7 +279,7 @@ class SearchFoodFragment() :
         }
     }
 
-    class DietCollectionObserver : d_2<Any>() {
+    class DietCollectionObserver : DisposableObserver<Any>() {
         override fun onComplete() {
         }
 
@@ -315,7 +314,7 @@ class SearchFoodFragment() :
                             rn = foodData.request_id
                             trace_info = foodData.ops_request_misc
                             bhv_type = "click"
-                            userId = UserSession.instance.userId
+                            userId = UserSession.getInstance().userId
                             this.cardType = 4001
                         }
                         DietRepository().collectDietBehavior(request).subscribe(DietClickObserver())
@@ -333,8 +332,8 @@ class SearchFoodFragment() :
                     // Entries without a foodId must carry a foodType; a missing name just skips
                     // the navigation.
                     val foodType = detail.foodType!!
-                    CustomFoodDataActivity.start(
-                        activity = activity,
+                    CustomFoodDataActivity.toActivity(
+                        context = activity,
                         foodName = name,
                         foodType = foodType
                     )
@@ -362,7 +361,7 @@ class SearchFoodFragment() :
         }
     }
 
-    class DietClickObserver : d_2<Any>() {
+    class DietClickObserver : DisposableObserver<Any>() {
         override fun onComplete() {
         }
 
