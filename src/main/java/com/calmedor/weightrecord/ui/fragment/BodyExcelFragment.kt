@@ -167,8 +167,8 @@ class BodyExcelFragment : KBaseFragment<SignContrastViewModel, ViewDataBinding>(
         editBodyGirthlDialog.show(childFragmentManager, "BodyExcelFragment")
     }
 
-    override fun onViewReady(savedInstanceState: Bundle?) {
-        super.onViewReady(savedInstanceState)
+    override fun initData(savedInstanceState: Bundle?) {
+        super.initData(savedInstanceState)
         initViews()
         initScrollSync()
 

@@ -122,6 +122,11 @@ public class SignDataManager {
         return weightCharts;
     }
 
+    /** The body-girth records loaded with the cards (by date). */
+    public List<BodyGirth> getBodyGirthList() {
+        return bodyGirths;
+    }
+
     /**
      * The home list's record rows, newest first: one per weight record (type 1000) and one per
      * food or exercise card (its card type). The newest row of each day is marked first. With

@@ -128,8 +128,8 @@ class BodyChartActivity : KBaseActivity<SignContrastViewModel, ViewDataBinding>(
     override fun onDestroy() {
         super.onDestroy()
         // Unregister only if onInit registered this screen.
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 
@@ -151,13 +151,13 @@ class BodyChartActivity : KBaseActivity<SignContrastViewModel, ViewDataBinding>(
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        ImmersionBar.Y2(this)
-            .C2(true)
-            .m1(0)
-            .s1(true)
-            .P0()
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this)
+        ImmersionBar.with(this)
+            .statusBarDarkFont(true)
+            .navigationBarColorInt(0)
+            .navigationBarDarkIcon(true)
+            .init()
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         ivLeft = findViewById(R.id.id_left)
         ivLeft.setColorFilter(themeFormId.skinColor)
@@ -170,7 +170,7 @@ class BodyChartActivity : KBaseActivity<SignContrastViewModel, ViewDataBinding>(
             // Set before the event below goes out, so onBodyGirthEvent skips it instead of
             // reloading.
             toRefresh = true
-            EventBus.f().q(EventModels.TimedAnimEvent())
+            EventBus.getDefault().post(EventModels.TimedAnimEvent())
             viewModel.onBodyGirthDeleted(it.first.toLong(), UserSession.getInstance().userId, it.second, 1)
             // Removes the row locally instead of reloading, then clears the selection.
             horizontalAdapter.remove(position)

@@ -53,9 +53,9 @@ class BodyGirthActivity : KBaseActivity<KBaseViewModel, ViewDataBinding>(), View
         } ?: BodyExcelFragment.newInstance(null)
 
         excelFragment?.let {
-            supportFragmentManager.j()
-                    .D(R.id.fragment_container, it)
-                    .r()
+            supportFragmentManager.beginTransaction()
+                    .replace(R.id.fragment_container, it)
+                    .commit()
         }
         findViewById<LinearLayout>(R.id.ll_to_landscape).setOnClickListener(this)
         findViewById<AppCompatImageView>(R.id.id_left).setOnClickListener(this)
