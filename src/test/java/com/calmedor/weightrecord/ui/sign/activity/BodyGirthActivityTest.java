@@ -82,7 +82,7 @@ public class BodyGirthActivityTest {
         // Edit opens the add screen on the chosen record.
         openRowDialog(dates, 1);
         DialogFragment dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("BodyExcelFragment");
-        dialog.requireView().findViewById(R.id.tv_edit).performClick();
+        dialog.requireView().findViewById(R.id.tv_girth_edit).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(AddBodyGirthActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(20260105, ((BodyGirth) started.getSerializableExtra("bodyGirth")).getDatenum());
@@ -90,7 +90,7 @@ public class BodyGirthActivityTest {
         // Delete asks for confirmation, then removes the row from the table and the database.
         openRowDialog(dates, 0);
         dialog = (DialogFragment) fragment.getChildFragmentManager().findFragmentByTag("BodyExcelFragment");
-        dialog.requireView().findViewById(R.id.tv_delete).performClick();
+        dialog.requireView().findViewById(R.id.tv_girth_delete).performClick();
         ShadowLooper.idleMainLooper();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> dates.getAdapter().getItemCount() == 1 && body.getAdapter().getItemCount() == 1);
