@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord;
 
+import com.calmedor.weightrecord.common.RetrofitManager;
 import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.DatabaseManager;
 import com.j256.ormlite.dao.DaoManager;
@@ -8,7 +9,7 @@ import java.lang.reflect.Field;
 
 /**
  * Robolectric starts this in place of MainApplication (its "Test" + class name rule). Robolectric gives every
- * test a new data directory, but the app's database singletons outlive a test in the same JVM: they are
+ * test a new data directory, but the app's database singletons and the DAOs cached on them outlive a test in the same JVM: they are
  * dropped first so that each test opens its own fresh database, then the real start-up runs.
  */
 public class TestMainApplication extends MainApplication {
@@ -23,6 +24,9 @@ public class TestMainApplication extends MainApplication {
             Field manager = DatabaseManager.class.getDeclaredField("instance");
             manager.setAccessible(true);
             manager.set(null, null);
+            Field daos = RetrofitManager.class.getDeclaredField("daos");
+            daos.setAccessible(true);
+            ((java.util.Map<?, ?>) daos.get(RetrofitManager.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -4,7 +4,6 @@ import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import com.calmedor.weightrecord.R
-import com.calmedor.weightrecord.common.RetrofitManager
 import com.calmedor.weightrecord.db.UserBaseModel
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.network.StandInApi
@@ -23,10 +22,6 @@ class BusinessCardActivityTest {
     @After
     fun logout() {
         UserSession.getInstance().setUser(null)
-        // The saved name went through RetrofitManager's cached UserDao, bound to this test's
-        // database; later tests open a database of their own.
-        RetrofitManager::class.java.getDeclaredField("daos").apply { isAccessible = true }
-            .let { (it.get(RetrofitManager.getInstance()) as MutableMap<*, *>).clear() }
     }
 
     @Test
