@@ -11,10 +11,10 @@ import androidx.fragment.app.FragmentActivity
 import com.gyf.immersionbar.ImmersionBar
 import com.calmedor.weightrecord.basemvvm.KBaseActivity
 import com.calmedor.weightrecord.common.bean.AuthToken
-import com.calmedor.weightrecord.common.UserStatusEvent
+import com.calmedor.weightrecord.common.EventModels.UserStatusEvent
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.feature.suisuinian.viewModel.AppAuthViewModel
-import com.calmedor.weightrecord.ui.base.UiInstance
+import com.calmedor.weightrecord.ui.base.ActivityStack
 import com.calmedor.weightrecord.ui.dialog.WarmTipDialog
 import com.calmedor.weightrecord.util.AppInstallUtils
 import com.xindear.lite.R
@@ -43,8 +43,8 @@ class DataMoveActivity : KBaseActivity<AppAuthViewModel, ViewDataBinding>() , Vi
                // Auth is requested only when logged in; otherwise a tip dialog of type 30 is shown
                // and nothing is loaded.
                if(checkLoginOrShowTip(30)) {
-                   val userInfo = "userid:${UserSession.instance.userId}user:${UserSession.instance.user}"
-                   viewModel.loadAppAuth(UserSession.instance.userId)
+                   val userInfo = "userid:${UserSession.getInstance().userId}user:${UserSession.getInstance().user}"
+                   viewModel.getAppAuth(UserSession.getInstance().userId)
                }
             }
             R.id.id_close -> {
@@ -88,7 +88,7 @@ class DataMoveActivity : KBaseActivity<AppAuthViewModel, ViewDataBinding>() , Vi
     }
 
     private fun checkLoginOrShowTip(type: Int): Boolean {
-        if (UserSession.instance.isLoggedIn()) {
+        if (UserSession.getInstance().isLoggedIn()) {
             return true
         }
         // The dialog is shown on the top activity's fragment manager, not necessarily this one,
@@ -97,7 +97,7 @@ class DataMoveActivity : KBaseActivity<AppAuthViewModel, ViewDataBinding>() , Vi
         val argument = Bundle()
         argument.putInt("type", type)
         warmTipDialog.arguments = argument
-        (UiInstance.getInstance().topActivity as FragmentActivity).supportFragmentManager.let {
+        (ActivityStack.getInstance().topActivity as FragmentActivity).supportFragmentManager.let {
             warmTipDialog.show(it, "WarmTipDialog")
         }
         return false
@@ -113,8 +113,8 @@ class DataMoveActivity : KBaseActivity<AppAuthViewModel, ViewDataBinding>() , Vi
             when (status) {
                 2 -> {
                     if (needRelogin) {
-                        val userInfo = "userid:${UserSession.instance.userId}user:${UserSession.instance.user}"
-                        viewModel.loadAppAuth(UserSession.instance.userId)
+                        val userInfo = "userid:${UserSession.getInstance().userId}user:${UserSession.getInstance().user}"
+                        viewModel.getAppAuth(UserSession.getInstance().userId)
                     }
                 }
                 else -> {}

@@ -167,7 +167,7 @@ class LoginActivity : YmBasicActivity() {
             }
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = getColor(this@LoginActivity, R.color.color_login)
+                ds.color = this@LoginActivity.getColor(R.color.color_login)
                 ds.isUnderlineText = false
             }
         },12, 20, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -177,7 +177,7 @@ class LoginActivity : YmBasicActivity() {
             }
             override fun updateDrawState(ds: TextPaint) {
                 super.updateDrawState(ds)
-                ds.color = getColor(this@LoginActivity, R.color.color_login)
+                ds.color = this@LoginActivity.getColor(R.color.color_login)
                 ds.isUnderlineText = false
             }
         },21, 29, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -189,7 +189,7 @@ class LoginActivity : YmBasicActivity() {
     private fun toggleServiceCheck(activity: LoginActivity,v:View) {
         serviceChecked = !serviceChecked
         val imageView=activity.findViewById<ImageView>(R.id.iv_login_service_check)
-        imageView.setImageDrawable(getDrawable(activity,
+        imageView.setImageDrawable(activity.getDrawable(
                 if (serviceChecked) R.drawable.ic_login_service_check_on
                 else R.drawable.ic_login_service_check_off
             )
