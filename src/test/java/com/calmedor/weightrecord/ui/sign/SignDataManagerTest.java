@@ -74,14 +74,16 @@ public class SignDataManagerTest {
     @Test
     public void cardListIsNewestFirstWithTheDaysFirstRowMarked() {
         SignDataManager manager = SignDataManager.getInstance(RuntimeEnvironment.getApplication());
-        saveCard(1767268800 + 3600, 1001);
-        saveCard(1767268800 + 7200, 2001);
-        saveCard(1767268800 - 86400, 1003);
-        saveCard(1767268800 + 9000, 1);
+        saveCard(2114424000 + 3600, 1001);
+        saveCard(2114424000 + 7200, 2001);
+        saveCard(2114424000 - 86400, 1003);
+        saveCard(2114424000 + 9000, 1);
         manager.refresh(null);
 
+        // Days in 2037, after any record other tests left in the shared database.
         List<SignCardItem> items = manager.getCardList(false);
-        assertEquals(3, items.size());
+        assertEquals(true, items.size() >= 3);
+        assertEquals(false, items.size() > 3 && items.get(3).getRecordTime() >= 2114424000 - 86400);
         assertEquals(2001, items.get(0).getItemType());
         assertEquals(1001, items.get(1).getItemType());
         assertEquals(1003, items.get(2).getItemType());
@@ -89,6 +91,6 @@ public class SignDataManagerTest {
         assertEquals(false, items.get(1).isFirst());
         assertEquals(true, items.get(2).isFirst());
         assertEquals(items.get(0).getDateNum(), items.get(1).getDateNum());
-        assertEquals(1767268800 + 7200, items.get(0).getTimeUnix());
+        assertEquals(2114424000 + 7200, items.get(0).getTimeUnix());
     }
 }

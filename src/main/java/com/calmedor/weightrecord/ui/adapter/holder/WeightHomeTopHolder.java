@@ -955,7 +955,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onWeightSaved(InputWeightDialog.InputData inputData, Date date, int actionId) {
+            public void onWeightSaved(InputWeightDialog.WeightInputData inputData, Date date, int actionId) {
                 moreDialog = null;
                 float weight = DensityUtils.convertWeight(UserPreferences.getWeightUnit(), inputData.getWeightValue(),
                         2);
