@@ -1,0 +1,78 @@
+package com.calmedor.weightrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.login.LoginManager;
+import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
+import com.calmedor.weightrecord.network.StandInApi;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataMoveActivityTest {
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void refusingReturnsAnErrorToThePartnerApp() {
+        ActivityController<DataMoveActivity> controller = Robolectric.buildActivity(DataMoveActivity.class).setup();
+        controller.get().findViewById(R.id.tv_refuse).performClick();
+
+        Intent back = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals("com.xindear.journal.NoteMoveActivity", back.getComponent().getClassName());
+        assertEquals("迁入取消", back.getStringExtra("error"));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void agreeingWhenLoggedInReturnsTheAuthToken() throws Exception {
+        // The sync that login starts runs in the test, so none of it outlives the test.
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        StandInApi.INSTANCE.getServer();
+        String base = System.getProperty(RetrofitClient.BASE_URL_PROPERTY);
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(base + "android/user/sendCode.d")
+                .post(new FormBody.Builder().add("phone", "13900001234").add("type", "2").build()).build()).execute().close();
+        String body = http.newCall(new Request.Builder().url(base + "android/user/login.d")
+                .post(new FormBody.Builder().add("phone", "13900001234").add("code", "1234").build()).build()).execute().body().string();
+        UserBaseModel user = JSON.parseObject(body).getJSONObject("data").toJavaObject(UserBaseModel.class);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(user, null);
+
+        ActivityController<DataMoveActivity> controller = Robolectric.buildActivity(DataMoveActivity.class).setup();
+        controller.get().findViewById(R.id.tv_agree).performClick();
+        Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            back = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        assertNotNull(back);
+        assertEquals("auth-" + user.getLoginToken(), back.getStringExtra("authToken"));
+        assertTrue(controller.get().isFinishing());
+    }
+}
