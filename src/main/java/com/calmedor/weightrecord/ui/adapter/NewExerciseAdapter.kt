@@ -53,7 +53,7 @@ class NewExerciseAdapter(list:List<ExerciseDetail>):BaseQuickAdapter<ExerciseDet
                 if (item.calory != null && unitType != null && unitType == 1) {
                     helper.setText(R.id.tv_calorie, "${item.calory!!.roundToInt()}千卡/${60}分钟")
                 } else if (item.met != null && weight != null && (unitType == null || unitType != 1)) {
-                    helper.setText(R.id.tv_calorie, "${CalorieCalculator.calculate(item.met, weight!!, 60f)?.roundToInt()}千卡/${60}分钟")
+                    helper.setText(R.id.tv_calorie, "${CalorieCalculator.calculateCalorie(item.met, weight!!, 60f)?.roundToInt()}千卡/${60}分钟")
                 }
             } else {
                 helper.setVisible(R.id.linearLayout_1, false)
