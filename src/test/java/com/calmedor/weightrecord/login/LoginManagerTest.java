@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.network.StandInApi;
 
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,6 +20,20 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginManagerTest {
+
+    /** The login sync runs inline, so that no background work outlives the test. */
+    @Before
+    public void inlineSchedulers() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
 
     @Test
     public void loginMakesTheUserTheSessionUserAndLogoutReturnsToTheGuest() {
