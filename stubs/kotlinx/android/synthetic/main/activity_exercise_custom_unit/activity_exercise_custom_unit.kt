@@ -6,8 +6,7 @@ package kotlinx.android.synthetic.main.activity_exercise_custom_unit
 
 import com.calmedor.weightrecord.R
 
-// the code calls members of ui.view.CustomSwitchView on it; typed by its framework base until that class is built
-val android.app.Activity.cs_exercise_switch: android.view.View get() = findViewById(R.id.cs_exercise_switch)
+val android.app.Activity.cs_exercise_switch: com.calmedor.weightrecord.ui.view.CustomSwitchView get() = findViewById(R.id.cs_exercise_switch)
 val android.app.Activity.edt_exercise_level: android.widget.EditText get() = findViewById(R.id.edt_exercise_level)
 val android.app.Activity.iv_left: android.widget.ImageView get() = findViewById(R.id.iv_left)
 val android.app.Activity.left: android.view.View get() = findViewById(R.id.left)

@@ -6,19 +6,15 @@ package kotlinx.android.synthetic.main.activity_new_exercise_sign
 
 import com.calmedor.weightrecord.R
 
-// the code calls members of ui.view.ColorProgressBar on it; typed by its framework base until that class is built
-val android.app.Activity.cpb_exercise: android.view.View get() = findViewById(R.id.cpb_exercise)
+val android.app.Activity.cpb_exercise: com.calmedor.weightrecord.ui.view.ColorProgressBar get() = findViewById(R.id.cpb_exercise)
 val android.app.Activity.id_left_iv: android.widget.ImageView get() = findViewById(R.id.id_left_iv)
 val android.app.Activity.id_title_tv: android.widget.TextView get() = findViewById(R.id.id_title_tv)
 val android.app.Activity.magic_indicator: net.lucode.hackware.magicindicator.MagicIndicator get() = findViewById(R.id.magic_indicator)
 val android.app.Activity.rcl_parent: android.view.View get() = findViewById(R.id.rcl_parent)
-// the code calls members of ui.view.RoundRelativeLayout (setStroke) on it; typed by its framework base until that class is built
-val android.app.Activity.rl_add_pic: android.widget.RelativeLayout get() = findViewById(R.id.rl_add_pic)
+val android.app.Activity.rl_add_pic: com.calmedor.weightrecord.ui.view.RoundRelativeLayout get() = findViewById(R.id.rl_add_pic)
 val android.app.Activity.rl_bottom: android.view.View get() = findViewById(R.id.rl_bottom)
-// the code calls members of ui.view.RoundRelativeLayout (setSolidColor) on it; typed by its framework base until that class is built
-val android.app.Activity.rl_finish_sign: android.widget.RelativeLayout get() = findViewById(R.id.rl_finish_sign)
-// the code calls members of ui.view.RoundLinearLayout (setSolidColor) on it; typed by its framework base until that class is built
-val android.app.Activity.rll_more: android.widget.LinearLayout get() = findViewById(R.id.rll_more)
+val android.app.Activity.rl_finish_sign: com.calmedor.weightrecord.ui.view.RoundRelativeLayout get() = findViewById(R.id.rl_finish_sign)
+val android.app.Activity.rll_more: com.calmedor.weightrecord.ui.view.RoundLinearLayout get() = findViewById(R.id.rll_more)
 val android.app.Activity.rv_selected_exercise: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_selected_exercise)
 val android.app.Activity.sure_tv: android.widget.TextView get() = findViewById(R.id.sure_tv)
 val android.app.Activity.tv_add_pic: android.widget.TextView get() = findViewById(R.id.tv_add_pic)

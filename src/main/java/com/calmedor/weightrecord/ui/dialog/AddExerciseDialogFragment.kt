@@ -285,7 +285,7 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
         unitPicker.setOnBitmapClickListener {
             if (context == null) return@setOnBitmapClickListener
             getContext()?.let { it1 ->
-                CustomExerciseDataActivity.start(
+                CustomExerciseDataActivity.toActivity(
                     it1,
                     exerciseDetail.getExerciseId()!!,
                     exerciseDetail.getName()!!,
@@ -608,7 +608,7 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
             R.id.exercise_click -> {
                 context?.let { context ->
                     if (exerciseDetail.getCalory() == null && exerciseDetail.getMet() == null) {
-                        CustomExerciseDataActivity.start(
+                        CustomExerciseDataActivity.toActivity(
                             context,
                             exerciseDetail.getExerciseId()!!,
                             exerciseDetail.getName()!!,

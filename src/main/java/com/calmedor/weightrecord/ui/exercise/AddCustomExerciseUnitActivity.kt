@@ -101,7 +101,7 @@ class AddCustomExerciseUnitActivity : YmBasicActivity() {
         // With an exercise id the unit is saved through the view model, and the observer closes
         // the screen. Without one it is only posted with the flag false and not stored here.
         if (activity.exerciseId!=-1){
-            activity.viewModel.saveExerciseUnit(activity.originalUnit!!,UserSession.getInstance().userId)
+            activity.viewModel.saveOrUpdateExerciseUnit(activity.originalUnit!!,UserSession.getInstance().userId)
         }else{
             EventBus.getDefault().post(EventModels.ExerciseUnitEvent(2, false, null,unit))
             activity.finish()
@@ -179,7 +179,7 @@ class AddCustomExerciseUnitActivity : YmBasicActivity() {
 
     private fun observeViewModel(){
         val activity = this
-        viewModel.getExerciseUnit().observe(this, object : androidx.lifecycle.Observer<ExerciseUnit> {
+        viewModel.exerciseUnit.observe(this, object : androidx.lifecycle.Observer<ExerciseUnit> {
             override fun onChanged(unit: ExerciseUnit?) {
                 // A null value is ignored, so nothing is written and the screen stays open.
                 if (null == unit) {

@@ -262,7 +262,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                 Tracker.onClick(it)
                 // This requires exerciseName to be non-null. A missing "exercise_name" extra
                 // throws here.
-                AddCustomExerciseUnitActivity.start(
+                AddCustomExerciseUnitActivity.toActivity(
                     this,
                     exerciseId,
                     exerciseType,
@@ -341,7 +341,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
         setupViews()
         findViewById<LinearLayout>(R.id.ll_calory_parameter).setOnClickListener {
             Tracker.onClick(it)
-            ExerciseCustomUnitActivity.start(this, exerciseDetail, exerciseId)
+            ExerciseCustomUnitActivity.toActivity(this, exerciseDetail, exerciseId)
         }
 
         // A saved system exercise has no save action.
@@ -425,7 +425,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                     // The position indexes exerciseDetail.customUnit, so that list must line up
                     // with the adapter's rows.
                     val unit = exerciseDetail.customUnit!![position]
-                    AddCustomExerciseUnitActivity.start(this, exerciseId, exerciseType, unit, exerciseDetail, exerciseName!!)
+                    AddCustomExerciseUnitActivity.toActivity(this, exerciseId, exerciseType, unit, exerciseDetail, exerciseName!!)
                     // Remembered so that the returning event replaces this unit instead of adding
                     // one.
                     editPosition = position

@@ -130,7 +130,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
             Tracker.onClick(it)
             // Needs the "exercise_name" extra. selectedIndex is valid here because Next is enabled
             // only after a row click.
-            AddCustomExerciseUnitActivity.start(this, exerciseId, exerciseType, null, exerciseDetail, exerciseName!!,
+            AddCustomExerciseUnitActivity.toActivity(this, exerciseId, exerciseType, null, exerciseDetail, exerciseName!!,
                     units[selectedIndex].unit, units[selectedIndex].multiple)
         }
     }

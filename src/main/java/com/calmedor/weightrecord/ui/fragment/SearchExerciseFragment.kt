@@ -352,7 +352,7 @@ class SearchExerciseFragment : KBaseFragment<SearchExerciseFragmentViewModel, Fr
             // lets the returning type 3 event open the edit dialog.
             if (selectedDetail!!.exerciseId == null) {
                 setCustomExercisePending(true)
-                CustomExerciseDataActivity.start(it, name = selectedDetail!!.name!!)
+                CustomExerciseDataActivity.toActivity(it, exerciseName = selectedDetail!!.name!!)
             } else {
                 setCustomExercisePending(false)
                 (it as NewExerciseSignActivity).showEditExerciseDialog(selectedDetail!!, false)
