@@ -383,6 +383,14 @@ public class DateUtils {
 		// the same Monday-first week.
 		return startDate.get(Calendar.DAY_OF_MONTH)==endDate.get(Calendar.DAY_OF_MONTH)&&startDate.get(Calendar.MONTH)==endDate.get(Calendar.MONTH)&&startDate.get(Calendar.YEAR)==endDate.get(Calendar.YEAR);
 	}
+	/**
+	 * Day of the week of date as a Monday-first index: Monday 0 .. Sunday 6.
+	 */
+	public static int getDayIndex(Date date) {
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		return (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+	}
 	public static void printSameWeekCheck(String[] args) {
 		long start=1546307063000L;
 		long end=1546134263000L;

@@ -20,6 +20,7 @@ public class DateUtilsTest {
         Calendar calendar = DateUtils.toCalendar(20190903);
         assertEquals(0, calendar.get(Calendar.HOUR_OF_DAY));
         assertEquals(20190903, DateUtils.calendarToDateNum(calendar));
+        assertEquals(6, DateUtils.getDayIndex(DateUtils.toDate(20190922))); // Sunday; Monday is 0
     }
 
     @Test
