@@ -166,6 +166,12 @@ public class WeightChart implements Serializable {
         this.labels = labels;
     }
 
+    /** Number of labels in the labels JSON; a parse that yields null counts as 0. */
+    public int getLabelCount() {
+        List<WeightLabel> myLabels = JSON.parseArray(labels, WeightLabel.class);
+        return myLabels == null ? 0 : myLabels.size();
+    }
+
     public String getContrastPhoto() {
         return contrastPhoto;
     }
