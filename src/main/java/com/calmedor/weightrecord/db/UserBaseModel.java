@@ -25,6 +25,7 @@ public class UserBaseModel implements Serializable {
     public static final String C_NEW_USER = "c_13";
     public static final String C_SOCIAL_NAME = "c_15";
     public static final String C_SOCIAL_AVATAR = "c_16";
+    public static final String C_IMAGE_VERIFY = "c_17";
 
     @DatabaseField(columnName = C_M_MODEL_ID, generatedId = true)
     private int mModelId;
@@ -53,14 +54,14 @@ public class UserBaseModel implements Serializable {
     @DatabaseField(columnName = C_NEW_USER)
     private Integer newUser;
     /**
-     * Columns that UserBaseIntColumnMigration (c_14) and HabitColumnsMigration (c_17) add; nothing
-     * in the app reads them, they are declared so that a new database has the same table as an
-     * upgraded one.
+     * The column that UserBaseIntColumnMigration (c_14) adds; nothing in the app reads it, it is
+     * declared so that a new database has the same table as an upgraded one.
      */
     @DatabaseField(columnName = "c_14")
     private Integer c14;
-    @DatabaseField(columnName = "c_17")
-    private String c17;
+    /** The avatar review (ImageVerify as JSON); HabitColumnsMigration adds it with c_15 and c_16. */
+    @DatabaseField(columnName = C_IMAGE_VERIFY)
+    private String imageVerify;
     @DatabaseField(columnName = C_SOCIAL_NAME)
     private String socialName;
     @DatabaseField(columnName = C_SOCIAL_AVATAR)
@@ -184,5 +185,13 @@ public class UserBaseModel implements Serializable {
 
     public void setSocialAvatar(String socialAvatar) {
         this.socialAvatar = socialAvatar;
+    }
+
+    public String getImageVerify() {
+        return imageVerify;
+    }
+
+    public void setImageVerify(String imageVerify) {
+        this.imageVerify = imageVerify;
     }
 }
