@@ -1,11 +1,12 @@
 package com.calmedor.weightrecord.common.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * One danmu (a short public post about a weight change) with its author, counters and comments.
  */
-public class DanmuResponse {
+public class DanmuResponse implements Serializable {
 
     private Long id;
     private Integer userid;
@@ -245,7 +246,7 @@ public class DanmuResponse {
     /**
      * A comment on a danmu; replyUserId/replyUserName name the comment's addressee when it is a reply.
      */
-    public static class Comment {
+    public static class Comment implements Serializable {
         private Integer id;
         private Long danmuId;
         private Integer userId;
@@ -341,7 +342,7 @@ public class DanmuResponse {
     /**
      * How many likes of one kind (likeType) a danmu has.
      */
-    public static class LikeSummary {
+    public static class LikeSummary implements Serializable {
         private Long danmuId;
         private Integer likeType;
         private Integer likeCount;

@@ -119,7 +119,7 @@ class ReportDanmuActivity : KBaseActivity<MoreReportViewModel, ActivityReportDan
                 finish()
             }
         }
-        SettingManager.getInstance().desWeight
+        SettingManager.getInstance().localSetting.targetWeight
 
         initViewState()
 
