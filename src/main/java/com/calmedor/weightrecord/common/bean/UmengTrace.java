@@ -3,7 +3,7 @@ package com.calmedor.weightrecord.common.bean;
 /**
  * The recommender's trace of an item it served (request id and trace info), sent back with behaviour reports.
  */
-public class UmengTrace {
+public class UmengTrace implements java.io.Serializable {
 
     private String trace_id;
     private String trace_info;
