@@ -27,11 +27,13 @@ import android.util.SparseArray;
 
 import com.calmedor.weightrecord.db.BodyGirth;
 import com.calmedor.weightrecord.db.BodyGirthDao;
+import com.calmedor.weightrecord.db.DatabaseManager;
 import com.calmedor.weightrecord.ui.adapter.SignCardDateAdapter;
 import com.calmedor.weightrecord.util.DateUtils;
 
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 
 /**
@@ -286,5 +288,26 @@ public class SignDataManager {
 
     public HashMap<Integer, Float> getWeightDiffByDate() {
         return getDayWeightChanges();
+    }
+
+    /**
+     * The weight (kg) in effect at a time (unix seconds): the last record at or before it, else
+     * the latest record; 0 with none, and callers then take the initial weight.
+     */
+    public float getWeightAt(int time) {
+        DatabaseManager db = DatabaseManager.getInstance(context);
+        WeightChart chart = db.queryChart(new Date(time * 1000L), null);
+        if (chart == null) {
+            chart = db.getLatestChart();
+        }
+        return chart != null ? chart.getWeight() : 0f;
+    }
+
+    public float getWeightOn(int time) {
+        return getWeightAt(time);
+    }
+
+    public float getLatestWeight(int time) {
+        return getWeightAt(time);
     }
 }
