@@ -1,11 +1,12 @@
 package com.calmedor.weightrecord.common.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * An exercise from the exercise library: its MET value, unit and the amounts the user recently recorded.
  */
-public class ExerciseDetail {
+public class ExerciseDetail implements Serializable {
 
     private Integer id;
     private Integer exerciseId;

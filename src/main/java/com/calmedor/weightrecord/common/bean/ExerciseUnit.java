@@ -1,9 +1,11 @@
 package com.calmedor.weightrecord.common.bean;
 
+import java.io.Serializable;
+
 /**
  * An amount of an exercise the user recorded (count of unitText, minutes), kept as recently used units.
  */
-public class ExerciseUnit {
+public class ExerciseUnit implements Serializable {
 
     private Float count;
     private int exerciseId;
