@@ -8,12 +8,12 @@ import java.io.Serializable;
 public class ExerciseUnit implements Serializable {
 
     private Float count;
-    private int exerciseId;
-    private int exerciseType;
+    private Integer exerciseId;
+    private Integer exerciseType;
     private int type;
     private String unitText;
     private Float minute;
-    private int multiple;
+    private Integer multiple;
     private int lastTime;
     private Integer unitId;
     private Integer userId;
@@ -26,19 +26,19 @@ public class ExerciseUnit implements Serializable {
         this.count = count;
     }
 
-    public int getExerciseId() {
+    public Integer getExerciseId() {
         return exerciseId;
     }
 
-    public void setExerciseId(int exerciseId) {
+    public void setExerciseId(Integer exerciseId) {
         this.exerciseId = exerciseId;
     }
 
-    public int getExerciseType() {
+    public Integer getExerciseType() {
         return exerciseType;
     }
 
-    public void setExerciseType(int exerciseType) {
+    public void setExerciseType(Integer exerciseType) {
         this.exerciseType = exerciseType;
     }
 
@@ -66,11 +66,11 @@ public class ExerciseUnit implements Serializable {
         this.minute = minute;
     }
 
-    public int getMultiple() {
+    public Integer getMultiple() {
         return multiple;
     }
 
-    public void setMultiple(int multiple) {
+    public void setMultiple(Integer multiple) {
         this.multiple = multiple;
     }
 

@@ -109,9 +109,9 @@ class AddCustomExerciseUnitActivity : YmBasicActivity() {
 
     }
     private fun initView(){
-        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.currentSkin.skinColor)
+        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.instance.currentSkin.skinColor)
         findViewById<TextView>(R.id.tv_right).setText("保存")
-        findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.currentSkin.skinColor)
+        findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.instance.currentSkin.skinColor)
         val activity = this
         findViewById<RelativeLayout>(R.id.left).setOnClickListener {
             finishOnClick(activity,it)
