@@ -1,17 +1,19 @@
 package com.calmedor.weightrecord.common.bean;
 
+import java.io.Serializable;
+
 /**
  * An amount of an exercise the user recorded (count of unitText, minutes), kept as recently used units.
  */
-public class ExerciseUnit {
+public class ExerciseUnit implements Serializable {
 
     private Float count;
-    private int exerciseId;
-    private int exerciseType;
+    private Integer exerciseId;
+    private Integer exerciseType;
     private int type;
     private String unitText;
     private Float minute;
-    private int multiple;
+    private Integer multiple;
     private int lastTime;
     private Integer unitId;
     private Integer userId;
@@ -24,19 +26,19 @@ public class ExerciseUnit {
         this.count = count;
     }
 
-    public int getExerciseId() {
+    public Integer getExerciseId() {
         return exerciseId;
     }
 
-    public void setExerciseId(int exerciseId) {
+    public void setExerciseId(Integer exerciseId) {
         this.exerciseId = exerciseId;
     }
 
-    public int getExerciseType() {
+    public Integer getExerciseType() {
         return exerciseType;
     }
 
-    public void setExerciseType(int exerciseType) {
+    public void setExerciseType(Integer exerciseType) {
         this.exerciseType = exerciseType;
     }
 
@@ -64,11 +66,11 @@ public class ExerciseUnit {
         this.minute = minute;
     }
 
-    public int getMultiple() {
+    public Integer getMultiple() {
         return multiple;
     }
 
-    public void setMultiple(int multiple) {
+    public void setMultiple(Integer multiple) {
         this.multiple = multiple;
     }
 
