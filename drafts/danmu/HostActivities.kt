@@ -1,0 +1,27 @@
+// ---- ui/danmu/MessageListActivity.kt ----
+package com.calmedor.weightrecord.ui.danmu
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.ui.danmu.fragment.MessageListFragment
+
+/** The message centre: comments, replies and likes received (MessageListFragment). */
+class MessageListActivity : AppCompatActivity() {
+    companion object {
+        fun start(context: Context) = context.startActivity(Intent(context, MessageListActivity::class.java))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_danmu_fragment_host)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_host, MessageListFragment.newInstance() as Fragment).commit()
+        }
+    }
+}
+// MyBarrageActivity (MyPostedFragment), MyLikeActivity (MyLikedFragment), MyCommentedActivity
+// (MyCommentFragment.newInstance()) in package ui.danmu.activity: the same form, start(ctx).

@@ -1,0 +1,102 @@
+package com.calmedor.weightrecord.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.ui.main.NewMainActivity;
+import com.calmedor.weightrecord.ui.me.UserFirstActivity;
+import com.calmedor.weightrecord.util.MmkvHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+/** Issue 3 jobs 1 and 2: the privacy dialog on first launch, and where the app routes after it. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer();
+        System.setProperty("weightrecord.api.url", server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        UserSession.getInstance().setUser(null);
+        server.stop();
+    }
+
+    private Dialog launchFirstTime() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void privacyDialogIgnoresBackAndDeclineTwiceExits() {
+        Dialog dialog = launchFirstTime();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_refuse).performClick();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_second_sure).getVisibility());
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        dialog.findViewById(R.id.rl_cancel).performClick();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertFalse(MmkvHelper.getBoolean("PRIVACY_AGREE"));
+    }
+
+    @Test
+    public void agreeIsStoredAndAGuestGetsTheGuide() {
+        Dialog dialog = launchFirstTime();
+        dialog.findViewById(R.id.tv_agree).performClick();
+
+        assertTrue(MmkvHelper.getBoolean("PRIVACY_AGREE"));
+        Intent next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserFirstActivity.class.getName(), next.getComponent().getClassName());
+
+        // A relaunch shows no dialog.
+        ShadowDialog.reset();
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void completeProfileGoesToTheMainScreenWithTheJumpData() {
+        MmkvHelper.putBoolean("PRIVACY_AGREE", true);
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(42);
+        user.setHeight(170);
+        user.setSex(1);
+        user.setNickName("小明");
+        UserSession.getInstance().setUser(user);
+
+        Intent launch = new Intent().putExtra("KEY_JUMP_DATA", "weekreport");
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(NewMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("weekreport", next.getSerializableExtra("KEY_JUMP_DATA"));
+        assertTrue(activity.isFinishing());
+    }
+}
