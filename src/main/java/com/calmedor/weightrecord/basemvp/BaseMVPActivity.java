@@ -47,6 +47,15 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicAc
     }
 
     /**
+     * Makes sure the screen has its presenter: creates it when onCreate has not (yet).
+     */
+    protected void initPresenter() {
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
+        }
+    }
+
+    /**
      * Sets the layout without binding views, for screens that bind once their content is complete.
      */
     public void justSetContentView(int layoutId) {

@@ -73,6 +73,10 @@ public class UserPrefs {
         return getPreferences().getInt(KEY_SEX, 0);
     }
 
+    public static void setSex(int sex) {
+        getPreferences().edit().putInt(KEY_SEX, sex).commit();
+    }
+
     public static int getGenderSetting() {
         return getSex();
     }
@@ -87,6 +91,10 @@ public class UserPrefs {
 
     public static int getYear() {
         return getPreferences().getInt(KEY_YEAR, 0);
+    }
+
+    public static void setYear(int year) {
+        getPreferences().edit().putInt(KEY_YEAR, year).commit();
     }
 
     public static int getBirthYear() {
@@ -107,6 +115,10 @@ public class UserPrefs {
 
     public static int getHeight() {
         return getPreferences().getInt(KEY_HEIGHT, 0);
+    }
+
+    public static void setHeight(int height) {
+        getPreferences().edit().putInt(KEY_HEIGHT, height).commit();
     }
 
     public static int getDefaultHeight() {

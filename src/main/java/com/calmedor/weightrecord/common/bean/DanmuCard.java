@@ -12,7 +12,7 @@ public class DanmuCard {
     private String lastWeightText;
     private String weightChangeText;
     private Integer datenum;
-    private Integer phase;
+    private String phase;
     private String url;
     private int bannerResId;
     private int buttonColor;
@@ -76,11 +76,11 @@ public class DanmuCard {
         this.datenum = datenum;
     }
 
-    public Integer getPhase() {
+    public String getPhase() {
         return phase;
     }
 
-    public void setPhase(Integer phase) {
+    public void setPhase(String phase) {
         this.phase = phase;
     }
 

@@ -2,13 +2,14 @@ package com.calmedor.weightrecord.common.bean;
 
 /**
  * A weekly report entry: the week (datenum of its Monday), where it shows (location), the page and the week's weights.
+ * An entry at another location than "week_report" is a picture card (imageUrl, url), as MainPopupResponse; the
+ * phase is the text shown on the card.
  */
-public class WeekReportEntryResponse {
+public class WeekReportEntryResponse extends MainPopupResponse {
 
     private String location;
     private Integer datenum;
-    private Integer phase;
-    private String url;
+    private String phase;
     private Float lastWeight;
     private Float weightChange;
     private Float averageWeight;
@@ -29,20 +30,12 @@ public class WeekReportEntryResponse {
         this.datenum = datenum;
     }
 
-    public Integer getPhase() {
+    public String getPhase() {
         return phase;
     }
 
-    public void setPhase(Integer phase) {
+    public void setPhase(String phase) {
         this.phase = phase;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public Float getLastWeight() {

@@ -1100,7 +1100,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
         bundle1.putInt("actionId", 1)
         inputWeightDialog!!.arguments = bundle1
         inputWeightDialog!!.setInputListener(object : InputWeightMoreDialog.InputChangeListener {
-            override fun onWeightSaved(data: InputWeightDialog.InputData, selectedDate: Date, actionId: Int) {
+            override fun onWeightSaved(data: InputWeightDialog.WeightInputData, selectedDate: Date, actionId: Int) {
                 inputWeightDialog = null
                 // The entered text is parsed with the cached target type. isToBMI chooses between
                 // opening BMI with the new weight and opening target setup.

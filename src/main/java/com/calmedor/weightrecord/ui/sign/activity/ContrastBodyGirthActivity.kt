@@ -1,0 +1,94 @@
+package com.calmedor.weightrecord.ui.sign.activity
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.basemvvm.KBaseActivity
+import com.calmedor.weightrecord.login.UserSession
+import com.calmedor.weightrecord.mvvm.sign.viewmodel.ContrastFragmentViewModel
+import com.calmedor.weightrecord.ui.adapter.ContrastAdapter
+import com.calmedor.weightrecord.ui.fragment.BodyExcelFragment
+import com.calmedor.weightrecord.util.StatusBarUtils
+
+/**
+ * The body entry of the personal centre: two tabs, the user's body photos by day (with the day's
+ * weight, lightest and heaviest day marked) and the body-girth table (BodyExcelFragment).
+ */
+class ContrastBodyGirthActivity : KBaseActivity<ContrastFragmentViewModel, ViewDataBinding>() {
+
+    private val adapter by lazy { ContrastAdapter() }
+    private var excelFragment: BodyExcelFragment? = null
+    private var girthShown = false
+
+    companion object {
+        @JvmStatic
+        fun start(context: Context) {
+            context.startActivity(Intent(context, ContrastBodyGirthActivity::class.java))
+        }
+    }
+
+    override fun isLightStatusBar(): Triple<Boolean, Boolean, Int> = Triple(true, false, R.color.white)
+
+    override fun layoutId(): Int = R.layout.activity_contrast_body_girth
+
+    override fun onInit(savedInstanceState: Bundle?) {
+        StatusBarUtils.setStatusBarColor(this, Color.WHITE, true)
+        findViewById<AppCompatImageView>(R.id.id_left).run {
+            setColorFilter(themeFormId.skinColor)
+            setOnClickListener { finish() }
+        }
+        val recyclerView = findViewById<RecyclerView>(R.id.rv_contrast)
+        recyclerView.layoutManager = LinearLayoutManager(this)
+        adapter.bindToRecyclerView(recyclerView)
+        viewModel.getContrastPhotoData().observe(this) {
+            adapter.setNewData(it.second)
+            showPhotoEmpty()
+        }
+        // The fragment kept under this key after recreation is reused (see onSaveInstanceState).
+        excelFragment = savedInstanceState?.let {
+            supportFragmentManager.getFragment(it, "body_excel_fragment") as BodyExcelFragment?
+        }
+        findViewById<TextView>(R.id.tv_tab_photo).setOnClickListener { showTab(false) }
+        findViewById<TextView>(R.id.tv_tab_girth).setOnClickListener { showTab(true) }
+        showTab(excelFragment != null)
+        viewModel.fetchContrastPhotos(UserSession.getInstance().userId)
+    }
+
+    /**
+     * Girth shows the table (created on its first showing); otherwise the photo list. The chosen
+     * tab is in the skin colour.
+     */
+    private fun showTab(girth: Boolean) {
+        girthShown = girth
+        val skinColor = themeFormId.skinColor
+        findViewById<TextView>(R.id.tv_tab_photo).setTextColor(if (girth) Color.GRAY else skinColor)
+        findViewById<TextView>(R.id.tv_tab_girth).setTextColor(if (girth) skinColor else Color.GRAY)
+        findViewById<View>(R.id.rv_contrast).visibility = if (girth) View.GONE else View.VISIBLE
+        findViewById<View>(R.id.fragment_container).visibility = if (girth) View.VISIBLE else View.GONE
+        showPhotoEmpty()
+        if (girth && excelFragment == null) {
+            excelFragment = BodyExcelFragment.newInstance(null).also {
+                supportFragmentManager.beginTransaction().replace(R.id.fragment_container, it).commit()
+            }
+        }
+    }
+
+    /** The empty hint shows on the photo tab once the photos were read and there are none. */
+    private fun showPhotoEmpty() {
+        val empty = !girthShown && viewModel.getContrastPhotoData().value?.second?.isEmpty() == true
+        findViewById<View>(R.id.tv_photo_empty).visibility = if (empty) View.VISIBLE else View.GONE
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        excelFragment?.let { supportFragmentManager.putFragment(outState, "body_excel_fragment", it) }
+    }
+}
