@@ -1,0 +1,86 @@
+package com.calmedor.weightrecord.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.BodyGirth;
+import com.calmedor.weightrecord.db.ContrastPhotoBean;
+import com.calmedor.weightrecord.db.DatabaseHelper;
+import com.calmedor.weightrecord.db.WeightChart;
+import com.calmedor.weightrecord.ui.sign.AllSignRecordActivity;
+import com.calmedor.weightrecord.ui.sign.activity.ContrastBodyGirthActivity;
+
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeActviityTest {
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 250 && !done.call(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue(done.call());
+    }
+
+    private static void weight(int day) throws Exception {
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(2026, Calendar.JANUARY, day, 8, 0, 0);
+        WeightChart chart = new WeightChart();
+        chart.setUserId(1);
+        chart.setWeight(60f);
+        chart.setDateNum(20260100 + day);
+        chart.setTime(calendar.getTime());
+        chart.setUpdateTime(calendar.getTime());
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(WeightChart.class).create(chart);
+    }
+
+    private static String text(MeActviity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Issue 10 jobs 13-14: record days and streak, photo and girth counts; the entries open their screens. */
+    @Test
+    public void showsCountsAndOpensRecordAndBodyScreens() throws Exception {
+        weight(1);
+        weight(3);
+        weight(4);
+        for (int i = 0; i < 2; i++) {
+            ContrastPhotoBean photo = new ContrastPhotoBean();
+            photo.setUserId(1);
+            photo.setDateNum(20260103);
+            DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(ContrastPhotoBean.class).create(photo);
+        }
+        BodyGirth girth = new BodyGirth();
+        girth.setUserid(1);
+        girth.setDatenum(20260103);
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(BodyGirth.class).create(girth);
+
+        MeActviity activity = Robolectric.buildActivity(MeActviity.class).setup().get();
+        await(() -> text(activity, R.id.tv_body_data).equals("体围数据1条"));
+        assertEquals("2张", text(activity, R.id.tv_pic_num));
+        await(() -> text(activity, R.id.tv_record_weight_days).equals("3天"));
+        assertEquals("连续记录2天", text(activity, R.id.tv_continuity_weight_days));
+
+        activity.findViewById(R.id.rl_body_pic).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ContrastBodyGirthActivity.class.getName(), next.getComponent().getClassName());
+        ShadowLooper.idleMainLooper(); // ButterKnife takes one click per frame
+        activity.findViewById(R.id.rl_record).performClick();
+        next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AllSignRecordActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
