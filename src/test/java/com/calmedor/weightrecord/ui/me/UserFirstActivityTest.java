@@ -1,0 +1,46 @@
+package com.calmedor.weightrecord.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.UserPrefs;
+import com.calmedor.weightrecord.ui.main.NewMainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserFirstActivityTest {
+
+    private static void click(UserFirstActivity activity, String tag, int id) {
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        dialog.requireView().findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Issue 10 job 3: a guest goes through sex, year, height and activity; the profile is kept locally and home opens. */
+    @Test
+    public void guestGuideSavesTheLocalProfileAndOpensHome() {
+        UserFirstActivity activity = Robolectric.buildActivity(UserFirstActivity.class).setup().get();
+        click(activity, "SexDialogFragment", com.xindear.lite.R.id.sure_tv);
+        click(activity, "YearDialogFragment", com.xindear.lite.R.id.sure_tv);
+        click(activity, "HeightDialogFragment", com.xindear.lite.R.id.sure_tv);
+        click(activity, "HeightDialogFragment", R.id.img_close);
+        click(activity, "WeightTypeDialogFragment", com.xindear.lite.R.id.sure_tv);
+
+        assertTrue(UserPrefs.getSex() == 1 || UserPrefs.getSex() == 2);
+        assertEquals(1990, UserPrefs.getYear());
+        assertTrue(UserPrefs.getHeight() >= 100);
+        assertEquals(NewMainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
