@@ -29,6 +29,11 @@ public class RoundRelativeLayout extends RelativeLayout {
         delegate.setSolidColor(color);
     }
 
+    /** pressEffect: darken the fill while pressed. */
+    public void setBgColor(int color, boolean pressEffect) {
+        delegate.setSolidColor(color, pressEffect);
+    }
+
     /** The fill colour and the corner radius (px) together. */
     public void setBgColor(int color, int radius) {
         delegate.setRadius(radius);

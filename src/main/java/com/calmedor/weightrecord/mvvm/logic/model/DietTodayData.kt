@@ -8,4 +8,4 @@ data class DietTodayData(
         var signCard: List<SignCard>,
         var planBean: DietPlanBean? = null,
         var targeTime: Date = Date()
-)
+) : DietCardBean()

@@ -258,6 +258,11 @@ class CurrentDietPlanViewModel : BaseViewModel() {
 
 
     /**
+     * Reads the plan running on the day again into currentPlan (after the day's data was read anew).
+     */
+    fun refreshPlanData(date: Date) = getTodayDietPlan(DateUtils.toDateNum(date))
+
+    /**
      * 请求计划
      */
     fun getTodayDietPlan(dateTime: Int) {
