@@ -48,7 +48,9 @@ class CurrentDietPlanViewModel : BaseViewModel() {
     /** The user's first plan starting after the day given to setCurrentPlanDate, null when none. */
     val nextPlan: LiveData<DietPlanBean?> = nextPlanData
 
+    /** Loads the plan running on the day (currentPlan) and the first one starting after it (nextPlan). */
     fun setCurrentPlanDate(dateNum: Int) {
+        getTodayDietPlan(dateNum)
         launchGo {
             nextPlanData.value = withContext(Dispatchers.IO) {
                 DatabaseHelper.getInstance(MainApplication.mContext)

@@ -1,0 +1,55 @@
+package com.calmedor.weightrecord.mvvm.feature.diet.viewModel
+
+import android.view.View
+import android.widget.TextView
+import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.db.DatabaseHelper
+import com.calmedor.weightrecord.db.UserBaseModel
+import com.calmedor.weightrecord.login.LoginManager
+import com.calmedor.weightrecord.mvvm.logic.model.DietPlanBean
+import com.calmedor.weightrecord.util.DateUtils
+import com.j256.ormlite.dao.Dao
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+class CurrentDietPlanActivityTest {
+
+    @After
+    fun logout() = LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout()
+
+    /** Issue 7 job 5 (current plan): a keto plan started today shows as day 1 of 7; "change plan" opens the plan list. */
+    @Test
+    fun runningKetoPlanIsShownAndChangePlanOpensTheList() {
+        val app = RuntimeEnvironment.getApplication()
+        LoginManager.getInstance(app).onLoginSuccess(UserBaseModel().apply {
+            userId = 46; newUser = 0; sex = 1; year = 1990; height = 175; initialWeight = 80f; activityModel = 1
+        }, null)
+        val today = DateUtils.toDateNum(Date())
+        DatabaseHelper.getInstance(app).getDao<Dao<DietPlanBean, Int>, DietPlanBean>(DietPlanBean::class.java)
+            .create(DietPlanBean().apply {
+                userId = 46; planName = "生酮饮食"; startDateNum = today; endDateNum = today; days = 7; caloryGap = 1; type = 1
+            })
+
+        val activity = Robolectric.buildActivity(CurrentDietPlanActivity::class.java).setup().get()
+        val title = activity.findViewById<TextView>(R.id.tv_diet_title)
+        for (i in 0 until 250) {
+            if (title.text.isNotEmpty()) break
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals("生酮饮食计划第1天", title.text.toString())
+        assertEquals("7", activity.findViewById<TextView>(R.id.tv_currentdiet_days).text.toString())
+
+        activity.findViewById<View>(R.id.right).performClick()
+        assertEquals(DietPlanListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+}
