@@ -26,7 +26,8 @@ class CurrentDietPlanActivityTest {
     @After
     fun logout() = LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout()
 
-    /** Issue 7 job 5 (current plan): a keto plan started today shows as day 1 of 7; "change plan" opens the plan list. */
+    /** Issue 7 job 5 (current plan): a keto plan started today shows as day 1 of 7; "change plan" lists the plans with keto
+     *  marked, and the balanced one's detail offers to make it. */
     @Test
     fun runningKetoPlanIsShownAndChangePlanOpensTheList() {
         val app = RuntimeEnvironment.getApplication()
@@ -50,6 +51,12 @@ class CurrentDietPlanActivityTest {
         assertEquals("7", activity.findViewById<TextView>(R.id.tv_currentdiet_days).text.toString())
 
         activity.findViewById<View>(R.id.right).performClick()
-        assertEquals(DietPlanListActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val list = Robolectric.buildActivity(DietPlanListActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.tv_plan_keto_current).visibility)
+        assertEquals(View.GONE, list.findViewById<View>(R.id.tv_plan_balanced_current).visibility)
+        list.findViewById<View>(R.id.ll_plan_balanced).performClick()
+        val detail = Robolectric.buildActivity(DietPlanDetailActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+        assertEquals("均衡饮食计划详情", detail.findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.tv_plan_detail_make).visibility)
     }
 }
