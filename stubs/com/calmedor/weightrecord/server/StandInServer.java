@@ -58,6 +58,8 @@ public class StandInServer {
     private final Map<Integer, Map<String, JSONObject>> unitItems = new HashMap<>();
     /** per user: custom exercise units by unit id. */
     private final Map<Integer, Map<Integer, JSONObject>> exerciseUnits = new HashMap<>();
+    /** per user: custom exercises by exercise id. */
+    private final Map<Integer, Map<Integer, JSONObject>> customExercises = new HashMap<>();
     private final Map<Integer, String> settings = new HashMap<>();
     /** how often each food name was recorded on a sign card or clicked in a search. */
     private final Map<String, Integer> foodUse = new HashMap<>();
@@ -383,6 +385,13 @@ public class StandInServer {
                     list.add(foodUnit);
                 }
                 unitBean.put("foodUnitList", list);
+                JSONArray exerciseList = new JSONArray();
+                for (Object o : unitConfig.getJSONArray("exerciseUnitList")) {
+                    JSONObject exerciseUnit = new JSONObject(true);
+                    exerciseUnit.put("unit", ((JSONObject) o).getString("name"));
+                    exerciseList.add(exerciseUnit);
+                }
+                unitBean.put("exerciseUnitList", exerciseList);
                 return Reply.ok(unitBean);
             }
             case "saveOrUpdateFoodUnit": {
@@ -501,7 +510,8 @@ public class StandInServer {
                         return Reply.ok(exerciseDetail(userId, exercises.getJSONObject(i)));
                     }
                 }
-                return Reply.fail(NOT_FOUND, "exercise not found");
+                JSONObject own = userMap(customExercises, userId).get(exerciseId);
+                return own != null ? Reply.ok(exerciseDetail(userId, own)) : Reply.fail(NOT_FOUND, "exercise not found");
             }
             case "saveOrUpdateUnit": {
                 JSONObject unit = (JSONObject) r.body;
@@ -513,6 +523,29 @@ public class StandInServer {
                 userMap(exerciseUnits, userId).put(unit.getInteger("unitId"), unit);
                 return Reply.ok(unit);
             }
+            case "saveOrUpdateExercise": {
+                // a custom exercise (a new one gets an id); the units sent with it become the user's units of it
+                JSONObject exercise = (JSONObject) r.body;
+                if (exercise.getInteger("exerciseId") == null || exercise.getIntValue("exerciseId") == -1) {
+                    exercise.put("exerciseId", ids.incrementAndGet());
+                }
+                exercise.put("userId", userId);
+                JSONArray units = (JSONArray) exercise.remove("customUnit");
+                for (Object o : units == null ? new JSONArray() : units) {
+                    JSONObject unit = (JSONObject) o;
+                    if (unit.getInteger("unitId") == null) {
+                        unit.put("unitId", ids.incrementAndGet());
+                    }
+                    unit.put("exerciseId", exercise.get("exerciseId"));
+                    unit.put("userId", userId);
+                    userMap(exerciseUnits, userId).put(unit.getInteger("unitId"), unit);
+                }
+                userMap(customExercises, userId).put(exercise.getInteger("exerciseId"), exercise);
+                return Reply.ok(exerciseDetail(userId, exercise));
+            }
+            case "removeUnit":
+                return userMap(exerciseUnits, userId).remove(r.getInt("unitId", -1)) == null
+                        ? Reply.fail(FAILED, "unit not found") : Reply.ok(null);
             default:
                 return null;
         }

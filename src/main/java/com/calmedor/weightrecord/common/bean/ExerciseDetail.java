@@ -1,7 +1,7 @@
 package com.calmedor.weightrecord.common.bean;
 
 import java.io.Serializable;
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * An exercise from the exercise library: its MET value, unit and the amounts the user recently recorded.
@@ -17,9 +17,9 @@ public class ExerciseDetail implements Serializable {
     private Integer metId;
     private String unit;
     private Integer unitType;
-    private List<ExerciseUnit> recentUnit;
-    private String usedExerciseUnits;
-    private List<ExerciseUnit> customUnit;
+    private ArrayList<ExerciseUnit> recentUnit;
+    private ArrayList<ExerciseUnit> usedExerciseUnits;
+    private ArrayList<ExerciseUnit> customUnit;
     private Integer userId;
 
     public Integer getId() {
@@ -94,27 +94,27 @@ public class ExerciseDetail implements Serializable {
         this.unitType = unitType;
     }
 
-    public List<ExerciseUnit> getRecentUnit() {
+    public ArrayList<ExerciseUnit> getRecentUnit() {
         return recentUnit;
     }
 
-    public void setRecentUnit(List<ExerciseUnit> recentUnit) {
+    public void setRecentUnit(ArrayList<ExerciseUnit> recentUnit) {
         this.recentUnit = recentUnit;
     }
 
-    public String getUsedExerciseUnits() {
+    public ArrayList<ExerciseUnit> getUsedExerciseUnits() {
         return usedExerciseUnits;
     }
 
-    public void setUsedExerciseUnits(String usedExerciseUnits) {
+    public void setUsedExerciseUnits(ArrayList<ExerciseUnit> usedExerciseUnits) {
         this.usedExerciseUnits = usedExerciseUnits;
     }
 
-    public List<ExerciseUnit> getCustomUnit() {
+    public ArrayList<ExerciseUnit> getCustomUnit() {
         return customUnit;
     }
 
-    public void setCustomUnit(List<ExerciseUnit> customUnit) {
+    public void setCustomUnit(ArrayList<ExerciseUnit> customUnit) {
         this.customUnit = customUnit;
     }
 

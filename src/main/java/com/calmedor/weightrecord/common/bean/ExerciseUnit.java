@@ -17,6 +17,11 @@ public class ExerciseUnit implements Serializable {
     private int lastTime;
     private Integer unitId;
     private Integer userId;
+    /** name of a unit offered in the unit list (unitText is the unit of a recorded amount). */
+    private String unit;
+    /** unit list row: 0 can be picked, 1 a system unit of the exercise, 2 already added as a custom unit. */
+    private int state;
+    private boolean selected;
 
     public Float getCount() {
         return count;
@@ -96,5 +101,29 @@ public class ExerciseUnit implements Serializable {
 
     public void setUserId(Integer userId) {
         this.userId = userId;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
+    }
+
+    public int getState() {
+        return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }

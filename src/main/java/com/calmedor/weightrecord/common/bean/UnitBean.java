@@ -3,18 +3,18 @@ package com.calmedor.weightrecord.common.bean;
 import java.util.List;
 
 /**
- * The units offered for foods (foodUnitList), each a name and the gram weight its estimate categories stand for.
+ * The units offered for foods (foodUnitList) and exercises (exerciseUnitList), each a name and the gram weight its estimate categories stand for.
  */
 public class UnitBean {
 
     private List<FoodUnit> foodUnitList;
-    private List<FoodUnit> exerciseUnitList;
+    private List<ExerciseUnit> exerciseUnitList;
 
-    public List<FoodUnit> getExerciseUnitList() {
+    public List<ExerciseUnit> getExerciseUnitList() {
         return exerciseUnitList;
     }
 
-    public void setExerciseUnitList(List<FoodUnit> exerciseUnitList) {
+    public void setExerciseUnitList(List<ExerciseUnit> exerciseUnitList) {
         this.exerciseUnitList = exerciseUnitList;
     }
 

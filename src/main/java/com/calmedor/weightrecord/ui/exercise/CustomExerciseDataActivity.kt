@@ -91,12 +91,12 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                 // The system unit section only applies to type 1 exercises that have recent units.
                 if (exercise.exerciseType != null && exercise.exerciseType == 1) {
                     if (exercise.recentUnit == null || exercise.recentUnit!!.isEmpty()) {
-                        gone(findViewById(R.id.ll_food_system))
+                        findViewById<View>(R.id.ll_food_system).gone()
                     } else {
-                        visible(findViewById(R.id.ll_food_system))
+                        findViewById<View>(R.id.ll_food_system).visible()
                     }
                 } else {
-                    gone(findViewById(R.id.ll_food_system))
+                    findViewById<View>(R.id.ll_food_system).gone()
                 }
                 exercise.customUnit?.let {
                     customUnits.clear()
@@ -104,7 +104,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                     customAdapter.notifyDataSetChanged()
                 }
                 if (exercise.recentUnit == null || exercise.recentUnit!!.isEmpty()) {
-                    gone(findViewById(R.id.ll_system_unit_title))
+                    findViewById<View>(R.id.ll_system_unit_title).gone()
                 } else {
                     val builder = StringBuilder()
                     // Each entry reads count, unitText, "=", minute, unit. For example, count 2,
@@ -127,7 +127,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                     } else if (exercise.recentUnit!!.size == 1) {
                         // With a single recent unit there is nothing to expand, so the pull-down
                         // control is hidden.
-                        gone(findViewById(R.id.fl_pull_down))
+                        findViewById<View>(R.id.fl_pull_down).gone()
                     }
                 }
 
@@ -185,7 +185,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
             findViewById<TextView>(R.id.tv_exercise_paramater).setCompoundDrawables(null, null, null, null)
         } else {
             findViewById<LinearLayout>(R.id.ll_calory_parameter).isEnabled = true
-            val drawable = getDrawable(this, R.drawable.ic_food_more)!!
+            val drawable = getDrawable(R.drawable.ic_food_more)!!
             drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
             findViewById<TextView>(R.id.tv_exercise_paramater).setCompoundDrawables(null, null, drawable, null)
         }
@@ -237,10 +237,10 @@ class CustomExerciseDataActivity : YmBasicActivity() {
         }
         // -2 is WRAP_CONTENT. One params object is shared by every tag.
         val params = LinearLayout.LayoutParams(-2, -2)
-        params.marginEnd = dpToPx(this, 9).toInt()
+        params.marginEnd = dpToPx(9).toInt()
         unitList.forEach { item ->
             val textView = TextView(this)
-            textView.background = getDrawable(this, R.drawable.bg_stroke)
+            textView.background = getDrawable(R.drawable.bg_stroke)
             // A multiple of null or 1 shows the bare unit. Otherwise it is appended, as in "碗x2".
             textView.text = if (item.multiple == null || item.multiple == 1) {
                 item.unit
@@ -249,13 +249,13 @@ class CustomExerciseDataActivity : YmBasicActivity() {
             }
             textView.layoutParams = params
             textView.setPadding(
-                dpToPx(this, 12).toInt(),
-                dpToPx(this, 3).toInt(),
-                dpToPx(this, 12).toInt(),
-                dpToPx(this, 3).toInt()
+                dpToPx(12).toInt(),
+                dpToPx(3).toInt(),
+                dpToPx(12).toInt(),
+                dpToPx(3).toInt()
             )
             textView.gravity = Gravity.CENTER
-            textView.minWidth = dpToPx(this, 41).toInt()
+            textView.minWidth = dpToPx(41).toInt()
             textView.textSize = 12f
             parent.addView(textView)
             textView.setOnClickListener {
@@ -320,13 +320,13 @@ class CustomExerciseDataActivity : YmBasicActivity() {
         // Visibility of the custom unit section follows only the customUnit argument, so null
         // hides it.
         if (customUnit == null || customUnit.isEmpty()) {
-            gone(findViewById(R.id.ll_my_exercise_unit))
-            gone(findViewById(R.id.my_exercise_unit))
-            gone(findViewById(R.id.dived_my_exercise_unit))
+            findViewById<View>(R.id.ll_my_exercise_unit).gone()
+            findViewById<View>(R.id.my_exercise_unit).gone()
+            findViewById<View>(R.id.dived_my_exercise_unit).gone()
         } else {
-            visible(findViewById(R.id.ll_my_exercise_unit))
-            visible(findViewById(R.id.my_exercise_unit))
-            visible(findViewById(R.id.dived_my_exercise_unit))
+            findViewById<View>(R.id.ll_my_exercise_unit).visible()
+            findViewById<View>(R.id.my_exercise_unit).visible()
+            findViewById<View>(R.id.dived_my_exercise_unit).visible()
         }
         addUnitTags(displayUnits, findViewById(R.id.ll_exercise_unit_room))
     }
@@ -334,9 +334,9 @@ class CustomExerciseDataActivity : YmBasicActivity() {
     private fun initView() {
         findViewById<TextView>(R.id.tv_exercise_name).text = exerciseName
         if (exerciseId == -1) {
-            gone(findViewById(R.id.ll_food_system))
+            findViewById<View>(R.id.ll_food_system).gone()
         } else {
-            visible(findViewById(R.id.ll_food_system))
+            findViewById<View>(R.id.ll_food_system).visible()
         }
         setupViews()
         findViewById<LinearLayout>(R.id.ll_calory_parameter).setOnClickListener {
@@ -346,29 +346,29 @@ class CustomExerciseDataActivity : YmBasicActivity() {
 
         // A saved system exercise has no save action.
         if (exerciseId != -1 && exerciseType == 1) {
-            gone(findViewById(R.id.right))
+            findViewById<View>(R.id.right).gone()
         } else {
-            visible(findViewById(R.id.right))
+            findViewById<View>(R.id.right).visible()
         }
         findViewById<FrameLayout>(R.id.fl_pull_down).setOnClickListener {
             Tracker.onClick(it)
             if (exerciseDetail.recentUnit == null || exerciseDetail.recentUnit!!.isEmpty()) {
-                gone(findViewById(R.id.ll_food_system))
+                findViewById<View>(R.id.ll_food_system).gone()
                 return@setOnClickListener
             }
-            visible(findViewById(R.id.ll_food_system))
+            findViewById<View>(R.id.ll_food_system).visible()
             // The toggle only acts when there is more than one unit. The pull-down button is
             // hidden after the first tap.
             if (exerciseDetail.recentUnit!!.size > 1) {
                 if (expanded) {
-                    gone(findViewById(R.id.rv_system_unit))
+                    findViewById<View>(R.id.rv_system_unit).gone()
                     findViewById<TextView>(R.id.tv_unit_list).text = unitListText
                 } else {
-                    visible(findViewById(R.id.rv_system_unit))
+                    findViewById<View>(R.id.rv_system_unit).visible()
                     findViewById<TextView>(R.id.tv_unit_list).text =
                         "${exerciseDetail.recentUnit?.get(0)?.count?.toInt()}${exerciseDetail.recentUnit?.get(0)?.unitText}=${exerciseDetail.recentUnit?.get(0)?.minute?.toInt()}分钟"
                 }
-                gone(findViewById(R.id.fl_pull_down))
+                findViewById<View>(R.id.fl_pull_down).gone()
             }
         }
         findViewById<RelativeLayout>(R.id.right).setOnClickListener {
@@ -405,9 +405,9 @@ class CustomExerciseDataActivity : YmBasicActivity() {
         } else {
             findViewById<TextView>(R.id.tv_title).text = "自定义运动数据"
         }
-        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.currentSkin.skinColor)
+        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         findViewById<TextView>(R.id.tv_right).text = "保存"
-        findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.currentSkin.skinColor)
+        findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.getInstance(this).currentSkin.skinColor)
         findViewById<RelativeLayout>(R.id.left).setOnClickListener {
             Tracker.onClick(it)
             finish()

@@ -100,9 +100,9 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
 
     private fun initView() {
         findViewById<TextView>(R.id.tv_title).text = "选择运动单位"
-        iv_left.setColorFilter(SkinManager.currentSkin.skinColor)
+        iv_left.setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         tv_right.text = "下一步"
-        tv_right.setTextColor(ColorUtils2.applyAlpha(0.4f, SkinManager.currentSkin.skinColor))
+        tv_right.setTextColor(ColorUtils2.applyAlpha(0.4f, SkinManager.getInstance(this).currentSkin.skinColor))
         // Next stays disabled, in the colour at 40% alpha, until a row is picked.
         right.isEnabled = false
         left.setOnClickListener {
@@ -124,7 +124,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
             selectedIndex = position
             unitAdapter.notifyDataSetChanged()
             right.isEnabled = true
-            findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.currentSkin.skinColor)
+            findViewById<TextView>(R.id.tv_right).setTextColor(SkinManager.getInstance(this).currentSkin.skinColor)
         }
         right.setOnClickListener {
             Tracker.onClick(it)
@@ -165,7 +165,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
                 2 -> "已添加"
                 else -> ""
             })
-            helper.getView<ImageView>(R.id.iv_selected).setColorFilter(SkinManager.currentSkin.skinColor)
+            helper.getView<ImageView>(R.id.iv_selected).setColorFilter(SkinManager.getInstance(helper.itemView.context).currentSkin.skinColor)
             helper.setGone(R.id.iv_selected, item.isSelected)
         }
     }

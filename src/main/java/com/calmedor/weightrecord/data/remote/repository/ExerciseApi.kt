@@ -7,13 +7,15 @@ import com.calmedor.weightrecord.common.bean.FoodCategory
 import com.calmedor.weightrecord.common.http.HttpResponse
 import io.reactivex.Observable
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
  * The exercise service: categories and the exercises in one, keyword search, one exercise's
- * detail (with the user's units) and saving a custom exercise unit. userId and versionCode travel
+ * detail (with the user's units), saving a custom exercise and saving or removing a custom exercise unit. userId and versionCode travel
  * in the query.
  */
 interface ExerciseApi {
@@ -47,4 +49,27 @@ interface ExerciseApi {
         @Query("userId") userId: Int,
         @Query("versionCode") versionCode: Int
     ): HttpResponse<ExerciseUnit>
+
+    @GET("android/exercise/detail.json")
+    suspend fun getDetail(
+        @Query("exerciseId") exerciseId: Int,
+        @Query("exerciseType") exerciseType: Int,
+        @Query("userId") userId: Int,
+        @Query("versionCode") versionCode: Int
+    ): HttpResponse<ExerciseDetail?>
+
+    @POST("android/exercise/saveOrUpdateExercise.d")
+    suspend fun saveOrUpdateExercise(
+        @Body exerciseDetail: ExerciseDetail,
+        @Query("userId") userId: Int,
+        @Query("versionCode") versionCode: Int
+    ): HttpResponse<ExerciseDetail>
+
+    @FormUrlEncoded
+    @POST("android/exercise/removeUnit.d")
+    suspend fun removeUnit(
+        @Field("userId") userId: Int,
+        @Field("unitId") unitId: Int,
+        @Field("versionCode") versionCode: Int
+    ): HttpResponse<Any?>
 }
