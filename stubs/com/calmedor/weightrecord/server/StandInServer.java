@@ -572,6 +572,7 @@ public class StandInServer {
             detail.put(key, f.get(key));
         }
         detail.put("id", f.get("foodId"));
+        detail.put("foodType", f.getIntValue("foodType") == 2 ? 2 : 1);
         return detail;
     }
 

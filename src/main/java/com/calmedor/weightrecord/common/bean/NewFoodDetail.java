@@ -1,15 +1,18 @@
 package com.calmedor.weightrecord.common.bean;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The full nutrition of one food (food detail page): nutrients per 100 g as text, traffic lights, units.
  */
-public class NewFoodDetail {
+public class NewFoodDetail implements Serializable {
 
     private Integer id;
     private Integer foodId;
     private Integer type;
+    /** 1 = system food, 2 = the user's custom food (as CustomFoodDetail.foodType). */
+    private Integer foodType;
     private String name;
     private Float calory;
     private String fat;
@@ -26,6 +29,7 @@ public class NewFoodDetail {
     private String recommendFist;
     private List<UnitDto> recentUnit;
     private List<UnitDto> customUnit;
+    private List<UnitDto> usedFoodUnits;
 
     public Integer getId() {
         return id;
@@ -177,5 +181,21 @@ public class NewFoodDetail {
 
     public void setCustomUnit(List<UnitDto> customUnit) {
         this.customUnit = customUnit;
+    }
+
+    public Integer getFoodType() {
+        return foodType;
+    }
+
+    public void setFoodType(Integer foodType) {
+        this.foodType = foodType;
+    }
+
+    public List<UnitDto> getUsedFoodUnits() {
+        return usedFoodUnits;
+    }
+
+    public void setUsedFoodUnits(List<UnitDto> usedFoodUnits) {
+        this.usedFoodUnits = usedFoodUnits;
     }
 }

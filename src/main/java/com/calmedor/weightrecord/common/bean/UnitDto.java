@@ -3,7 +3,7 @@ package com.calmedor.weightrecord.common.bean;
 /**
  * A unit the user defined for a food: unitText ("1碗") holding quantity grams in unitCategory.
  */
-public class UnitDto {
+public class UnitDto implements java.io.Serializable {
 
     private Integer unitId;
     private Integer foodId;

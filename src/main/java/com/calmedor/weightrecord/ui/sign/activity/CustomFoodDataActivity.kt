@@ -77,8 +77,8 @@ class CustomFoodDataActivity : YmBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_custom_food_data)
-        EventBus.getDefault().v(this)
-        ImmersionBar.Y2(this).C2(true).P0()
+        EventBus.getDefault().register(this)
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         intent?.apply {
             foodId = getIntExtra("foodId", -1)
             foodName = getStringExtra("foodName")
@@ -96,14 +96,14 @@ class CustomFoodDataActivity : YmBasicActivity() {
 
             val recentUnits = detail.recentUnit
             if (recentUnits.isNullOrEmpty()) {
-                gone(ll_food_system)
+                ll_food_system.gone()
             } else {
-                visible(ll_food_system)
+                ll_food_system.visible()
             }
 
             foodId = detail.foodId!!
             foodType = detail.foodType!!
-            calory = detail.calory
+            calory = detail.calory?.toString()
             // Nutrients are normalised to one decimal place. Calory keeps its raw text and is
             // rounded to a whole number only for display.
             carbohydrate = detail.carbohydrate?.let { formatNumber(it, 1) }
@@ -125,7 +125,7 @@ class CustomFoodDataActivity : YmBasicActivity() {
                 .toString())
 
             if (!recentUnits.isNullOrEmpty()) {
-                visible(ll_recentunit_title)
+                ll_recentunit_title.visible()
                 val builder = StringBuilder()
                 // Every entry except the last gets a trailing separator. For example: "1个=50克,
                 // 2片=30克".
@@ -149,14 +149,14 @@ class CustomFoodDataActivity : YmBasicActivity() {
                 if (recentUnits.size > 1) {
                     systemUnitAdapter.setNewData(recentUnits.subList(1, recentUnits.size))
                 } else if (detail.recentUnit?.size == 1) {
-                    gone(fl_pull_down)
+                    fl_pull_down.gone()
                 }
             } else {
-                gone(ll_recentunit_title)
+                ll_recentunit_title.gone()
             }
 
             // When the detail has no custom units, the current list is kept.
-            customUnits = detail.customUnit ?: customUnits
+            customUnits = detail.customUnit as ArrayList<UnitDto>? ?: customUnits
             // tempFood.customUnit must stay index-aligned with customUnits, because unit events
             // write both lists at editingUnitIndex.
             tempFood.customUnit.addAll(customUnits)
@@ -238,18 +238,18 @@ class CustomFoodDataActivity : YmBasicActivity() {
         when {
             foodId == -1 -> {
                 tv_food_nutrition_content.text = "选填"
-                gone(ll_food_system)
+                ll_food_system.gone()
                 // A new food is switched to type 2 before initView runs. The title, the save
                 // button check and saveFood then treat it as a custom food, not a system one.
                 foodType = 2
                 ll_select_unit.setOnClickListener { showUnitDialog() }
             }
             foodType == 1 -> {
-                visible(ll_food_system)
+                ll_food_system.visible()
                 tv_food_unit.setCompoundDrawables(null, null, null, null)
             }
             else -> {
-                gone(ll_food_system)
+                ll_food_system.gone()
                 ll_select_unit.setOnClickListener { showUnitDialog() }
             }
         }
@@ -257,7 +257,7 @@ class CustomFoodDataActivity : YmBasicActivity() {
 
     private fun showUnitDialog() {
         val dialog = FoodUnitDialogFragment()
-        supportFragmentManager.beginTransaction().S(4099)
+        supportFragmentManager.beginTransaction().setTransition(4099)
         dialog.show(supportFragmentManager, "CustomFoodDataActivity")
         dialog.setAsyncListener { unitType ->
             selectedUnitType = unitType
@@ -283,7 +283,7 @@ class CustomFoodDataActivity : YmBasicActivity() {
 
                 foodDetail.fat = fat
                 foodDetail.protein = protein
-                foodDetail.calory = calory
+                foodDetail.calory = calory?.toFloat()
                 foodDetail.carbohydrate = carbohydrate
             }
 
@@ -309,13 +309,13 @@ class CustomFoodDataActivity : YmBasicActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().A(this)
+        EventBus.getDefault().unregister(this)
     }
 
     // Offers only the units that are not already used as custom or recent units.
     private fun refreshUnitList(
-        customUnit: ArrayList<UnitDto>? = null,
-        recentUnit: ArrayList<UnitDto>? = null
+        customUnit: List<UnitDto>? = null,
+        recentUnit: List<UnitDto>? = null
     ) {
         foodUnits ?: return
         filteredUnits.clear()
@@ -339,13 +339,13 @@ class CustomFoodDataActivity : YmBasicActivity() {
         // The "my unit" section depends only on the custom list. A call with no arguments
         // therefore hides it.
         if (customUnit.isNullOrEmpty()) {
-            gone(ll_my_unit)
-            gone(my_unit)
-            gone(dive_my_unit)
+            ll_my_unit.gone()
+            my_unit.gone()
+            dive_my_unit.gone()
         } else {
-            visible(ll_my_unit)
-            visible(my_unit)
-            visible(dive_my_unit)
+            ll_my_unit.visible()
+            my_unit.visible()
+            dive_my_unit.visible()
         }
         renderUnitChips(filteredUnits, ll_unit_room)
     }
@@ -358,24 +358,24 @@ class CustomFoodDataActivity : YmBasicActivity() {
 
         // -2 is WRAP_CONTENT for both width and height.
         val layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
-            marginEnd = dpToPx(this@CustomFoodDataActivity, 9).toInt()
+            marginEnd = this@CustomFoodDataActivity.dpToPx(9).toInt()
         }
 
         unitList.forEach { unit ->
             TextView(this@CustomFoodDataActivity).apply {
-                background = getDrawable(this@CustomFoodDataActivity, R.drawable.bg_stroke)
+                background = this@CustomFoodDataActivity.getDrawable(R.drawable.bg_stroke)
                 // The "拳" unit is labelled as an estimate. Tapping it opens the type selection
                 // list instead of the custom unit form.
                 text = if (unit.unit == "拳") "拳(估算)" else unit.unit
                 this.layoutParams = layoutParams
                 setPadding(
-                    dpToPx(this@CustomFoodDataActivity, 12).toInt(),
-                    dpToPx(this@CustomFoodDataActivity, 3).toInt(),
-                    dpToPx(this@CustomFoodDataActivity, 12).toInt(),
-                    dpToPx(this@CustomFoodDataActivity, 3).toInt()
+                    this@CustomFoodDataActivity.dpToPx(12).toInt(),
+                    this@CustomFoodDataActivity.dpToPx(3).toInt(),
+                    this@CustomFoodDataActivity.dpToPx(12).toInt(),
+                    this@CustomFoodDataActivity.dpToPx(3).toInt()
                 )
                 gravity = Gravity.CENTER
-                minWidth = dpToPx(this@CustomFoodDataActivity, 41).toInt()
+                minWidth = this@CustomFoodDataActivity.dpToPx(41).toInt()
                 textSize = 12f
                 parent.addView(this)
 
@@ -471,7 +471,7 @@ class CustomFoodDataActivity : YmBasicActivity() {
             setTextColor(SkinManager.instance.currentSkin.skinColor)
         }
 
-        val drawable = getDrawable(this, R.drawable.ic_food_add)
+        val drawable = getDrawable(R.drawable.ic_food_add)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             drawable!!.setTint(SkinManager.instance.currentSkin.skinColor)
         }
@@ -479,30 +479,30 @@ class CustomFoodDataActivity : YmBasicActivity() {
         // This check runs after setupFoodViews, so a new food, already set to type 2, keeps its
         // save button.
         if (foodType == 1) {
-            gone(right)
+            right.gone()
         }
 
         right.setOnClickListener { saveFood() }
         ll_nutrition_detail.setOnClickListener {
-            AddCustomNutritionActivity.start(context = this@CustomFoodDataActivity,foodType=foodType,
+            AddCustomNutritionActivity.toActivity(context = this@CustomFoodDataActivity,foodType=foodType,
                 calory=calory,carbohydrate=carbohydrate,protein=protein,
-                fat=fat,unitName=unitName)
+                fat=fat,basicUnit=unitName)
         }
 
         fl_pull_down.setOnClickListener {
             if (foodDetail.recentUnit.isNullOrEmpty()) {
-                gone(ll_food_system)
+                ll_food_system.gone()
                 return@setOnClickListener
             }
 
-            visible(ll_food_system)
+            ll_food_system.visible()
             if (showingUnitText) {
-                gone(rv_system_unit)
+                rv_system_unit.gone()
                 tv_unit_list.text = unitListText
             } else {
                 // The expanded state shows only the first recent unit in the text line, because
                 // the rest appear in rv_system_unit.
-                visible(rv_system_unit)
+                rv_system_unit.visible()
                 tv_unit_list.text = StringBuilder()
                     .append(foodDetail.recentUnit?.get(0)?.count?.toInt())
                     .append(foodDetail.recentUnit?.get(0)?.unitText)
@@ -513,7 +513,7 @@ class CustomFoodDataActivity : YmBasicActivity() {
             }
 
             // The pull-down hides itself after it is used.
-            gone(fl_pull_down)
+            fl_pull_down.gone()
         }
 
         setupRecyclerViews()
@@ -576,14 +576,14 @@ class CustomFoodDataActivity : YmBasicActivity() {
                     val user = UserSession.getInstance().user
                     // Weight is looked up for the current time in seconds. When it is zero, the
                     // initial weight is used if positive, otherwise 0.
-                    var weight = SignDataManager.getInstance(MainApplication.mContext).getWeight((System.currentTimeMillis() / 1000).toInt())
+                    var weight = SignDataManager.getInstance(MainApplication.mContext).getWeightAt((System.currentTimeMillis() / 1000).toInt())
                     if (weight == 0f) {
                         weight = if (UserSession.getInstance().initialWeight.toFloat() > 0) UserSession.getInstance().initialWeight.toFloat() else 0f
                     }
                     // Grams are shown only when the online config has an estimate unit for this
                     // category. The estimated weight is rounded to the nearest whole gram.
                     val rate: Float? = findEstimateUnit(item.unitCategory)?.rate?.let {
-                        CalorieCalculator.estimateUnitWeight(user.sex.toInt(),BodyMetrics.calculateBmi(weight, user.height.toInt()),it.toFloat())
+                        CalorieCalculator.estimateUnitWeight(user.sex.toInt(),BodyMetrics.calcBmi(weight, user.height.toFloat()),it.toFloat())
                     }
                     if (rate != null) {
                         helper.setText(R.id.tv_item_custom_unit, StringBuilder().append(item.count?.toInt()).append(item.unitText).append('=').append(rate.roundToInt()).append('克').toString())
