@@ -1,12 +1,14 @@
 package com.calmedor.weightrecord.common.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * The full nutrition of one food (food detail page): nutrients per 100 g as text, traffic lights, units.
  */
-public class NewFoodDetail implements Serializable {
+public class NewFoodDetail implements Serializable, MultiItemEntity {
 
     private Integer id;
     private Integer foodId;
@@ -197,5 +199,11 @@ public class NewFoodDetail implements Serializable {
 
     public void setUsedFoodUnits(List<UnitDto> usedFoodUnits) {
         this.usedFoodUnits = usedFoodUnits;
+    }
+
+    /** The card this copy is shown as on the food detail page (NewFoodDetailAdapter): the type set by the page. */
+    @Override
+    public int getItemType() {
+        return type == null ? 0 : type;
     }
 }

@@ -168,7 +168,7 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
         val perDayUnit = FoodDetail.RecentUnit()
         // quantity 1 and count 1 make the weight equal the ruler number, so 150 on the ruler means
         // 150 of foodDetail.unit.
-        perDayUnit.quantity = 1
+        perDayUnit.quantity = 1f
         perDayUnit.unitText = foodDetail.unit
         perDayUnit.count = 1f
         recentUnits.add(0, perDayUnit)
@@ -242,7 +242,7 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
         val lightLevel = if (dietPlan == "生酮饮食") foodDetail.ketogenicLight ?: 0 else foodDetail.healthLight ?: 0
         // 食物本身的单位
         val perDayUnit = FoodDetail.RecentUnit()
-        perDayUnit.quantity = 1
+        perDayUnit.quantity = 1f
         perDayUnit.unitText = foodDetail.unit
         perDayUnit.count = 1f
         recentUnits.add(0, perDayUnit)
@@ -346,7 +346,7 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
         }
         unitPicker.setOnBitmapClickListener {
             val ctx = context ?: return@setOnBitmapClickListener
-            CustomFoodDataActivity.start(ctx, foodDetail.foodId!!, foodDetail.name!!, foodDetail.foodType!!)
+            CustomFoodDataActivity.toActivity(ctx, foodDetail.foodId!!, foodDetail.name!!, foodDetail.foodType!!)
         }
     }
 
@@ -429,7 +429,7 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
             }
             val user = UserSession.getInstance().user
             val sex = user.sex.toInt()
-            val bmi = BodyMetrics.calcBmi(bodyWeight, user.height.toInt())
+            val bmi = BodyMetrics.calcBmi(bodyWeight, user.height.toFloat())
             energy = CalorieCalculator.calcEnergy(sex, bmi, rate.toFloat())
             val manual = num.toFloat()
             // Example: ruler "1.5", unit.count 1, energy 200 gives 300 of foodDetail.unit, marked
@@ -509,7 +509,7 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        com.bytedance.applog.o.a_2.i(v)
+        com.bytedance.applog.tracker.Tracker.onClick(v)
         when (v!!.id) {
             R.id.ll_add -> {
                 // Nothing is reported until the ruler has been built. An edit still dismisses the
@@ -561,11 +561,11 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
             }
             R.id.fl_food_detail -> {
                 val ctx = context ?: return
-                NewFoodDetailActivity.launch(ctx, foodDetail.name!!, foodDetail.foodId, eventTime, foodDetail.foodType)
+                NewFoodDetailActivity.toActivity(ctx, foodDetail.name!!, foodDetail.foodId, eventTime, foodDetail.foodType)
             }
             R.id.food_click -> {
                 val ctx = context ?: return
-                NewFoodDetailActivity.launch(ctx, foodDetail.name!!, foodDetail.foodId, eventTime, foodDetail.foodType)
+                NewFoodDetailActivity.toActivity(ctx, foodDetail.name!!, foodDetail.foodId, eventTime, foodDetail.foodType)
             }
             R.id.iv_dialog_close -> dismiss()
             R.id.iv_estimate -> {
@@ -578,7 +578,7 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
             }
             R.id.tv_more -> {
                 val ctx = context ?: return
-                CustomFoodDataActivity.start(ctx, foodDetail.foodId!!, foodDetail.name!!, foodDetail.foodType!!)
+                CustomFoodDataActivity.toActivity(ctx, foodDetail.foodId!!, foodDetail.name!!, foodDetail.foodType!!)
             }
         }
     }

@@ -139,7 +139,7 @@ class NewFoodDetailActivity : BaseMVPActivity<BasePresenter>() {
                 holder.dialogView.findViewById<RoundLinearLayout>(R.id.rl_revser).setOnClickListener {
                     // With no foodId nothing opens, but the dialog is still dismissed.
                     foodId?.let {
-                        CustomFoodDataActivity.start(
+                        CustomFoodDataActivity.toActivity(
                             this@NewFoodDetailActivity,
                             it,
                             name!!,
@@ -201,7 +201,7 @@ class NewFoodDetailActivity : BaseMVPActivity<BasePresenter>() {
             weightLabel.setType(4)
             weightLabel.setUserid(UserSession.getInstance().userId)
             // A null plan falls back to the default plan name.
-            planName = if (bean != null) bean.getPlanName()!! else "均衡饮食"
+            planName = if (bean != null) bean.planName!! else "均衡饮食"
             adapter.setPlanName(planName)
             loadFoodDetails()
         })

@@ -111,7 +111,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
 
         // Today's recorded weight, falling back to the initial weight (or 0) when none is recorded
         var weight = SignDataManager.getInstance(MainApplication.mContext)
-                .getWeightByTime((System.currentTimeMillis() / 1000).toInt())
+                .getWeightAt((System.currentTimeMillis() / 1000).toInt())
         if (weight == 0f) {
             var initialWeight = 0f
             if (UserSession.getInstance().initialWeight.toFloat() > 0f) {
