@@ -204,9 +204,9 @@ class CustomFoodDataActivity : YmBasicActivity() {
         if (foodId != -1) {
             // An existing food loads its detail, whose observer also supplies the unit list. A new
             // food needs only the unit list.
-            viewModel.loadFoodDetail(foodId, foodType, UserSession.getInstance().userId, 2)
+            viewModel.getFoodDetail(foodId, foodType, UserSession.getInstance().userId, 2)
         } else {
-            viewModel.loadUnitList()
+            viewModel.getUnitList()
         }
     }
 
