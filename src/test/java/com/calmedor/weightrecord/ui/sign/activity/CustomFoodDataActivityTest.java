@@ -1,0 +1,66 @@
+package com.calmedor.weightrecord.ui.sign.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.common.EventModels;
+import com.calmedor.weightrecord.db.DatabaseHelper;
+import com.calmedor.weightrecord.db.table.CustomFoodDetail;
+import com.calmedor.weightrecord.db.table.TempFoodDetail;
+import com.calmedor.weightrecord.network.StandInApi;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Issue 5, job 7: a new custom food gets its nutrients and is saved on the server and locally. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomFoodDataActivityTest {
+
+    @Before
+    public void setUp() {
+        StandInApi.INSTANCE.getServer();
+    }
+
+    @Test
+    public void newCustomFoodWithNutrientsIsSaved() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomFoodDataActivity.class);
+        intent.putExtra("foodName", "杂粮粥");
+        CustomFoodDataActivity activity = Robolectric.buildActivity(CustomFoodDataActivity.class, intent).setup().get();
+        TextView nutrition = activity.findViewById(R.id.tv_food_nutrition_content);
+        assertEquals("选填", nutrition.getText().toString());
+
+        TempFoodDetail entered = new TempFoodDetail();
+        entered.setCalory(120f);
+        entered.setProtein(3.5f);
+        entered.setFat(2f);
+        entered.setCarbohydrate(20f);
+        EventBus.getDefault().post(new EventModels.FoodUnitEvent(1, false, null, entered));
+        // kcal whole, the rest to one decimal, in the order kcal, protein, fat, carbohydrate
+        assertEquals("120,  3.5,  2.0,  20.0", nutrition.getText().toString());
+
+        activity.findViewById(R.id.right).performClick();
+        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        List<CustomFoodDetail> stored = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication())
+                .getDao(CustomFoodDetail.class).queryForAll();
+        assertEquals("杂粮粥", stored.get(0).getName());
+        assertEquals(120f, stored.get(0).getCalory(), 0f);
+        assertEquals(2, (int) stored.get(0).getFoodType());
+    }
+}
