@@ -49,6 +49,8 @@ public class BodyGirth implements Serializable {
     private Float thighGirth;
     @DatabaseField(columnName = C_CALF_GIRTH)
     private Float calfGirth;
+    /** Not stored: the status its sign card gave it (SignCardItem.getBodyGirthStatus, 1 back-entry). */
+    private transient int bodyGirthStatus;
 
     public int getId() {
         return id;
@@ -144,6 +146,14 @@ public class BodyGirth implements Serializable {
 
     public void setCalfGirth(Float calfGirth) {
         this.calfGirth = calfGirth;
+    }
+
+    public int getBodyGirthStatus() {
+        return bodyGirthStatus;
+    }
+
+    public void setBodyGirthStatus(int bodyGirthStatus) {
+        this.bodyGirthStatus = bodyGirthStatus;
     }
 
     /**

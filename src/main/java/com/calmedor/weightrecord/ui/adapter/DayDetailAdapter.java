@@ -108,6 +108,10 @@ public class DayDetailAdapter extends BaseMultiItemQuickAdapter<DayItemGroup, Ba
     private String girthLines(List<BodyGirth> girths) {
         StringBuilder sb = new StringBuilder();
         for (BodyGirth girth : girths) {
+            if (girth.getBodyGirthStatus() == 1) {
+                if (sb.length() > 0) sb.append("\n");
+                sb.append("补记");
+            }
             appendGirth(sb, "胸围", girth.getBust());
             appendGirth(sb, "腰围", girth.getWaist());
             appendGirth(sb, "臀围", girth.getHipline());

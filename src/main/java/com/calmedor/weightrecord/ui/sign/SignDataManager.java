@@ -11,6 +11,7 @@ import com.calmedor.weightrecord.diet.DataCleaner;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.util.CardTypeHelper;
 import com.calmedor.weightrecord.util.DateUtils;
+import com.calmedor.weightrecord.util.StringUtils;
 import com.yunmai.library.util.DataCallback;
 
 import org.greenrobot.eventbus.EventBus;
@@ -173,6 +174,57 @@ public class SignDataManager {
             lastDay = item.getDateNum();
         }
         return items;
+    }
+
+    /**
+     * One day's rows of getCardList (dayStart: the day's start in unix seconds), earliest first
+     * when ascending, else newest first. Each weight is compared with the latest weight of an
+     * earlier day, one carrying the same tag when there is one (the text then names the tag); a
+     * girth row's status is 1 when the girth was entered afterwards.
+     */
+    public List<SignCardItem> getSignItems(int dayStart, boolean ascending) {
+        List<SignCardItem> items = new ArrayList<>();
+        for (SignCardItem item : getCardList(false)) {
+            if (item.getDateNum() != dayStart) {
+                continue;
+            }
+            if (item.getItemType() == 1000) {
+                compareWeight(item, dayStart);
+            } else if (item.getItemType() == 3002) {
+                item.setBodyGirthStatus(item.getBodyGirth().getIsAfterthought());
+            }
+            items.add(item);
+        }
+        if (ascending) {
+            Collections.reverse(items);
+        }
+        return items;
+    }
+
+    private void compareWeight(SignCardItem item, int dayStart) {
+        String tag = item.getWeightChart().getTagName();
+        WeightChart last = null;
+        WeightChart lastTagged = null;
+        for (WeightChart chart : weightCharts) {
+            if (chart.getTime() == null || chart.getTime().getTime() / 1000L >= dayStart) {
+                continue;
+            }
+            if (last == null || !chart.getTime().before(last.getTime())) {
+                last = chart;
+            }
+            if (StringUtils.isNotEmpty(tag) && tag.equals(chart.getTagName())
+                    && (lastTagged == null || !chart.getTime().before(lastTagged.getTime()))) {
+                lastTagged = chart;
+            }
+        }
+        WeightChart compared = lastTagged != null ? lastTagged : last;
+        if (compared == null) {
+            return;
+        }
+        item.setWeightDiff(item.getWeightChart().getWeight() - compared.getWeight());
+        item.setCompareDate(compared.getTime());
+        item.setCompareType(dayStart);
+        item.setShowTagName(lastTagged != null);
     }
 
     private static SignCardItem withTime(SignCardItem item, long unix) {
