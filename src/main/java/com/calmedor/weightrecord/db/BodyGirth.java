@@ -50,7 +50,7 @@ public class BodyGirth implements Serializable {
     @DatabaseField(columnName = C_CALF_GIRTH)
     private Float calfGirth;
     /** Not stored: the status its sign card gave it (SignCardItem.getBodyGirthStatus, 1 back-entry). */
-    private transient int bodyGirthStatus;
+    private int bodyGirthStatus;
 
     public int getId() {
         return id;

@@ -32,7 +32,7 @@ public class UserHabitBean implements Serializable {
     @DatabaseField(columnName = C_COUNT)
     private int count;
     @DatabaseField(columnName = C_CREATE_TIMESTAMP)
-    private int createTimestamp;
+    private long createTimestamp;
     @DatabaseField(columnName = C_DATENUM)
     private int datenum;
     @DatabaseField(columnName = C_EVENT_TIME)
@@ -49,6 +49,8 @@ public class UserHabitBean implements Serializable {
     private int userId;
     @DatabaseField(columnName = C_TARGET_COUNT)
     private Integer targetCount;
+    /** Not stored: the habit's name from the catalogue (HabitDataManager.getHabitName). */
+    private String name;
 
     public int getLocalId() {
         return localId;
@@ -74,11 +76,12 @@ public class UserHabitBean implements Serializable {
         this.count = count;
     }
 
-    public int getCreateTimestamp() {
+    /** When the record was made, in milliseconds (callers pass System.currentTimeMillis()). */
+    public long getCreateTimestamp() {
         return createTimestamp;
     }
 
-    public void setCreateTimestamp(int createTimestamp) {
+    public void setCreateTimestamp(long createTimestamp) {
         this.createTimestamp = createTimestamp;
     }
 
@@ -144,5 +147,13 @@ public class UserHabitBean implements Serializable {
 
     public void setTargetCount(Integer targetCount) {
         this.targetCount = targetCount;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

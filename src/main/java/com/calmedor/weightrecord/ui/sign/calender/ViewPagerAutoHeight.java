@@ -139,6 +139,11 @@ public class ViewPagerAutoHeight extends ViewPager {
         this.lineHeight = lineHeight;
     }
 
+    /** The height of one calendar row; the pages' day cells take it (CalendarPagerAdapter). */
+    public int getLineHeight() {
+        return lineHeight;
+    }
+
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
