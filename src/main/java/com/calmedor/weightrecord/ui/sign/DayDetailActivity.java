@@ -26,7 +26,7 @@ public class DayDetailActivity extends AppCompatActivity implements DayDetailFra
     private DayDetailFragment fragment;
     private TextView countTv;
 
-    /** dateNum is yyyyMMdd. */
+    /** dateNum is the day's start in unix seconds, as the calendar's CalendarClickEvent carries it. */
     public static void to(Activity activity, int dateNum) {
         Intent intent = new Intent(activity, DayDetailActivity.class);
         intent.putExtra("dateNum", dateNum);
@@ -37,8 +37,8 @@ public class DayDetailActivity extends AppCompatActivity implements DayDetailFra
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_day_detail);
-        int dateNum = getIntent().getIntExtra("dateNum", DateUtils.toDateNum(new java.util.Date()));
-        java.util.Date day = DateUtils.toDate(dateNum);
+        int dateNum = getIntent().getIntExtra("dateNum", (int) (System.currentTimeMillis() / 1000));
+        java.util.Date day = new java.util.Date(DateUtils.getDayStartUnix(dateNum * 1000L) * 1000L);
         ((TextView) findViewById(R.id.titleTV)).setText(DateUtils.formatDate(day, EnumDateFormatter.DATE_YEAR_MONTH_DAY_DOT));
         countTv = findViewById(R.id.day_count_tv);
         findViewById(R.id.id_left_layout).setOnClickListener(v -> finish());

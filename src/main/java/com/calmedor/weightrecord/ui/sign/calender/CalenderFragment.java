@@ -22,9 +22,9 @@ import java.util.Locale;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Month calendar sheet for jumping to a day. Arguments: "currentDateNum" (yyyyMMdd, the month
- * shown first) and "formType" (the caller's code, returned in the event). A tap on a day up to
- * today posts EventModels.CalendarClickEvent(view, dateNum, formType), tells the listener and
+ * Month calendar sheet for jumping to a day. Arguments: "currentDateNum" (a time in unix seconds,
+ * its month shown first) and "formType" (the caller's code, returned in the event). A tap on a day up to
+ * today posts EventModels.CalendarClickEvent(view, day start in seconds, formType), tells the listener and
  * closes.
  */
 public class CalenderFragment extends BaseDialogFragment {
@@ -51,9 +51,11 @@ public class CalenderFragment extends BaseDialogFragment {
         calendarView.setRange(2000, 1, 1, calendarView.getCurYear(), calendarView.getCurMonth(), calendarView.getCurDay());
         int currentDateNum = args.getInt("currentDateNum", 0);
         if (currentDateNum > 0) {
-            // Back from this month to the month of currentDateNum.
-            int months = (calendarView.getCurYear() - currentDateNum / 10000) * 12
-                    + calendarView.getCurMonth() - currentDateNum / 100 % 100;
+            // Back from this month to the month of currentDateNum (unix seconds, as both callers keep it).
+            java.util.Calendar current = java.util.Calendar.getInstance();
+            current.setTimeInMillis(currentDateNum * 1000L);
+            int months = (calendarView.getCurYear() - current.get(java.util.Calendar.YEAR)) * 12
+                    + calendarView.getCurMonth() - (current.get(java.util.Calendar.MONTH) + 1);
             for (int i = 0; i < months; i++) {
                 calendarView.scrollToPre(false);
             }
@@ -70,7 +72,11 @@ public class CalenderFragment extends BaseDialogFragment {
                 if (!isClick) {
                     return;
                 }
-                int dateNum = calendar.getYear() * 10000 + calendar.getMonth() * 100 + calendar.getDay();
+                // The day's start in unix seconds, as the callers and SignCalendarAdapter's events carry it.
+                java.util.Calendar day = java.util.Calendar.getInstance();
+                day.clear();
+                day.set(calendar.getYear(), calendar.getMonth() - 1, calendar.getDay());
+                int dateNum = (int) (day.getTimeInMillis() / 1000);
                 EventBus.getDefault().post(new EventModels.CalendarClickEvent(view, dateNum, formType));
                 if (onDateSelectListener != null) {
                     onDateSelectListener.onSelectDateNum(dateNum, true);

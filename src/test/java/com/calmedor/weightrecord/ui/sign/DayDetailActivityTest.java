@@ -1,0 +1,79 @@
+package com.calmedor.weightrecord.ui.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.ui.adapter.SignCardAdapter;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.Calendar;
+
+/** Issue 7 job 3: one day's records as the grouped list, the card list and the share text. */
+@RunWith(RobolectricTestRunner.class)
+public class DayDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Field instance = SignDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static void weigh(int day, float kg) {
+        Calendar c = Calendar.getInstance();
+        c.set(2026, Calendar.MARCH, day, 7, 0, 0);
+        WeightRecordWriter.writeWeight(kg, null, null, c.getTime()).blockingFirst();
+    }
+
+    @Test
+    public void dayShowsItsRecordsAndTheShareTextComparesWithThePreviousDay() {
+        weigh(1, 60f);
+        weigh(2, 59.5f);
+        SignDataManager.getInstance(RuntimeEnvironment.getApplication()).refresh(null);
+
+        Calendar day2 = Calendar.getInstance();
+        day2.set(2026, Calendar.MARCH, 2, 12, 0, 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DayDetailActivity.class)
+                .putExtra("dateNum", (int) (day2.getTimeInMillis() / 1000));
+        DayDetailActivity activity = Robolectric.buildActivity(DayDetailActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1条记录", ((TextView) activity.findViewById(R.id.day_count_tv)).getText().toString());
+
+        activity.findViewById(R.id.type_card_tv).performClick();
+        assertTrue(((RecyclerView) activity.findViewById(R.id.rv)).getAdapter() instanceof SignCardAdapter);
+
+        activity.findViewById(R.id.type_text_tv).performClick();
+        String text = ((TextView) activity.findViewById(R.id.share_et)).getText().toString();
+        assertTrue(text, text.contains("今日称重"));
+        assertTrue(text, text.contains("比昨天 ↓0.5"));
+    }
+}
