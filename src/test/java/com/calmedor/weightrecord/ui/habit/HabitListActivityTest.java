@@ -1,0 +1,71 @@
+package com.calmedor.weightrecord.ui.habit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.common.EventModels;
+import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
+import com.calmedor.weightrecord.server.StandInServer;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+/** Issue 9 job 3: the habit list by day, stepping back a day and jumping by the calendar. */
+@RunWith(RobolectricTestRunner.class)
+public class HabitListActivityTest {
+
+    private final StandInServer server = new StandInServer();
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.start(0));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty(RetrofitClient.BASE_URL_PROPERTY);
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    @Test
+    public void opensOnTodayStepsBackAndJumpsByCalendar() {
+        HabitListActivity activity = Robolectric.buildActivity(HabitListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = activity.findViewById(R.id.view_pager);
+        TextView title = activity.findViewById(R.id.title_date_time);
+        int today = pager.getAdapter().getCount() - 1;
+        assertEquals(today, pager.getCurrentItem());
+        assertTrue(title.getText().toString().contains("今天"));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.enter_day_next).getVisibility());
+
+        activity.findViewById(R.id.enter_day_previous).performClick();
+        assertEquals(today - 1, pager.getCurrentItem());
+        assertTrue(title.getText().toString().contains("昨天"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.enter_day_next).getVisibility());
+
+        int threeDaysAgo = (int) (System.currentTimeMillis() / 1000) - 3 * 86400;
+        EventBus.getDefault().post(new EventModels.CalendarClickEvent(null, threeDaysAgo, 1006));
+        assertEquals(today - 3, pager.getCurrentItem());
+    }
+}
