@@ -49,6 +49,16 @@ public class BodyGirth implements Serializable {
     private Float thighGirth;
     @DatabaseField(columnName = C_CALF_GIRTH)
     private Float calfGirth;
+    /** Not stored: the girth row's change shown with the record (SignCardItem.getBodyGirthStatus). */
+    private int bodyGirthStatus;
+
+    public int getBodyGirthStatus() {
+        return bodyGirthStatus;
+    }
+
+    public void setBodyGirthStatus(int bodyGirthStatus) {
+        this.bodyGirthStatus = bodyGirthStatus;
+    }
 
     public int getId() {
         return id;

@@ -5,6 +5,8 @@ import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
+import java.util.Date;
+
 /**
  * One row of the home and sign lists. itemType picks the row's holder: 101-112 are the list's
  * own rows (title, weight pager, sign title, height input, activity entry, footer, ...), 1000 a
@@ -21,6 +23,17 @@ public class SignCardItem implements MultiItemEntity {
     private long recordTime;
     private long dateNum;
     private boolean first;
+    /** Day shown by the dated header row (108) of the share picture, unix seconds. */
+    private int dateTime;
+    /** Weight change from the compared record; NO_DIFF when there is none to compare with. */
+    private float weightDiff = NO_DIFF;
+    private Date compareDate;
+    private long compareType;
+    private boolean showTagName;
+    private int bodyGirthStatus;
+
+    /** Integer.MIN_VALUE as a float: the record has nothing to be compared with. */
+    public static final float NO_DIFF = -2.1474836E09F;
 
     @Override
     public int getItemType() {
@@ -58,6 +71,64 @@ public class SignCardItem implements MultiItemEntity {
 
     public void setBodyGirth(BodyGirth bodyGirth) {
         this.bodyGirth = bodyGirth;
+    }
+
+    /** The weight record of a 1000 row. */
+    public WeightChart getWeight() {
+        return weightChart;
+    }
+
+    /**
+     * The girth row's change against the previous girth record (waist): 1 smaller, 2 larger, 0 the
+     * same or nothing to compare with.
+     */
+    public int getBodyGirthStatus() {
+        return bodyGirthStatus;
+    }
+
+    public void setBodyGirthStatus(int bodyGirthStatus) {
+        this.bodyGirthStatus = bodyGirthStatus;
+    }
+
+    public int getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(int dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    /** The record's time, unix seconds. */
+    public long getTimeValue() {
+        return timeUnix;
+    }
+
+    public float getWeightDiff() {
+        return weightDiff;
+    }
+
+    /**
+     * The weight change against an earlier record: compareDate is that record's time and
+     * compareType the start of this record's day (unix seconds), the two arguments of
+     * DateUtils.formatDaysAgo; showTagName when both records carry the same tag.
+     */
+    public void setWeightCompare(float weightDiff, Date compareDate, long compareType, boolean showTagName) {
+        this.weightDiff = weightDiff;
+        this.compareDate = compareDate;
+        this.compareType = compareType;
+        this.showTagName = showTagName;
+    }
+
+    public Date getCompareDate() {
+        return compareDate;
+    }
+
+    public long getCompareType() {
+        return compareType;
+    }
+
+    public boolean isShowTagName() {
+        return showTagName;
     }
 
     public long getTimeUnix() {

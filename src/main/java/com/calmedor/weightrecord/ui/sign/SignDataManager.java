@@ -3,6 +3,8 @@ package com.calmedor.weightrecord.ui.sign;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.calmedor.weightrecord.common.EventModels;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.SignCardStore;
@@ -173,6 +175,104 @@ public class SignDataManager {
             lastDay = item.getDateNum();
         }
         return items;
+    }
+
+    public List<SignCardItem> getCardItems(boolean reload) {
+        return getCardList(reload);
+    }
+
+    /**
+     * The record rows of the day holding dateTime (unix seconds), newest first. Weight rows carry
+     * their change against the previous record (the previous one with the same tag when tagged),
+     * girth rows their waist change against the previous girth record.
+     */
+    public List<SignCardItem> getCardList(int dateTime, boolean reload) {
+        long day = DateUtils.getDayStartUnix(dateTime * 1000L);
+        List<SignCardItem> items = new ArrayList<>();
+        for (SignCardItem item : getCardList(reload)) {
+            if (item.getDateNum() != day) {
+                continue;
+            }
+            if (item.getItemType() == 1000) {
+                compareWeight(item, day);
+            } else if (item.getItemType() == 3002) {
+                item.setBodyGirthStatus(girthStatus(item.getBodyGirth()));
+            }
+            items.add(item);
+        }
+        return items;
+    }
+
+    public List<SignCardItem> getSignItems(int dateTime, boolean reload) {
+        return getCardList(dateTime, reload);
+    }
+
+    /** The day's rows of the checked kinds: weight, diet (1001-1007), exercise, girth. */
+    public List<SignCardItem> getShareCardList(int dateTime, boolean reload, boolean weight, boolean diet, boolean sport, boolean bodyGirth) {
+        List<SignCardItem> items = new ArrayList<>();
+        for (SignCardItem item : getCardList(dateTime, reload)) {
+            int type = item.getItemType();
+            if (type == 1000 ? weight : type == 3002 ? bodyGirth
+                    : CardTypeHelper.CardTypeChecker.isExerciseType(type) ? sport : diet && CardTypeHelper.CardTypeChecker.isDietCard(type)) {
+                items.add(item);
+            }
+        }
+        return items;
+    }
+
+    /** The lines a share picture of these rows takes: one per row and one per food or exercise of a card. */
+    public int getContentLength(List<SignCardItem> items) {
+        int length = 0;
+        for (SignCardItem item : items) {
+            length++;
+            SignCard card = item.getSignCard();
+            if (card != null) {
+                length += countEntries(card.getFoods()) + countEntries(card.getExercises());
+            }
+        }
+        return length;
+    }
+
+    private static int countEntries(String json) {
+        try {
+            JSONArray array = JSON.parseArray(json);
+            return array == null ? 0 : array.size();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    private void compareWeight(SignCardItem item, long day) {
+        WeightChart chart = item.getWeightChart();
+        WeightChart previous = null;
+        WeightChart sameTag = null;
+        for (WeightChart other : weightCharts) {
+            if (other.getTime() == null || !other.getTime().before(chart.getTime())) {
+                continue;
+            }
+            previous = other;
+            if (chart.getTagId() != null && chart.getTagId().equals(other.getTagId())) {
+                sameTag = other;
+            }
+        }
+        WeightChart compared = sameTag != null ? sameTag : previous;
+        if (compared != null) {
+            item.setWeightCompare(chart.getWeight() - compared.getWeight(), compared.getTime(), day, sameTag != null);
+        }
+    }
+
+    private int girthStatus(BodyGirth girth) {
+        BodyGirth previous = null;
+        for (BodyGirth other : bodyGirths) {
+            if (other.getCreateTime() < girth.getCreateTime() && (previous == null || other.getCreateTime() > previous.getCreateTime())) {
+                previous = other;
+            }
+        }
+        if (previous == null || previous.getWaist() == null || girth.getWaist() == null) {
+            return 0;
+        }
+        int change = Float.compare(girth.getWaist(), previous.getWaist());
+        return change < 0 ? 1 : change > 0 ? 2 : 0;
     }
 
     private static SignCardItem withTime(SignCardItem item, long unix) {

@@ -25,7 +25,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.ly.fastdevelop.utils.DensityUtil;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
-import com.calmedor.weightrecord.common.image.RoundedCornerTransform;
+import com.calmedor.weightrecord.common.transform.RoundedCornerTransform;
 import com.calmedor.weightrecord.component.DensityUtils;
 import com.calmedor.weightrecord.db.RectBean;
 import com.calmedor.weightrecord.db.UserBaseModel;
