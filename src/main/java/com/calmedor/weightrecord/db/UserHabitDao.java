@@ -40,7 +40,7 @@ public class UserHabitDao extends RxDao<UserHabitBean> {
                 .eq(UserHabitBean.C_USER_ID, userId).and().eq(UserHabitBean.C_TYPE, type).query());
     }
 
-    public Observable<List<UserHabitBean>> queryByTimestampAndType(int userId, int createTimestamp, int type) {
+    public Observable<List<UserHabitBean>> queryByTimestampAndType(int userId, long createTimestamp, int type) {
         return call(() -> dao().queryBuilder().where().eq(UserHabitBean.C_USER_ID, userId)
                 .and().eq(UserHabitBean.C_CREATE_TIMESTAMP, createTimestamp)
                 .and().eq(UserHabitBean.C_TYPE, type).query());

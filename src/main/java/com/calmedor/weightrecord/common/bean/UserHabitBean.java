@@ -31,8 +31,9 @@ public class UserHabitBean implements Serializable {
     private Integer afterthought;
     @DatabaseField(columnName = C_COUNT)
     private int count;
+    /** Milliseconds (callers set System.currentTimeMillis()). */
     @DatabaseField(columnName = C_CREATE_TIMESTAMP)
-    private int createTimestamp;
+    private long createTimestamp;
     @DatabaseField(columnName = C_DATENUM)
     private int datenum;
     @DatabaseField(columnName = C_EVENT_TIME)
@@ -49,6 +50,16 @@ public class UserHabitBean implements Serializable {
     private int userId;
     @DatabaseField(columnName = C_TARGET_COUNT)
     private Integer targetCount;
+    /** The habit's display name (HabitDataManager.getHabitName of its type); not stored. */
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public int getLocalId() {
         return localId;
@@ -74,11 +85,11 @@ public class UserHabitBean implements Serializable {
         this.count = count;
     }
 
-    public int getCreateTimestamp() {
+    public long getCreateTimestamp() {
         return createTimestamp;
     }
 
-    public void setCreateTimestamp(int createTimestamp) {
+    public void setCreateTimestamp(long createTimestamp) {
         this.createTimestamp = createTimestamp;
     }
 
