@@ -31,6 +31,7 @@ public class UserHabitBean implements Serializable {
     private Integer afterthought;
     @DatabaseField(columnName = C_COUNT)
     private int count;
+    /** Milliseconds (callers set System.currentTimeMillis()). */
     @DatabaseField(columnName = C_CREATE_TIMESTAMP)
     private long createTimestamp;
     @DatabaseField(columnName = C_DATENUM)
@@ -49,8 +50,16 @@ public class UserHabitBean implements Serializable {
     private int userId;
     @DatabaseField(columnName = C_TARGET_COUNT)
     private Integer targetCount;
-    /** Not stored: the habit's name from the catalogue (HabitDataManager.getHabitName). */
+    /** The habit's display name (HabitDataManager.getHabitName of its type); not stored. */
     private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public int getLocalId() {
         return localId;
@@ -76,7 +85,6 @@ public class UserHabitBean implements Serializable {
         this.count = count;
     }
 
-    /** When the record was made, in milliseconds (callers pass System.currentTimeMillis()). */
     public long getCreateTimestamp() {
         return createTimestamp;
     }

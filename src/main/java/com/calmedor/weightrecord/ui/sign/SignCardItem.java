@@ -23,14 +23,16 @@ public class SignCardItem implements MultiItemEntity {
     private long recordTime;
     private long dateNum;
     private boolean first;
-    /** Weight minus the compared weight; NO_DIFF while there is none (SignDataManager.getSignItems). */
+    /** Day shown by the dated header row (108) of the share picture, unix seconds. */
+    private int dateTime;
+    /** Weight change from the compared record; NO_DIFF when there is none to compare with. */
     private float weightDiff = NO_DIFF;
     private Date compareDate;
     private long compareType;
     private boolean showTagName;
     private int bodyGirthStatus;
 
-    /** getWeightDiff when the weight has nothing to be compared with (Integer.MIN_VALUE as a float). */
+    /** Integer.MIN_VALUE as a float: the record has nothing to be compared with. */
     public static final float NO_DIFF = -2.1474836E09F;
 
     @Override
@@ -69,6 +71,64 @@ public class SignCardItem implements MultiItemEntity {
 
     public void setBodyGirth(BodyGirth bodyGirth) {
         this.bodyGirth = bodyGirth;
+    }
+
+    /** The weight record of a 1000 row. */
+    public WeightChart getWeight() {
+        return weightChart;
+    }
+
+    /**
+     * The girth row's change against the previous girth record (waist): 1 smaller, 2 larger, 0 the
+     * same or nothing to compare with.
+     */
+    public int getBodyGirthStatus() {
+        return bodyGirthStatus;
+    }
+
+    public void setBodyGirthStatus(int bodyGirthStatus) {
+        this.bodyGirthStatus = bodyGirthStatus;
+    }
+
+    public int getDateTime() {
+        return dateTime;
+    }
+
+    public void setDateTime(int dateTime) {
+        this.dateTime = dateTime;
+    }
+
+    /** The record's time, unix seconds. */
+    public long getTimeValue() {
+        return timeUnix;
+    }
+
+    public float getWeightDiff() {
+        return weightDiff;
+    }
+
+    /**
+     * The weight change against an earlier record: compareDate is that record's time and
+     * compareType the start of this record's day (unix seconds), the two arguments of
+     * DateUtils.formatDaysAgo; showTagName when both records carry the same tag.
+     */
+    public void setWeightCompare(float weightDiff, Date compareDate, long compareType, boolean showTagName) {
+        this.weightDiff = weightDiff;
+        this.compareDate = compareDate;
+        this.compareType = compareType;
+        this.showTagName = showTagName;
+    }
+
+    public Date getCompareDate() {
+        return compareDate;
+    }
+
+    public long getCompareType() {
+        return compareType;
+    }
+
+    public boolean isShowTagName() {
+        return showTagName;
     }
 
     public long getTimeUnix() {
@@ -114,48 +174,16 @@ public class SignCardItem implements MultiItemEntity {
         return weightChart;
     }
 
-    /** The day a header row (108) shows, unix seconds; it is the row's record time. */
-    public void setDateTime(long dateTime) {
-        this.recordTime = dateTime;
-    }
-
-    /** The record's time in unix seconds, as shown beside it. */
-    public long getTimeValue() {
-        return recordTime;
-    }
-
-    public float getWeightDiff() {
-        return weightDiff;
-    }
-
     public void setWeightDiff(float weightDiff) {
         this.weightDiff = weightDiff;
-    }
-
-    /** The date of the weight this one is compared with. */
-    public Date getCompareDate() {
-        return compareDate;
     }
 
     public void setCompareDate(Date compareDate) {
         this.compareDate = compareDate;
     }
 
-    /**
-     * The day (its start, unix seconds) the comparison is told from: the record's own day, so
-     * DateUtils.formatDaysAgo(getCompareDate(), day) names the compared day ("昨天", "3天前").
-     */
-    public long getCompareType() {
-        return compareType;
-    }
-
     public void setCompareType(long compareType) {
         this.compareType = compareType;
-    }
-
-    /** True when the compared weight carries this weight's tag (the text names the tag). */
-    public boolean isShowTagName() {
-        return showTagName;
     }
 
     public void setShowTagName(boolean showTagName) {
