@@ -156,14 +156,6 @@ public class BodyGirth implements Serializable {
         this.calfGirth = calfGirth;
     }
 
-    public int getBodyGirthStatus() {
-        return bodyGirthStatus;
-    }
-
-    public void setBodyGirthStatus(int bodyGirthStatus) {
-        this.bodyGirthStatus = bodyGirthStatus;
-    }
-
     /**
      * The record as the server takes it: the measured values without the local id and sync flag.
      */

@@ -156,12 +156,4 @@ public class UserHabitBean implements Serializable {
     public void setTargetCount(Integer targetCount) {
         this.targetCount = targetCount;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -169,11 +169,6 @@ public class SignCardItem implements MultiItemEntity {
         this.first = first;
     }
 
-    /** Same as getWeightChart (the share dialog's name). */
-    public WeightChart getWeight() {
-        return weightChart;
-    }
-
     public void setWeightDiff(float weightDiff) {
         this.weightDiff = weightDiff;
     }
@@ -188,14 +183,5 @@ public class SignCardItem implements MultiItemEntity {
 
     public void setShowTagName(boolean showTagName) {
         this.showTagName = showTagName;
-    }
-
-    /** A girth card's status: 1 when it was entered afterwards (back-entry), else 0. */
-    public int getBodyGirthStatus() {
-        return bodyGirthStatus;
-    }
-
-    public void setBodyGirthStatus(int bodyGirthStatus) {
-        this.bodyGirthStatus = bodyGirthStatus;
     }
 }
