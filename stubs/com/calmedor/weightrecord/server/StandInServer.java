@@ -497,6 +497,10 @@ public class StandInServer {
                 for (JSONObject e : matching(exercises, r.get("name"))) {
                     items.add(exerciseDetail(userId, e));
                 }
+                // and the user's own custom exercises
+                for (JSONObject e : matching(new JSONArray(new ArrayList<>(userMap(customExercises, userId).values())), r.get("name"))) {
+                    items.add(exerciseDetail(userId, e));
+                }
                 JSONObject found = new JSONObject(true);
                 found.put("items", items);
                 found.put("request_id", "req-" + ids.incrementAndGet());
