@@ -29,6 +29,8 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicAc
 
     protected P mPresenter;
     private Unbinder unbinder;
+    /** Set false before onCreate by screens that may be shown again as they are after the app restarts. */
+    protected boolean needRestartApp = true;
 
     public abstract int getLayoutId();
 

@@ -98,4 +98,15 @@ public class CalorieCalculator {
         double ratio = nutrient == 1 ? (goal == 4 ? 0.55 : 0.1) : nutrient == 2 ? 0.2 : (goal == 4 ? 0.25 : 0.7);
         return (int) Math.round(ratio * kcal / (nutrient == 3 ? 9 : 4));
     }
+
+    /** MET of brisk walking, the moderate exercise of the daily recommendation. */
+    private static final float RECOMMENDED_MET = 4f;
+
+    /**
+     * Recommended kcal to burn by exercise in a day: one hour of moderate exercise (MET 4) at this
+     * body weight, e.g. 240 kcal at 60 kg.
+     */
+    public static int calcTargetCalorie(float weightKg) {
+        return Math.round(calculateCalorie(RECOMMENDED_MET, weightKg, 60f));
+    }
 }

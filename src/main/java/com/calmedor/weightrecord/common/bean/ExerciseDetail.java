@@ -18,7 +18,7 @@ public class ExerciseDetail implements Serializable {
     private String unit;
     private Integer unitType;
     private List<ExerciseUnit> recentUnit;
-    private String usedExerciseUnits;
+    private List<ExerciseUnit> usedExerciseUnits;
     private List<ExerciseUnit> customUnit;
     private Integer userId;
 
@@ -102,11 +102,11 @@ public class ExerciseDetail implements Serializable {
         this.recentUnit = recentUnit;
     }
 
-    public String getUsedExerciseUnits() {
+    public List<ExerciseUnit> getUsedExerciseUnits() {
         return usedExerciseUnits;
     }
 
-    public void setUsedExerciseUnits(String usedExerciseUnits) {
+    public void setUsedExerciseUnits(List<ExerciseUnit> usedExerciseUnits) {
         this.usedExerciseUnits = usedExerciseUnits;
     }
 

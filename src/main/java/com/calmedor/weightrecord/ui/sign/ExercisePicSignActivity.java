@@ -582,7 +582,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
      */
     private void updateSubmitButton() {
 
-       int skinColor =  SkinManager.getInstance(this).getSkin().getSkinColor();
+       int skinColor =  SkinManager.getInstance(this).getCurrentSkin().getSkinColor();
 
         if (isInputEmpty() && !isEditModel) {
             if (isInputEmpty()) {
@@ -782,7 +782,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
      * is cleared before reloading.
      */
     private void populateViews() {
-        int skinColor =  SkinManager.getInstance(this).getSkin().getSkinColor();
+        int skinColor =  SkinManager.getInstance(this).getCurrentSkin().getSkinColor();
         titleTv.setText("记录" + cardName);
         if (!isEditModel) {
             if (isInputEmpty()) {

@@ -363,9 +363,9 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
             override fun getIndicator(context: Context): IPagerIndicator? {
                 
                 return VerticalLineIndicator(context).apply {
-                    mode = 1
+                    setMode(1)
                     setColors(textColorId)
-                    xOffset = 10f
+                    setXOffset(10f)
                 }
             }
 
@@ -460,7 +460,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
                         break
                     }
                 }
-                SignDetailManager.getInstance2().removeExercise( (activity.adapter.data[position] as SignCard.UserSignCardExercise).exerciseName)
+                SignDetailManager.instance.removeExercise( (activity.adapter.data[position] as SignCard.UserSignCardExercise).exerciseName)
                 signCard.exercises = if (exerciseArray.size == 0) null else JSON.toJSONString(exerciseArray)
                 refreshExerciseViews(false)
             }
@@ -533,7 +533,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
             selectedDetail=selectExerciseDetail
         addExerciseDialogFragment.arguments=bundle
         addExerciseDialogFragment.show(supportFragmentManager, "SearchExerciseFragment")
-        addExerciseDialogFragment.unitCompleteListener = object : AddExerciseDialogFragment.OnUnitCompleteListener{
+        addExerciseDialogFragment.setUnitCompleteListener(object : AddExerciseDialogFragment.OnUnitCompleteListener{
             override fun onUnitComplete(
                 exerciseDetail: ExerciseDetail,
                 count: Float,
@@ -547,7 +547,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
                 else addExerciseToCard(addExercise,dialogFragment)
             }
 
-        }
+        })
     }
 
     /**
@@ -565,7 +565,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
         selectedDetail=selectExerciseDetail
         addExerciseDialogFragment.arguments=bundle
         addExerciseDialogFragment.show(supportFragmentManager, "SearchExerciseFragment")
-        addExerciseDialogFragment.unitCompleteListener = object : AddExerciseDialogFragment.OnUnitCompleteListener{
+        addExerciseDialogFragment.setUnitCompleteListener(object : AddExerciseDialogFragment.OnUnitCompleteListener{
             override fun onUnitComplete(
                 exerciseDetail: ExerciseDetail,
                 count: Float,
@@ -577,7 +577,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
                 addExerciseToCard(addExercise,dialogFragment)
             }
 
-        }
+        })
     }
     /**
      * afterthought is 1 whenever eventTime (seconds) falls on a day other than today. createTime
@@ -620,7 +620,7 @@ class NewExerciseSignActivity : KBaseActivity<SignExerciseViewModel, ViewDataBin
      */
     private fun rememberSelectedDetail(){
         if(selectedDetail==null) return
-        SignDetailManager.getInstance2().addExercise(selectedDetail!!)
+        SignDetailManager.instance.addExercise(selectedDetail!!)
     }
 
     /**
