@@ -351,6 +351,39 @@ public class StandInServer {
                 }
                 return Reply.ok(hot);
             }
+            case "listFoodCategory": {
+                JSONArray categories = new JSONArray();
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < foods.size(); i++) {
+                    String category = foods.getJSONObject(i).getString("category");
+                    if (!names.contains(category)) {
+                        names.add(category);
+                        JSONObject c = new JSONObject(true);
+                        c.put("id", names.size());
+                        c.put("name", category);
+                        categories.add(c);
+                    }
+                }
+                return Reply.ok(categories);
+            }
+            case "listFoodByCategory": {
+                // one page (from 1) of the category, green first by the plan's light: ketogenic for 生酮饮食, else health
+                String light = "生酮饮食".equals(r.get("planName")) ? "ketogenicLight" : "healthLight";
+                List<JSONObject> inCategory = new ArrayList<>();
+                for (int i = 0; i < foods.size(); i++) {
+                    if (foods.getJSONObject(i).getString("category").equals(r.get("categoryName"))) {
+                        inCategory.add(foods.getJSONObject(i));
+                    }
+                }
+                inCategory.sort((a, b) -> a.getIntValue(light) - b.getIntValue(light));
+                int size = Math.max(r.getInt("pageSize", inCategory.size()), 0);
+                int from = Math.min(Math.max(r.getInt("page", 1) - 1, 0) * size, inCategory.size());
+                JSONArray list = new JSONArray();
+                for (JSONObject f : inCategory.subList(from, Math.min(from + size, inCategory.size()))) {
+                    list.add(foodDetail(f));
+                }
+                return Reply.ok(list);
+            }
             case "getSignCardConfig": {
                 JSONArray kinds = new JSONArray();
                 String[] names = {"早餐", "午餐", "晚餐", "加餐"};

@@ -28,6 +28,12 @@ import butterknife.Unbinder;
 public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicActivity implements ChangeListenerManager.ChangeListener {
 
     protected P mPresenter;
+    /**
+     * Whether the screen, recreated after the process was killed, should send the user back
+     * through the app's start; the photo sign screens set false before super.onCreate as they
+     * restore their card from the intent. Nothing here restarts the app.
+     */
+    protected boolean needRestartApp = true;
     private Unbinder unbinder;
 
     public abstract int getLayoutId();

@@ -1,11 +1,15 @@
 package com.calmedor.weightrecord.common.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.common.SearchDietResponse;
 
 /**
  * One food or exercise on a sign card as its card pages and edit dialogs show it: its name, the text shown and the amount.
  */
-public class DietItemBean {
+public class DietItemBean implements Parcelable {
 
     private String name;
     private String text;
@@ -34,4 +38,39 @@ public class DietItemBean {
     public void setQuantifier(SearchDietResponse.Quantifier quantifier) {
         this.quantifier = quantifier;
     }
+
+    public DietItemBean() {
+    }
+
+    /** Parcelled as name, text and the quantifier as JSON (null stays null). */
+    protected DietItemBean(Parcel in) {
+        name = in.readString();
+        text = in.readString();
+        String json = in.readString();
+        quantifier = json == null ? null : JSON.parseObject(json, SearchDietResponse.Quantifier.class);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeString(text);
+        dest.writeString(quantifier == null ? null : JSON.toJSONString(quantifier));
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DietItemBean> CREATOR = new Creator<DietItemBean>() {
+        @Override
+        public DietItemBean createFromParcel(Parcel in) {
+            return new DietItemBean(in);
+        }
+
+        @Override
+        public DietItemBean[] newArray(int size) {
+            return new DietItemBean[size];
+        }
+    };
 }

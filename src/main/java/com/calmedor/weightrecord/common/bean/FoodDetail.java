@@ -20,6 +20,8 @@ public class FoodDetail {
     private String unit;
     private List<RecentUnit> recentUnit;
     private List<RecentUnit> customUnit;
+    /** The units the user recorded this food in, shown as quick-pick chips in the search lists. */
+    private List<RecentUnit> usedUnit;
 
     public Integer getId() {
         return id;
@@ -125,6 +127,14 @@ public class FoodDetail {
         this.customUnit = customUnit;
     }
 
+    public List<RecentUnit> getUsedUnit() {
+        return usedUnit;
+    }
+
+    public void setUsedUnit(List<RecentUnit> usedUnit) {
+        this.usedUnit = usedUnit;
+    }
+
     /**
      * An amount the food was recorded in: count of unitText, which weighs quantity grams.
      */
@@ -134,6 +144,8 @@ public class FoodDetail {
         private String unitCategory;
         private Float count;
         private Float quantity;
+        /** When the unit was last recorded (unix seconds); null when unknown. */
+        private Integer lastTime;
 
         public String getUnitText() {
             return unitText;
@@ -173,6 +185,14 @@ public class FoodDetail {
 
         public void setQuantity(Float quantity) {
             this.quantity = quantity;
+        }
+
+        public Integer getLastTime() {
+            return lastTime;
+        }
+
+        public void setLastTime(Integer lastTime) {
+            this.lastTime = lastTime;
         }
     }
 }

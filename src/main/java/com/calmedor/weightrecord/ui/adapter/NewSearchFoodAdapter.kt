@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.bytedance.applog.o.a_2
+import com.bytedance.applog.tracker.Tracker
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.calmedor.weightrecord.R
@@ -75,7 +75,7 @@ class NewSearchFoodAdapter(list: List<FoodDetail>) :
                                 } else {
                                     childView.visibility = View.VISIBLE
                                     childView.setOnClickListener(View.OnClickListener({ v ->
-                                        a_2.i(v)
+                                        Tracker.onClick(v)
                                         if (ClickGuard.allowClick()) {
                                             unitSelectListener?.onUnitSelected(item, usedUnit.get(btnPosition))
                                         }
@@ -85,7 +85,7 @@ class NewSearchFoodAdapter(list: List<FoodDetail>) :
                         } else {
                             childView.visibility = View.VISIBLE
                             childView.setOnClickListener(View.OnClickListener({ v ->
-                                a_2.i(v)
+                                Tracker.onClick(v)
                                 if (ClickGuard.allowClick()) {
                                     unitSelectListener?.onUnitSelected(item, usedUnit.get(btnPosition))
                                 }
@@ -165,7 +165,7 @@ class NewSearchFoodAdapter(list: List<FoodDetail>) :
         this.unitSelectListener = listener
     }
 
-    interface OnUnitSelectListener {
+    fun interface OnUnitSelectListener {
         fun onUnitSelected(foodDetail:FoodDetail, selectUnit: FoodDetail.RecentUnit)
     }
 }

@@ -1,11 +1,11 @@
 package com.calmedor.weightrecord.ui.fragment
 
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 
 /**
  * The click report result and errors are discarded, so a failed report does nothing.
  */
-class ClickReportObserver : d_2<Boolean>() {
+class ClickReportObserver : DisposableObserver<Boolean>() {
     override fun onNext(o: Boolean) {
         onResult(o)
     }

@@ -1,11 +1,11 @@
 package com.calmedor.weightrecord.ui.fragment
 
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 
 /**
  * The upload result and errors are discarded, so a failed upload does nothing.
  */
-class ExposureReportObserver : d_2<Boolean>() {
+class ExposureReportObserver : DisposableObserver<Boolean>() {
     override fun onNext(o: Boolean) {
         onResult(o)
     }

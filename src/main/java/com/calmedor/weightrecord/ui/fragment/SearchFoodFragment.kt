@@ -203,7 +203,7 @@ class SearchFoodFragment() :
         rv_search_food.adapter = adapter
         adapter!!.setOnItemClickListener(this)
 
-        adapter!!.setOnUnitSelectListener { foodDetail, selectUnit ->
+        adapter!!.setUnitSelectListener { foodDetail, selectUnit ->
             (activity as NewFoodSignActivity?)?.showEditFoodDialog(foodDetail, selectUnit)
         }
 

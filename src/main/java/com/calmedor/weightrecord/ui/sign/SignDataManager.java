@@ -9,6 +9,8 @@ import com.calmedor.weightrecord.db.SignCardStore;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.diet.DataCleaner;
 import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.util.CalorieCalculator;
 import com.calmedor.weightrecord.util.CardTypeHelper;
 import com.calmedor.weightrecord.util.DateUtils;
 import com.yunmai.library.util.DataCallback;
@@ -309,5 +311,19 @@ public class SignDataManager {
 
     public float getLatestWeight(int time) {
         return getWeightAt(time);
+    }
+
+    /**
+     * The daily calorie target (kcal) at a time (unix seconds): the user's profile with the weight
+     * in effect then (else the initial weight), light activity, balanced plan with its default gap.
+     */
+    public float getTargetCalory(int time) {
+        UserBaseModel user = UserSession.getInstance().getUser();
+        float weight = getWeightAt(time);
+        if (weight == 0f) {
+            weight = UserSession.getInstance().getInitialWeight();
+        }
+        return CalorieCalculator.calculateCalorie(CalorieCalculator.getAge(user.getYear()), user.getSex(),
+                UserSession.getInstance().getHeight(), weight, 1, 4, null);
     }
 }

@@ -7,8 +7,11 @@ import androidx.lifecycle.Observer;
 import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.basemvvm.KBaseViewModel;
+import com.calmedor.weightrecord.common.RetrofitManager;
 import com.calmedor.weightrecord.common.bean.FoodCategory;
 import com.calmedor.weightrecord.common.bean.FoodDetail;
+import com.calmedor.weightrecord.common.http.HttpResponse;
+import com.calmedor.weightrecord.data.remote.repository.FoodCategoryApi;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.SignCardStore;
 import com.calmedor.weightrecord.diet.DietRepository;
@@ -149,6 +152,17 @@ public class SignFoodViewModel extends KBaseViewModel {
                 dietPlanLiveData.setValue(dietPlanBean);
             }
         });
+    }
+
+    /**
+     * Fetches the food categories of the library (the tabs after search) for the diet plan and
+     * posts them to categoriesLiveData; a failure posts a toast.
+     */
+    public void loadDietPlan(String planName, int userId, int versionCode) {
+        run(RetrofitManager.getInstance().getService(FoodCategoryApi.class).listCategory(planName, userId, versionCode)
+                        .map(HttpResponse::apiData),
+                categoriesLiveData::setValue,
+                e -> toastEvent.setValue("获取食物分类失败"));
     }
 
     @Override

@@ -619,7 +619,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
         } else if (cal.getTimeInMillis() - eventCal.getTimeInMillis() < 24 * 60 * 60 * 1000 * 2) {
             return "前天 " + DensityUtil.formatTwoDigits(eventCal.get(Calendar.HOUR_OF_DAY)) + ":" + DensityUtil.formatTwoDigits(eventCal.get(Calendar.MINUTE));
         }
-        return com.yunmai.library.util.DateFormatUtil.format(eventCal.getTime(), "yyyy/MM/dd") + " " + DensityUtil.formatTwoDigits(eventCal.get(Calendar.HOUR_OF_DAY)) + ":" + DensityUtil.formatTwoDigits(eventCal.get(Calendar.MINUTE));
+        return com.calmedor.weightrecord.util.DateFormatUtil.format(eventCal.getTime(), "yyyy/MM/dd") + " " + DensityUtil.formatTwoDigits(eventCal.get(Calendar.HOUR_OF_DAY)) + ":" + DensityUtil.formatTwoDigits(eventCal.get(Calendar.MINUTE));
 
     }
 
@@ -1054,11 +1054,11 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
 
                 // The cropped image is compressed with Luban, and onImagesCompressed appends the
                 // resulting files to the grid.
-                i.Q2(result)
+                Flowable.just(result)
                         .observeOn(io.reactivex.schedulers.Schedulers.io())
-                        .f3(uri -> compressUri(uri))
+                        .map(uri -> compressUri(uri))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                        .x1(throwable -> {
+                        .doOnError(throwable -> {
                         })
                         .onErrorResumeNext(Flowable.empty())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())

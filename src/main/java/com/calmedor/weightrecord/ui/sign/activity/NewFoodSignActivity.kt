@@ -354,7 +354,7 @@ class NewFoodSignActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>(),
         didChanged = intent.getBooleanExtra("didChanged", false)
         needReset = intent.getBooleanExtra("needReset", false)
         onlySave = intent.getBooleanExtra("onlySave", false)
-        weight = SignDataManager.getInstance(MainApplication.mContext).getWeightOnDate(signCard!!.eventTime)
+        weight = SignDataManager.getInstance(MainApplication.mContext).getWeightAt(signCard!!.eventTime)
         // 0 means nothing was recorded for that day, so the user's initial weight is used instead.
         if (weight == 0.0f) {
             weight = UserSession.getInstance().initialWeight!!.toFloat()
