@@ -380,7 +380,9 @@ public class StandInServer {
                 int from = Math.min(Math.max(r.getInt("page", 1) - 1, 0) * size, inCategory.size());
                 JSONArray list = new JSONArray();
                 for (JSONObject f : inCategory.subList(from, Math.min(from + size, inCategory.size()))) {
-                    list.add(foodDetail(f));
+                    JSONObject detail = foodDetail(f);
+                    detail.put("usedUnit", usedUnits(userId, f.getIntValue("foodId")));
+                    list.add(detail);
                 }
                 return Reply.ok(list);
             }
@@ -477,6 +479,34 @@ public class StandInServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * The units the user recorded a food in on their meal cards, one per unit text, from the
+     * latest meal with it: count, its grams as quantity, the meal's time as lastTime. Amounts
+     * without grams (fist estimates) are left out.
+     */
+    private JSONArray usedUnits(int userId, int foodId) {
+        Map<String, JSONObject> byUnit = new LinkedHashMap<>();
+        for (JSONObject card : userMap(signCards, userId).values()) {
+            JSONArray eaten = JSON.parseArray(card.getString("foods"));
+            for (int i = 0; eaten != null && i < eaten.size(); i++) {
+                JSONObject food = eaten.getJSONObject(i);
+                String unitText = food.getString("unit");
+                JSONObject seen = byUnit.get(unitText);
+                if (food.getIntValue("foodId") != foodId || unitText == null || food.getFloatValue("weight") <= 0
+                        || (seen != null && seen.getIntValue("lastTime") >= card.getIntValue("eventTime"))) {
+                    continue;
+                }
+                JSONObject unit = new JSONObject(true);
+                unit.put("unitText", unitText);
+                unit.put("count", food.get("count"));
+                unit.put("quantity", food.get("weight"));
+                unit.put("lastTime", card.getIntValue("eventTime"));
+                byUnit.put(unitText, unit);
+            }
+        }
+        return new JSONArray(new ArrayList<>(byUnit.values()));
     }
 
     // ---- exercise: categories, search, detail, custom units ----
