@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,7 +70,13 @@ public class DayDetailActivityTest {
         assertEquals("1条记录", ((TextView) activity.findViewById(R.id.day_count_tv)).getText().toString());
 
         activity.findViewById(R.id.type_card_tv).performClick();
-        assertTrue(((RecyclerView) activity.findViewById(R.id.rv)).getAdapter() instanceof SignCardAdapter);
+        RecyclerView list = activity.findViewById(R.id.rv);
+        assertTrue(list.getAdapter() instanceof SignCardAdapter);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        TextView card = list.getChildAt(0).findViewById(R.id.card_content_tv);
+        assertTrue(card.getText().toString(), card.getText().toString().startsWith("59.5"));
 
         activity.findViewById(R.id.type_text_tv).performClick();
         String text = ((TextView) activity.findViewById(R.id.share_et)).getText().toString();
