@@ -60,6 +60,8 @@ public class HabitListActivityTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.enter_day_next).getVisibility());
 
         activity.findViewById(R.id.enter_day_previous).performClick();
+        // lets ButterKnife's click debouncing enable clicks again before the next test
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(today - 1, pager.getCurrentItem());
         assertTrue(title.getText().toString().contains("昨天"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.enter_day_next).getVisibility());
