@@ -1,15 +1,20 @@
 package com.calmedor.weightrecord.common.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * The full nutrition of one food (food detail page): nutrients per 100 g as text, traffic lights, units.
  */
-public class NewFoodDetail {
+public class NewFoodDetail implements Serializable, MultiItemEntity {
 
     private Integer id;
     private Integer foodId;
     private Integer type;
+    /** 1 = system food, 2 = the user's custom food (as CustomFoodDetail.foodType). */
+    private Integer foodType;
     private String name;
     private Float calory;
     private String fat;
@@ -26,6 +31,7 @@ public class NewFoodDetail {
     private String recommendFist;
     private List<UnitDto> recentUnit;
     private List<UnitDto> customUnit;
+    private List<UnitDto> usedFoodUnits;
 
     public Integer getId() {
         return id;
@@ -177,5 +183,27 @@ public class NewFoodDetail {
 
     public void setCustomUnit(List<UnitDto> customUnit) {
         this.customUnit = customUnit;
+    }
+
+    public Integer getFoodType() {
+        return foodType;
+    }
+
+    public void setFoodType(Integer foodType) {
+        this.foodType = foodType;
+    }
+
+    public List<UnitDto> getUsedFoodUnits() {
+        return usedFoodUnits;
+    }
+
+    public void setUsedFoodUnits(List<UnitDto> usedFoodUnits) {
+        this.usedFoodUnits = usedFoodUnits;
+    }
+
+    /** The card this copy is shown as on the food detail page (NewFoodDetailAdapter): the type set by the page. */
+    @Override
+    public int getItemType() {
+        return type == null ? 0 : type;
     }
 }

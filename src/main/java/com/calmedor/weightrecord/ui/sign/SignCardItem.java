@@ -168,4 +168,20 @@ public class SignCardItem implements MultiItemEntity {
     public void setFirst(boolean first) {
         this.first = first;
     }
+
+    public void setWeightDiff(float weightDiff) {
+        this.weightDiff = weightDiff;
+    }
+
+    public void setCompareDate(Date compareDate) {
+        this.compareDate = compareDate;
+    }
+
+    public void setCompareType(long compareType) {
+        this.compareType = compareType;
+    }
+
+    public void setShowTagName(boolean showTagName) {
+        this.showTagName = showTagName;
+    }
 }

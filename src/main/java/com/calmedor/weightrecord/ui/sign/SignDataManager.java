@@ -13,6 +13,7 @@ import com.calmedor.weightrecord.diet.DataCleaner;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.util.CardTypeHelper;
 import com.calmedor.weightrecord.util.DateUtils;
+import com.calmedor.weightrecord.util.StringUtils;
 import com.yunmai.library.util.DataCallback;
 
 import org.greenrobot.eventbus.EventBus;
