@@ -96,7 +96,7 @@ public class SignCardAdapter extends BaseMultiItemQuickAdapter<SignCardItem, Hom
             case 101:
                 return new MainTitleHolder(getItemView(R.layout.item_home_main_title, parent));
             case 202:
-                return new MainSkinWeightInfoHolder(getItemView(R.layout.item_weight_home_top, parent));
+                return new MainSkinWeightInfoHolder(getItemView(R.layout.item_home_skin_weight_info, parent));
             case 103:
                 View title = getItemView(R.layout.item_home_sign_title, parent);
                 SignTitleHolder titleHolder = new SignTitleHolder(title);
