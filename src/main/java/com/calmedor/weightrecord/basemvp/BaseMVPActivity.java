@@ -35,8 +35,6 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicAc
      */
     protected boolean needRestartApp = true;
     private Unbinder unbinder;
-    /** Set false before onCreate by screens that may be shown again as they are after the app restarts. */
-    protected boolean needRestartApp = true;
 
     public abstract int getLayoutId();
 

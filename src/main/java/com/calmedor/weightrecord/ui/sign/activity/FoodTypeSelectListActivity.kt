@@ -39,6 +39,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
     private var foodName: String? = null
     private var unitCategory: String? = null
     private var unitName: String? = null
+    @get:JvmName("foodTypeAdapterLazy")
     private val foodTypeAdapter by lazy { FoodTypeSelectListAdapter() }
     /**
      * Index into units of the selected entry, kept in step with selectedUnit and the isSelected
