@@ -14,6 +14,7 @@ import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.table.CustomFoodDetail;
 import com.calmedor.weightrecord.db.table.TempFoodDetail;
 import com.calmedor.weightrecord.network.StandInApi;
+import com.calmedor.weightrecord.ui.skin.SkinManager;
 
 import java.util.List;
 
@@ -32,6 +33,8 @@ public class CustomFoodDataActivityTest {
     @Before
     public void setUp() {
         StandInApi.INSTANCE.getServer();
+        // the home screen has set up the skin by the time this screen opens
+        SkinManager.getInstance(RuntimeEnvironment.getApplication());
     }
 
     @Test
