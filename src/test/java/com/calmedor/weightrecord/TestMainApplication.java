@@ -26,6 +26,13 @@ public class TestMainApplication extends MainApplication {
             manager.set(null, null);
             Field daos = RetrofitManager.class.getDeclaredField("daos");
             daos.setAccessible(true);
+            // Subscribers of the last test's screens and the cached sign rows would otherwise reach this one.
+            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+            Field signs = com.calmedor.weightrecord.ui.sign.SignDataManager.class.getDeclaredField("instance");
+            signs.setAccessible(true);
+            signs.set(null, null);
             ((java.util.Map<?, ?>) daos.get(RetrofitManager.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -59,7 +59,7 @@ class FoodPicSignActivityTest {
         val activity = Robolectric.buildActivity(FoodPicSignActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val note = activity.findViewById<EditText>(R.id.text_input_et)
+        val note = activity.findViewById<View>(R.id.text_input_et) as EditText
         note.setText("少油".repeat(80))
         assertEquals(140, note.text.length)
         note.setText("清淡少油")
