@@ -88,9 +88,6 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // The window feature has to be requested before super runs, because Android rejects
-        // requestFeature once the dialog's content has been added.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         // EventBus throws if the same subscriber registers twice, so the check keeps a repeated
         // call harmless. The matching unregister happens in onDestroy.
@@ -112,6 +109,9 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
+        // The window feature has to be requested here, because DialogFragment sets the dialog's
+        // content right after onCreateView and Android rejects requestFeature once it is added.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         val view: View = inflater.inflate(R.layout.dialog_add_exercise, null, true)
         viewModel = ViewModelProvider(this, KViewModelFactory()).get(
             SignExerciseViewModel::class.java

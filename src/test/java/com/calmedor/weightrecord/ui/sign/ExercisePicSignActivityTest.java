@@ -1,0 +1,83 @@
+package com.calmedor.weightrecord.ui.sign;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSON;
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.SignCard;
+import com.calmedor.weightrecord.mvvm.sign.viewmodel.SignExerciseViewModel;
+import com.calmedor.weightrecord.network.StandInApi;
+import com.calmedor.weightrecord.ui.skin.SkinManager;
+
+import java.util.Collections;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Issue 6, job 3: the text written on the picture screen of a morning exercise card is saved with
+ * the card and the screen closes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExercisePicSignActivityTest {
+
+    @Before
+    public void setUp() {
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        StandInApi.INSTANCE.getServer();
+    }
+
+    @After
+    public void tearDown() {
+        RxAndroidPlugins.reset();
+        RxJavaPlugins.reset();
+    }
+
+    @Test
+    public void textIsSavedWithTheExerciseCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        SkinManager.getInstance(app);
+        int now = (int) (System.currentTimeMillis() / 1000);
+        SignCard.UserSignCardExercise run = new SignCard.UserSignCardExercise();
+        run.setExerciseId(201);
+        run.setExerciseName("慢跑");
+        run.setCount(30f);
+        run.setMinute(30f);
+        run.setUnit("分钟");
+        run.setCalory(210);
+        SignCard card = new SignCard();
+        card.setCardType(2003);
+        card.setCardName("上午运动");
+        card.setEventTime(now);
+        card.setExercises(JSON.toJSONString(Collections.singletonList(run)));
+
+        android.app.Activity home = Robolectric.setupActivity(android.app.Activity.class);
+        ExercisePicSignActivity.to(home, 2003, card, false, false, false);
+        ExercisePicSignActivity activity = Robolectric.buildActivity(ExercisePicSignActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.text_input_et)).setText("晨跑三公里");
+        activity.findViewById(com.xindear.lite.R.id.next_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        SignExerciseViewModel viewModel = new SignExerciseViewModel();
+        viewModel.querySignCard(now, 2003);
+        assertEquals("晨跑三公里", viewModel.getQuerySignLiveData().getValue().getText());
+    }
+}
