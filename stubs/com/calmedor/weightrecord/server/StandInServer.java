@@ -58,6 +58,8 @@ public class StandInServer {
     private final Map<Integer, Map<String, JSONObject>> unitItems = new HashMap<>();
     /** per user: custom exercise units by unit id. */
     private final Map<Integer, Map<Integer, JSONObject>> exerciseUnits = new HashMap<>();
+    /** per user: custom exercises by exercise id. */
+    private final Map<Integer, Map<Integer, JSONObject>> customExercises = new HashMap<>();
     private final Map<Integer, String> settings = new HashMap<>();
     /** how often each food name was recorded on a sign card or clicked in a search. */
     private final Map<String, Integer> foodUse = new HashMap<>();
@@ -351,6 +353,41 @@ public class StandInServer {
                 }
                 return Reply.ok(hot);
             }
+            case "listFoodCategory": {
+                JSONArray categories = new JSONArray();
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < foods.size(); i++) {
+                    String category = foods.getJSONObject(i).getString("category");
+                    if (!names.contains(category)) {
+                        names.add(category);
+                        JSONObject c = new JSONObject(true);
+                        c.put("id", names.size());
+                        c.put("name", category);
+                        categories.add(c);
+                    }
+                }
+                return Reply.ok(categories);
+            }
+            case "listFoodByCategory": {
+                // one page (from 1) of the category, green first by the plan's light: ketogenic for 生酮饮食, else health
+                String light = "生酮饮食".equals(r.get("planName")) ? "ketogenicLight" : "healthLight";
+                List<JSONObject> inCategory = new ArrayList<>();
+                for (int i = 0; i < foods.size(); i++) {
+                    if (foods.getJSONObject(i).getString("category").equals(r.get("categoryName"))) {
+                        inCategory.add(foods.getJSONObject(i));
+                    }
+                }
+                inCategory.sort((a, b) -> a.getIntValue(light) - b.getIntValue(light));
+                int size = Math.max(r.getInt("pageSize", inCategory.size()), 0);
+                int from = Math.min(Math.max(r.getInt("page", 1) - 1, 0) * size, inCategory.size());
+                JSONArray list = new JSONArray();
+                for (JSONObject f : inCategory.subList(from, Math.min(from + size, inCategory.size()))) {
+                    JSONObject detail = foodDetail(f);
+                    detail.put("usedUnit", usedUnits(userId, f.getIntValue("foodId")));
+                    list.add(detail);
+                }
+                return Reply.ok(list);
+            }
             case "getSignCardConfig": {
                 JSONArray kinds = new JSONArray();
                 String[] names = {"早餐", "午餐", "晚餐", "加餐"};
@@ -383,6 +420,13 @@ public class StandInServer {
                     list.add(foodUnit);
                 }
                 unitBean.put("foodUnitList", list);
+                JSONArray exerciseList = new JSONArray();
+                for (Object o : unitConfig.getJSONArray("exerciseUnitList")) {
+                    JSONObject exerciseUnit = new JSONObject(true);
+                    exerciseUnit.put("unit", ((JSONObject) o).getString("name"));
+                    exerciseList.add(exerciseUnit);
+                }
+                unitBean.put("exerciseUnitList", exerciseList);
                 return Reply.ok(unitBean);
             }
             case "saveOrUpdateFoodUnit": {
@@ -446,6 +490,34 @@ public class StandInServer {
         }
     }
 
+    /**
+     * The units the user recorded a food in on their meal cards, one per unit text, from the
+     * latest meal with it: count, its grams as quantity, the meal's time as lastTime. Amounts
+     * without grams (fist estimates) are left out.
+     */
+    private JSONArray usedUnits(int userId, int foodId) {
+        Map<String, JSONObject> byUnit = new LinkedHashMap<>();
+        for (JSONObject card : userMap(signCards, userId).values()) {
+            JSONArray eaten = JSON.parseArray(card.getString("foods"));
+            for (int i = 0; eaten != null && i < eaten.size(); i++) {
+                JSONObject food = eaten.getJSONObject(i);
+                String unitText = food.getString("unit");
+                JSONObject seen = byUnit.get(unitText);
+                if (food.getIntValue("foodId") != foodId || unitText == null || food.getFloatValue("weight") <= 0
+                        || (seen != null && seen.getIntValue("lastTime") >= card.getIntValue("eventTime"))) {
+                    continue;
+                }
+                JSONObject unit = new JSONObject(true);
+                unit.put("unitText", unitText);
+                unit.put("count", food.get("count"));
+                unit.put("quantity", food.get("weight"));
+                unit.put("lastTime", card.getIntValue("eventTime"));
+                byUnit.put(unitText, unit);
+            }
+        }
+        return new JSONArray(new ArrayList<>(byUnit.values()));
+    }
+
     // ---- exercise: categories, search, detail, custom units ----
 
     private Reply exercise(Request r) {
@@ -488,6 +560,10 @@ public class StandInServer {
                 for (JSONObject e : matching(exercises, r.get("name"))) {
                     items.add(exerciseDetail(userId, e));
                 }
+                // and the user's own custom exercises
+                for (JSONObject e : matching(new JSONArray(new ArrayList<>(userMap(customExercises, userId).values())), r.get("name"))) {
+                    items.add(exerciseDetail(userId, e));
+                }
                 JSONObject found = new JSONObject(true);
                 found.put("items", items);
                 found.put("request_id", "req-" + ids.incrementAndGet());
@@ -501,7 +577,8 @@ public class StandInServer {
                         return Reply.ok(exerciseDetail(userId, exercises.getJSONObject(i)));
                     }
                 }
-                return Reply.fail(NOT_FOUND, "exercise not found");
+                JSONObject own = userMap(customExercises, userId).get(exerciseId);
+                return own != null ? Reply.ok(exerciseDetail(userId, own)) : Reply.fail(NOT_FOUND, "exercise not found");
             }
             case "saveOrUpdateUnit": {
                 JSONObject unit = (JSONObject) r.body;
@@ -513,6 +590,29 @@ public class StandInServer {
                 userMap(exerciseUnits, userId).put(unit.getInteger("unitId"), unit);
                 return Reply.ok(unit);
             }
+            case "saveOrUpdateExercise": {
+                // a custom exercise (a new one gets an id); the units sent with it become the user's units of it
+                JSONObject exercise = (JSONObject) r.body;
+                if (exercise.getInteger("exerciseId") == null || exercise.getIntValue("exerciseId") == -1) {
+                    exercise.put("exerciseId", ids.incrementAndGet());
+                }
+                exercise.put("userId", userId);
+                JSONArray units = (JSONArray) exercise.remove("customUnit");
+                for (Object o : units == null ? new JSONArray() : units) {
+                    JSONObject unit = (JSONObject) o;
+                    if (unit.getInteger("unitId") == null) {
+                        unit.put("unitId", ids.incrementAndGet());
+                    }
+                    unit.put("exerciseId", exercise.get("exerciseId"));
+                    unit.put("userId", userId);
+                    userMap(exerciseUnits, userId).put(unit.getInteger("unitId"), unit);
+                }
+                userMap(customExercises, userId).put(exercise.getInteger("exerciseId"), exercise);
+                return Reply.ok(exerciseDetail(userId, exercise));
+            }
+            case "removeUnit":
+                return userMap(exerciseUnits, userId).remove(r.getInt("unitId", -1)) == null
+                        ? Reply.fail(FAILED, "unit not found") : Reply.ok(null);
             default:
                 return null;
         }
@@ -572,6 +672,7 @@ public class StandInServer {
             detail.put(key, f.get(key));
         }
         detail.put("id", f.get("foodId"));
+        detail.put("foodType", f.getIntValue("foodType") == 2 ? 2 : 1);
         return detail;
     }
 

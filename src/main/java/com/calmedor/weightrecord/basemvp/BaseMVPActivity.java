@@ -28,9 +28,13 @@ import butterknife.Unbinder;
 public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicActivity implements ChangeListenerManager.ChangeListener {
 
     protected P mPresenter;
-    private Unbinder unbinder;
-    /** Set false before onCreate by screens that may be shown again as they are after the app restarts. */
+    /**
+     * Whether the screen, recreated after the process was killed, should send the user back
+     * through the app's start; the photo sign screens set false before super.onCreate as they
+     * restore their card from the intent. Nothing here restarts the app.
+     */
     protected boolean needRestartApp = true;
+    private Unbinder unbinder;
 
     public abstract int getLayoutId();
 
@@ -45,6 +49,15 @@ public abstract class BaseMVPActivity<P extends BasePresenter> extends YmBasicAc
         if (layoutId != 0) {
             setContentView(layoutId);
             unbinder = ButterKnife.bind(this);
+        }
+    }
+
+    /**
+     * Makes sure the screen has its presenter: creates it when onCreate has not (yet).
+     */
+    protected void initPresenter() {
+        if (mPresenter == null) {
+            mPresenter = createPresenter();
         }
     }
 

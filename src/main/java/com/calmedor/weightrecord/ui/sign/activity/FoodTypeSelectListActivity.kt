@@ -39,6 +39,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
     private var foodName: String? = null
     private var unitCategory: String? = null
     private var unitName: String? = null
+    @get:JvmName("foodTypeAdapterLazy")
     private val foodTypeAdapter by lazy { FoodTypeSelectListAdapter() }
     /**
      * Index into units of the selected entry, kept in step with selectedUnit and the isSelected
@@ -111,7 +112,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
 
         // Today's recorded weight, falling back to the initial weight (or 0) when none is recorded
         var weight = SignDataManager.getInstance(MainApplication.mContext)
-                .getWeightByTime((System.currentTimeMillis() / 1000).toInt())
+                .getWeightAt((System.currentTimeMillis() / 1000).toInt())
         if (weight == 0f) {
             var initialWeight = 0f
             if (UserSession.getInstance().initialWeight.toFloat() > 0f) {
