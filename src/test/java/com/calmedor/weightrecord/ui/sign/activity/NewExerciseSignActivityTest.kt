@@ -18,6 +18,7 @@ import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class NewExerciseSignActivityTest {
@@ -79,7 +81,7 @@ class NewExerciseSignActivityTest {
         assertEquals("慢跑", JSON.parseArray(stored.exercises, SignCard.UserSignCardExercise::class.java)[0].exerciseName)
     }
 
-    /** Issue 6, job 2: removing the only chosen exercise empties the card and the chosen list. */
+    /** Issue 6, job 2: removing the only chosen exercise empties the card and the chosen list; a new empty card is not saved. */
     @Test
     fun removingTheOnlyExerciseEmptiesTheCard() {
         val run = SignCard.UserSignCardExercise().apply { exerciseId = 201; exerciseName = "慢跑"; count = 30f; minute = 30f; unit = "分钟"; calory = 210 }
@@ -95,5 +97,8 @@ class NewExerciseSignActivityTest {
         assertNull(activity.signCard.exercises)
         assertEquals("还未添加运动", title.text.toString())
         assertEquals(0, activity.adapter.data.size)
+        activity.findViewById<View>(R.id.rl_finish_sign).performClick()
+        assertEquals("请添加记录后再保存。", ShadowToast.getTextOfLatestToast())
+        assertFalse(activity.isFinishing)
     }
 }
