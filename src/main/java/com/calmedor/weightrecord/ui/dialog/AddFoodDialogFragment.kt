@@ -109,9 +109,6 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
     private var dietPlan = "均衡饮食"  // 默认均衡饮食
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // This must run before super, because DialogFragment.onActivityCreated sets the dialog's
-        // content view, and requestFeature fails once content has been added.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         // EventBus throws if the same subscriber is registered twice, so registration is skipped
         // when it is already active.
@@ -134,6 +131,8 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
      * reach applyFoodDetail through this observer.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        // Before any content is added to the dialog's window: requestFeature fails after that.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         val view = inflater.inflate(R.layout.dialog_add_food, null, true)
         viewModel = ViewModelProvider(this, KViewModelFactory()).get(SignFoodViewModel::class.java)
         viewModel.getFoodDetailLiveData().observe(this) { foodDetail ->

@@ -37,7 +37,6 @@ import com.calmedor.weightrecord.ui.adapter.SignCardDateAdapter;
 import com.calmedor.weightrecord.util.DateUtils;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -206,8 +205,13 @@ public class SignDataManager {
         return items;
     }
 
-    public List<SignCardItem> getSignItems(int dateTime, boolean reload) {
-        return getCardList(dateTime, reload);
+    /** The day's rows from the loaded data, earliest first when ascending (the day page), else newest first. */
+    public List<SignCardItem> getSignItems(int dateTime, boolean ascending) {
+        List<SignCardItem> items = getCardList(dateTime, false);
+        if (ascending) {
+            Collections.reverse(items);
+        }
+        return items;
     }
 
     /** The day's rows of the checked kinds: weight, diet (1001-1007), exercise, girth. */
