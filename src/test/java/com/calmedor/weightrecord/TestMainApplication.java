@@ -27,17 +27,31 @@ public class TestMainApplication extends MainApplication {
             Field daos = RetrofitManager.class.getDeclaredField("daos");
             daos.setAccessible(true);
             // Subscribers of the last test's screens and the cached sign rows would otherwise reach this one.
-            Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-            bus.setAccessible(true);
-            bus.set(null, null);
-            Field signs = com.calmedor.weightrecord.ui.sign.SignDataManager.class.getDeclaredField("instance");
-            signs.setAccessible(true);
-            signs.set(null, null);
+            drop(org.greenrobot.eventbus.EventBus.class, null, "defaultInstance");
+            drop(com.calmedor.weightrecord.ui.base.ActivityStack.class,
+                    com.calmedor.weightrecord.ui.base.ActivityStack.getInstance(), "activities");
+            drop(com.calmedor.weightrecord.ui.sign.SignDataManager.class, null, "instance");
+            drop(com.calmedor.weightrecord.ui.habit.HabitDataManager.class, null, "instance");
+            drop(com.calmedor.weightrecord.ui.me.SkinChangeManager.class, null, "listeners");
+            drop(com.calmedor.weightrecord.db.ChangeListenerManager.class,
+                    com.calmedor.weightrecord.db.ChangeListenerManager.getInstance(), "listeners");
             ((java.util.Map<?, ?>) daos.get(RetrofitManager.getInstance())).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         DaoManager.clearCache();
         super.onCreate();
+    }
+
+    /** Empties a listener list, or forgets a singleton, left by the previous test. */
+    private static void drop(Class<?> owner, Object target, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(target);
+        if (value instanceof java.util.Collection) {
+            ((java.util.Collection<?>) value).clear();
+        } else {
+            field.set(target, null);
+        }
     }
 }

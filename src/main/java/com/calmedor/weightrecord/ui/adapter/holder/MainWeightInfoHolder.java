@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -81,7 +80,6 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         weekLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         mWeekRecv.setLayoutManager(weekLayoutManager);
         mWeekRecv.setAdapter(weekAdapter);
-        new PagerSnapHelper().attachToRecyclerView(mWeekRecv);
         mWeekRecv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
