@@ -58,6 +58,7 @@ public class WelcomeActivityTest {
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.tv_refuse).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_second_sure).getVisibility());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
