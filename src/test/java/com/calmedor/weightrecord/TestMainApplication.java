@@ -26,11 +26,37 @@ public class TestMainApplication extends MainApplication {
             manager.set(null, null);
             Field daos = RetrofitManager.class.getDeclaredField("daos");
             daos.setAccessible(true);
+            // Subscribers of the last test's screens and the cached sign rows would otherwise reach this one.
+            drop(org.greenrobot.eventbus.EventBus.class, null, "defaultInstance");
+            drop(com.calmedor.weightrecord.ui.base.ActivityStack.class,
+                    com.calmedor.weightrecord.ui.base.ActivityStack.getInstance(), "activities");
+            drop(com.calmedor.weightrecord.ui.sign.SignDataManager.class, null, "instance");
+            drop(com.calmedor.weightrecord.ui.habit.HabitDataManager.class, null, "instance");
+            drop(com.calmedor.weightrecord.ui.me.SkinChangeManager.class, null, "listeners");
+            drop(com.calmedor.weightrecord.db.ChangeListenerManager.class,
+                    com.calmedor.weightrecord.db.ChangeListenerManager.getInstance(), "listeners");
             ((java.util.Map<?, ?>) daos.get(RetrofitManager.getInstance())).clear();
+            // ButterKnife takes the next click only after a main-loop post that the last test's looper may
+            // never have run: without this every later @OnClick tap would be dropped.
+            Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         DaoManager.clearCache();
         super.onCreate();
+    }
+
+    /** Empties a listener list, or forgets a singleton, left by the previous test. */
+    private static void drop(Class<?> owner, Object target, String name) throws ReflectiveOperationException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        Object value = field.get(target);
+        if (value instanceof java.util.Collection) {
+            ((java.util.Collection<?>) value).clear();
+        } else {
+            field.set(target, null);
+        }
     }
 }

@@ -131,8 +131,7 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
      * reach applyFoodDetail through this observer.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        // requestFeature must come before the dialog's content is set, which DialogFragment does
-        // right after onCreateView (before onActivityCreated); later it throws.
+        // Before any content is added to the dialog's window: requestFeature fails after that.
         dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         val view = inflater.inflate(R.layout.dialog_add_food, null, true)
         viewModel = ViewModelProvider(this, KViewModelFactory()).get(SignFoodViewModel::class.java)
