@@ -32,6 +32,7 @@ public class TestMainApplication extends MainApplication {
                     com.calmedor.weightrecord.ui.base.ActivityStack.getInstance(), "activities");
             drop(com.calmedor.weightrecord.ui.sign.SignDataManager.class, null, "instance");
             drop(com.calmedor.weightrecord.ui.habit.HabitDataManager.class, null, "instance");
+            drop(com.calmedor.weightrecord.component.ClickFilter.class, null, "lastClickTimes");
             drop(com.calmedor.weightrecord.ui.me.SkinChangeManager.class, null, "listeners");
             drop(com.calmedor.weightrecord.db.ChangeListenerManager.class,
                     com.calmedor.weightrecord.db.ChangeListenerManager.getInstance(), "listeners");
@@ -53,8 +54,8 @@ public class TestMainApplication extends MainApplication {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         Object value = field.get(target);
-        if (value instanceof java.util.Collection) {
-            ((java.util.Collection<?>) value).clear();
+        if (value instanceof java.util.Collection || value instanceof android.util.SparseArray) {
+            value.getClass().getMethod("clear").invoke(value);
         } else {
             field.set(target, null);
         }
