@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,6 +43,7 @@ public class WelcomeActivityTest {
 
     @After
     public void tearDown() {
+        shadowOf(Looper.getMainLooper()).idle();
         UserSession.getInstance().setUser(null);
         server.stop();
     }
@@ -58,6 +60,8 @@ public class WelcomeActivityTest {
         assertTrue(dialog.isShowing());
 
         dialog.findViewById(R.id.tv_refuse).performClick();
+        // ButterKnife takes one click per main-loop turn: let the turn end before the next click.
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_second_sure).getVisibility());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 

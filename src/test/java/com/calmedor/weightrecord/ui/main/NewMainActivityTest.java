@@ -3,7 +3,9 @@ package com.calmedor.weightrecord.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.os.Process;
 
 import com.calmedor.weightrecord.R;
@@ -35,6 +37,7 @@ public class NewMainActivityTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         activity.tabChange(2);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(SetFragment.class.getName()).isVisible());
 
         activity.onBackPressed();

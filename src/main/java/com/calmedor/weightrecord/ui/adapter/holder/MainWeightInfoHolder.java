@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -81,7 +80,6 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         weekLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         mWeekRecv.setLayoutManager(weekLayoutManager);
         mWeekRecv.setAdapter(weekAdapter);
-        new PagerSnapHelper().attachToRecyclerView(mWeekRecv);
         mWeekRecv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -281,9 +279,9 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == PAGE_WEIGHT) {
-                ViewGroup.LayoutParams params = topHolder.itemView.getLayoutParams();
+                // ViewPager2 takes only pages that fill it.
                 topHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.height));
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 return topHolder;
             }
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_diet_page, parent, false);
