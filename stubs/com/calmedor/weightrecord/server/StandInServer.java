@@ -353,6 +353,41 @@ public class StandInServer {
                 }
                 return Reply.ok(hot);
             }
+            case "listFoodCategory": {
+                JSONArray categories = new JSONArray();
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < foods.size(); i++) {
+                    String category = foods.getJSONObject(i).getString("category");
+                    if (!names.contains(category)) {
+                        names.add(category);
+                        JSONObject c = new JSONObject(true);
+                        c.put("id", names.size());
+                        c.put("name", category);
+                        categories.add(c);
+                    }
+                }
+                return Reply.ok(categories);
+            }
+            case "listFoodByCategory": {
+                // one page (from 1) of the category, green first by the plan's light: ketogenic for 生酮饮食, else health
+                String light = "生酮饮食".equals(r.get("planName")) ? "ketogenicLight" : "healthLight";
+                List<JSONObject> inCategory = new ArrayList<>();
+                for (int i = 0; i < foods.size(); i++) {
+                    if (foods.getJSONObject(i).getString("category").equals(r.get("categoryName"))) {
+                        inCategory.add(foods.getJSONObject(i));
+                    }
+                }
+                inCategory.sort((a, b) -> a.getIntValue(light) - b.getIntValue(light));
+                int size = Math.max(r.getInt("pageSize", inCategory.size()), 0);
+                int from = Math.min(Math.max(r.getInt("page", 1) - 1, 0) * size, inCategory.size());
+                JSONArray list = new JSONArray();
+                for (JSONObject f : inCategory.subList(from, Math.min(from + size, inCategory.size()))) {
+                    JSONObject detail = foodDetail(f);
+                    detail.put("usedUnit", usedUnits(userId, f.getIntValue("foodId")));
+                    list.add(detail);
+                }
+                return Reply.ok(list);
+            }
             case "getSignCardConfig": {
                 JSONArray kinds = new JSONArray();
                 String[] names = {"早餐", "午餐", "晚餐", "加餐"};
@@ -455,6 +490,34 @@ public class StandInServer {
         }
     }
 
+    /**
+     * The units the user recorded a food in on their meal cards, one per unit text, from the
+     * latest meal with it: count, its grams as quantity, the meal's time as lastTime. Amounts
+     * without grams (fist estimates) are left out.
+     */
+    private JSONArray usedUnits(int userId, int foodId) {
+        Map<String, JSONObject> byUnit = new LinkedHashMap<>();
+        for (JSONObject card : userMap(signCards, userId).values()) {
+            JSONArray eaten = JSON.parseArray(card.getString("foods"));
+            for (int i = 0; eaten != null && i < eaten.size(); i++) {
+                JSONObject food = eaten.getJSONObject(i);
+                String unitText = food.getString("unit");
+                JSONObject seen = byUnit.get(unitText);
+                if (food.getIntValue("foodId") != foodId || unitText == null || food.getFloatValue("weight") <= 0
+                        || (seen != null && seen.getIntValue("lastTime") >= card.getIntValue("eventTime"))) {
+                    continue;
+                }
+                JSONObject unit = new JSONObject(true);
+                unit.put("unitText", unitText);
+                unit.put("count", food.get("count"));
+                unit.put("quantity", food.get("weight"));
+                unit.put("lastTime", card.getIntValue("eventTime"));
+                byUnit.put(unitText, unit);
+            }
+        }
+        return new JSONArray(new ArrayList<>(byUnit.values()));
+    }
+
     // ---- exercise: categories, search, detail, custom units ----
 
     private Reply exercise(Request r) {
@@ -495,6 +558,10 @@ public class StandInServer {
             case "search": {
                 JSONArray items = new JSONArray();
                 for (JSONObject e : matching(exercises, r.get("name"))) {
+                    items.add(exerciseDetail(userId, e));
+                }
+                // and the user's own custom exercises
+                for (JSONObject e : matching(new JSONArray(new ArrayList<>(userMap(customExercises, userId).values())), r.get("name"))) {
                     items.add(exerciseDetail(userId, e));
                 }
                 JSONObject found = new JSONObject(true);

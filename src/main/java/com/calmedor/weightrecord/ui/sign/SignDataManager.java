@@ -11,6 +11,8 @@ import com.calmedor.weightrecord.db.SignCardStore;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.diet.DataCleaner;
 import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.util.CalorieCalculator;
 import com.calmedor.weightrecord.util.CardTypeHelper;
 import com.calmedor.weightrecord.util.DateUtils;
 import com.calmedor.weightrecord.util.StringUtils;
@@ -35,7 +37,6 @@ import com.calmedor.weightrecord.ui.adapter.SignCardDateAdapter;
 import com.calmedor.weightrecord.util.DateUtils;
 
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -204,8 +205,13 @@ public class SignDataManager {
         return items;
     }
 
-    public List<SignCardItem> getSignItems(int dateTime, boolean reload) {
-        return getCardList(dateTime, reload);
+    /** The day's rows from the loaded data, earliest first when ascending (the day page), else newest first. */
+    public List<SignCardItem> getSignItems(int dateTime, boolean ascending) {
+        List<SignCardItem> items = getCardList(dateTime, false);
+        if (ascending) {
+            Collections.reverse(items);
+        }
+        return items;
     }
 
     /** The day's rows of the checked kinds: weight, diet (1001-1007), exercise, girth. */
@@ -410,5 +416,19 @@ public class SignDataManager {
 
     public float getLatestWeight(int time) {
         return getWeightAt(time);
+    }
+
+    /**
+     * The daily calorie target (kcal) at a time (unix seconds): the user's profile with the weight
+     * in effect then (else the initial weight), light activity, balanced plan with its default gap.
+     */
+    public float getTargetCalory(int time) {
+        UserBaseModel user = UserSession.getInstance().getUser();
+        float weight = getWeightAt(time);
+        if (weight == 0f) {
+            weight = UserSession.getInstance().getInitialWeight();
+        }
+        return CalorieCalculator.calculateCalorie(CalorieCalculator.getAge(user.getYear()), user.getSex(),
+                UserSession.getInstance().getHeight(), weight, 1, 4, null);
     }
 }
