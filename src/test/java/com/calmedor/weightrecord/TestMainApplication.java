@@ -36,6 +36,11 @@ public class TestMainApplication extends MainApplication {
             drop(com.calmedor.weightrecord.db.ChangeListenerManager.class,
                     com.calmedor.weightrecord.db.ChangeListenerManager.getInstance(), "listeners");
             ((java.util.Map<?, ?>) daos.get(RetrofitManager.getInstance())).clear();
+            // ButterKnife takes the next click only after a main-loop post that the last test's looper may
+            // never have run: without this every later @OnClick tap would be dropped.
+            Field clicks = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            clicks.setAccessible(true);
+            clicks.set(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
