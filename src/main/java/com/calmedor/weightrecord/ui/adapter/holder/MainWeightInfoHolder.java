@@ -279,9 +279,9 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             if (viewType == PAGE_WEIGHT) {
-                ViewGroup.LayoutParams params = topHolder.itemView.getLayoutParams();
+                // ViewPager2 takes only pages that fill it.
                 topHolder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        params == null ? ViewGroup.LayoutParams.MATCH_PARENT : params.height));
+                        ViewGroup.LayoutParams.MATCH_PARENT));
                 return topHolder;
             }
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_diet_page, parent, false);
