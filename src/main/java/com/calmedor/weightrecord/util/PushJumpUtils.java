@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.common.bean.PushMessageBean;
 import com.calmedor.weightrecord.component.EventTracker;
+import com.calmedor.weightrecord.ui.WelcomeActivity;
 import com.calmedor.weightrecord.ui.web.WeekReportWebActivity;
 
 import java.io.Serializable;
@@ -44,8 +45,7 @@ public class PushJumpUtils {
         // Null or empty json starts nothing.
         if(StringUtils.isNotEmpty(json)){
             PushMessageBean pushMessageBean= JSON.parseObject(json,PushMessageBean.class);
-            // The launcher (ui.WelcomeActivity) by name: it needs UserSession, which needs this class.
-            Intent intent = new Intent().setClassName(MainApplication.mContext, "com.calmedor.weightrecord.ui.WelcomeActivity");
+            Intent intent = new Intent(MainApplication.mContext, WelcomeActivity.class);
             // NEW_TASK is required because the activity is started from the application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(JUMP_DATA_KEY, pushMessageBean);
