@@ -786,6 +786,13 @@ public class StandInServer {
                 JSONObject user = users.get(r.userId());
                 return user == null ? Reply.fail(FAILED, "no such user") : Reply.ok(user);
             }
+            case "uploadDeviceToken": {
+                JSONObject user = users.get(r.userId());
+                if (user != null) {
+                    user.put("deviceToken", r.get("deviceToken"));
+                }
+                return Reply.ok(null);
+            }
             case "getUserByToken": {
                 Integer id = tokens.get(r.get("loginToken"));
                 return id == null ? Reply.fail(TOKEN_INVALID, "login expired") : Reply.ok(users.get(id));
@@ -955,6 +962,9 @@ public class StandInServer {
             case "listBanner":
                 return Reply.ok("listBanner".equals(r.name) ? banners() : new JSONObject());
             case "getLauncher":
+            case "getMainPopup":
+            case "getActivity":
+                // no launch picture, home popup or activity banner is configured on this server
                 return Reply.ok(null);
             case "getSetting":
                 return Reply.ok(settings.get(userId));
