@@ -22,6 +22,21 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Date;
+
+import com.calmedor.weightrecord.common.EventModels;
+import com.calmedor.weightrecord.db.BodyGirth;
+import com.calmedor.weightrecord.db.DatabaseHelper;
+import com.calmedor.weightrecord.db.SignCard;
+import com.calmedor.weightrecord.db.WeightChart;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.ui.sign.SignCardCompleteDialog;
+import com.yunmai.library.util.DateUtil;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 
 /** Issue 3 job 3: home by default, "+" opens the add sheet, settings tab, back twice exits. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +61,45 @@ public class NewMainActivityTest {
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
         activity.onBackPressed();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @After
+    public void resetRx() {
+        RxJavaPlugins.reset();
+    }
+
+    /** Job 6: once a day holds the four meals, four exercise cards, a weight and a girth, a new record shows the dialog. */
+    @Test
+    public void aCompleteDayShowsTheCompletionDialog() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        DatabaseHelper db = DatabaseHelper.getInstance(activity);
+        int user = UserSession.getInstance().getUserId();
+        int today = DateUtil.getTodayDateNum();
+        for (int type : new int[]{1001, 1002, 1003, 1004, 2001, 2002, 2003, 2004}) {
+            SignCard card = new SignCard();
+            card.setUserId(user);
+            card.setCardType(type);
+            card.setEventTime((int) (System.currentTimeMillis() / 1000));
+            db.getDao(SignCard.class).create(card);
+        }
+        EventBus.getDefault().post(new EventModels.SignCardSelectEvent(false, new SignCard()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getSupportFragmentManager().findFragmentByTag("SignCardCompleteDialog") != null);
+
+        WeightChart weight = new WeightChart();
+        weight.setUserId(user);
+        weight.setDateNum(today);
+        weight.setWeight(60f);
+        weight.setTime(new Date());
+        db.getDao(WeightChart.class).create(weight);
+        BodyGirth girth = new BodyGirth();
+        girth.setUserid(user);
+        girth.setDatenum(today);
+        girth.setWaist(70f);
+        db.getDao(BodyGirth.class).create(girth);
+        EventBus.getDefault().post(new EventModels.SignCardSelectEvent(false, new SignCard()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SignCardCompleteDialog") instanceof SignCardCompleteDialog);
     }
 }
