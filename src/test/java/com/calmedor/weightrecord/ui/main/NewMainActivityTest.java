@@ -24,6 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Date;
 
+import android.content.Intent;
+import com.calmedor.weightrecord.common.bean.PushMessageBean;
+import com.calmedor.weightrecord.ui.web.WeekReportWebActivity;
+import com.calmedor.weightrecord.util.PushJumpUtils;
+import org.robolectric.RuntimeEnvironment;
+
 import com.calmedor.weightrecord.common.EventModels;
 import com.calmedor.weightrecord.db.BodyGirth;
 import com.calmedor.weightrecord.db.DatabaseHelper;
@@ -101,5 +107,17 @@ public class NewMainActivityTest {
         EventBus.getDefault().post(new EventModels.SignCardSelectEvent(false, new SignCard()));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SignCardCompleteDialog") instanceof SignCardCompleteDialog);
+    }
+
+    /** Job 3: a push opened while the main screen runs (onNewIntent) opens its page. */
+    @Test
+    public void aPushOpensItsPage() {
+        PushMessageBean push = new PushMessageBean();
+        push.setAction("web");
+        push.setUrl("https://example.org/report");
+        Robolectric.buildActivity(NewMainActivity.class).setup()
+                .newIntent(new Intent().putExtra(PushJumpUtils.JUMP_DATA_KEY, push));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WeekReportWebActivity.class.getName(), next.getComponent().getClassName());
     }
 }
