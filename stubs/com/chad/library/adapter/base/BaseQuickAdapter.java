@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.chad.library.adapter.base.entity.IExpandable;
+
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -157,6 +159,70 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private void compatibilityDataSizeChanged(int size) {
         final int dataSize = mData == null ? 0 : mData.size();
         if (dataSize == size) notifyDataSetChanged();
+    }
+
+    // ---- expandable items (IExpandable rows open into their sub items, one level) ----
+
+    public int expand(int position) {
+        return expand(position, true, true);
+    }
+
+    /** Inserts the sub items of the IExpandable item at position after it; returns how many. */
+    public int expand(int position, boolean animate, boolean shouldNotify) {
+        position -= getHeaderLayoutCount();
+        IExpandable expandable = getExpandableItem(position);
+        if (expandable == null) return 0;
+        int count = 0;
+        if (!expandable.isExpanded()) {
+            List subItems = expandable.getSubItems();
+            if (subItems != null) {
+                mData.addAll(position + 1, subItems);
+                count = subItems.size();
+            }
+            expandable.setExpanded(true);
+        }
+        notifyExpandChange(position + getHeaderLayoutCount(), count, true, animate, shouldNotify);
+        return count;
+    }
+
+    public int collapse(int position) {
+        return collapse(position, true, true);
+    }
+
+    /** Removes the sub items shown after the IExpandable item at position; returns how many. */
+    public int collapse(int position, boolean animate, boolean shouldNotify) {
+        position -= getHeaderLayoutCount();
+        IExpandable expandable = getExpandableItem(position);
+        if (expandable == null) return 0;
+        int count = 0;
+        if (expandable.isExpanded() && expandable.getSubItems() != null) {
+            for (Object sub : expandable.getSubItems()) {
+                int at = position + 1;
+                if (at < mData.size() && mData.get(at) == sub) {
+                    mData.remove(at);
+                    count++;
+                }
+            }
+        }
+        expandable.setExpanded(false);
+        notifyExpandChange(position + getHeaderLayoutCount(), count, false, animate, shouldNotify);
+        return count;
+    }
+
+    private IExpandable getExpandableItem(int position) {
+        T item = getItem(position);
+        return item instanceof IExpandable ? (IExpandable) item : null;
+    }
+
+    private void notifyExpandChange(int parentPos, int count, boolean inserted, boolean animate, boolean shouldNotify) {
+        if (!shouldNotify) return;
+        if (!animate) {
+            notifyDataSetChanged();
+            return;
+        }
+        notifyItemChanged(parentPos);
+        if (inserted) notifyItemRangeInserted(parentPos + 1, count);
+        else notifyItemRangeRemoved(parentPos + 1, count);
     }
 
     // ---- header, footer, empty view ----

@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.common;
 
+import com.chad.library.adapter.base.entity.IExpandable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
@@ -23,7 +24,7 @@ public class SearchDietResponse {
      * One found food or exercise. In the search list a row expands into its unit row (the
      * UnitItem sub item).
      */
-    public static class Item implements MultiItemEntity {
+    public static class Item implements MultiItemEntity, IExpandable<UnitItem> {
         public static final int ITEM_TYPE = 1001;
 
         private String name;
@@ -83,6 +84,11 @@ public class SearchDietResponse {
         public int getItemType() {
             return ITEM_TYPE;
         }
+
+        @Override
+        public int getLevel() {
+            return 0;
+        }
     }
 
     /**
@@ -94,7 +100,7 @@ public class SearchDietResponse {
         private String unit;
         private String unit_text;
         private Float count;
-        private int multiple;
+        private Integer multiple;
         private boolean first;
 
         public String getName() {
@@ -129,11 +135,11 @@ public class SearchDietResponse {
             this.count = count;
         }
 
-        public int getMultiple() {
+        public Integer getMultiple() {
             return multiple;
         }
 
-        public void setMultiple(int multiple) {
+        public void setMultiple(Integer multiple) {
             this.multiple = multiple;
         }
 

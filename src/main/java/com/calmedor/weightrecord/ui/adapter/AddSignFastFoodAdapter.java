@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.calmedor.weightrecord.MainApplication;
@@ -51,12 +51,12 @@ public class AddSignFastFoodAdapter extends BaseQuickAdapter<String, AddSignFast
         LinearLayout.LayoutParams main_top_Param = (LinearLayout.LayoutParams) holder.tagItemLl.getLayoutParams();
         holder.tagNameTv.setText(item);
         holder.tagItemLl.setLayoutParams(main_top_Param);
-        // The chip and the whole row report the same selection. a_2.i(v) runs first on every
+        // The chip and the whole row report the same selection. Tracker.onClick(v) runs first on every
         // click.
         holder.tagItemLl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 if (tagSelectListener != null) {
                     tagSelectListener.onTagSelect(item, pos);
                 }
@@ -65,7 +65,7 @@ public class AddSignFastFoodAdapter extends BaseQuickAdapter<String, AddSignFast
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.i(v);
+                Tracker.onClick(v);
                 if (tagSelectListener != null) {
                     tagSelectListener.onTagSelect(item, pos);
                 }

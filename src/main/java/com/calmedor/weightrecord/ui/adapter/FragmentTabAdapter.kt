@@ -3,7 +3,7 @@ package com.calmedor.weightrecord.ui.adapter
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.n
+import androidx.fragment.app.FragmentPagerAdapter
 
 /**
  * Fragment切换的适配器
@@ -12,14 +12,14 @@ class FragmentTabAdapter (val fragmentManager: FragmentManager, // Fragment管�
                           val fragments: List<Fragment> // Fragment列表
 ) :
     // 1：仅当前显示的Fragment进入resumed状态
-    n(fragmentManager, 1) {
+    FragmentPagerAdapter(fragmentManager, 1) {
     /**
      * The list is fixed at construction. Positions must lie in 0 until its size, or the lookup
      * throws IndexOutOfBoundsException.
      */
     private var fragmentList: List<Fragment>? = fragments
 
-    override fun a(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         return fragmentList!![position]
     }
     override fun getCount(): Int {

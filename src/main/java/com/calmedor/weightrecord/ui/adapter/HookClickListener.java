@@ -2,7 +2,7 @@ package com.calmedor.weightrecord.ui.adapter;
 
 import android.view.View;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 
 /**
  * The hook chip reports the no-unit quantifier (count -1) for the food row above the unit row,
@@ -16,7 +16,7 @@ class HookClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    a_2.i(v);
+    Tracker.onClick(v);
     if(layoutTask.adapter.unitClickListener!=null){
       layoutTask.adapter.unitClickListener.onUnitClick(layoutTask.helper.getAdapterPosition() - 1, layoutTask.unitItem.getName(), layoutTask.adapter.createNoUnitQuantifier(),layoutTask.unitItem);
     }

@@ -10,9 +10,9 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 
-import androidx.annotation.h0;
+import androidx.annotation.NonNull;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -21,8 +21,8 @@ import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.common.SearchDietResponse;
 import com.calmedor.weightrecord.component.DensityUtils;
 import com.calmedor.weightrecord.db.FoodRecordHelper;
-import com.calmedor.weightrecord.ui.dialog.unit.DietUnitDialogBuilder;
-import com.calmedor.weightrecord.ui.dialog.OnUnitSelectedListener;
+import com.calmedor.weightrecord.ui.dialog.DietUnitDialog;
+import com.calmedor.weightrecord.ui.dialog.DietUnitDialog.OnUnitSelectedListener;
 import com.calmedor.weightrecord.ui.skin.SkinManager;
 import com.calmedor.weightrecord.util.CardTypeHelper;
 import com.calmedor.weightrecord.util.StringUtils;
@@ -78,7 +78,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
       return;
     }
 
-    DietUnitDialogBuilder builder = new DietUnitDialogBuilder(mContext);
+    DietUnitDialog.Builder builder = new DietUnitDialog.Builder(mContext);
     builder.setListener(new OnUnitSelectedListener() {
       @Override
       public void onUnitSelected(Float count, SearchDietResponse.Unit unit) {
@@ -128,7 +128,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
   }
 
   @Override
-  protected void convert(@h0 final BaseViewHolder helper, final MultiItemEntity item) {
+  protected void convert(@NonNull final BaseViewHolder helper, final MultiItemEntity item) {
     switch (helper.getItemViewType()) {
       case ITEM_TYPE_DATA_UNIT:
         final SearchDietResponse.UnitItem unitItem = (SearchDietResponse.UnitItem) item;
@@ -139,7 +139,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         helper.getView(R.id.more_iv).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            a_2.i(v);
+            Tracker.onClick(v);
             // The unit row sits right under its food row, so position - 1 addresses the owning
             // food row. Collapsing that row removes this unit row.
             showUnitDialog(unitItem, unitItem.getName(), helper.getAdapterPosition() - 1);
@@ -180,7 +180,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         helper.getView(R.id.ll_calory).setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            a_2.i(v);
+            Tracker.onClick(v);
           }
         });
         SpannableString spannableString;
@@ -259,7 +259,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         helper.itemView.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            a_2.i(v);
+            Tracker.onClick(v);
 
             // The position is read at click time, not at bind time, because expanding and
             // collapsing shift the rows.

@@ -2,7 +2,7 @@ package com.calmedor.weightrecord.ui.adapter;
 
 import android.view.View;
 
-import com.bytedance.applog.o.a_2;
+import com.bytedance.applog.tracker.Tracker;
 import com.calmedor.weightrecord.common.SearchDietResponse;
 
 /**
@@ -19,7 +19,7 @@ class UnitClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    a_2.i(v);
+    Tracker.onClick(v);
     // The position is read at click time, and the collapse below runs even when no listener is
     // set.
     if(layoutTask.adapter.unitClickListener!=null){

@@ -134,7 +134,7 @@ public class DietUnitDialog extends Dialog {
             cancelTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.bytedance.applog.o.a_2.i(view);
+                    com.bytedance.applog.tracker.Tracker.onClick(view);
                     dialog.dismiss();
                 }
             });
@@ -142,7 +142,7 @@ public class DietUnitDialog extends Dialog {
             completeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a_2.i(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
                     // content_ll is GONE only in selection mode. In that mode the button acts as
                     // "next": it leaves selection mode instead of confirming.
                     if (contentLl.getVisibility() == View.GONE) {
@@ -272,7 +272,7 @@ public class DietUnitDialog extends Dialog {
             arrowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a_2.i(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
                     if (checkGroupRv.getVisibility() == View.GONE) {
                         checkGroupRv.setVisibility(View.VISIBLE);
                         arrowIv.setImageResource(R.drawable.diet_unit_dialog_up);

@@ -125,7 +125,7 @@ public class EditDietUnitDialog extends Dialog {
             countTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a_2.i(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
                     FoodUnitCountDialog dialog =  new FoodUnitCountDialog(activity);
                     // Opens the count editor on the same dietItem instance that this dialog later
                     // returns.
@@ -135,7 +135,7 @@ public class EditDietUnitDialog extends Dialog {
             cancelTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    com.bytedance.applog.o.a_2.i(view);
+                    com.bytedance.applog.tracker.Tracker.onClick(view);
                     dialog.dismiss();
                 }
             });
@@ -143,7 +143,7 @@ public class EditDietUnitDialog extends Dialog {
             completeTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    com.bytedance.applog.o.a_2.i(v);
+                    com.bytedance.applog.tracker.Tracker.onClick(v);
                     // An empty name is ignored, and the dialog stays open.
                     if (StringUtils.isEmpty(nameEt.getText().toString())) {
                         return;

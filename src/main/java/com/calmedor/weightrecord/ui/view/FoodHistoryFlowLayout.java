@@ -260,7 +260,7 @@ public class FoodHistoryFlowLayout extends TagFlowLayout {
             return;
         }
         DietUnitDialog.Builder builder = new DietUnitDialog.Builder(getContext(), "1");
-        builder.setOnUnitSelectedListener(new DietUnitDialog.OnUnitSelectedListener() {
+        builder.setListener(new DietUnitDialog.OnUnitSelectedListener() {
             @Override
             public void onUnitSelected(Float count, SearchDietResponse.Unit selectUnit) {
                 if (unitClickListener != null) {
@@ -273,7 +273,7 @@ public class FoodHistoryFlowLayout extends TagFlowLayout {
                 }
             }
         });
-        builder.setFoodName(foodName).setUnitItem(unitItem).setCardType(cardType).create().show();
+        builder.setTitle(foodName).setUnitItem(unitItem).setCardType(cardType).create().show();
     }
 
 }
