@@ -16,6 +16,7 @@ public class ContrastPhotoBean implements Serializable {
     public static final String C_IMG_URL = "c_04";
     public static final String C_IS_SYNC = "c_05";
     public static final String C_DATE_NUM = "c_09";
+    public static final String C_BODY_TYPE = "c_06";
 
     @DatabaseField(columnName = C_ID, generatedId = true)
     private int id;
@@ -29,6 +30,11 @@ public class ContrastPhotoBean implements Serializable {
     private int isSync;
     @DatabaseField(columnName = C_DATE_NUM)
     private int dateNum;
+    /** The pose of the photo: wholeBody, sideBody, halfBody or freeBody (none counts as freeBody). */
+    @DatabaseField(columnName = C_BODY_TYPE)
+    private String bodyType;
+    /** The weight of the photo's day (not stored; the gallery fills it in). */
+    private Float weight;
     private boolean selected;
 
     public int getId() {
@@ -77,6 +83,46 @@ public class ContrastPhotoBean implements Serializable {
 
     public void setDateNum(int dateNum) {
         this.dateNum = dateNum;
+    }
+
+    public String getBodyType() {
+        return bodyType;
+    }
+
+    public void setBodyType(String bodyType) {
+        this.bodyType = bodyType;
+    }
+
+    public Float getWeight() {
+        return weight;
+    }
+
+    public void setWeight(Float weight) {
+        this.weight = weight;
+    }
+
+    /**
+     * The photo of each pose slot: a row holds one photo, so its imgUrl fills the slot of its
+     * bodyType and the other slots are null.
+     */
+    public String getWholeBody() {
+        return photoOf("wholeBody");
+    }
+
+    public String getSideBody() {
+        return photoOf("sideBody");
+    }
+
+    public String getHalfBody() {
+        return photoOf("halfBody");
+    }
+
+    public String getFreeBody() {
+        return photoOf("freeBody");
+    }
+
+    private String photoOf(String type) {
+        return type.equals(bodyType == null ? "freeBody" : bodyType) ? imgUrl : null;
     }
 
     public boolean isSelected() {

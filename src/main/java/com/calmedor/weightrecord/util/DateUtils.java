@@ -507,6 +507,13 @@ public class DateUtils {
 
 
 
+	/**
+	 * dateNum is yyyyMMdd; for example, 20190923 gives "2019.09.23".
+	 */
+	public static String formatDate(final int dateNum) {
+		return formatDate(toDate(dateNum), EnumDateFormatter.DATE_YEAR_MONTH_DAY_DOT);
+	}
+
 	public static String formatMonthDay(final int dateNum) {
 		// dateNum is yyyyMMdd. For example, 20190923 gives "09/23".
 		return slashMonthDayFormat.format(DateUtils.toDate(dateNum));

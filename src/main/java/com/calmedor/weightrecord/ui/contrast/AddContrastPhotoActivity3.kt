@@ -17,7 +17,6 @@ import butterknife.OnClick
 import com.bumptech.glide.Glide
 import com.gyf.immersionbar.ImmersionBar
 import com.huantansheng.easyphotos.EasyPhotos
-import com.huantansheng.easyphotos.h.a_2
 import com.huantansheng.easyphotos.models.album.entity.Photo
 import com.ly.fastdevelop.utils.ScreenUtil
 import com.calmedor.weightrecord.R
@@ -66,10 +65,24 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
         }
         Observable.create<Any>(object : ObservableOnSubscribe<Any> {
             override fun subscribe(emitter: ObservableEmitter<Any>) {
-                emitter.onNext(a_2.a(this@AddContrastPhotoActivity3))
+                emitter.onNext(latestAlbumImage())
 
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(observer)
+    }
+
+    /**
+     * The newest picture of the album (MediaStore); with none, it throws and the observer ignores it.
+     */
+    private fun latestAlbumImage(): Uri {
+        val images = android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        contentResolver.query(images, arrayOf(android.provider.MediaStore.Images.Media._ID), null, null,
+                android.provider.MediaStore.Images.Media.DATE_ADDED + " DESC")?.use {
+            if (it.moveToFirst()) {
+                return android.content.ContentUris.withAppendedId(images, it.getLong(0))
+            }
+        }
+        throw NoSuchElementException("no album image")
     }
 
     /**
@@ -135,9 +148,9 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
         half_body_model = findViewById(R.id.half_body_model) as AppCompatImageView
         centerTabView = findViewById(R.id.center_tab_view) as CenterTabView
         cameraLayout = findViewById(R.id.camera_rl) as RelativeLayout
-        // The camera area height is ScreenUtil.d(this) times 4/3, truncated. For example, 1080
+        // The camera area height is ScreenUtil.getScreenWidth(this) times 4/3, truncated. For example, 1080
         // gives 1440.
-        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (ScreenUtil.d(this) * 1.3333334f).toInt())
+        val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (ScreenUtil.getScreenWidth(this) * 1.3333334f).toInt())
         cameraLayout.setLayoutParams(layoutParams)
         loadLatestAlbumImage()
         // This must run before selectTab and setCurrentItem, because getItems sets
@@ -288,7 +301,7 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
                     })
 
             R.id.toggle_camera_iv -> {
-                if (!ClickFilter.c(1000856)) {
+                if (!ClickFilter.isValidClick(1000856)) {
                     return
                 }
                 if (fotoapparat == null) {
@@ -389,14 +402,14 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
         val item1 = ContrastGridLayout.ContrastItem()
         item1.setName("全身照")
         listData.add(item1)
-        if (StringUtils.n(contrastPhotoBean!!.getWholeBody())) {
+        if (StringUtils.isNotEmpty(contrastPhotoBean!!.getWholeBody())) {
             item1.setHasPhoto(true)
             currentPosition++
         }
         val item2 = ContrastGridLayout.ContrastItem()
         item2.setName("侧身照")
         listData.add(item2)
-        if (StringUtils.n(contrastPhotoBean!!.getSideBody())) {
+        if (StringUtils.isNotEmpty(contrastPhotoBean!!.getSideBody())) {
             item2.setHasPhoto(true)
             if (currentPosition == 1) {
                 currentPosition++
@@ -405,7 +418,7 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
         val item3 = ContrastGridLayout.ContrastItem()
         item3.setName("半身照")
         listData.add(item3)
-        if (StringUtils.n(contrastPhotoBean!!.getHalfBody())) {
+        if (StringUtils.isNotEmpty(contrastPhotoBean!!.getHalfBody())) {
             item3.setHasPhoto(true)
             if (currentPosition == 2) {
                 currentPosition++
@@ -414,7 +427,7 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
         val item4 = ContrastGridLayout.ContrastItem()
         item4.setName("自由照")
         listData.add(item4)
-        if (StringUtils.n(contrastPhotoBean!!.getFreeBody())) {
+        if (StringUtils.isNotEmpty(contrastPhotoBean!!.getFreeBody())) {
             item4.setHasPhoto(true)
             if (currentPosition == 3) {
                 currentPosition = 0

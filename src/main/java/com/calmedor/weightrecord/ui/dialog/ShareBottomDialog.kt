@@ -36,6 +36,30 @@ class ShareBottomDialog(context: Context) : Dialog(context) {
      *  4: 下载
      */
     var listener: ((Int, View) -> Unit)? = null
+
+    /**
+     * One callback per share target (MakeBodyPhotoCompareActivity). The Weibo entry (index 3) goes
+     * to onClickQZone, the fourth social slot.
+     */
+    interface ShareDialogListener {
+        fun onClickWeiChat(dialog: ShareBottomDialog)
+        fun onClickWeChatMoment(dialog: ShareBottomDialog)
+        fun onClickQZone(dialog: ShareBottomDialog)
+        fun onClickQQ(dialog: ShareBottomDialog)
+        fun onClickSaveToAlbum(dialog: ShareBottomDialog)
+    }
+
+    fun setListener(shareListener: ShareDialogListener) {
+        listener = { index, _ ->
+            when (index) {
+                0 -> shareListener.onClickWeiChat(this)
+                1 -> shareListener.onClickWeChatMoment(this)
+                2 -> shareListener.onClickQQ(this)
+                3 -> shareListener.onClickQZone(this)
+                4 -> shareListener.onClickSaveToAlbum(this)
+            }
+        }
+    }
     
     init {
         // A full-width window pinned to the bottom edge. Clearing the decor padding and background

@@ -40,6 +40,7 @@ class ContrastFragmentViewModel : KBaseViewModel() {
         val rows = photos.groupBy { it.dateNum }.map { (dateNum, dayPhotos) ->
             val weight = chartDao.queryWeightCharts(userId, dateNum.toString()).blockingFirst()
                 .lastOrNull()?.weight
+            dayPhotos.forEach { it.weight = weight }
             ContrastPhotoTransformBean(weight, dateNum, dayPhotos)
         }
         val weighed = rows.filter { it.weightNum != null }

@@ -19,7 +19,7 @@ import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.basemvvm.KBaseActivity
 import com.calmedor.weightrecord.common.EventModels
 import com.calmedor.weightrecord.common.ResolvedImageUrl
-import com.calmedor.weightrecord.common.oss.ImageUploader
+import com.calmedor.weightrecord.common.upload.ImageUploader
 import com.calmedor.weightrecord.db.ContrastPhotoBean
 import com.calmedor.weightrecord.db.ContrastPhotoTransformBean
 import com.calmedor.weightrecord.extensions.gone
@@ -42,7 +42,7 @@ import library.ImagePreview
 import library.bean.ImageInfo
 
 class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
-    private val contrastViewModel: ContrastFragmentViewModel by viewModels()
+    @get:JvmName("contrastViewModelDelegate") private val contrastViewModel: ContrastFragmentViewModel by viewModels()
     private val adapter by lazy { ContrastAdapter() }
 
     private var makePhoto = false
@@ -85,27 +85,27 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
     private fun initView() {
         findViewById<TextView>(R.id.tv_title).text = "形体照片"
         findViewById<TextView>(R.id.tv_right).text = "取消"
-        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.currentSkin.skinColor)
+        findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor)
         findViewById<RelativeLayout>(R.id.left).setOnClickListener {
             finish()
         }
-        findViewById<RoundLinearLayout>(R.id.rl_add_body_photo).setSolidColor(SkinManager.currentSkin.skinColor)
-        findViewById<ImageView>(R.id.iv_make_photo).setColorFilter(SkinManager.currentSkin.skinColor)
+        findViewById<RoundLinearLayout>(R.id.rl_add_body_photo).setSolidColor(SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor)
+        findViewById<ImageView>(R.id.iv_make_photo).setColorFilter(SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor)
         findViewById<ImageView>(R.id.iv_photo_add).setColorFilter(Color.WHITE)
-        findViewById<TextView>(R.id.tv_make_photo).setTextColor(SkinManager.currentSkin.skinColor)
+        findViewById<TextView>(R.id.tv_make_photo).setTextColor(SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor)
         findViewById<RoundLinearLayout>(R.id.rl_make_photo).run {
-            setSolidAndStroke(Color.parseColor("#ffffff"), SkinManager.currentSkin.skinColor, DensityUtil.dp2px(1F), false)
+            setSolidAndStroke(Color.parseColor("#ffffff"), SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor, DensityUtil.dp2px(1F), false)
         }
         adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.rv_contrast))
-        adapter.setItemClickListener { outPosition, inPosition, _, _ ->
+        adapter.itemClickListener = { outPosition, inPosition, _, _ ->
             if (!adapter.selectMode) {
-                previewImage(outPosition, inPosition)
+                previewImage(outPosition!!, inPosition!!)
             } else {
                 // The compare button is enabled at two or more selections. Zero and one keep it
                 // disabled and show different prompts.
                 if (adapter.selectedBeans.size >= 2) {
                     findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
-                        setBackgroundColor(SkinManager.currentSkin.skinColor)
+                        setBackgroundColor(SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor)
                         isEnabled = true
                     }
                     findViewById<TextView>(R.id.textView68).text = "开始制作"
@@ -113,13 +113,13 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
                     findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                         isEnabled = false
                         this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请选择2张照片"
-                        setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.currentSkin.skinColor))
+                        setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                     }
                 } else if (adapter.selectedBeans.size == 1) {
                     findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                         isEnabled = false
                         this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请再选择1张照片"
-                        setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.currentSkin.skinColor))
+                        setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                     }
                 }
             }
@@ -131,7 +131,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                 visible()
                 adapter.selectMode = true
-                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.currentSkin.skinColor))
+                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                 this@BodyPicActivity.findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
                 this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请选择2张照片"
                 this@BodyPicActivity.findViewById<RelativeLayout>(R.id.right).visible()
@@ -141,7 +141,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                 visible()
                 adapter.selectMode = true
-                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.currentSkin.skinColor))
+                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                 this@BodyPicActivity.findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
                 // The photo preselected for the given date counts as the first pick, so the prompt
                 // asks for only one more.
@@ -171,7 +171,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.ll_bottom2).visibility = View.VISIBLE
             adapter.selectMode = true
-            findViewById<ConstraintLayout>(R.id.ll_bottom2).setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.currentSkin.skinColor))
+            findViewById<ConstraintLayout>(R.id.ll_bottom2).setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
             findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
             findViewById<TextView>(R.id.textView68).text = "请选择2张照片"
             findViewById<RelativeLayout>(R.id.right).visibility = View.VISIBLE
@@ -200,7 +200,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             if (isNotEmpty()) {
                 get(0).dateList?.filter { it.bodyType == photoType }?.run {
                     if (isNotEmpty()) {
-                        get(0).selected = true
+                        get(0).isSelected = true
                     }
                     if (isNotEmpty()) {
                         adapter.addSelected(get(0))
@@ -259,18 +259,18 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
         }
 
         ImagePreview
-            .j()
-            .F(this)
-            .N(previewImages)
-            .W(true)
-            .I(true)
-            .J(true)
-            .H(false)
-            .X(false)
-            .V(false)
-            .Z(false)
-            .P(previewIndex - 1)
-            .d0(CustomImagePreviewActivity::class.java)
+            .getInstance()
+            .setContext(this)
+            .setImageInfoList(previewImages)
+            .setShowDownButton(true)
+            .setEnableDragClose(true)
+            .setEnableUpDragClose(true)
+            .setEnableClickClose(false)
+            .setShowErrorToast(false)
+            .setShowCloseButton(false)
+            .setShowIndicator(false)
+            .setIndex(previewIndex - 1)
+            .start(CustomImagePreviewActivity::class.java)
     }
 
     private fun buildPreviewImages(images: List<ContrastPhotoBean>?) {
@@ -371,7 +371,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                 visible()
                 adapter.selectMode = true
-                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.currentSkin.skinColor))
+                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                 this@BodyPicActivity.findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
                 this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请再选择1张照片"
                 this@BodyPicActivity.findViewById<RelativeLayout>(R.id.right).visible()

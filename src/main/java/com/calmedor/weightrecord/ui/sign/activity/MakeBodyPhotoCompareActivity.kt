@@ -46,7 +46,7 @@ import com.calmedor.weightrecord.util.DateUtils
 import com.calmedor.weightrecord.util.ImageFileUtil
 import com.calmedor.weightrecord.util.WeightFormatter
 import com.yunmai.library.util.NumberUtil
-import io.reactivex.observers.d_2
+import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_make_body_photo_compare.*
 
 import java.io.Serializable
@@ -77,7 +77,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_make_body_photo_compare)
-        ImmersionBar.with(this).C2(true).P0()
+        ImmersionBar.with(this).statusBarDarkFont(true).init()
         // If the extra is missing or not a list, photoList stays empty. loadData reads entries 0
         // and 1, so it needs at least two photos.
         val intent = intent
@@ -139,7 +139,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
         val rxPermissions = RxPermissions(ActivityStack.getInstance().getCurrentActivity())
         rxPermissions
                 .request(*storagePermissions)
-                .subscribe(object : d_2<Boolean>() {
+                .subscribe(object : DisposableObserver<Boolean>() {
                     // RxPermissions emits true only when every requested permission is granted.
                     // Only then does the share or save run; a refusal shows a toast and does
                     // nothing else.
@@ -168,7 +168,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
         if (user != null) {
             if (user.getHeight() != null && user.getHeight() != null && user.getHeight() != 0 && weight != null && weight != 0f) {
                 bmiView.visible()
-                bmi = BodyMetrics.calcBmi(weight, user.height).toFloat()
+                bmi = BodyMetrics.calcBmi(weight, user.height.toFloat()).toFloat()
                 // Rounds to one decimal, so 22.46 is shown as "BMI 22.5".
                 bmi = NumberUtil.round(bmi, 1)
             } else {
@@ -212,7 +212,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
         // older capture.
         shareBitmap = BitmapUtil.createBitmapFromView(cardview)
         shareManager?.shareBitmap = shareBitmap
-        if (AppInstallUtils.isQqInstalled(this)) {
+        if (AppInstallUtils.isWeChatInstalled(this)) {
             shareManager?.shareWechat()
         } else {
             Toast.makeText(this, ColorUtil.getString(R.string.no_weixin_message_share), Toast.LENGTH_LONG).show()
@@ -225,7 +225,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
     private fun shareToWechatMoments() {
         shareBitmap = BitmapUtil.createBitmapFromView(cardview)
         shareManager?.shareBitmap = shareBitmap
-        if (AppInstallUtils.isWeiboInstalled(this)) {
+        if (AppInstallUtils.isWeChatInstalled(this)) {
             shareManager?.shareWechatMoments()
         } else {
             Toast.makeText(this, ColorUtil.getString(R.string.no_weixin_message_share), Toast.LENGTH_LONG).show()
@@ -238,7 +238,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
     private fun shareToQq() {
         shareBitmap = BitmapUtil.createBitmapFromView(cardview)
         shareManager?.shareBitmap = shareBitmap
-        if (AppInstallUtils.isWeChatInstalled(this)) {
+        if (AppInstallUtils.isQqInstalled(this)) {
             shareManager?.shareQq()
         } else {
             Toast.makeText(this, ColorUtil.getString(R.string.no_weixin_message_share), Toast.LENGTH_LONG).show()
@@ -251,7 +251,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
     private fun shareToQzone() {
         shareBitmap = BitmapUtil.createBitmapFromView(cardview)
         shareManager?.shareBitmap = shareBitmap
-        if (AppInstallUtils.isWeChatInstalled(this)) {
+        if (AppInstallUtils.isQqInstalled(this)) {
             shareManager?.shareQzone()
         } else {
             Toast.makeText(this, ColorUtil.getString(R.string.no_weixin_message_share), Toast.LENGTH_LONG).show()
@@ -284,7 +284,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
         user = model
         if (model != null) {
             iv_compare_nickname.text = model.nickName
-            loadUserAvatar(iv_compare_head, model.avatarUrl)
+            iv_compare_head.loadUserAvatar(model.avatarUrl, model.userId)
         }
         // Sorting by dateNum makes index 0 the earlier photo ("before") and index 1 the later one
         // ("after") in every layout below.
@@ -322,15 +322,15 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
         // Weight text is the formatted weight plus the unit name from the cached preference. A
         // null weight leaves the view text unchanged.
         photoList[0].weight?.apply {
-            tv_type_one_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()
-            tv_type_two_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()
-            tv_type_three_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()
+            tv_type_one_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+            tv_type_two_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+            tv_type_three_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
         }
 
         photoList[1].weight?.apply {
-            tv_type_one_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()
-            tv_type_two_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()
-            tv_type_three_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.cachedTargetType).getName()
+            tv_type_one_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+            tv_type_two_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+            tv_type_three_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
 
         }
 
@@ -408,7 +408,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
 
     private fun initView() {
         tv_title.text = "制作对比照"
-        iv_left.setColorFilter(SkinManager.getCurrentSkin().skinColor)
+        iv_left.setColorFilter(SkinManager.getInstance(this).getCurrentSkin().skinColor)
         left.setOnClickListener {
             finish()
         }
@@ -420,7 +420,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
                                 intArrayOf(-android.R.attr.state_checked),
                                 intArrayOf(android.R.attr.state_checked)
                         ),
-                        intArrayOf(Color.parseColor("#FFE2E2E2"), SkinManager.getCurrentSkin().skinColor)
+                        intArrayOf(Color.parseColor("#FFE2E2E2"), SkinManager.getInstance(this).getCurrentSkin().skinColor)
                 )
         )
 
@@ -430,7 +430,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
                                 intArrayOf(-android.R.attr.state_checked),
                                 intArrayOf(android.R.attr.state_checked)
                         ),
-                        intArrayOf(Color.parseColor("#FFE2E2E2"), SkinManager.getCurrentSkin().skinColor)
+                        intArrayOf(Color.parseColor("#FFE2E2E2"), SkinManager.getInstance(this).getCurrentSkin().skinColor)
                 )
         )
 
@@ -440,7 +440,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
                                 intArrayOf(-android.R.attr.state_checked),
                                 intArrayOf(android.R.attr.state_checked)
                         ),
-                        intArrayOf(Color.parseColor("#FFE2E2E2"), SkinManager.getCurrentSkin().skinColor)
+                        intArrayOf(Color.parseColor("#FFE2E2E2"), SkinManager.getInstance(this).getCurrentSkin().skinColor)
                 )
         )
 
@@ -450,14 +450,14 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
                                 intArrayOf(-android.R.attr.state_checked),
                                 intArrayOf(android.R.attr.state_checked)
                         ),
-                        intArrayOf(Color.parseColor("#FFE2E2E2"), SkinManager.getCurrentSkin().skinColor)
+                        intArrayOf(Color.parseColor("#FFE2E2E2"), SkinManager.getInstance(this).getCurrentSkin().skinColor)
                 )
         )
 
         // Layout one is selected at start: its icon uses the skin color and the other two are
         // grey.
-        iv_compare_type_one.setColorFilter(SkinManager.getCurrentSkin().skinColor)
-        tv_compare_save.setBackgroundColor(SkinManager.getCurrentSkin().skinColor)
+        iv_compare_type_one.setColorFilter(SkinManager.getInstance(this).getCurrentSkin().skinColor)
+        tv_compare_save.setBackgroundColor(SkinManager.getInstance(this).getCurrentSkin().skinColor)
         iv_compare_type_two.setColorFilter(Color.parseColor("#FFD3D3D3"))
         iv_compare_type_three.setColorFilter(Color.parseColor("#FFD3D3D3"))
         // Each layout icon shows its own layout, hides the other two and moves the skin color to
@@ -466,7 +466,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
             ll_photo_type_one.visible()
             ll_photo_type_two.gone()
             ll_photo_type_three.gone()
-            iv_compare_type_one.setColorFilter(SkinManager.getCurrentSkin().skinColor)
+            iv_compare_type_one.setColorFilter(SkinManager.getInstance(this).getCurrentSkin().skinColor)
             iv_compare_type_two.setColorFilter(Color.parseColor("#FFD3D3D3"))
             iv_compare_type_three.setColorFilter(Color.parseColor("#FFD3D3D3"))
         }
@@ -475,7 +475,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
             ll_photo_type_two.visible()
             ll_photo_type_three.gone()
             iv_compare_type_one.setColorFilter(Color.parseColor("#FFD3D3D3"))
-            iv_compare_type_two.setColorFilter(SkinManager.getCurrentSkin().skinColor)
+            iv_compare_type_two.setColorFilter(SkinManager.getInstance(this).getCurrentSkin().skinColor)
             iv_compare_type_three.setColorFilter(Color.parseColor("#FFD3D3D3"))
         }
         iv_compare_type_three.setOnClickListener {
@@ -484,7 +484,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
             ll_photo_type_three.visible()
             iv_compare_type_one.setColorFilter(Color.parseColor("#FFD3D3D3"))
             iv_compare_type_two.setColorFilter(Color.parseColor("#FFD3D3D3"))
-            iv_compare_type_three.setColorFilter(SkinManager.getCurrentSkin().skinColor)
+            iv_compare_type_three.setColorFilter(SkinManager.getInstance(this).getCurrentSkin().skinColor)
         }
         sb_compare_weight.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
@@ -556,7 +556,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
         tv_compare_save.setOnClickListener {
             ShareBottomDialog(this).apply {
                 show()
-                listener = object : ShareBottomDialog.ShareDialogListener {
+                setListener(object : ShareBottomDialog.ShareDialogListener {
                     override fun onClickWeiChat(dialog: ShareBottomDialog) {
                         requestStoragePermission(2)
                         dialog.dismiss()
@@ -581,7 +581,7 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
                         requestStoragePermission(4)
                         dialog.dismiss()
                     }
-                }
+                })
             }
         }
 
