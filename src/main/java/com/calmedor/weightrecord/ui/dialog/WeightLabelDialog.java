@@ -14,7 +14,7 @@ import com.calmedor.weightrecord.ui.adapter.WeightTagAdapter;
 import com.calmedor.weightrecord.ui.callback.DialogDismissListener;
 import com.calmedor.weightrecord.ui.callback.WeightTagSelectListener;
 
-import io.reactivex.l0.e.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.List;
 
@@ -51,10 +51,10 @@ public class WeightLabelDialog extends BaseBindingDialogFragment<DialogWeightLab
 
     void loadTags() {
         // Errors are only printed, so the adapter keeps whatever tags it already had.
-        new WeightTagRepository().getWeightTags()
-                .subscribeOn(io.reactivex.r0.a_2.c())
-                .observeOn(a_2.b())
-                .subscribe(new io.reactivex.observers.d_2<List<WeightTag>>() {
+        new WeightTagRepository().getTags()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.observers.DisposableObserver<List<WeightTag>>() {
                     @Override
                     public void onNext(List<WeightTag> weightTags) {
                         onTagsLoaded(weightTags);
