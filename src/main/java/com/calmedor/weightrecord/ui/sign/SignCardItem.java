@@ -3,6 +3,10 @@ package com.calmedor.weightrecord.ui.sign;
 import com.calmedor.weightrecord.db.BodyGirth;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.WeightChart;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.calmedor.weightrecord.util.CardTypeHelper;
+import com.calmedor.weightrecord.util.StringUtils;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.Date;
@@ -31,6 +35,8 @@ public class SignCardItem implements MultiItemEntity {
     private long compareType;
     private boolean showTagName;
     private int bodyGirthStatus;
+    /** The kind the home card pager jumps to after a record is saved (SignDataManager's last sign type): the card type, 1000 or 3002. */
+    public int typeId;
 
     /** Integer.MIN_VALUE as a float: the record has nothing to be compared with. */
     public static final float NO_DIFF = -2.1474836E09F;
@@ -47,6 +53,16 @@ public class SignCardItem implements MultiItemEntity {
     /** The card's kind for its top strip: 1000 weight, 2001 exercise, 3002 girth, else diet. */
     public int getType() {
         return itemType;
+    }
+
+    /** How many entries the record holds (a card's foods or exercises); 1 for a weight or girth record or an empty card. */
+    public int getCount() {
+        if (signCard == null) {
+            return 1;
+        }
+        String json = CardTypeHelper.CardTypeChecker.isExerciseType(itemType) ? signCard.getExercises() : signCard.getFoods();
+        JSONArray entries = StringUtils.isEmpty(json) ? null : JSON.parseArray(json);
+        return entries == null || entries.isEmpty() ? 1 : entries.size();
     }
 
     public WeightChart getWeightChart() {

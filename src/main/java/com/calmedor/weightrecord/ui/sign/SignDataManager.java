@@ -179,6 +179,26 @@ public class SignDataManager {
         return items;
     }
 
+    /** The home card pager's pages of a day (unix seconds): the day's records, newest first, each marked with its kind. */
+    public List<SignCardItem> getSignCardItems(long time) {
+        List<SignCardItem> items = getCardList((int) time, false);
+        for (SignCardItem item : items) {
+            item.typeId = item.getItemType();
+        }
+        return items;
+    }
+
+    /** The days that hold a record, as their start in unix seconds, newest first. */
+    public List<Long> getSignDateList() {
+        List<Long> days = new ArrayList<>();
+        for (SignCardItem item : getCardList(false)) {
+            if (!days.contains(item.getDateNum())) {
+                days.add(item.getDateNum());
+            }
+        }
+        return days;
+    }
+
     public List<SignCardItem> getCardItems(boolean reload) {
         return getCardList(reload);
     }

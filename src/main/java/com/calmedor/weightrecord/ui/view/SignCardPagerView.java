@@ -304,7 +304,7 @@ public class SignCardPagerView extends LinearLayout{
         int lastSignTypeId = SignDataManager.getInstance(MainApplication.mContext).getLastSignTypeId();
         if (lastSignTypeId!=-1) {
             //清除
-            SignDataManager.getInstance(MainApplication.mContext).setLastSignTypeId(-1);
+            SignDataManager.getInstance(MainApplication.mContext).setSelectCardType(-1);
             for (int mainTypeId = 0;mainTypeId<items.size();mainTypeId++) {
                 if (lastSignTypeId == items.get(mainTypeId).typeId) {
 
@@ -454,7 +454,7 @@ public class SignCardPagerView extends LinearLayout{
         Bundle bundle = new Bundle();
 
         bundle.putInt("actionId",2);
-        bundle.putInt("dateZeoUnix",DateUtils.getDayZeroUnix((weightChart.getTime().getTime())));
+        bundle.putInt("dateZeoUnix",DateUtils.getDayStartUnix((weightChart.getTime().getTime())));
         bundle.putSerializable("editWeightChart", weightChart);
         inputWeightDialog.setArguments(bundle);
 
@@ -566,8 +566,8 @@ public class SignCardPagerView extends LinearLayout{
     public void bindData(long time, HashMap<Integer, Float> weightMap) {
         SparseArray<SignCardDateAdapter.SignCardDateItem> dateMap = SignDataManager.getInstance(MainApplication.mContext).getSignCardDateMap();
 
-        Float weightChange = weightMap.get(DateUtils.toDayInt(new Date(time*1000)));
-        String show = DateUtils.getDisplayDate((int) time);
+        Float weightChange = weightMap.get(DateUtils.toDateNum(new Date(time*1000)));
+        String show = DateUtils.getRelativeDayLabel((int) time);
 
         // When the display date contains 月, every character from index 2 onward is set to 11sp and
         // the first two keep the view's size.
@@ -582,7 +582,7 @@ public class SignCardPagerView extends LinearLayout{
             dateText.setText(show);
         }
 
-        Calendar lastDay = DateUtils.toCalendar(DateUtils.toDayInt(new Date(time*1000)));
+        Calendar lastDay = DateUtils.toCalendar(DateUtils.toDateNum(new Date(time*1000)));
 
 
         // dateMap is keyed by the start of the day in unix seconds, cast to int. The weight text

@@ -156,7 +156,7 @@ public class SignDetailInfoHolder extends HomeBaseViewHolder {
         // -1 means no pending time. It is cleared before the search, so it applies only once even
         // when no date matches.
         if(showTime != -1){
-            SignDataManager.getInstance(MainApplication.mContext).setPendingShowTime(-1);
+            SignDataManager.getInstance(MainApplication.mContext).setSelectTime(-1);
             for (int i = 0; i < dateSignList.size(); i++) {
                 // Both times are in seconds. Casting to long before multiplying by 1000 avoids int
                 // overflow: 1,700,000,000 * 1000 is far past the int range.
