@@ -1,0 +1,109 @@
+package com.calmedor.weightrecord.ui.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.SignCard;
+import com.calmedor.weightrecord.db.SignCardStore;
+import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.ui.sign.SignDataManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignCardPagerViewTest {
+
+    @Before
+    public void setUp() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        Field instance = SignDataManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
+
+    private static long at(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.set(2026, Calendar.MARCH, 3, hour, 0, 0);
+        return c.getTimeInMillis();
+    }
+
+    private static void visibleTitles(View view, List<String> out) {
+        if (view.getId() == R.id.title_text && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                visibleTitles(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The day's records, newest first, one page each; a kind just signed opens its page once, and its tab names the kind and its entry count. */
+    @Test
+    public void opensTheLastSignedKindWithItsEntryCount() {
+        WeightRecordWriter.writeWeight(60f, null, null, new java.util.Date(at(8))).blockingFirst();
+        SignCard card = new SignCard();
+        card.setUserId(UserSession.getInstance().getUserId());
+        card.setCardType(1001);
+        card.setCardName("早餐");
+        card.setEventTime((int) (at(7) / 1000));
+        card.setFoods("[{\"foodName\":\"苹果\",\"count\":1,\"unit\":\"个\"},{\"foodName\":\"鸡蛋\",\"count\":2,\"unit\":\"个\"}]");
+        new SignCardStore(RuntimeEnvironment.getApplication()).insertSignCard(card).blockingFirst();
+        SignDataManager manager = SignDataManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.refresh(null);
+        manager.setSelectCardType(1001);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SignCardPagerView view = new SignCardPagerView(activity);
+        activity.setContentView(view);
+        view.bindData(at(12) / 1000, manager.getDayWeightChanges());
+        List<String> titles = new ArrayList<>();
+        visibleTitles(view.findViewById(R.id.sign_indicator), titles);
+        assertTrue(titles.toString(), titles.contains("早餐 2"));
+        ShadowLooper.idleMainLooper();
+
+        ViewPager pager = view.findViewById(R.id.vp_container);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(-1, manager.getLastSignTypeId());
+        assertEquals(View.GONE, view.findViewById(R.id.tv_change).getVisibility());
+        View page = pager.getChildAt(1);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            String text = ((TextView) pager.getChildAt(i).findViewById(R.id.card_content_tv)).getText().toString();
+            if (text.startsWith("苹果")) page = pager.getChildAt(i);
+        }
+        assertTrue(((TextView) page.findViewById(R.id.card_content_tv)).getText().toString().contains("、鸡蛋 2"));
+    }
+}
