@@ -33,6 +33,7 @@ public class TestMainApplication extends MainApplication {
             drop(com.calmedor.weightrecord.ui.sign.SignDataManager.class, null, "instance");
             drop(com.calmedor.weightrecord.ui.habit.HabitDataManager.class, null, "instance");
             drop(com.calmedor.weightrecord.component.ClickFilter.class, null, "lastClickTimes");
+            fresh(com.calmedor.weightrecord.login.UserSession.getInstance());
             drop(com.calmedor.weightrecord.ui.me.SkinChangeManager.class, null, "listeners");
             drop(com.calmedor.weightrecord.db.ChangeListenerManager.class,
                     com.calmedor.weightrecord.db.ChangeListenerManager.getInstance(), "listeners");
@@ -58,6 +59,19 @@ public class TestMainApplication extends MainApplication {
             value.getClass().getMethod("clear").invoke(value);
         } else {
             field.set(target, null);
+        }
+    }
+
+    /** Gives a singleton that cannot be replaced the field values of a newly made one (the last test's user goes). */
+    private static void fresh(Object singleton) throws ReflectiveOperationException {
+        java.lang.reflect.Constructor<?> make = singleton.getClass().getDeclaredConstructor();
+        make.setAccessible(true);
+        Object blank = make.newInstance();
+        for (Field field : singleton.getClass().getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                field.set(singleton, field.get(blank));
+            }
         }
     }
 }

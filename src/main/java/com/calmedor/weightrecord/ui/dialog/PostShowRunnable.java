@@ -10,10 +10,10 @@ class PostShowRunnable implements Runnable {
     @Override
     public void run() {
         // Skips the popup if the dialog has no context when the post runs. The popup is stored on
-        // the dialog as guidePopup.
+        // the dialog as dialogHolder.
         if (observer.dialog.getContext() != null && observer.view != null) {
-            observer.dialog.guidePopup = new GuidePopupWindow(observer.dialog.getContext(), 1024);
-            observer.dialog.guidePopup.showAt(observer.dialog.titleView);
+            observer.dialog.dialogHolder = new GuidePopupWindow(observer.dialog.getContext(), 1024);
+            observer.dialog.dialogHolder.showAt(observer.dialog.titleView);
         }
     }
 }
