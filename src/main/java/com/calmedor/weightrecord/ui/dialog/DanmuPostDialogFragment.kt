@@ -32,14 +32,13 @@ import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.login.VerifyManager
 import com.calmedor.weightrecord.ui.base.ActivityStack
 import com.calmedor.weightrecord.ui.danmu.BusinessCardActivity
-import com.calmedor.weightrecord.ui.danmu.DanmuListActivity
 import com.calmedor.weightrecord.ui.skin.SkinManager
 import com.calmedor.weightrecord.util.KeyboardUtil
 import com.calmedor.weightrecord.util.StringUtils
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 
-class DanmuPostDialogFragment : BaseDialogFragment(),
+open class DanmuPostDialogFragment : BaseDialogFragment(),
         CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     private lateinit var postView: TextView
     private lateinit var contentNumView: TextView
@@ -104,7 +103,7 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
      * as false. In both cases a type-24 tip is shown, and confirming it starts phone binding.
      */
     private fun ensurePhoneBound(): Boolean? {
-        val bound = UserSession.getInstance().currentUser?.phoneNo?.isNotEmpty()
+        val bound = UserSession.getInstance().user?.phoneNo?.isNotEmpty()
         if (bound == null || !bound) {
             val warmTipDialog = WarmTipDialog()
             val bundle = Bundle()
@@ -134,7 +133,7 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
         if (!UserSession.getInstance().isLoggedIn) {
             return ""
         }
-        val user = UserSession.getInstance().currentUser
+        val user = UserSession.getInstance().user
         return if (StringUtils.isNotEmpty(user!!.socialAvatar)) {
             user.socialAvatar
         } else user.avatarUrl
@@ -148,7 +147,7 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
         if (!UserSession.getInstance().isLoggedIn) {
             return ""
         }
-        val user = UserSession.getInstance().currentUser
+        val user = UserSession.getInstance().user
         if (StringUtils.isNotEmpty(user!!.socialName)) {
             markView.visibility = View.GONE
             return user.socialName
@@ -215,11 +214,11 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
         val weight = view.findViewById<SwitchButton>(R.id.switchButton_weight)
         val time = view.findViewById<SwitchButton>(R.id.switchButton_time)
 
-        hideAndShow.tintColor = SkinManager.currentSkin.skinColor
-        gender.tintColor = SkinManager.currentSkin.skinColor
-        age.tintColor = SkinManager.currentSkin.skinColor
-        weight.tintColor = SkinManager.currentSkin.skinColor
-        time.tintColor = SkinManager.currentSkin.skinColor
+        hideAndShow.tintColor = skin.skinColor
+        gender.tintColor = skin.skinColor
+        age.tintColor = skin.skinColor
+        weight.tintColor = skin.skinColor
+        time.tintColor = skin.skinColor
 
         hideAndShow.setOnCheckedChangeListener(this)
         gender.setOnCheckedChangeListener(this)
@@ -250,10 +249,9 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
         hideAndShow.isChecked = anonymous
 
         postView.setOnClickListener(this)
-        postView.setTextColor(SkinManager.currentSkin.skinColor)
+        postView.setTextColor(skin.skinColor)
         close.setOnClickListener { dismissDialog() }
-        // The host must be a DanmuListActivity, or this cast throws.
-        KeyboardUtil.showKeyboard(activity as DanmuListActivity, inputEdit)
+        KeyboardUtil.showKeyboard(activity, inputEdit)
         setting.setColorFilter(ContextCompat.getColor(context!!, R.color.color_8D8D8D))
         setting.setOnClickListener {
             // Expanding the settings hides the keyboard and keeps it hidden while the panel is
@@ -261,21 +259,21 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
             if (settingsExpanded) {
                 ll_danmui_dialog.visibility = View.GONE
                 setting.setColorFilter(ContextCompat.getColor(context!!, R.color.color_8D8D8D))
-                KeyboardUtil.showKeyboard(activity as DanmuListActivity, inputEdit)
+                KeyboardUtil.showKeyboard(activity, inputEdit)
                 toast.text = "隐私设置"
-                toast.setTextColor(getColor(context!!, R.color.color_8D8D8D))
+                toast.setTextColor(ContextCompat.getColor(context!!, R.color.color_8D8D8D))
             } else {
                 toast.text = "选择可以公开的内容"
-                toast.setTextColor(SkinManager.currentSkin.skinColor)
+                toast.setTextColor(skin.skinColor)
                 ll_danmui_dialog.visibility = View.VISIBLE
-                setting.setColorFilter(SkinManager.currentSkin.skinColor)
+                setting.setColorFilter(skin.skinColor)
                 if (dialog != null && dialog!!.window != null) {
                     dialog!!.window!!.clearFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND)
                 }
                 if (dialog != null && dialog!!.window != null) {
                     dialog!!.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
                 }
-                KeyboardUtil.hideKeyboard(activity as DanmuListActivity)
+                KeyboardUtil.hideKeyboard(activity)
             }
             settingsExpanded = !settingsExpanded
         }
@@ -294,7 +292,7 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
             arrowView.visibility = View.VISIBLE
             nameView.text = getDisplayName()
             nameView.setTextColor(Color.BLACK)
-            loadUserAvatar(avatarView, getDisplayAvatar(), UserSession.getInstance().userId)
+            avatarView.loadUserAvatar(getDisplayAvatar(), UserSession.getInstance().userId)
         } else {
             markView.visibility = View.GONE
             arrowView.visibility = View.GONE
@@ -353,7 +351,7 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
         val content = s.trim()
         if (content.isEmpty()) {
             if (context != null) {
-                showToast(context!!, "内容不能为空")
+                context!!.showToast("内容不能为空")
             }
             return
         }
@@ -364,7 +362,7 @@ class DanmuPostDialogFragment : BaseDialogFragment(),
         if (bound == null || !bound) {
             return
         }
-        val user = UserSession.getInstance().currentUser
+        val user = UserSession.getInstance().user
         if (StringUtils.isEmpty(user!!.socialName) && anonymous) {
             val tipDialog = CommonWarmTipDialog()
             tipDialog.setMessage("昵称不符合社区命名规范，请修改昵称")
