@@ -8,5 +8,4 @@ import com.calmedor.weightrecord.R
 
 val androidx.fragment.app.Fragment.empty_data_post: android.view.View get() = requireView().findViewById(R.id.empty_data_post)
 val androidx.fragment.app.Fragment.post_refreshLayout: com.scwang.smart.refresh.layout.SmartRefreshLayout get() = requireView().findViewById(R.id.post_refreshLayout)
-// the code calls members of a RecyclerView with setEmptyView (custom) on it; typed by its framework base until that class is built
-val androidx.fragment.app.Fragment.rv_my_post: androidx.recyclerview.widget.RecyclerView get() = requireView().findViewById(R.id.rv_my_post)
+val androidx.fragment.app.Fragment.rv_my_post: com.calmedor.weightrecord.ui.view.EmptyRecyclerView get() = requireView().findViewById(R.id.rv_my_post)

@@ -23,7 +23,7 @@ import com.umeng.airec.RecAgent
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.indicator.CircleIndicator
-import com.calmedor.weightreco.DanmuListAdapter
+import com.calmedor.weightrecord.ui.adapter.DanmuListAdapter
 import com.calmedor.weightrecord.MainApplication
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.common.bean.BannerEntryResponse

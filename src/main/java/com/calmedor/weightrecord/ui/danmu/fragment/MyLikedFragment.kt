@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.mylhyl.circledialog.BaseCircleDialog
 import com.umeng.airec.RecAgent
-import com.calmedor.weightreco.DanmuListAdapter
+import com.calmedor.weightrecord.ui.adapter.DanmuListAdapter
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.common.EventModels
 import com.calmedor.weightrecord.common.bean.DanmuResponse
@@ -35,7 +35,7 @@ import com.calmedor.weightrecord.util.RecycleViewDivider
 import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.fragment_my_liked.*
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.l
+import org.greenrobot.eventbus.Subscribe
 
 class MyLikedFragment : Fragment() {
 
@@ -170,7 +170,7 @@ class MyLikedFragment : Fragment() {
             RecycleViewDivider(
                 LinearLayoutManager.VERTICAL,
                 context!!.dpToPx(8).toInt(),
-                getColor(context!!, R.color.bg_gray)
+                context!!.getColor(R.color.bg_gray)
             )
         )
         myLikeCommentAdapter = DanmuListAdapter()
@@ -316,27 +316,27 @@ class MyLikedFragment : Fragment() {
     private fun showLikeDialog(userId: Int, state: Int, likeType: Int, danmuId: Long, dto: LikeDto) {
         val stringArray = listOf("撤销点赞", "取消")
 
-        mDialog = com.mylhyl.circledialog.b_2.b_3()
-            .N(R.layout.danmu_like_dialog) {
+        mDialog = com.mylhyl.circledialog.CircleDialog.Builder()
+            .setBodyView(R.layout.danmu_like_dialog) {
                 // Confirming sends the like request with the state passed in. For the undo dialog
                 // that state is 1.
-                it.f().findViewById<RoundLinearLayout>(R.id.rl_revser).setOnClickListener {
+                it.dialogView.findViewById<RoundLinearLayout>(R.id.rl_revser).setOnClickListener {
                     model.like(userId, state, likeType, danmuId, dto)
                     mDialog.dismiss()
                 }
-                it.f().findViewById<RoundLinearLayout>(R.id.rl_cancle).setOnClickListener {
+                it.dialogView.findViewById<RoundLinearLayout>(R.id.rl_cancle).setOnClickListener {
                     mDialog.dismiss()
                 }
             }
-            .b {
-                it.a = Gravity.BOTTOM
-                it.f = intArrayOf(
+            .configDialog {
+                it.gravity = Gravity.BOTTOM
+                it.mPadding = intArrayOf(
                     context!!.dpToPx(15).toInt(),
                     0,
                     context!!.dpToPx(15).toInt(),
                     50
                 )
-            }.l1(childFragmentManager)
+            }.show(childFragmentManager)
 
     }
 
@@ -354,7 +354,7 @@ class MyLikedFragment : Fragment() {
      * ThreadMode.MAIN delivers this event on the main thread, so the adapter can be notified
      * directly.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onDanmuCommentEvent(event: EventModels.DanmuCommentEvent) {
         // Events for a danmu that is not in dataList are ignored.
         dataList.find { it.id == event.danmuId }?.let {

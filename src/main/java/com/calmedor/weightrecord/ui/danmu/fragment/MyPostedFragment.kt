@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.mylhyl.circledialog.BaseCircleDialog
 import com.mylhyl.circledialog.CircleDialog
-import com.calmedor.weightreco.DanmuListAdapter
+import com.calmedor.weightrecord.ui.adapter.DanmuListAdapter
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.common.EventbusIds
 import com.calmedor.weightrecord.common.bean.DanmuResponse
@@ -112,23 +112,23 @@ class MyPostedFragment : Fragment() {
         model.likeResult.observe(this, Observer {
             val data = it.second
             //刷新数据
-            val danmuResponse = dataList!![data.getPosition()!!]
-            if (data.getState() == 0) {//点赞
+            val danmuResponse = dataList!![data.position!!]
+            if (data.state == 0) {//点赞
                 val likeSummary = DanmuResponse.LikeSummary()
                 likeSummary.setDanmuId(it.first)
                 likeSummary.setLikeCount(1)
-                likeSummary.setLikeType(data.getType())
+                likeSummary.setLikeType(data.type)
                 likeSummary.setWeightChange(0)
                 likeSummary.setPercent(0f)
                 danmuResponse.likeStatus = 1
-                danmuResponse.likeType = data.getType()
+                danmuResponse.likeType = data.type
                 danmuResponse.likeCount = danmuResponse.likeCount?.plus(1)
                 var isHas = false //判断类型是否存在
                 val list = danmuResponse.likeSummaries
                 // An existing summary of the same type is bumped by one; a new summary with a
                 // count of 1 is appended only when none matched.
                 for (summary in list) {
-                    if (summary.likeType == data!!.getType()) {
+                    if (summary.likeType == data!!.type) {
                         summary.likeCount = summary.likeCount?.plus(1)
                         isHas = true
                     }
@@ -145,7 +145,7 @@ class MyPostedFragment : Fragment() {
                     val next = iterator.next()
                     // Every summary of the undone type lowers the total by one, and a summary at 1
                     // is removed instead of being left at 0.
-                    if (next.likeType == data!!.getType()) {
+                    if (next.likeType == data!!.type) {
                         danmuResponse.likeCount = danmuResponse.likeCount?.minus(1)
                         if (next.likeCount!! == 1) {
                             iterator.remove()
@@ -159,7 +159,7 @@ class MyPostedFragment : Fragment() {
             if (danmuResponse.likeSummaries.size > 1) {
                 danmuResponse.likeSummaries.sortByDescending { summary -> summary.likeCount }
             }
-            myPostedAdapter.notifyItemChanged(data.getPosition()!!)
+            myPostedAdapter.notifyItemChanged(data.position!!)
         })
     }
 
@@ -200,9 +200,9 @@ class MyPostedFragment : Fragment() {
                         //点赞过 - 撤销
                         val state = 1 //点赞过
                         val data = LikeDto()
-                        data.setState(state)
-                        data.setType(danmuResponse.likeType)
-                        data.setPosition(position)
+                        data.state = state
+                        data.type = danmuResponse.likeType
+                        data.position = position
                         showRevocationDialog(userId!!, state, danmuResponse.likeType!!, danmuResponse.id!!, data)
                     } else {
                         //没点赞过 - 点赞
@@ -236,11 +236,11 @@ class MyPostedFragment : Fragment() {
                                                     override fun onNext(t: Boolean) {
                                                         val state = 0 //未点赞
                                                         val data = LikeDto()
-                                                        data.setState(state)
+                                                        data.state = state
                                                         // The index of the picked emoji becomes the like
                                                         // type.
-                                                        data.setType(pos)
-                                                        data.setPosition(position) //这里如果position变化也会有问题
+                                                        data.type = pos
+                                                        data.position = position //这里如果position变化也会有问题
                                                         model.like(userId!!, state, pos, danmuResponse.id!!, data)
                                                     }
                                                 })
@@ -304,7 +304,7 @@ class MyPostedFragment : Fragment() {
                 if (danmu.comments == null) {
                     danmu.comments = arrayListOf()
                 }
-                if (event.isDel) {
+                if (event.isDelete) {
                     danmu.comments.remove(comment)
                 } else {
                     danmu.comments.add(0, comment)
@@ -332,18 +332,18 @@ class MyPostedFragment : Fragment() {
         val datas: List<String> = listOf("撤销点赞","取消")
         mDialog = CircleDialog.Builder()
                 .setBodyView(R.layout.danmu_like_dialog) { holder ->
-                    holder.a().findViewById<RoundLinearLayout>(R.id.rl_revser).setOnClickListener {
+                    holder.dialogView.findViewById<RoundLinearLayout>(R.id.rl_revser).setOnClickListener {
                         // The same like call undoes the like here because state is 1.
                         model.like(userId, state, likeType, danmuId, dto)
                         mDialog.dismiss()
                     }
-                    holder.a().findViewById<RoundLinearLayout>(R.id.rl_cancle).setOnClickListener {
+                    holder.dialogView.findViewById<RoundLinearLayout>(R.id.rl_cancle).setOnClickListener {
                         mDialog.dismiss()
                     }
                 }
                 .configDialog { params ->
                     params.gravity = Gravity.BOTTOM
-                    params.f = intArrayOf(
+                    params.mPadding = intArrayOf(
                         context!!.dp(15).toInt(),
                         0,
                         context!!.dp(15).toInt(),

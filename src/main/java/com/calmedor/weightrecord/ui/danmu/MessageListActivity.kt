@@ -1,11 +1,9 @@
-// ---- ui/danmu/MessageListActivity.kt ----
 package com.calmedor.weightrecord.ui.danmu
 
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import androidx.fragment.app.Fragment
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.ui.danmu.fragment.MessageListFragment
 
@@ -19,9 +17,7 @@ class MessageListActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_danmu_fragment_host)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().add(R.id.fl_host, MessageListFragment.newInstance() as Fragment).commit()
+            supportFragmentManager.beginTransaction().add(R.id.fl_host, MessageListFragment.newInstance()).commit()
         }
     }
 }
-// MyBarrageActivity (MyPostedFragment), MyLikeActivity (MyLikedFragment), MyCommentedActivity
-// (MyCommentFragment.newInstance()) in package ui.danmu.activity: the same form, start(ctx).

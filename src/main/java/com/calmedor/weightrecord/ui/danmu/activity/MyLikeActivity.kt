@@ -1,0 +1,23 @@
+package com.calmedor.weightrecord.ui.danmu.activity
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.ui.danmu.fragment.MyLikedFragment
+
+/** The danmus I liked (MyLikedFragment), opened from the message centre. */
+class MyLikeActivity : AppCompatActivity() {
+    companion object {
+        fun start(context: Context) = context.startActivity(Intent(context, MyLikeActivity::class.java))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_danmu_fragment_host)
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().add(R.id.fl_host, MyLikedFragment.newInstance()).commit()
+        }
+    }
+}
