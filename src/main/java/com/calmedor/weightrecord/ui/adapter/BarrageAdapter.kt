@@ -6,8 +6,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bumptech.glide.b_2
-import com.bumptech.glide.load.engine.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.ly.fastdevelop.utils.DensityUtil
@@ -20,7 +20,7 @@ import com.calmedor.weightrecord.common.glide.RoundedTransform
 import com.calmedor.weightrecord.component.DensityUtils
 import com.calmedor.weightrecord.component.EnumWeightUnit
 import com.calmedor.weightrecord.component.EventTracker
-import com.calmedor.weightrecord.db.UserSettingSharePreference
+import com.calmedor.weightrecord.db.UserPreferences
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.ui.skin.SkinManager
 import com.calmedor.weightrecord.util.ColorUtil
@@ -33,7 +33,7 @@ class BarrageAdapter(list: MutableList<DanmuResponse>) :
         set(value) {
             field = value
         }
-    var unit: String = EnumWeightUnit.get(UserSettingSharePreference.getUserUnit()).name
+    var unit: String = EnumWeightUnit.get(UserPreferences.getUnit()).name
     private val traces = HashMap<Long, UmengTrace>()
     private val exposedMap = HashMap<Long, Boolean>()
 
@@ -154,13 +154,13 @@ class BarrageAdapter(list: MutableList<DanmuResponse>) :
                 return
             }
         }
-        b_2.D(mContext)
-            .r(item.avatar)
-            .z(R.drawable.ic_default_head)
-            .J0(true)
-            .t(h_2.c)
-            .S0(RoundedTransform(DensityUtil.dp2px(mContext, 3f), item.targetProgress ?: 0))
-            .l1(mImgHeadView)
+        Glide.with(mContext)
+            .load(item.avatar)
+            .placeholder(R.drawable.ic_default_head)
+            .skipMemoryCache(true)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
+            .transform(RoundedTransform(DensityUtil.dp2px(mContext, 3f), item.targetProgress ?: 0))
+            .into(mImgHeadView)
     }
 
     /**
