@@ -9,7 +9,6 @@ import com.calmedor.weightrecord.R
 val android.app.Activity.id_left: android.view.View get() = findViewById(R.id.id_left)
 val android.app.Activity.iv_share: android.widget.ImageView get() = findViewById(R.id.iv_share)
 val android.app.Activity.rl_send_barrage: android.view.View get() = findViewById(R.id.rl_send_barrage)
-// the code calls members of a barrage RecyclerView (start/stop/isRunning/canRun) on it; typed by its framework base until that class is built
-val android.app.Activity.rv_barrage: androidx.recyclerview.widget.RecyclerView get() = findViewById(R.id.rv_barrage)
+val android.app.Activity.rv_barrage: com.calmedor.weightrecord.ui.star.BarrageRecyclerView get() = findViewById(R.id.rv_barrage)
 val android.app.Activity.shiningStar: android.view.View get() = findViewById(R.id.shiningStar)
 val android.app.Activity.tv_person_num: android.widget.TextView get() = findViewById(R.id.tv_person_num)

@@ -350,6 +350,14 @@ public class SignDataManager {
     }
 
     /**
+     * The number of calendar days with any record (weight, sign card or girth record): the "day N"
+     * a posted danmu shows.
+     */
+    public int getRecordDays() {
+        return getDateItems().size();
+    }
+
+    /**
      * Unix seconds of the earliest record (weight record or sign card); now when there is none.
      * The calendars page back to its month.
      */

@@ -72,10 +72,10 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
     }
 
     override fun onInit(savedInstanceState: Bundle?) {
-        ImmersionBar.Y2(this)
-                .C2(false)
-                .P0()
-        val statusBarHeight = ImmersionBar.z0(this)
+        ImmersionBar.with(this)
+                .statusBarDarkFont(false)
+                .init()
+        val statusBarHeight = ImmersionBar.getStatusBarHeight(this)
         iv_share.translationY = -statusBarHeight.toFloat()
         if (intent.getBooleanExtra("hasCenterStar", false)) {
             iv_share.post {
@@ -105,10 +105,10 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
         id_left.setOnClickListener(this)
         // Five horizontal rows of barrage items.
         val layoutManager = StaggeredGridLayoutManager(5, StaggeredGridLayoutManager.HORIZONTAL)
-        layoutManager.T(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
         rv_barrage.layoutManager = layoutManager
         rv_barrage.setHasFixedSize(true)
-        rv_barrage.itemViewCacheSize = 10
+        rv_barrage.setItemViewCacheSize(10)
         rv_barrage.addItemDecoration(
                 LoadMoreDecoration(
                         this,
@@ -162,8 +162,8 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
         viewModel.newDanmu.observe(this, Observer {
             // The array has one slot per span (5), so findMaxPosition always has an element at
             // index 0.
-            val lastPositions = IntArray(layoutManager.F())
-            layoutManager.u(lastPositions)
+            val lastPositions = IntArray(layoutManager.spanCount)
+            layoutManager.findLastVisibleItemPositions(lastPositions)
             val maxPosition = findMaxPosition(lastPositions)
             Handler().postDelayed({
                 // The new item is inserted just past the furthest visible position of any span. If
@@ -196,7 +196,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
         }, true, "bbs")
 
         rl_send_barrage.setOnClickListener {
-            com.bytedance.applog.o.Tracker.onClick(it)
+            com.bytedance.applog.tracker.Tracker.onClick(it)
             rv_barrage.stop()
             showSendDialog()
         }
@@ -204,7 +204,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
             // Without a list from the intent, page 1 is fetched with cursor 0. Otherwise the given
             // list is faded in and scrolled.
             if (barrageList.size == 0) {
-                viewModel.loadDanmuList(page, pageSize, 0, 1)
+                viewModel.getDanmuListNew(page, pageSize, 0, 1)
             } else {
                 rv_barrage.animate().setDuration(2000).setInterpolator(DecelerateInterpolator()).alpha(1f).start()
                 rv_barrage.start()
@@ -224,7 +224,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
     }
 
     override fun onClick(v: View?) {
-        com.bytedance.applog.o.Tracker.onClick(v)
+        com.bytedance.applog.tracker.Tracker.onClick(v)
         when (v!!.id) {
             com.xindear.lite.R.id.id_left -> {
                 finish()
@@ -266,7 +266,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
     override fun addData() {
         // The page number is increased before the request. An empty reply leaves data and cursor
         // unchanged but does not roll the page back.
-        viewModel.loadDanmuList(++page, pageSize, lastDanmuId, 1)
+        viewModel.getDanmuListNew(++page, pageSize, lastDanmuId, 1)
     }
 
     private fun showSendDialog() {
@@ -348,8 +348,8 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
         } else {
             dto.stepCount = null
         }
-        dto.setSortOrder(SignDataManager.getInstance(MainApplication.mContext).currentSortOrder())
-        dto.setPageIndex(UserSession.getInstance().trendMode)
+        dto.sortOrder = SignDataManager.getInstance(MainApplication.mContext).recordDays
+        dto.pageIndex = UserSession.getInstance().trendMode
         if (dto.weightChange != null) {
             // pageSize carries the progress derived from the weight, and is only set when a weight
             // was attached.
