@@ -127,9 +127,9 @@ open class DanmuPostDialogFragment : BaseDialogFragment(),
 
     /**
      * Returns an empty string when logged out. Otherwise the social avatar is preferred over
-     * avatarUrl.
+     * avatarUrl, which may be null (no avatar yet; the default head is shown).
      */
-    private fun getDisplayAvatar(): String {
+    private fun getDisplayAvatar(): String? {
         if (!UserSession.getInstance().isLoggedIn) {
             return ""
         }
@@ -303,9 +303,6 @@ open class DanmuPostDialogFragment : BaseDialogFragment(),
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // requestFeature must run before super, because super puts the content into the dialog
-        // window and the feature can no longer be requested after that.
-        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         super.onActivityCreated(savedInstanceState)
         if (dialog != null && dialog!!.window != null) {
             dialog!!.window!!.setBackgroundDrawableResource(R.color.transparent) //设置window背景
@@ -384,6 +381,8 @@ open class DanmuPostDialogFragment : BaseDialogFragment(),
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                                savedInstanceState: Bundle?): View? {
+        // Before any content is added to the dialog's window: requestFeature fails after that.
+        dialog?.window?.requestFeature(Window.FEATURE_NO_TITLE)
         val view = inflater.inflate(R.layout.dialog_danmu_post, null, true)
         initView(view)
         initData()

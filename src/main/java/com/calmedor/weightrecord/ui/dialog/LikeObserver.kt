@@ -43,7 +43,7 @@ class LikeObserver(private val fragment: CommentBottomDialogFragment, private va
         // No request is sent when the fragment has no danmu response or the response has no id.
         fragment.danmuResponse?.apply {
             this.id?.let { danmuId ->
-                fragment.model.likeDanmu(UserSession.getInstance().getUserId(), like, this@LikeObserver.type, danmuId.toLong(), dto)
+                fragment.model.like(UserSession.getInstance().getUserId(), like, this@LikeObserver.type, danmuId.toLong(), dto)
             }
         }
         // Tracking uses the response given to the constructor, not the fragment's, and is skipped
