@@ -14,7 +14,8 @@ import com.calmedor.weightrecord.util.LikeIconHelper
 /**
  * A danmu feed row (feed, my posted, my liked): avatar and name (anonymous posts show no name),
  * time, text, like icon with count, comment count. Taps on the avatar, name, like icon, comment
- * button and the comments block go to the item-child listener. The row of setAnimDanmuId (the
+ * button and the comments block go to the item-child listener, a long press on the like icon to
+ * the item-child long-click listener. The row of setAnimDanmuId (the
  * danmu just posted) fades in once.
  */
 class DanmuListAdapter : BaseQuickAdapter<DanmuResponse, BaseViewHolder>(R.layout.item_danmu_list) {
@@ -40,6 +41,9 @@ class DanmuListAdapter : BaseQuickAdapter<DanmuResponse, BaseViewHolder>(R.layou
         helper.setText(R.id.tv_comment_count, if (commentCount > 0) commentCount.toString() else "")
         helper.setGone(R.id.linearLayout, !item.comments.isNullOrEmpty())
         helper.addOnClickListener(R.id.imageView, R.id.tv_name, R.id.iv_like, R.id.iv_danmu_list_edit, R.id.linearLayout)
+        helper.getView<View>(R.id.iv_like).setOnLongClickListener {
+            onItemChildLongClickListener?.onItemChildLongClick(this, it, helper.adapterPosition - headerLayoutCount) ?: false
+        }
         if (item.id != null && item.id == animDanmuId) {
             animDanmuId = null
             helper.itemView.startAnimation(AlphaAnimation(0f, 1f).apply { duration = 600 })

@@ -157,7 +157,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
 
 
     private fun initViews() {
-        settting_button.setColorFilter(SkinManager.getInstance().skinColor)
+        settting_button.setColorFilter(SkinManager.getInstance(context).currentSkin.skinColor)
 
         refreshRedNode()
 
@@ -216,7 +216,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
         newTabView = headView!!.findViewById(R.id.tv_tab_new)
 
         hotTabView.apply {
-            setTextColor(SkinManager.getInstance().skinColor)
+            setTextColor(SkinManager.getInstance(context).currentSkin.skinColor)
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
 
@@ -229,7 +229,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
                 if (data.jumpType == "web") {
                     ActivityWebActivity.to(context, data.url, data.schemeUrl, true, false)
                 } else if (data.jumpType == "stars") {
-                    StarSkyActivity.start(requireActivity())
+                    StarSkyActivity.toActivity(requireActivity())
                 } else if (data.jumpType == "miniprogram") {
                     AppLauncher.openMiniProgram(
                         context, data.miniProgramID, data.miniProgramPath,
@@ -242,7 +242,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
         hotTabView.setOnClickListener {
             tabType = TAB_HOT
             hotTabView.apply {
-                setTextColor(SkinManager.getInstance().skinColor)
+                setTextColor(SkinManager.getInstance(context).currentSkin.skinColor)
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
             newTabView.apply {
@@ -254,7 +254,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
         newTabView.setOnClickListener {
             tabType = TAB_NEW
             newTabView.apply {
-                setTextColor(SkinManager.getInstance().skinColor)
+                setTextColor(SkinManager.getInstance(context).currentSkin.skinColor)
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             }
             hotTabView.apply {
@@ -275,7 +275,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
     private fun showNewTab() {
         tabType = TAB_NEW
         newTabView.apply {
-            setTextColor(SkinManager.getInstance().skinColor)
+            setTextColor(SkinManager.getInstance(context).currentSkin.skinColor)
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         }
         hotTabView.apply {
@@ -287,7 +287,7 @@ class DanmuListFragment : Fragment(), ChangeListenerManager.ChangeListener {
     }
 
 private fun observeViewModel(){
-    model.danmuResult.observe(viewLifecycleOwner) {
+    model.danmuList.observe(viewLifecycleOwner) {
         // When first is true, the result is a full refresh that replaces danmuList. When it is
         // false, the result is a further page appended to both the adapter and danmuList.
         if (it.first) {
@@ -400,7 +400,7 @@ private fun observeViewModel(){
         }
     }
 
-    model.commentResult.observe(viewLifecycleOwner) {
+    model.danmuResult.observe(viewLifecycleOwner) {
         if (danmuList.contains(it)) {
             danmuList.remove(it)
             adapter.notifyDataSetChanged()
@@ -444,7 +444,7 @@ private fun observeViewModel(){
                             addAll(it)
                         }
                     }
-                    model.danmuResult.p(Pair(true, tempList))
+                    model.danmuList.postValue(Pair(true, tempList))
                 }
             }
         } else {
@@ -455,7 +455,7 @@ private fun observeViewModel(){
     private fun refreshData() {
         // A refresh always restarts at page 1 with cursor 0 for the current tab.
         page  = 1
-        model.loadDanmuListPage(true, page, PAGE_SIZE, 0L, tabType)
+        model.getDanmuListNew(true, page, PAGE_SIZE, 0L, tabType)
         AppDataManager.getInstance().loadBannerEntries( {
             bannerList.clear()
             if (it != null) {
@@ -489,7 +489,7 @@ private fun observeViewModel(){
         // The id of the last loaded danmu is sent as a cursor next to page. An empty list sends 0,
         // the same cursor a refresh uses.
         val id = if (danmuList.isNotEmpty()) danmuList.last().id else null
-        model.loadDanmuListPage(false, page, PAGE_SIZE, id ?: 0L, tabType)
+        model.getDanmuListNew(false, page, PAGE_SIZE, id ?: 0L, tabType)
 
     }
 
@@ -622,13 +622,13 @@ private fun observeViewModel(){
     override fun changeUint(unit: Int) {}
 
     override fun changeMainBackground() {
-        settting_button.setColorFilter(SkinManager.getInstance().skinColor)
+        settting_button.setColorFilter(SkinManager.getInstance(context).currentSkin.skinColor)
 
         // Only the selected tab takes the skin color; the other tab keeps its grey.
         if (tabType == TAB_NEW) {
-            newTabView.setTextColor(SkinManager.getInstance().skinColor)
+            newTabView.setTextColor(SkinManager.getInstance(context).currentSkin.skinColor)
         } else {
-            hotTabView.setTextColor(SkinManager.getInstance().skinColor)
+            hotTabView.setTextColor(SkinManager.getInstance(context).currentSkin.skinColor)
         }
 
         adapter.notifyDataSetChanged()
@@ -658,7 +658,7 @@ private fun observeViewModel(){
                 val startWeight = UserSession.getInstance().initialWeight ?: chart.weight
                 val change = chart.weight - startWeight
                 publishDto.weightChange = chart.weight
-                publishDto.startWeight = startWeight
+                publishDto.bmi = startWeight
                 publishDto.weightGoal = change
             }
         } else {
@@ -672,7 +672,7 @@ private fun observeViewModel(){
         }
         if (sex) {
             publishDto.stepCount = UserSession.getInstance().user.sex
-            publishDto.year = UserSession.getInstance().user.year
+            publishDto.mealCount = UserSession.getInstance().user.year
         } else {
             publishDto.stepCount = null
         }
@@ -680,9 +680,9 @@ private fun observeViewModel(){
         publishDto.sortOrder = SignDataManager.getInstance(MainApplication.mContext).recordDay
         publishDto.pageIndex = UserSession.getInstance().targetType
         if (publishDto.weightChange != null) {
-            publishDto.weightStatus = UserSession.getInstance().getWeightStatus(publishDto.weightChange!!)
+            publishDto.pageSize = UserSession.getInstance().getWeightStatus(publishDto.weightChange!!)
         }
-        publishDto.userId = UserSession.getInstance().userId
+        publishDto.activityLevel = UserSession.getInstance().userId
         publishDto.remark = content
         // createTime is in seconds, not milliseconds.
         publishDto.createTime = System.currentTimeMillis() / 1000
@@ -826,7 +826,7 @@ private fun observeViewModel(){
                         .subscribe(object :
                             io.reactivex.observers.DisposableObserver<Boolean>() {
                             override fun onNext(t: Boolean) {
-                                model.likeDanmu(UserSession.getInstance().userId, state, type, response.id!!, dto)
+                                model.like(UserSession.getInstance().userId, state, type, response.id!!, dto)
                                 if (response.umengTrace != null) {
                                     EventTracker.onRecEvent(
                                         MainApplication.mContext,
@@ -907,7 +907,7 @@ private fun observeViewModel(){
                     io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onNext(t: Boolean) {
 
-                        model.likeDanmu( UserSession.getInstance().userId, state, 1, response.id!!, dto)
+                        model.like( UserSession.getInstance().userId, state, 1, response.id!!, dto)
                         if (response != null) {
                             if (response.umengTrace != null) {
                                 EventTracker.onRecEvent(
@@ -978,7 +978,7 @@ private fun observeViewModel(){
             it.dialogView.findViewById<RoundLinearLayout>(R.id.rl_revser)
                 .setOnClickListener {
 
-                    model.likeDanmu(userId, state, type, id, dto)
+                    model.like(userId, state, type, id, dto)
                     if (danmuResponse != null) {
                         if (danmuResponse.umengTrace != null) {
                             EventTracker.onRecEvent(
