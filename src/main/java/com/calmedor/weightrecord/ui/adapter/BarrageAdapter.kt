@@ -27,9 +27,10 @@ import com.calmedor.weightrecord.util.ColorUtil
 import com.calmedor.weightrecord.util.ViewInflater
 import kotlin.math.roundToInt
 
+// The skin is read with the application context: mContext is only set once a row is created.
 class BarrageAdapter(list: MutableList<DanmuResponse>) :
     BaseQuickAdapter<DanmuResponse, BaseViewHolder>(R.layout.star_container_layout, list) {
-    var skinColor = SkinManager.getInstance(mContext).getCurrentSkin().skinColor
+    var skinColor = SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().skinColor
         set(value) {
             field = value
         }
