@@ -449,6 +449,11 @@ public class UserSession {
         });
     }
 
+    /** The target type of the user's settings (the goal direction a posted danmu carries). */
+    public int getTargetType() {
+        return getSettings().getTargetType();
+    }
+
     public int getWeightUnit2() {
         return getSettings().getWeightUnit();
     }

@@ -23,7 +23,7 @@ import com.mylhyl.circledialog.callback.ConfigDialog
 import com.mylhyl.circledialog.params.DialogParams
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
-import com.calmedor.weightreco.DanmuListAdapter
+import com.calmedor.weightrecord.ui.adapter.DanmuListAdapter
 import com.calmedor.weightrecord.MainApplication
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.basemvp.YmBasicActivity
@@ -46,9 +46,9 @@ import com.calmedor.weightrecord.ui.dialog.OpenPlayDanmuDialog
 import com.calmedor.weightrecord.ui.dialog.SendDanmuFragment
 import com.calmedor.weightrecord.ui.dialog.WarmTipDialog
 import com.calmedor.weightrecord.ui.helper.ListViewHelper
-import com.calmedor.weightrecord.ui.me.SettingSyncManager
-import com.calmedor.weightrecord.ui.sign.DanmuDataManager
-import com.calmedor.weightrecord.ui.sign.SignCardDataManager
+import com.calmedor.weightrecord.ui.me.SettingManager
+import com.calmedor.weightrecord.ui.sign.DanmuManager
+import com.calmedor.weightrecord.ui.sign.SignDataManager
 import com.calmedor.weightrecord.ui.skin.SkinResourceManager
 import com.calmedor.weightrecord.ui.view.RoundLinearLayout
 import com.calmedor.weightrecord.util.GlideUtils
@@ -56,9 +56,9 @@ import com.calmedor.weightrecord.util.SpUtil
 import com.youth.banner.Banner
 import com.youth.banner.adapter.BannerAdapter
 import com.youth.banner.indicator.CircleIndicator
-import com.yunmai.library.util.Callback
+import com.yunmai.library.util.DataCallback
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.observers.d
+import io.reactivex.observers.DisposableObserver
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_danmu_list.*
 import org.greenrobot.eventbus.EventBus
@@ -95,17 +95,17 @@ class DanmuListActivity : YmBasicActivity() {
         val list: MutableList<String> = mutableListOf("撤销点赞", "取消");
         mDialog = CircleDialog.Builder()
             .setBodyView(R.layout.danmu_like_dialog) { params ->
-                params.a().findViewById<RoundLinearLayout>(R.id.rl_revser).setOnClickListener {
-                    getModel().changeLike(userId, state, likeType, danmuId, dto)
+                params.dialogView.findViewById<RoundLinearLayout>(R.id.rl_revser).setOnClickListener {
+                    getModel().like(userId, state, likeType, danmuId, dto)
                     mDialog.dismiss()
                 }
-                params.a().findViewById<RoundLinearLayout>(R.id.rl_cancle).setOnClickListener {
+                params.dialogView.findViewById<RoundLinearLayout>(R.id.rl_cancle).setOnClickListener {
                     mDialog.dismiss()
                 }
             }.configDialog(object : ConfigDialog {
                 override fun onConfig(params: DialogParams) {
-                    params.a = Gravity.BOTTOM
-                    params.f = intArrayOf(
+                    params.gravity = Gravity.BOTTOM
+                    params.mPadding = intArrayOf(
                         DpUtil.dp2px(this@DanmuListActivity, 15).toInt(),
                         0,
                         DpUtil.dp2px(this@DanmuListActivity, 15).toInt(),
@@ -154,7 +154,7 @@ class DanmuListActivity : YmBasicActivity() {
             fragment.arguments = bundle
             fragment.show((ActivityStack.getInstance().getTopActivity() as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
 
-            fragment.setCallback(object : Callback<Boolean> {
+            fragment.setAsyncListener(object : DataCallback<Boolean> {
                 override fun done(b: Boolean?) {
                     if (b == true) {
                         VerifyManager.with(this@DanmuListActivity).bindPhone()
@@ -168,9 +168,9 @@ class DanmuListActivity : YmBasicActivity() {
 
     private fun subscribeData() {
         DanmuRepository().checkName()
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(object : d<Boolean>() {
+            .subscribe(object : DisposableObserver<Boolean>() {
                 override fun onNext(o: Boolean) {
 
                 }
@@ -349,7 +349,7 @@ class DanmuListActivity : YmBasicActivity() {
 
     private fun refresh() {
         if (!needFreshData){
-            DanmuDataManager.getInstance(this).getDanmuList(lastDanmuId
+            DanmuManager.getInstance(this).loadDanmuList(lastDanmuId
             ) { it ->
                 val newData = arrayListOf<DanmuResponse>()
                 val tempList = it
@@ -381,7 +381,7 @@ class DanmuListActivity : YmBasicActivity() {
                 }
 
 
-                getModel().getDanmuListLiveData().b((true to newData))
+                getModel().getDanmuListLiveData().postValue((true to newData))
             }
         }else {
             getModel().loadDanmuList(true, UserSession.getInstance().userId, 2)
@@ -405,7 +405,7 @@ class DanmuListActivity : YmBasicActivity() {
     }
 
     private fun getData() {
-        DanmuDataManager.getInstance(this).getDanmuList(lastDanmuId
+        DanmuManager.getInstance(this).loadDanmuList(lastDanmuId
         ) { it ->
             val newData = arrayListOf<DanmuResponse>()
             val tempList = it
@@ -444,7 +444,7 @@ class DanmuListActivity : YmBasicActivity() {
             bindToRecyclerView(danmu_rv)
             setNewData(danmuList)
             if (needAnim)
-            anim(lastDanmuId)
+            setAnimDanmuId(lastDanmuId)
             refreshLayout.setOnRefreshListener(object : OnRefreshListener {
                 override fun onRefresh(refreshLayout: RefreshLayout) {
                     reloadData()
@@ -519,7 +519,7 @@ class DanmuListActivity : YmBasicActivity() {
                                         this.type = i
                                         this.position = position
                                     }
-                                    getModel().changeLike(
+                                    getModel().like(
                                         UserSession.getInstance().userId, state, i,
                                         d.id!!,
                                         dto
@@ -554,8 +554,8 @@ class DanmuListActivity : YmBasicActivity() {
     @SuppressLint("ClickableViewAccessibility")
     private fun initView() {
         ImmersionBar.with(this)
-            .p(true)
-            .l()
+            .statusBarDarkFont(true)
+            .init()
         settting_button.setColorFilter(SkinResourceManager.skinManager.skinFormId.skinColor)
         floating_btn.backgroundTintList = ColorStateList.valueOf(SkinResourceManager.skinManager.skinFormId.skinColor)
         initBanner()
@@ -621,21 +621,21 @@ class DanmuListActivity : YmBasicActivity() {
      */
     private fun reloadData() {
         getModel().loadDanmuList(true, UserSession.getInstance().userId, 2)
-        EventBus.getDefault().c(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_RELOAD))
+        EventBus.getDefault().post(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_RELOAD))
         needFreshData = true
     }
 
     private fun showPlayDanmuDialog() {
         // If danmu playback is already on, other screens start playing and this screen closes.
         // Otherwise the user is asked first, and closing happens only on confirmation.
-        if (SettingSyncManager.getInstance().settingBean.isOpenDanmu == 1) {
-            EventBus.getDefault().c(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_PLAY))
+        if (SettingManager.getInstance().localSetting.isOpenDanmu == 1) {
+            EventBus.getDefault().post(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_PLAY))
             this.finish()
         } else {
-            OpenPlayDanmuDialog(this, DanmuDataManager.getInstance(this).localDanmuList, object : Callback<Boolean> {
+            OpenPlayDanmuDialog(this, DanmuManager.getInstance(this).getStatus(), object : DataCallback<Boolean> {
                 override fun done(b: Boolean?) {
                     if (b == true) {
-                        EventBus.getDefault().c(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_PLAY))
+                        EventBus.getDefault().post(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_PLAY))
                         this@DanmuListActivity.finish()
                     }
                 }
@@ -681,7 +681,7 @@ class DanmuListActivity : YmBasicActivity() {
         // Only when the list came from the local cache are other screens told to resume playing
         // danmu. A pull-to-refresh sets needFreshData to true and suppresses this.
         if (!needFreshData){
-            EventBus.getDefault().c(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_PLAY))
+            EventBus.getDefault().post(EventbusIds.OnDanmuStatusEvent(EventbusIds.OnDanmuStatusEvent.STATUS_PLAY))
         }
     }
 
@@ -735,7 +735,7 @@ class DanmuListActivity : YmBasicActivity() {
             }
         }
 
-        val statu = SignCardDataManager.getInstance(MainApplication.mContext)
+        val statu = SignDataManager.getInstance(MainApplication.mContext)
         dto.apply {
             recordDay = statu.recordDays
             targetType = UserSession.getInstance().targetType
@@ -808,7 +808,7 @@ class DanmuListActivity : YmBasicActivity() {
                 if (!checkLogin()) {
                     return
                 }
-                MyCommentActivity.start(
+                com.calmedor.weightrecord.ui.danmu.activity.MyCommentedActivity.start(
                     this
                 )
             }

@@ -15,4 +15,5 @@ class PostDo {
     var sex: Int? = null
     var anonymous: Int? = null
     var createTime: Long? = null
+    var userId: Int? = null
 }

@@ -11,6 +11,7 @@ import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.logic.BaseViewModel
 import com.calmedor.weightrecord.mvvm.logic.model.DietRecordState
 import com.calmedor.weightrecord.mvvm.logic.model.LikeDto
+import com.calmedor.weightrecord.mvvm.logic.model.PostDo
 import com.calmedor.weightrecord.mvvm.logic.repository.Repository
 import com.calmedor.weightrecord.util.DeviceUtils
 import com.calmedor.weightrecord.util.Md5Utils
@@ -28,6 +29,50 @@ class DanmuListViewModel : BaseViewModel() {
 
     fun postDanmu(danmu: DanmuResponse){
         danmuResult.postValue(danmu)
+    }
+
+    // The old danmu list screen (DanmuListActivity) reads its data through these getters.
+    private val danmuListLiveData = MutableLiveData<Pair<Boolean, MutableList<DanmuResponse>>>()
+    private val deleteLiveData = MutableLiveData<DanmuResponse>()
+    private val errorLiveData = MutableLiveData<Boolean>()
+    private val postLiveData = MutableLiveData<PostDo>()
+
+    fun getDanmuListLiveData() = danmuListLiveData
+    fun getDeleteLiveData() = deleteLiveData
+    fun getErrorLiveData() = errorLiveData
+    fun getLikeLiveData() = likeResult
+    fun getPostLiveData() = postLiveData
+
+    /**
+     * The first page (40) of the hot feed for the old list; a failed load posts true to the error
+     * data.
+     */
+    fun loadDanmuList(isRefresh: Boolean, userId: Int?, versionCode: Int) {
+        launch0({
+            val imei = Md5Utils.stringMd5Hex(DeviceUtils.getDeviceId(MainApplication.mContext))
+            val userid = if (UserSession.getInstance().isLoggedIn) userId else null
+            val list = Repository.getDanmuListNew(imei, 0L, 1, 40, 2, userid, versionCode)
+            danmuListLiveData.postValue(Pair(isRefresh, list.toMutableList()))
+        }, {
+            errorLiveData.postValue(true)
+        })
+    }
+
+    /** Sends the old list's post; the post comes back with the id the server gave it. */
+    fun postDanmu(dto: PostDo) {
+        launch({
+            val request = DanmuRequest()
+            request.text = dto.text
+            request.weight = dto.weight
+            request.weightChange = dto.weightChange
+            request.userid = dto.userId
+            request.targetType = dto.targetType
+            request.recordDay = dto.recordDay
+            request.sex = dto.sex
+            request.createTime = dto.createTime?.toInt()
+            dto.id = Repository.sendDanmu(dto.userId, request, 4).data.id
+            postLiveData.postValue(dto)
+        })
     }
 
     /**
