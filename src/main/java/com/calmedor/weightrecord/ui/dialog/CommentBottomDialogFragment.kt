@@ -1,7 +1,6 @@
 package com.calmedor.weightrecord.ui.dialog
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +12,7 @@ import com.calmedor.weightrecord.common.bean.DanmuResponse
 import com.calmedor.weightrecord.diet.DanmuRequest2
 import com.calmedor.weightrecord.diet.UserRepository
 import com.calmedor.weightrecord.mvvm.feature.suisuinian.viewModel.DanmuListViewModel
+import com.calmedor.weightrecord.ui.danmu.DanmuListActivity
 import com.calmedor.weightrecord.ui.danmu.EmojiPop
 import com.calmedor.weightrecord.ui.danmu.fragment.DanmuCommentFragment
 import com.calmedor.weightrecord.ui.danmu.fragment.DanmuLikeFragment
@@ -69,9 +69,8 @@ class CommentBottomDialogFragment : BottomSheetDialogFragment() {
         val square = view.findViewById<View>(R.id.tv_square)
         square.visibility = if (isShowSquare || arguments?.getBoolean("from_type") == true) View.VISIBLE else View.GONE
         square.setOnClickListener {
-            // the feed (ui/danmu/DanmuListActivity, named here until it is in the build), opened at this danmu
-            startActivity(Intent().setClassName(requireContext(), "com.calmedor.weightrecord.ui.danmu.DanmuListActivity")
-                .putExtra("lastDanmuId", danmuId).putExtra("needAnim", true).putExtra("needFresh", true))
+            // the feed, opened at this danmu
+            DanmuListActivity.start(requireContext(), danmuId, true, true)
             dismiss()
         }
         view.findViewById<View>(R.id.iv_danmu_like).setOnClickListener { like(1) }

@@ -16,6 +16,7 @@ import com.calmedor.weightrecord.mvvm.logic.model.CommentBean
 import com.calmedor.weightrecord.mvvm.logic.repository.Repository
 import com.calmedor.weightrecord.network.StandInApi
 import com.calmedor.weightrecord.ui.danmu.activity.MyBarrageActivity
+import com.calmedor.weightrecord.ui.danmu.fragment.DanmuListFragment
 import com.calmedor.weightrecord.ui.danmu.activity.MyCommentedActivity
 import com.calmedor.weightrecord.ui.danmu.activity.MyLikeActivity
 import com.calmedor.weightrecord.ui.dialog.CommentBottomDialogFragment
@@ -23,6 +24,7 @@ import com.calmedor.weightrecord.ui.skin.SkinManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -67,6 +69,19 @@ class DanmuMessageScreensTest {
         val adapter = activity.findViewById<RecyclerView>(rvId).adapter as BaseQuickAdapter<T, *>
         waitFor { adapter.data.size >= size }
         return adapter.data
+    }
+
+    @Test
+    fun feedFragmentShowsTheHotTabWithTheMostLikedFirst() {
+        val plain = post(851, "普通的一条")
+        val liked = post(851, "很多人点赞")
+        runBlocking { for (u in 852..855) Repository.updateDanmuLike(u, 0, 1, liked) }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, DanmuListFragment.newInstance(0L, false, true)).commitNow()
+        waitFor { listed<DanmuResponse>(host, R.id.danmu_rv, 2).map { it.id }.containsAll(listOf(plain, liked)) }
+        val shown = listed<DanmuResponse>(host, R.id.danmu_rv, 2).map { it.id }
+        assertTrue("$shown", shown.indexOf(liked) in 0 until shown.indexOf(plain))
     }
 
     @Test

@@ -677,10 +677,10 @@ private fun observeViewModel(){
             publishDto.stepCount = null
         }
         // sortOrder carries the record day and pageIndex carries the target type.
-        publishDto.sortOrder = SignDataManager.getInstance(MainApplication.mContext).recordDay
+        publishDto.sortOrder = SignDataManager.getInstance(MainApplication.mContext).recordDays
         publishDto.pageIndex = UserSession.getInstance().targetType
         if (publishDto.weightChange != null) {
-            publishDto.pageSize = UserSession.getInstance().getWeightStatus(publishDto.weightChange!!)
+            publishDto.pageSize = UserSession.getInstance().calcProgress(publishDto.weightChange!!)
         }
         publishDto.activityLevel = UserSession.getInstance().userId
         publishDto.remark = content
@@ -765,7 +765,7 @@ private fun observeViewModel(){
                     (ActivityStack.getInstance().currentActivity as AppCompatActivity).supportFragmentManager,
                     "WarmTipDialog"
                 )
-            }.setOnResultListener {
+            }.setAsyncListener {
                 if(it!!){
                     VerifyManager.getInstance(context).startVerify()
                 }
