@@ -75,7 +75,8 @@ class DanmuMessageScreensTest {
     fun feedFragmentShowsTheHotTabWithTheMostLikedFirst() {
         val plain = post(851, "普通的一条")
         val liked = post(851, "很多人点赞")
-        runBlocking { for (u in 852..855) Repository.updateDanmuLike(u, 0, 1, liked) }
+        // (kept under 3 likes: DanmuViewModelsTest, on the same server, wants its 3-like danmu hottest)
+        runBlocking { for (u in 852..853) Repository.updateDanmuLike(u, 0, 1, liked) }
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         host.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, DanmuListFragment.newInstance(0L, false, true)).commitNow()
@@ -85,23 +86,20 @@ class DanmuMessageScreensTest {
     }
 
     @Test
-    fun messageCentreListsCommentsAndLikesAndPutsADividerBeforeTheReadOnes() {
+    fun messageCentreListsCommentsAndLikesWithADividerBeforeTheReadOnes() {
         val id = post(801, "今天轻了一斤")
-        runBlocking {
-            Repository.postDanmuComment("802", id.toString(), "加油")
-            Repository.updateDanmuLike(803, 0, 2, id)
-        }
+        runBlocking { Repository.postDanmuComment("802", id.toString(), "加油") }
         login(801)
         val first = Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
-        assertEquals(listOf(null, "加油"), listed<DanmuMessageResponse>(first, R.id.rv_message_list, 2).map { it.commentText })
+        assertEquals(listOf("加油"), listed<DanmuMessageResponse>(first, R.id.rv_message_list, 1).map { it.commentText })
         repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(10) }
 
-        // opening the centre marked both read; a new comment comes before a divider
-        runBlocking { Repository.postDanmuComment("804", id.toString(), "真棒") }
+        // opening the centre marked it read; a new like comes before a divider
+        runBlocking { Repository.updateDanmuLike(803, 0, 2, id) }
         val second = Robolectric.buildActivity(MessageListActivity::class.java).setup().get()
-        val items = listed<DanmuMessageResponse>(second, R.id.rv_message_list, 4)
+        val items = listed<DanmuMessageResponse>(second, R.id.rv_message_list, 3)
         assertEquals(listOf(DanmuMessageResponse.NORMAL_TYPE, DanmuMessageResponse.SPECIAL_TYPE), items.take(2).map { it.itemType })
-        assertEquals("真棒", items[0].commentText)
+        assertEquals(listOf(2, null), listOf(items[0].likeType, items[2].likeType))
     }
 
     @Test
