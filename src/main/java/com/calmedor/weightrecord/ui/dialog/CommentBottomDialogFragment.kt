@@ -69,7 +69,8 @@ class CommentBottomDialogFragment : BottomSheetDialogFragment() {
         val square = view.findViewById<View>(R.id.tv_square)
         square.visibility = if (isShowSquare || arguments?.getBoolean("from_type") == true) View.VISIBLE else View.GONE
         square.setOnClickListener {
-            DanmuListActivity.start(requireContext())
+            // the feed, opened at this danmu
+            DanmuListActivity.start(requireContext(), danmuId, true, true)
             dismiss()
         }
         view.findViewById<View>(R.id.iv_danmu_like).setOnClickListener { like(1) }
