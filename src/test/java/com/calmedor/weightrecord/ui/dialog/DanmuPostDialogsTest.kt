@@ -68,4 +68,19 @@ class DanmuPostDialogsTest {
         assertEquals(true, result)
         assertEquals(1, SettingManager.getInstance().localSetting.isOpenDanmu)
     }
+
+    @Test
+    fun syncOptInReportsOnlyOnNext() {
+        val results = mutableListOf<Boolean>()
+        val dialog = OpenDanmuSyncDialog(activity) { results.add(it) }
+        dialog.setTitle("同步弹幕")
+        dialog.show()
+        assertEquals("同步弹幕", dialog.findViewById<TextView>(R.id.title_tv).text.toString())
+        dialog.findViewById<View>(R.id.img_close).performClick()
+        assertTrue(results.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle() // ButterKnife takes the next click after a frame
+        dialog.show()
+        dialog.findViewById<View>(R.id.next_ll).performClick()
+        assertEquals(listOf(true), results)
+    }
 }
