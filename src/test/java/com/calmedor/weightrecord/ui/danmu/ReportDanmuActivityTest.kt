@@ -55,7 +55,10 @@ class ReportDanmuActivityTest {
         val body = OkHttpClient().newCall(Request.Builder()
             .url(System.getProperty(RetrofitClient.BASE_URL_PROPERTY) + "android/danmu/listReport.json").build())
             .execute().body!!.string()
-        val report = JSON.parseObject(body).getJSONArray("data").let { it.getJSONObject(it.size - 1) }
+        // other tests report on the same server: take this user's report
+        val report = JSON.parseObject(body).getJSONArray("data").let { all ->
+            (0 until all.size).map { all.getJSONObject(it) }.last { it.getString("userId") == "790" }
+        }
         assertEquals("[\"垃圾广告\"]", report.getString("content"))
         assertEquals("1", report.getString("isPrivate"))
         assertEquals("790", report.getString("userId"))
