@@ -767,6 +767,8 @@ public class StandInServer {
                 JSONObject user = "bindPhone".equals(r.name) ? users.get(r.userId()) : byField("phoneNo", phone);
                 if (user == null) {
                     user = newUser();
+                } else {
+                    user.put("newUser", 0); // only the first login registers the number
                 }
                 user.put("phoneNo", phone);
                 return Reply.ok(user);
@@ -917,7 +919,7 @@ public class StandInServer {
                 for (int i = 0; i < names.length; i++) {
                     JSONObject tag = new JSONObject(true);
                     tag.put("tagId", 72 + i);
-                    tag.put("tagName", names[i]);
+                    tag.put("name", names[i]);
                     tag.put("type", 1);
                     defaults.add(tag);
                 }
@@ -930,11 +932,11 @@ public class StandInServer {
                 JSONArray stored = new JSONArray();
                 for (int i = 0; i < sent.size(); i++) {
                     JSONObject tag = sent.getJSONObject(i);
-                    JSONObject old = own.get(tag.getIntValue("type") + ":" + tag.getString("tagName"));
+                    JSONObject old = own.get(tag.getIntValue("type") + ":" + tag.getString("name"));
                     tag.put("tagId", old != null ? old.get("tagId") : ids.incrementAndGet());
                     tag.put("userId", userId);
                     tag.put("sync", 1);
-                    own.put(tag.getIntValue("type") + ":" + tag.getString("tagName"), tag);
+                    own.put(tag.getIntValue("type") + ":" + tag.getString("name"), tag);
                     stored.add(tag);
                 }
                 return Reply.ok(stored);

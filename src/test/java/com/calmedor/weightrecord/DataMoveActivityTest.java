@@ -1,6 +1,7 @@
 package com.calmedor.weightrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.LoginManager;
+import com.calmedor.weightrecord.login.loginbyphone.ui.LoginActivity;
 import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
 import com.calmedor.weightrecord.network.StandInApi;
 
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DataMoveActivityTest {
@@ -46,6 +51,22 @@ public class DataMoveActivityTest {
         assertEquals("com.xindear.journal.NoteMoveActivity", back.getComponent().getClassName());
         assertEquals("迁入取消", back.getStringExtra("error"));
         assertTrue(controller.get().isFinishing());
+    }
+
+    /** A guest gets the login prompt (no token is asked for, the screen stays); confirming it opens the phone login. */
+    @Test
+    public void aGuestIsPromptedToLogInFirst() {
+        ActivityController<DataMoveActivity> controller = Robolectric.buildActivity(DataMoveActivity.class).setup();
+        controller.get().findViewById(R.id.tv_agree).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(controller.get().isFinishing());
+
+        DialogFragment tip = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("WarmTipDialog");
+        tip.requireView().findViewById(R.id.tv_konw).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -13,13 +13,24 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.UserPrefs;
+import com.calmedor.weightrecord.diet.UserRepository;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.calmedor.weightrecord.ui.me.UserFirstActivity;
 import com.calmedor.weightrecord.util.MmkvHelper;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +56,7 @@ public class WelcomeActivityTest {
     public void tearDown() {
         shadowOf(Looper.getMainLooper()).idle();
         UserSession.getInstance().setUser(null);
+        RxJavaPlugins.reset();
         server.stop();
     }
 
@@ -83,6 +95,33 @@ public class WelcomeActivityTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** Issue 11 job 3: the session an earlier login stored on the device is restored at start, and refreshed from the server. */
+    @Test
+    public void aStoredSessionIsRestoredAtStart() throws Exception {
+        // The restore runs in the test, so none of it outlives the test (and its database).
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        // The run-wide server: the restore reaches the Retrofit layer that keeps its first address.
+        StandInApi.INSTANCE.getServer();
+        String base = System.getProperty("weightrecord.api.url") + "android/user/";
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(base + "sendCode.d")
+                .post(new FormBody.Builder().add("phone", "13900005555").add("type", "2").build()).build()).execute().close();
+        String body = http.newCall(new Request.Builder().url(base + "login.d")
+                .post(new FormBody.Builder().add("phone", "13900005555").add("code", "5555").build()).build()).execute().body().string();
+        UserBaseModel user = JSON.parseObject(body).getJSONObject("data").toJavaObject(UserBaseModel.class);
+        String serverName = user.getNickName();
+        user.setNickName("旧名");
+        UserPrefs.setUserId(user.getUserId());
+        new UserRepository().saveUserToDb(user).subscribe();
+        assertFalse(UserSession.getInstance().isLoggedIn());
+
+        launchFirstTime().findViewById(R.id.tv_agree).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(user.getUserId(), UserSession.getInstance().getUserId());
+        assertEquals(serverName, UserSession.getInstance().getUser().getNickName());
     }
 
     @Test

@@ -8,7 +8,9 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.network.StandInApi;
 
@@ -29,11 +31,18 @@ public class SettingActivityTest {
 
     /** Job 5: the logout row asks (LoginExitTipDialog); "exit" logs out and the row goes. */
     @Test
-    public void logoutAfterConfirmationReturnsToTheGuest() {
+    public void logoutAfterConfirmationReturnsToTheGuest() throws Exception {
         StandInApi.INSTANCE.getServer();
         UserBaseModel user = new UserBaseModel();
         user.setUserId(1357);
         UserSession.getInstance().setUser(user);
+        WeightChart record = new WeightChart();
+        record.setUserId(1357);
+        record.setWeight(60f);
+        record.setDateNum(20260101);
+        record.setTime(new java.util.Date());
+        record.setUpdateTime(new java.util.Date());
+        DatabaseHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getDao(WeightChart.class).create(record);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         View logoutRow = activity.findViewById(R.id.ll_logout);
         assertEquals(View.VISIBLE, logoutRow.getVisibility());
@@ -46,5 +55,8 @@ public class SettingActivityTest {
 
         assertFalse(UserSession.getInstance().isLoggedIn());
         assertEquals(View.GONE, logoutRow.getVisibility());
+        assertEquals(1, UserSession.getInstance().getUserId());
+        // The user's local records go with the session.
+        assertEquals(0, DatabaseHelper.getInstance(activity).getDao(WeightChart.class).queryForAll().size());
     }
 }
