@@ -1399,6 +1399,8 @@ public class StandInServer {
             case "weight/deleteWeight":
                 return userMap(weights, userId).remove(r.getInt("weightId", -1)) == null
                         ? Reply.fail(FAILED, "no such record") : Reply.ok(null);
+            case "report/listWeekReport":
+                return Reply.ok(new JSONArray(new ArrayList<>(userMap(weekReports, userId).values())));
             case "report/deleteWeekReport":
                 userMap(weekReports, userId).remove(r.get("dateNum"));
                 return Reply.ok(null);
@@ -1454,6 +1456,11 @@ public class StandInServer {
             default:
                 return null;
         }
+    }
+
+    /** A week report as the real server makes it each week (keyed by its datenum); listed in the order added. */
+    public synchronized void addWeekReport(int userId, JSONObject report) {
+        userMap(weekReports, userId).put(report.getString("datenum"), report);
     }
 
     private static <K> Map<K, JSONObject> userMap(Map<Integer, Map<K, JSONObject>> all, int userId) {
