@@ -18,6 +18,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.Collections;
 
+import com.alibaba.fastjson.JSONObject;
+import com.calmedor.weightrecord.common.AppDataManager;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.network.StandInApi;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ClearDataActivityTest {
@@ -32,6 +38,33 @@ public class ClearDataActivityTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        UserSession.getInstance().setUser(null);
+    }
+
+    /** Job 8: a signed-in user's week reports are cleared on the server after the confirmation. */
+    @Test
+    public void clearingWeekReportsEmptiesTheServersList() throws Exception {
+        JSONObject report = new JSONObject();
+        report.put("datenum", 20240311);
+        StandInApi.INSTANCE.getServer().addWeekReport(5791, report);
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(5791);
+        UserSession.getInstance().setUser(user);
+        ClearDataActivity activity = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
+
+        confirm(activity, R.id.ll_clear_week_reports);
+        for (int i = 0; i < 250 && !"清除完成".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
+        int[] count = {-1};
+        AppDataManager.getInstance().loadWeekReport(reports -> count[0] = AppDataManager.getInstance().getWeekReports().size());
+        for (int i = 0; i < 250 && count[0] < 0; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, count[0]);
     }
 
     private static void confirm(ClearDataActivity activity, int row) {

@@ -12,6 +12,10 @@ import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.ui.sign.SignSettingActivity;
 import com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker;
 
+import com.calmedor.weightrecord.component.EnumWeightUnit;
+import com.calmedor.weightrecord.ui.habit.HabitManagerActivity;
+import com.calmedor.weightrecord.ui.main.NewSettingActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceSetActviityTest {
 
-    /** Job 3: unit position (SignSettingActivity) and histogram emoji are stored and shown; weight unit and decimals stored. */
+    /** Job 3: unit position, habit row (SignSettingActivity) and histogram emoji are stored and shown; weight unit and decimals stored. */
     @Test
     public void unitPositionAndEmojiChoicesAreStoredAndShown() {
         SettingBean start = SettingManager.getInstance().getLocalSetting();
@@ -59,5 +63,14 @@ public class PreferenceSetActviityTest {
         unit.getDialog().findViewById(R.id.sure_tv).performClick();
         assertEquals(1, SettingManager.getInstance().getLocalSetting().getWeightUnit());
         assertEquals(2, SettingManager.getInstance().getLocalSetting().getDecimalLength());
+
+        // The habit row leads to the habit manager; the settings hub shows the new unit and emoji choice.
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.ll_show_user_habit).performClick();
+        assertEquals(HabitManagerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        NewSettingActivity hub = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(EnumWeightUnit.get(1).getName() + "(.00)，隐藏表情，无习惯",
+                ((TextView) hub.findViewById(R.id.tv_preference_set_value)).getText().toString());
     }
 }
