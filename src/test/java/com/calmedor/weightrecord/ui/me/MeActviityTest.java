@@ -83,4 +83,20 @@ public class MeActviityTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AllSignRecordActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** Job 6: the target percentage follows initial, latest and target weights; BMI opens with the latest weight. */
+    @Test
+    public void targetPercentageAndBmiEntry() throws Exception {
+        com.calmedor.weightrecord.db.UserPrefs.setInitialWeight("70");
+        SettingBean setting = SettingManager.getInstance().getLocalSetting();
+        setting.setTargetWeight(55f);
+        SettingManager.getInstance().updateSetting(setting).blockingFirst();
+        weight(5);
+
+        MeActviity activity = Robolectric.buildActivity(MeActviity.class).setup().get();
+        await(() -> text(activity, R.id.tv_target_finish).equals("已达成 66.7%"));
+        ShadowLooper.idleMainLooper();
+        activity.findViewById(R.id.rl_health).performClick();
+        assertEquals(BmiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -2,6 +2,7 @@ package com.calmedor.weightrecord.ui.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.calmedor.weightrecord.common.AppDataManager;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.network.StandInApi;
+import com.calmedor.weightrecord.ui.web.WeekReportWebActivity;
 
 import java.util.concurrent.Callable;
 
@@ -52,7 +54,7 @@ public class MoreReportActivityTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Job 7: the server's reports are listed under their months; a long-press deletes one after its confirmation. */
+    /** Job 7: the server's reports are listed under their months; a row opens its report page, a long-press deletes one after its confirmation. */
     @Test
     public void reportsAreListedByMonthAndALongPressDeletesOne() throws Exception {
         StandInApi.INSTANCE.getServer().addWeekReport(4680, report(20240311));
@@ -69,6 +71,8 @@ public class MoreReportActivityTest {
         list.layout(0, 0, 1080, 5000);
         assertEquals("2024年3月", ((TextView) activity.findViewById(R.id.tv_header_title)).getText().toString());
 
+        list.getChildAt(1).performClick();
+        assertEquals(WeekReportWebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         list.getChildAt(2).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> list.getAdapter().getItemCount() == 4);
