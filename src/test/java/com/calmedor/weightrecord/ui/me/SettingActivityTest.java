@@ -27,7 +27,7 @@ public class SettingActivityTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Job 5: the logout row asks (LoginExitTipDialog); "exit" logs out and the row goes. */
+    /** Job 5: the clear-data row opens its screen; the logout row asks (LoginExitTipDialog); "exit" logs out and the row goes. */
     @Test
     public void logoutAfterConfirmationReturnsToTheGuest() {
         StandInApi.INSTANCE.getServer();
@@ -35,6 +35,9 @@ public class SettingActivityTest {
         user.setUserId(1357);
         UserSession.getInstance().setUser(user);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.ll_clear_data).performClick();
+        assertEquals(ClearDataActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         View logoutRow = activity.findViewById(R.id.ll_logout);
         assertEquals(View.VISIBLE, logoutRow.getVisibility());
 

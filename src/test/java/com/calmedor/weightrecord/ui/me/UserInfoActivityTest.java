@@ -63,4 +63,42 @@ public class UserInfoActivityTest {
         assertEquals(5, saved.get(0).getStatus());
         assertEquals("小满", UserSession.getInstance().getUser().getNickName());
     }
+
+    /** Job 5: sex and height picked in their dialogs are saved through the server and shown. */
+    @Test
+    public void sexAndHeightAreSavedAndShown() throws Exception {
+        StandInApi.INSTANCE.getServer();
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(2470);
+        UserSession.getInstance().setUser(user);
+        EventBus.getDefault().register(this);
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+
+        activity.findViewById(R.id.ll_sex).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment sex = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("SexDialogFragment");
+        ((com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker) sex.getDialog().findViewById(R.id.id_height_wheel))
+                .setSelectedItemPosition(1, false);
+        sex.getDialog().findViewById(R.id.sure_tv).performClick();
+        awaitSaved(1);
+        assertEquals("男", ((android.widget.TextView) activity.findViewById(R.id.tv_sex)).getText().toString());
+
+        activity.findViewById(R.id.ll_height).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment height = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("NewHeightDialogFragment");
+        height.getDialog().findViewById(R.id.sure_tv).performClick();
+        awaitSaved(2);
+        assertEquals("160cm", ((android.widget.TextView) activity.findViewById(R.id.tv_height)).getText().toString());
+        assertEquals(160, UserSession.getInstance().getHeight());
+    }
+
+    private void awaitSaved(int count) throws Exception {
+        for (int i = 0; i < 200 && saved.size() < count; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(count, saved.size());
+    }
 }
