@@ -29,7 +29,7 @@ public class SettingActivityTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Job 5: the logout row asks (LoginExitTipDialog); "exit" logs out and the row goes. */
+    /** Job 5: the clear-data row opens its screen; the logout row asks (LoginExitTipDialog); "exit" logs out and the row goes. */
     @Test
     public void logoutAfterConfirmationReturnsToTheGuest() throws Exception {
         StandInApi.INSTANCE.getServer();
@@ -44,6 +44,9 @@ public class SettingActivityTest {
         record.setUpdateTime(new java.util.Date());
         DatabaseHelper.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).getDao(WeightChart.class).create(record);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        activity.findViewById(R.id.ll_clear_data).performClick();
+        assertEquals(ClearDataActivity.class.getName(),
+                org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         View logoutRow = activity.findViewById(R.id.ll_logout);
         assertEquals(View.VISIBLE, logoutRow.getVisibility());
 
