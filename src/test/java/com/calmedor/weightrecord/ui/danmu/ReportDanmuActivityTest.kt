@@ -42,9 +42,10 @@ class ReportDanmuActivityTest {
 
         activity.findViewById<View>(R.id.next_ll).performClick()
         assertEquals(false, activity.isFinishing) // no reason picked yet
-        activity.findViewById<View>(R.id.rl3).performClick()
-        activity.findViewById<View>(R.id.private_ll).performClick()
-        activity.findViewById<View>(R.id.next_ll).performClick()
+        for (id in intArrayOf(R.id.rl3, R.id.private_ll, R.id.next_ll)) {
+            activity.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
         val end = System.currentTimeMillis() + 5000
         while (!activity.isFinishing && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
