@@ -2,6 +2,7 @@ package com.calmedor.weightrecord.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.ui.view.SignCardPagerView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.List;
@@ -78,5 +88,32 @@ public class InputWeightMoreDialogTest {
         List<WeightChart> charts = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll();
         assertEquals(1, charts.size());
         assertEquals(65.5f, charts.get(0).getWeight(), 0.001f);
+    }
+
+    /** Job 2: a home card's edit opens this dialog on the record; a jump over 10 kg and 10 % asks first; delete asks too. */
+    @Test
+    public void editFromTheCardWarnsOnALargeJumpThenDeleteAsks() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WeightRecordWriter.writeWeight(60f, null, null, new Date()).blockingFirst();
+        com.j256.ormlite.dao.Dao<WeightChart, ?> dao = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class);
+        SignCardPagerView.showEditWeightDialog(dao.queryForAll().get(0));
+        ShadowLooper.idleMainLooper();
+        InputWeightMoreDialog dialog = (InputWeightMoreDialog) activity.getSupportFragmentManager().findFragmentByTag("inputWeightDialog");
+        View root = dialog.requireView();
+        for (int id : new int[]{R.id.key_seven, R.id.key_two, R.id.yes_rl}) {
+            root.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) warning.findViewById(android.R.id.message)).getText().toString().contains("相差较大"));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, dao.queryForAll().size());
+        assertEquals(72f, dao.queryForAll().get(0).getWeight(), 0.001f);
+
+        SignCardPagerView.showDeleteWeightDialog(dao.queryForAll().get(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, dao.queryForAll().size());
     }
 }
