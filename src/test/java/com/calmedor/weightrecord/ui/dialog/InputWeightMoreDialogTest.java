@@ -27,6 +27,8 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.view.SignCardPagerView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -115,5 +117,43 @@ public class InputWeightMoreDialogTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(0, dao.queryForAll().size());
+    }
+
+    /** Job 3: a signed-in user's body fat, typed on its keypad (one decimal), is stored with the weight. */
+    @Test
+    public void bodyFatFromTheWeightDialogIsStoredWithTheWeight() throws Exception {
+        StandInServer server = new StandInServer();
+        System.setProperty("weightrecord.api.url", server.start(0));
+        com.calmedor.weightrecord.db.UserBaseModel user = new com.calmedor.weightrecord.db.UserBaseModel();
+        user.setUserId(7401);
+        UserSession.getInstance().setUser(user);
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            InputWeightMoreDialog dialog = new InputWeightMoreDialog();
+            Bundle args = new Bundle();
+            args.putInt("actionId", 3);
+            dialog.setArguments(args);
+            dialog.show(activity.getSupportFragmentManager(), "inputWeightDialog");
+            ShadowLooper.idleMainLooper();
+            View root = dialog.requireView();
+            for (int id : new int[]{R.id.key_six, R.id.key_five, R.id.ll_body_fat}) {
+                root.findViewById(id).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            InputBodyFatDialog fat = (InputBodyFatDialog) activity.getSupportFragmentManager().findFragmentByTag("showBodyFatDialog");
+            for (View key : new View[]{fat.getBinding().tv2, fat.getBinding().tv5, fat.getBinding().tv10, fat.getBinding().tv5, fat.getBinding().tv5, fat.getBinding().saveTv}) {
+                key.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            root.findViewById(R.id.yes_rl).performClick();
+            ShadowLooper.idleMainLooper();
+
+            List<WeightChart> charts = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll();
+            assertEquals(65f, charts.get(0).getWeight(), 0.001f);
+            assertEquals(25.5f, charts.get(0).getFat(), 0.001f);
+        } finally {
+            UserSession.getInstance().setUser(null);
+            server.stop();
+        }
     }
 }

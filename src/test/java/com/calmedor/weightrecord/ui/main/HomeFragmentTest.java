@@ -3,7 +3,15 @@ package com.calmedor.weightrecord.ui.main;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.db.UserPrefs;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.me.MeActviity;
 import com.calmedor.weightrecord.ui.sign.NewSearchFoodActivity;
 import com.calmedor.weightrecord.ui.sign.calender.AnalysisActivity;
@@ -12,6 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** Issue 3 job 4: the home title bar opens Me (avatar), the analysis and the food search. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +42,41 @@ public class HomeFragmentTest {
 
         activity.findViewById(R.id.search_iv).performClick();
         assertEquals(NewSearchFoodActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void typeStartWeight(NewMainActivity home, String weight) {
+        home.findViewById(R.id.ll_set_init).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View input = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("inputWeightDialog")).requireView();
+        ((EditText) input.findViewById(R.id.input_weight_et)).setText(weight);
+        input.findViewById(R.id.input_weight_confirm_tv).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Issue 4 job 5: the header's start weight is kept locally for a guest, and sent to the server for a user. */
+    @Test
+    public void startWeightFromTheHeaderIsSavedForGuestAndUser() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        StandInServer server = new StandInServer();
+        System.setProperty("weightrecord.api.url", server.start(0));
+        try {
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            typeStartWeight(home, "72.5");
+            assertEquals("72.5", UserPrefs.getInitialWeight());
+            assertEquals(72.5f, UserSession.getInstance().getInitialWeight(), 0f);
+
+            UserBaseModel user = new UserBaseModel();
+            user.setUserId(7402);
+            UserSession.getInstance().setUser(user);
+            typeStartWeight(home, "70");
+            assertEquals(70f, UserSession.getInstance().getUser().getInitialWeight(), 0f);
+            assertEquals("72.5", UserPrefs.getInitialWeight());
+        } finally {
+            UserSession.getInstance().setUser(null);
+            server.stop();
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
     }
 }
