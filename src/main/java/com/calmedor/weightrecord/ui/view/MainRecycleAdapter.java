@@ -199,7 +199,8 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
         ViewGroup.LayoutParams parentParams = new ViewGroup.LayoutParams(width - DensityUtil.dip2px(context, 36), (int) (width * (0.49275362f)));
         holder.recycleItemView.setShowEmoji(showEmoji);
         holder.recycleItemView.setLayoutParams(parentParams);
-        if (rectBeans != null) {
+        // With no data getItemCount still reports one (empty) item, which has no entry to bind.
+        if (rectBeans != null && position < rectBeans.size()) {
             int key = rectBeans.keyAt(position);
             RectBean rectBean = rectBeans.get(key);
             if (rectBean == null) {

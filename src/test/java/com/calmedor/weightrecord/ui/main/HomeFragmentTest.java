@@ -10,6 +10,8 @@ import androidx.fragment.app.DialogFragment;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserPrefs;
+import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.ui.me.SetTargetActivity;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.me.MeActviity;
@@ -75,6 +77,40 @@ public class HomeFragmentTest {
         } finally {
             UserSession.getInstance().setUser(null);
             server.stop();
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /** Issue 4 job 6: with no height the target asks for it first; a set target shows its progress on the header. */
+    @Test
+    public void targetAsksForHeightThenShowsProgressOnTheHeader() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            WeightRecordWriter.writeWeight(65f, null, null, new java.util.Date()).blockingFirst();
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            home.findViewById(R.id.ll_target_edit).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment tip = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("WarmTipDialog");
+            assertEquals(10, tip.requireArguments().getInt("type"));
+            tip.dismiss();
+
+            UserPrefs.setHeight(170);
+            typeStartWeight(home, "70");
+            home.findViewById(R.id.ll_target_edit).performClick();
+            ShadowLooper.idleMainLooper();
+            SetTargetActivity target = Robolectric.buildActivity(SetTargetActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ((EditText) target.findViewById(R.id.et_set_target)).setText("60");
+            target.findViewById(R.id.tv_set_target_save).performClick();
+            ShadowLooper.idleMainLooper();
+
+            // (70 - 65) / (70 - 60): half way, 5 kg to go
+            String des = ((android.widget.TextView) home.findViewById(R.id.tv_target_des)).getText().toString();
+            assertEquals("目标60.0公斤，已达成50%", des);
+            assertEquals("5.0", ((android.widget.TextView) home.findViewById(R.id.tv_target_contrast)).getText().toString());
+        } finally {
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();
         }
