@@ -156,4 +156,44 @@ public class InputWeightMoreDialogTest {
             server.stop();
         }
     }
+
+    /** Job 4: a signed-in user's quick-add scene tag goes on the saved weight and the tag is kept. */
+    @Test
+    public void quickAddTagIsSavedWithTheWeightAndKept() throws Exception {
+        StandInServer server = new StandInServer();
+        System.setProperty("weightrecord.api.url", server.start(0));
+        com.calmedor.weightrecord.util.MmkvHelper.putString("KEY_DEFAULT_TAG", "[{\"name\":\"早餐前\",\"type\":1},{\"name\":\"运动后\",\"type\":1}]");
+        com.calmedor.weightrecord.db.UserBaseModel user = new com.calmedor.weightrecord.db.UserBaseModel();
+        user.setUserId(7403);
+        UserSession.getInstance().setUser(user);
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            InputWeightMoreDialog dialog = new InputWeightMoreDialog();
+            Bundle args = new Bundle();
+            args.putInt("actionId", 3);
+            dialog.setArguments(args);
+            dialog.show(activity.getSupportFragmentManager(), "inputWeightDialog");
+            ShadowLooper.idleMainLooper();
+            View root = dialog.requireView();
+            root.findViewById(R.id.key_six).performClick();
+            ShadowLooper.idleMainLooper();
+            androidx.recyclerview.widget.RecyclerView quick = root.findViewById(R.id.recyclerView_quick_add);
+            quick.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            quick.layout(0, 0, 1080, 400);
+            quick.findViewHolderForAdapterPosition(1).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            root.findViewById(R.id.yes_rl).performClick();
+            ShadowLooper.idleMainLooper();
+
+            WeightChart chart = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll().get(0);
+            assertEquals("运动后", chart.getTagName());
+            assertTrue(chart.getLabels().contains("运动后"));
+            List<com.calmedor.weightrecord.db.WeightTag> kept = DatabaseHelper.getInstance(MainApplication.mContext)
+                    .getDao(com.calmedor.weightrecord.db.WeightTag.class).queryForEq("c_04", 7403);
+            assertEquals("运动后", kept.get(0).getTagName());
+        } finally {
+            UserSession.getInstance().setUser(null);
+            server.stop();
+        }
+    }
 }

@@ -20,8 +20,11 @@ public class ShareMainWeightDialogTest {
     @Test
     public void sharingTheCardReportsTheStandInFailureAndCancelCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        com.calmedor.weightrecord.db.WeightRecordWriter.writeWeight(60.5f, null, null, new java.util.Date()).blockingFirst();
         ShareMainWeightDialog dialog = new ShareMainWeightDialog(activity);
         dialog.show();
+        // the card drawn into the shared image carries today's weight
+        assertEquals("60.5", ((android.widget.TextView) dialog.findViewById(R.id.tv_share_main_weight)).getText().toString());
 
         dialog.findViewById(R.id.share_main_wechat).performClick();
         ShadowLooper.idleMainLooper();

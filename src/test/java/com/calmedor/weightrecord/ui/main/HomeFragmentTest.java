@@ -1,6 +1,7 @@
 package com.calmedor.weightrecord.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserPrefs;
 import com.calmedor.weightrecord.db.WeightRecordWriter;
 import com.calmedor.weightrecord.ui.me.SetTargetActivity;
+import com.calmedor.weightrecord.ui.view.SignCardPagerView;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.me.MeActviity;
@@ -110,6 +112,36 @@ public class HomeFragmentTest {
             String des = ((android.widget.TextView) home.findViewById(R.id.tv_target_des)).getText().toString();
             assertEquals("目标60.0公斤，已达成50%", des);
             assertEquals("5.0", ((android.widget.TextView) home.findViewById(R.id.tv_target_contrast)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /** Issue 4 job 11: saving a past day's weight from its card makes home ask for what the weight reminder needs. */
+    @Test
+    public void savingAPastDayOffersTheReminder() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            // the tip shows once per process; an earlier test may have shown it
+            java.lang.reflect.Field shown = com.calmedor.weightrecord.util.NotificationPermissionUtil.class.getDeclaredField("tipShown");
+            shown.setAccessible(true);
+            shown.set(null, false);
+            WeightRecordWriter.writeWeight(60f, null, null, new java.util.Date(System.currentTimeMillis() - 3 * 86_400_000L)).blockingFirst();
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            SignCardPagerView.showEditWeightDialog(com.calmedor.weightrecord.db.DatabaseHelper.getInstance(home)
+                    .getDao(com.calmedor.weightrecord.db.WeightChart.class).queryForAll().get(0));
+            ShadowLooper.idleMainLooper();
+            android.view.View keypad = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("inputWeightDialog")).requireView();
+            for (int id : new int[]{R.id.key_six, R.id.key_one, R.id.yes_rl}) {
+                keypad.findViewById(id).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            // reminders are on by default, so home asks for the notification permission they need
+            DialogFragment remind = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("WarmTipDialog");
+            assertEquals(22, remind.requireArguments().getInt("type"));
+            assertTrue(remind.requireArguments().getString("text").contains("记体重提醒"));
         } finally {
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();

@@ -38,4 +38,23 @@ public class BmiActivityTest {
     public void noHeightShowsNoValue() {
         assertEquals("--", ((TextView) open(60f).findViewById(R.id.tv_bmi_value)).getText().toString());
     }
+
+    /** Issue 4 job 7: home's BMI entry opens BMI on the latest weight. */
+    @Test
+    public void homeOpensBmiOnTheLatestWeight() {
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());
+        io.reactivex.android.plugins.RxAndroidPlugins.setMainThreadSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());
+        try {
+            com.calmedor.weightrecord.db.UserPrefs.setHeight(175);
+            com.calmedor.weightrecord.db.WeightRecordWriter.writeWeight(80f, null, null, new java.util.Date()).blockingFirst();
+            android.app.Activity home = Robolectric.buildActivity(com.calmedor.weightrecord.ui.main.NewMainActivity.class).setup().get();
+            home.findViewById(R.id.ll_bmi_set).performClick();
+            Intent bmi = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            BmiActivity activity = Robolectric.buildActivity(BmiActivity.class, bmi).setup().get();
+            assertEquals("26.1", ((TextView) activity.findViewById(R.id.tv_bmi_value)).getText().toString());
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.reset();
+            io.reactivex.android.plugins.RxAndroidPlugins.reset();
+        }
+    }
 }
