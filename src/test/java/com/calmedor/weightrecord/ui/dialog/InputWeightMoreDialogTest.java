@@ -28,7 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.calmedor.weightrecord.db.WeightRecordWriter;
 import com.calmedor.weightrecord.login.UserSession;
-import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.view.SignCardPagerView;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -122,8 +122,7 @@ public class InputWeightMoreDialogTest {
     /** Job 3: a signed-in user's body fat, typed on its keypad (one decimal), is stored with the weight. */
     @Test
     public void bodyFatFromTheWeightDialogIsStoredWithTheWeight() throws Exception {
-        StandInServer server = new StandInServer();
-        System.setProperty("weightrecord.api.url", server.start(0));
+        StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
         com.calmedor.weightrecord.db.UserBaseModel user = new com.calmedor.weightrecord.db.UserBaseModel();
         user.setUserId(7401);
         UserSession.getInstance().setUser(user);
@@ -153,15 +152,13 @@ public class InputWeightMoreDialogTest {
             assertEquals(25.5f, charts.get(0).getFat(), 0.001f);
         } finally {
             UserSession.getInstance().setUser(null);
-            server.stop();
         }
     }
 
     /** Job 4: a signed-in user's quick-add scene tag goes on the saved weight and the tag is kept. */
     @Test
     public void quickAddTagIsSavedWithTheWeightAndKept() throws Exception {
-        StandInServer server = new StandInServer();
-        System.setProperty("weightrecord.api.url", server.start(0));
+        StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
         com.calmedor.weightrecord.util.MmkvHelper.putString("KEY_DEFAULT_TAG", "[{\"name\":\"早餐前\",\"type\":1},{\"name\":\"运动后\",\"type\":1}]");
         com.calmedor.weightrecord.db.UserBaseModel user = new com.calmedor.weightrecord.db.UserBaseModel();
         user.setUserId(7403);
@@ -193,7 +190,6 @@ public class InputWeightMoreDialogTest {
             assertEquals("运动后", kept.get(0).getTagName());
         } finally {
             UserSession.getInstance().setUser(null);
-            server.stop();
         }
     }
 }

@@ -15,7 +15,7 @@ import com.calmedor.weightrecord.db.WeightRecordWriter;
 import com.calmedor.weightrecord.ui.me.SetTargetActivity;
 import com.calmedor.weightrecord.ui.view.SignCardPagerView;
 import com.calmedor.weightrecord.login.UserSession;
-import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.me.MeActviity;
 import com.calmedor.weightrecord.ui.sign.NewSearchFoodActivity;
 import com.calmedor.weightrecord.ui.sign.calender.AnalysisActivity;
@@ -62,8 +62,7 @@ public class HomeFragmentTest {
     public void startWeightFromTheHeaderIsSavedForGuestAndUser() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
-        StandInServer server = new StandInServer();
-        System.setProperty("weightrecord.api.url", server.start(0));
+        StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
         try {
             NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
             typeStartWeight(home, "72.5");
@@ -78,7 +77,6 @@ public class HomeFragmentTest {
             assertEquals("72.5", UserPrefs.getInitialWeight());
         } finally {
             UserSession.getInstance().setUser(null);
-            server.stop();
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();
         }
