@@ -2,6 +2,7 @@ package com.calmedor.weightrecord.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.View;
@@ -20,6 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.network.StandInApi;
+import com.calmedor.weightrecord.ui.view.SignCardPagerView;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 import java.util.List;
@@ -78,5 +90,106 @@ public class InputWeightMoreDialogTest {
         List<WeightChart> charts = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll();
         assertEquals(1, charts.size());
         assertEquals(65.5f, charts.get(0).getWeight(), 0.001f);
+    }
+
+    /** Job 2: a home card's edit opens this dialog on the record; a jump over 10 kg and 10 % asks first; delete asks too. */
+    @Test
+    public void editFromTheCardWarnsOnALargeJumpThenDeleteAsks() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        WeightRecordWriter.writeWeight(60f, null, null, new Date()).blockingFirst();
+        com.j256.ormlite.dao.Dao<WeightChart, ?> dao = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class);
+        SignCardPagerView.showEditWeightDialog(dao.queryForAll().get(0));
+        ShadowLooper.idleMainLooper();
+        InputWeightMoreDialog dialog = (InputWeightMoreDialog) activity.getSupportFragmentManager().findFragmentByTag("inputWeightDialog");
+        View root = dialog.requireView();
+        for (int id : new int[]{R.id.key_seven, R.id.key_two, R.id.yes_rl}) {
+            root.findViewById(id).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(((android.widget.TextView) warning.findViewById(android.R.id.message)).getText().toString().contains("相差较大"));
+        warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, dao.queryForAll().size());
+        assertEquals(72f, dao.queryForAll().get(0).getWeight(), 0.001f);
+
+        SignCardPagerView.showDeleteWeightDialog(dao.queryForAll().get(0));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, dao.queryForAll().size());
+    }
+
+    /** Job 3: a signed-in user's body fat, typed on its keypad (one decimal), is stored with the weight. */
+    @Test
+    public void bodyFatFromTheWeightDialogIsStoredWithTheWeight() throws Exception {
+        StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
+        com.calmedor.weightrecord.db.UserBaseModel user = new com.calmedor.weightrecord.db.UserBaseModel();
+        user.setUserId(7401);
+        UserSession.getInstance().setUser(user);
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            InputWeightMoreDialog dialog = new InputWeightMoreDialog();
+            Bundle args = new Bundle();
+            args.putInt("actionId", 3);
+            dialog.setArguments(args);
+            dialog.show(activity.getSupportFragmentManager(), "inputWeightDialog");
+            ShadowLooper.idleMainLooper();
+            View root = dialog.requireView();
+            for (int id : new int[]{R.id.key_six, R.id.key_five, R.id.ll_body_fat}) {
+                root.findViewById(id).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            InputBodyFatDialog fat = (InputBodyFatDialog) activity.getSupportFragmentManager().findFragmentByTag("showBodyFatDialog");
+            for (View key : new View[]{fat.getBinding().tv2, fat.getBinding().tv5, fat.getBinding().tv10, fat.getBinding().tv5, fat.getBinding().tv5, fat.getBinding().saveTv}) {
+                key.performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            root.findViewById(R.id.yes_rl).performClick();
+            ShadowLooper.idleMainLooper();
+
+            List<WeightChart> charts = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll();
+            assertEquals(65f, charts.get(0).getWeight(), 0.001f);
+            assertEquals(25.5f, charts.get(0).getFat(), 0.001f);
+        } finally {
+            UserSession.getInstance().setUser(null);
+        }
+    }
+
+    /** Job 4: a signed-in user's quick-add scene tag goes on the saved weight and the tag is kept. */
+    @Test
+    public void quickAddTagIsSavedWithTheWeightAndKept() throws Exception {
+        StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
+        com.calmedor.weightrecord.util.MmkvHelper.putString("KEY_DEFAULT_TAG", "[{\"name\":\"早餐前\",\"type\":1},{\"name\":\"运动后\",\"type\":1}]");
+        com.calmedor.weightrecord.db.UserBaseModel user = new com.calmedor.weightrecord.db.UserBaseModel();
+        user.setUserId(7403);
+        UserSession.getInstance().setUser(user);
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            InputWeightMoreDialog dialog = new InputWeightMoreDialog();
+            Bundle args = new Bundle();
+            args.putInt("actionId", 3);
+            dialog.setArguments(args);
+            dialog.show(activity.getSupportFragmentManager(), "inputWeightDialog");
+            ShadowLooper.idleMainLooper();
+            View root = dialog.requireView();
+            root.findViewById(R.id.key_six).performClick();
+            ShadowLooper.idleMainLooper();
+            androidx.recyclerview.widget.RecyclerView quick = root.findViewById(R.id.recyclerView_quick_add);
+            quick.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            quick.layout(0, 0, 1080, 400);
+            quick.findViewHolderForAdapterPosition(1).itemView.performClick();
+            ShadowLooper.idleMainLooper();
+            root.findViewById(R.id.yes_rl).performClick();
+            ShadowLooper.idleMainLooper();
+
+            WeightChart chart = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll().get(0);
+            assertEquals("运动后", chart.getTagName());
+            assertTrue(chart.getLabels().contains("运动后"));
+            List<com.calmedor.weightrecord.db.WeightTag> kept = DatabaseHelper.getInstance(MainApplication.mContext)
+                    .getDao(com.calmedor.weightrecord.db.WeightTag.class).queryForEq("c_04", 7403);
+            assertEquals("运动后", kept.get(0).getTagName());
+        } finally {
+            UserSession.getInstance().setUser(null);
+        }
     }
 }

@@ -1,9 +1,21 @@
 package com.calmedor.weightrecord.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.db.UserPrefs;
+import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.ui.me.SetTargetActivity;
+import com.calmedor.weightrecord.ui.view.SignCardPagerView;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.me.MeActviity;
 import com.calmedor.weightrecord.ui.sign.NewSearchFoodActivity;
 import com.calmedor.weightrecord.ui.sign.calender.AnalysisActivity;
@@ -12,6 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 /** Issue 3 job 4: the home title bar opens Me (avatar), the analysis and the food search. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +46,103 @@ public class HomeFragmentTest {
 
         activity.findViewById(R.id.search_iv).performClick();
         assertEquals(NewSearchFoodActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void typeStartWeight(NewMainActivity home, String weight) {
+        home.findViewById(R.id.ll_set_init).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View input = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("inputWeightDialog")).requireView();
+        ((EditText) input.findViewById(R.id.input_weight_et)).setText(weight);
+        input.findViewById(R.id.input_weight_confirm_tv).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Issue 4 job 5: the header's start weight is kept locally for a guest, and sent to the server for a user. */
+    @Test
+    public void startWeightFromTheHeaderIsSavedForGuestAndUser() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
+        try {
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            typeStartWeight(home, "72.5");
+            assertEquals("72.5", UserPrefs.getInitialWeight());
+            assertEquals(72.5f, UserSession.getInstance().getInitialWeight(), 0f);
+
+            UserBaseModel user = new UserBaseModel();
+            user.setUserId(7402);
+            UserSession.getInstance().setUser(user);
+            typeStartWeight(home, "70");
+            assertEquals(70f, UserSession.getInstance().getUser().getInitialWeight(), 0f);
+            assertEquals("72.5", UserPrefs.getInitialWeight());
+        } finally {
+            UserSession.getInstance().setUser(null);
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /** Issue 4 job 6: with no height the target asks for it first; a set target shows its progress on the header. */
+    @Test
+    public void targetAsksForHeightThenShowsProgressOnTheHeader() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            WeightRecordWriter.writeWeight(65f, null, null, new java.util.Date()).blockingFirst();
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            home.findViewById(R.id.ll_target_edit).performClick();
+            ShadowLooper.idleMainLooper();
+            DialogFragment tip = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("WarmTipDialog");
+            assertEquals(10, tip.requireArguments().getInt("type"));
+            tip.dismiss();
+
+            UserPrefs.setHeight(170);
+            typeStartWeight(home, "70");
+            home.findViewById(R.id.ll_target_edit).performClick();
+            ShadowLooper.idleMainLooper();
+            SetTargetActivity target = Robolectric.buildActivity(SetTargetActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            ((EditText) target.findViewById(R.id.et_set_target)).setText("60");
+            target.findViewById(R.id.tv_set_target_save).performClick();
+            ShadowLooper.idleMainLooper();
+
+            // (70 - 65) / (70 - 60): half way, 5 kg to go
+            String des = ((android.widget.TextView) home.findViewById(R.id.tv_target_des)).getText().toString();
+            assertEquals("目标60.0公斤，已达成50%", des);
+            assertEquals("5.0", ((android.widget.TextView) home.findViewById(R.id.tv_target_contrast)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+    }
+
+    /** Issue 4 job 11: saving a past day's weight from its card makes home ask for what the weight reminder needs. */
+    @Test
+    public void savingAPastDayOffersTheReminder() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            // the tip shows once per process; an earlier test may have shown it
+            java.lang.reflect.Field shown = com.calmedor.weightrecord.util.NotificationPermissionUtil.class.getDeclaredField("tipShown");
+            shown.setAccessible(true);
+            shown.set(null, false);
+            WeightRecordWriter.writeWeight(60f, null, null, new java.util.Date(System.currentTimeMillis() - 3 * 86_400_000L)).blockingFirst();
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            SignCardPagerView.showEditWeightDialog(com.calmedor.weightrecord.db.DatabaseHelper.getInstance(home)
+                    .getDao(com.calmedor.weightrecord.db.WeightChart.class).queryForAll().get(0));
+            ShadowLooper.idleMainLooper();
+            android.view.View keypad = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("inputWeightDialog")).requireView();
+            for (int id : new int[]{R.id.key_six, R.id.key_one, R.id.yes_rl}) {
+                keypad.findViewById(id).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            // reminders are on by default, so home asks for the notification permission they need
+            DialogFragment remind = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("WarmTipDialog");
+            assertEquals(22, remind.requireArguments().getInt("type"));
+            assertTrue(remind.requireArguments().getString("text").contains("记体重提醒"));
+        } finally {
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
     }
 }
