@@ -22,6 +22,7 @@ import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.mvvm.logic.model.DietCardBean;
+import com.calmedor.weightrecord.mvvm.logic.model.DietTodayData;
 import com.calmedor.weightrecord.ui.me.SettingBean;
 import com.calmedor.weightrecord.ui.report.activity.WeightAllListActivity;
 import com.calmedor.weightrecord.ui.sign.SignCardItem;
@@ -265,6 +266,11 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
             notifyItemChanged(PAGE_DIET);
         }
 
+        /** A day with stored meal cards (a new meal comes back through the day's data, not showCardType). */
+        private static boolean hasCards(DietCardBean card) {
+            return card instanceof DietTodayData && !((DietTodayData) card).getSignCard().isEmpty();
+        }
+
         @Override
         public int getItemCount() {
             return 2;
@@ -304,7 +310,7 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
             Date day = cardList.isEmpty() || cardList.get(0).getTargetTime() == null ? new Date() : cardList.get(0).getTargetTime();
             timeTv.setText(DateUtils.formatYearMonthDay(DateUtils.toDateNum(day)));
             cardTv.setText(cardList.isEmpty() ? R.string.home_diet_card_empty
-                    : shownCardType != 0 ? R.string.home_diet_card_recorded : R.string.home_diet_card_ready);
+                    : shownCardType != 0 || hasCards(cardList.get(0)) ? R.string.home_diet_card_recorded : R.string.home_diet_card_ready);
             View.OnClickListener click = v -> {
                 if (viewAction != null) {
                     viewAction.invoke(v);
