@@ -17,10 +17,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.calmedor.weightrecord.common.bean.UserHabitBean;
 import com.calmedor.weightrecord.db.BodyGirth;
 import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.main.AddBodyGirthActivity;
@@ -29,6 +31,7 @@ import com.calmedor.weightrecord.ui.sign.AllSignRecordActivity;
 import com.calmedor.weightrecord.ui.sign.activity.NewExerciseSignActivity;
 import com.calmedor.weightrecord.ui.sign.activity.NewFoodSignActivity;
 import com.calmedor.weightrecord.ui.view.BodyGirthWheelLayout;
+import com.calmedor.weightrecord.util.DateUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -111,10 +115,15 @@ public class PlusSheetWalkTest {
         tap(view);
     }
 
+    /** "+" on home: the sheet. */
+    private View plus() {
+        tap(home.findViewById(android.R.id.content), R.id.center_add_shadow_layout);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
     /** "+" on home, then the sheet entry id; returns the screen the entry starts. */
     private <T extends Activity> T plus(int entry, Class<T> screen) {
-        tap(home.findViewById(android.R.id.content), R.id.center_add_shadow_layout);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), entry);
+        tap(plus(), entry);
         return started(screen);
     }
 
@@ -129,7 +138,7 @@ public class PlusSheetWalkTest {
     /** Taps the category tab named tab, then the first row of the list it shows. */
     private static void pickFirst(FragmentActivity screen, String tab, int listId) throws Exception {
         await(() -> find(screen.findViewById(R.id.magic_indicator), tab) != null);
-        tap(find(screen.findViewById(R.id.magic_indicator), tab));
+        tapText(screen.findViewById(R.id.magic_indicator), tab);
         RecyclerView list = screen.getSupportFragmentManager().findFragmentByTag("1").requireView().findViewById(listId);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(0, 0);
@@ -191,8 +200,8 @@ public class PlusSheetWalkTest {
 
     @Test
     public void morningExerciseFromThePlusSheetIsStored() throws Exception {
-        tap(home.findViewById(android.R.id.content), R.id.center_add_shadow_layout);
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.add_exercise_layout);
+        tap(plus(), R.id.add_exercise_layout);
+        // the exercise sheet: which part of the day
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_morning_exercise);
         NewExerciseSignActivity exercise = started(NewExerciseSignActivity.class);
         pickFirst(exercise, "有氧运动", R.id.rv_category_exercise);
@@ -203,7 +212,8 @@ public class PlusSheetWalkTest {
         List<SignCard> cards = storedCards();
         assertEquals(1, cards.size());
         assertEquals(2003, cards.get(0).getCardType());
-        assertNotNull(cards.get(0).getExercises());
+        assertTrue(cards.get(0).getExercises().contains("慢跑"));
+        assertNotNull(find(homeRecords(), "上午运动"));
     }
 
     @Test
@@ -217,5 +227,30 @@ public class PlusSheetWalkTest {
         assertEquals(1, stored.size());
         assertEquals(72.5f, stored.get(0).getWaist(), 0f);
         assertEquals(42, stored.get(0).getUserid());
+        // the sheet marks today's girth as done
+        View sheet = plus();
+        await(() -> sheet.findViewById(R.id.body_girth_complete_iv).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void habitSignedOnThePlusSheetIsStored() throws Exception {
+        // the habit catalogue the server sends at login (the stand-in lists only habits set up before)
+        UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":2,\"name\":\"排便\"}]");
+        View sheet = plus();
+        await(() -> {
+            layOut(sheet);
+            return find(sheet.findViewById(R.id.rv_behavior), "排便") != null;
+        });
+        tapText(sheet.findViewById(R.id.rv_behavior), "排便");
+        TextView sign = sheet.findViewById(R.id.tv_sign);
+        assertEquals("打卡", sign.getText().toString());
+        tap(sign);
+        assertEquals("已打卡", sign.getText().toString());
+
+        int today = DateUtils.toDateNum(new Date());
+        await(() -> DatabaseHelper.getInstance(home).getDao(UserHabitBean.class).queryForAll().size() == 1);
+        UserHabitBean stored = DatabaseHelper.getInstance(home).getDao(UserHabitBean.class).queryForAll().get(0);
+        assertEquals(2, stored.getType());
+        assertEquals(today, stored.getDatenum());
     }
 }

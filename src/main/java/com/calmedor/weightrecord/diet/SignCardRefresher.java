@@ -1,6 +1,7 @@
 package com.calmedor.weightrecord.diet;
 
 import com.calmedor.weightrecord.MainApplication;
+import com.calmedor.weightrecord.common.EventModels;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.WeightTag;
 import com.calmedor.weightrecord.ui.sign.SignDataManager;
@@ -9,6 +10,8 @@ import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Keeps the in-memory sign-card cache (SignDataManager) in line after a card was saved, edited or
@@ -26,11 +29,12 @@ public class SignCardRefresher extends BaseRepository {
         SignDataManager.getInstance(MainApplication.mContext).setNeedRefresh(true);
     }
 
-    /** A new card is appended to the cached list, so the lists show it without a reload. */
+    /** A new card is appended to the cached list, and the lists are told, so they show it without a reload. */
     public void addCard(SignCard signCard) {
         List<SignCard> cards = SignDataManager.getInstance(MainApplication.mContext).getSignCards();
         if (cards != null && signCard != null) {
             cards.add(signCard);
+            EventBus.getDefault().post(new EventModels.EmptyEventH());
         }
     }
 
