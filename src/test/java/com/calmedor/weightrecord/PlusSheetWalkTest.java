@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.ui.dialog.TabCenterAddDialogNew;
 import com.calmedor.weightrecord.ui.main.AddBodyGirthActivity;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.calmedor.weightrecord.ui.sign.AllSignRecordActivity;
@@ -72,7 +74,7 @@ public class PlusSheetWalkTest {
     @After
     public void tearDown() {
         ShadowLooper.idleMainLooper();
-        UserSession.getInstance().setUser(null);
+        UserSession.getInstance().logout();
         server.stop();
     }
 
@@ -118,7 +120,11 @@ public class PlusSheetWalkTest {
     /** "+" on home: the sheet. */
     private View plus() {
         tap(home.findViewById(android.R.id.content), R.id.center_add_shadow_layout);
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        // the sheet, even when a store-review popup (ScenePopupDialog) came up after a save
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof TabCenterAddDialogNew && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        }
+        throw new AssertionError("no '+' sheet: " + ShadowDialog.getShownDialogs());
     }
 
     /** "+" on home, then the sheet entry id; returns the screen the entry starts. */
@@ -180,14 +186,16 @@ public class PlusSheetWalkTest {
         assertNull(find(home.getWindow().getDecorView(), "打卡记录"));
         NewFoodSignActivity meal = plus(R.id.add_breakfastt_layout, NewFoodSignActivity.class);
         pickFirst(meal, "主食", R.id.rv_category_food);
-        tap(dialog(meal, "SearchFoodFragment"), R.id.ll_add);
+        View amount = dialog(meal, "SearchFoodFragment");
+        String food = ((TextView) amount.findViewById(R.id.tv_food_name)).getText().toString();
+        tap(amount, R.id.ll_add);
         tap(meal.findViewById(R.id.rl_finish_sign));
         await(meal::isFinishing);
 
         List<SignCard> cards = storedCards();
         assertEquals(1, cards.size());
         assertEquals(1001, cards.get(0).getCardType());
-        assertTrue(cards.get(0).getFoods().contains("糙米饭"));
+        assertTrue(cards.get(0).getFoods().contains("\"" + food + "\""));
         tapText(home.getWindow().getDecorView(), "饮食");
         ViewPager2 pager = home.findViewById(R.id.vp_home);
         assertEquals(0, pager.getCurrentItem());

@@ -38,6 +38,8 @@ public class LoginActivityTest {
 
     @After
     public void resetSchedulers() {
+        // a logged-in session would outlive the test (LauncherWalkTest's guide then waits on the server)
+        UserSession.getInstance().logout();
         RxJavaPlugins.reset();
     }
 
