@@ -212,7 +212,8 @@ public class CalendarView extends LinearLayout {
     private void updateSchemes() {
         List<Calendar> days = new ArrayList<>();
         if (mMonthView != null) days.addAll(mMonthView.mItems);
-        if (!days.contains(mSelectedCalendar)) days.add(mSelectedCalendar);
+        // by identity: the selected day can be an equal object that is not one of the shown items
+        days.add(mSelectedCalendar);
         for (Calendar day : days) {
             Calendar marked = mSchemeDatesMap == null ? null : mSchemeDatesMap.get(day.toString());
             if (marked != null) {

@@ -1,23 +1,57 @@
 package com.calmedor.weightrecord.ui.dialog;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.common.bean.UserHabitBean;
+import com.calmedor.weightrecord.db.UserHabitDao;
+import com.calmedor.weightrecord.db.UserPreferences;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
+import com.calmedor.weightrecord.ui.view.habitcalendar.DrinkMonthView;
+import com.calmedor.weightrecord.util.DateUtils;
+import com.calmedor.weightrecord.util.MmkvHelper;
+import com.haibin.calendarview.CalendarView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import io.reactivex.android.plugins.RxAndroidPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 /** Issue 3 job 5: the "+" sheet's weight entry opens the weight input; a guest's exercise entry asks for a login. */
 @RunWith(RobolectricTestRunner.class)
 public class TabCenterAddDialogNewTest {
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        RxAndroidPlugins.reset();
+    }
 
     @Test
     public void weightOpensInputAndGuestExerciseAsksLogin() {
@@ -33,5 +67,56 @@ public class TabCenterAddDialogNewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.add_exercise_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("WarmTipDialog"));
+    }
+
+    /** Issue 9 job 1: drink counts up to the daily target and marks the day; cancelling an early rise asks first. */
+    @Test
+    public void habitCheckInsFromTheSheet() {
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(901);
+        UserSession.getInstance().setUser(user);
+        UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":3,\"name\":\"早起\"}]");
+        MmkvHelper.putInt("KEY_TARGET_DRINK_COUNT", 2);
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        // check-ins are stored on the io scheduler: run them in line so the test can read them back
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        activity.showCenterAddDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView chips = sheet.findViewById(R.id.rv_behavior);
+        chips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chips.layout(0, 0, 1080, 300);
+        TextView sign = sheet.findViewById(R.id.tv_sign);
+        CalendarView calendar = sheet.findViewById(R.id.calendarView);
+        int today = DateUtils.toDateNum(new Date());
+
+        tap(chips.getChildAt(0));
+        tap(sign);
+        assertEquals("打卡1/2", sign.getText().toString());
+        tap(sign);
+        assertEquals("已打卡", sign.getText().toString());
+        assertTrue(calendar.getChildAt(1) instanceof DrinkMonthView);
+        assertTrue(calendar.getSelectedCalendar().hasScheme());
+        List<UserHabitBean> stored = new UserHabitDao(MainApplication.mContext).queryByDate(901, today).blockingFirst();
+        assertEquals(2, stored.get(0).getCount());
+
+        tap(chips.getChildAt(1));
+        tap(sign);
+        assertEquals("已打卡", sign.getText().toString());
+        tap(sign);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotSame(sheet, confirm);
+        assertEquals("已打卡", sign.getText().toString());
+        confirm.findViewById(R.id.confirm_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("打卡", sign.getText().toString());
+        assertFalse(calendar.getSelectedCalendar().hasScheme());
+    }
+
+    /** A user's tap: the looper runs on past the app's 500 ms double-tap filters. */
+    private static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }
