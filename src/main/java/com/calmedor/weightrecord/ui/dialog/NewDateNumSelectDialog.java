@@ -100,9 +100,6 @@ public class NewDateNumSelectDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        // This must come before super.onActivityCreated, which sets the dialog's content.
-        // Requesting a window feature after content is set throws.
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         super.onActivityCreated(savedInstanceState);
 
         Window window = getDialog().getWindow();
@@ -155,6 +152,9 @@ public class NewDateNumSelectDialog extends BaseDialogFragment implements View.O
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // With a null parent, the attach flag has no effect. The window size comes from the params
         // set in onActivityCreated.
+        // The dialog's content is set right after onCreateView, and a window feature requested
+        // after that throws, so it is requested here.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         rootView = inflater.inflate(R.layout.new_dialog_select_day, null, true);
         init();
         return rootView;
