@@ -4,16 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.common.EventModels;
+import com.calmedor.weightrecord.db.UserHabitDao;
+import com.calmedor.weightrecord.db.UserPreferences;
+import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
 import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.ui.sign.FoodDetailActivity;
+import com.calmedor.weightrecord.util.DateUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -22,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Date;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -69,5 +80,33 @@ public class HabitListActivityTest {
         int threeDaysAgo = (int) (System.currentTimeMillis() / 1000) - 3 * 86400;
         EventBus.getDefault().post(new EventModels.CalendarClickEvent(null, threeDaysAgo, 1006));
         assertEquals(today - 3, pager.getCurrentItem());
+    }
+
+    /** Job 3: checking in an early rise on today's page stores it; tapping the row opens its statistics. */
+    @Test
+    public void checksInAndOpensStatistics() {
+        UserPreferences.saveHabitList("[{\"type\":3,\"name\":\"早起\"}]");
+        HabitListActivity activity = Robolectric.buildActivity(HabitListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        int today = DateUtils.toDateNum(new Date());
+        RecyclerView rows = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HabitListFragment && ((HabitListFragment) page).dateNum == today) {
+                rows = page.getView().findViewById(R.id.rv_habit);
+            }
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+
+        TextView sign = rows.getChildAt(0).findViewById(R.id.tv_sign);
+        sign.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new UserHabitDao(MainApplication.mContext)
+                .queryByDate(UserSession.getInstance().getUserId(), today).blockingFirst().size());
+
+        rows.getChildAt(0).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FoodDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 }
