@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmedor.weightrecord.MainApplication;
@@ -23,7 +24,10 @@ import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
+import com.calmedor.weightrecord.ui.habit.HabitDataManager;
 import com.calmedor.weightrecord.ui.view.habitcalendar.DrinkMonthView;
+import com.calmedor.weightrecord.ui.view.habitcalendar.MenstruationMonthView;
+import com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker;
 import com.calmedor.weightrecord.util.DateUtils;
 import com.calmedor.weightrecord.util.MmkvHelper;
 import com.haibin.calendarview.CalendarView;
@@ -112,6 +116,41 @@ public class TabCenterAddDialogNewTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("打卡", sign.getText().toString());
         assertFalse(calendar.getSelectedCalendar().hasScheme());
+    }
+
+    /** Issue 9 job 2: the first tap on menstruation asks for the cycle; the period then starts today on its calendar. */
+    @Test
+    public void menstruationSetUpThenPeriodComes() {
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(903);
+        UserSession.getInstance().setUser(user);
+        UserPreferences.saveHabitList("[{\"type\":0,\"name\":\"经期\"}]");
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        activity.showCenterAddDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView chips = sheet.findViewById(R.id.rv_behavior);
+        chips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chips.layout(0, 0, 1080, 300);
+        int today = DateUtils.toDateNum(new Date());
+
+        tap(chips.getChildAt(0));
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.menstruation_set).getVisibility());
+        tap(sheet.findViewById(R.id.ll_menstruation_cycle));
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("NewDateNumSelectDialog");
+        ((WheelPicker) picker.getView().findViewById(R.id.id_date_wheel)).setSelectedItemPosition(29, false);
+        tap(picker.getView().findViewById(R.id.tv_sure));
+        tap(sheet.findViewById(com.xindear.lite.R.id.sure_tv));
+        assertEquals(30, UserPreferences.getStoredMenstruationCycle());
+        CalendarView calendar = sheet.findViewById(R.id.calendarView);
+        assertTrue(calendar.getChildAt(1) instanceof MenstruationMonthView);
+
+        tap(sheet.findViewById(R.id.switch_bt));
+        List<UserHabitBean> stored = new UserHabitDao(MainApplication.mContext).queryByDate(903, today).blockingFirst();
+        assertEquals(0, stored.get(0).getType());
+        assertEquals(DateUtils.addDaysToDateNum(today, 30), HabitDataManager.getInstance().getNextPeriodStart());
     }
 
     /** A user's tap: the looper runs on past the app's 500 ms double-tap filters. */
