@@ -1,10 +1,14 @@
 package com.calmedor.weightrecord.ui.habit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.Switch;
 import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
@@ -65,5 +69,34 @@ public class DrinkRemindActivityTest {
         UserHabitSettingBean setting = new HabitSettingQuery(MainApplication.mContext, 2, new Object[]{1})
                 .query(UserHabitSettingBean.class).get(0);
         assertEquals(Integer.valueOf(11), setting.getTargetCount());
+    }
+
+    /**
+     * Job 5: the drink reminder switched off is kept off; a picked interval is shown and kept. (Turning it back on
+     * asks for notifications first: the sandbox reports them as not allowed, so the permission tip shows.)
+     */
+    @Test
+    public void pickedIntervalTurnsTheReminderOnAndIsStored() {
+        UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"}]");
+        DrinkRemindActivity activity = Robolectric.buildActivity(DrinkRemindActivity.class).setup().get();
+        Switch remind = activity.findViewById(R.id.check_remind_open);
+        remind.setChecked(false);
+        assertEquals(2, drinkSetting().getAlert());
+
+        activity.findViewById(R.id.ll_remind_time_interval).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment picker = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("TimeDialogFragment");
+        ((WheelPicker) picker.getView().findViewById(R.id.id_hour_wheel)).setSelectedItemPosition(1, false);
+        ((WheelPicker) picker.getView().findViewById(R.id.id_min_wheel)).setSelectedItemPosition(30, false);
+        picker.getView().findViewById(R.id.tv_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("1小时30分钟", ((TextView) activity.findViewById(R.id.tv_remind_interval)).getText().toString());
+        assertEquals(Integer.valueOf(5400), drinkSetting().getAlertTimeInterva());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("WarmTipDialog"));
+    }
+
+    private static UserHabitSettingBean drinkSetting() {
+        return new HabitSettingQuery(MainApplication.mContext, 2, new Object[]{1}).query(UserHabitSettingBean.class).get(0);
     }
 }
