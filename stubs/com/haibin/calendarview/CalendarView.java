@@ -71,6 +71,33 @@ public class CalendarView extends LinearLayout {
         mYear = today.getYear();
         mMonth = today.getMonth();
         mSelectedCalendar = today;
+        // as the library does when no month_view is named: a plain month view until the app sets its own
+        setMonthView(DefaultMonthView.class);
+    }
+
+    /** Plain month: a filled circle behind the selected day and behind marked days, then the day's number. */
+    public static class DefaultMonthView extends MonthView {
+        public DefaultMonthView(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected boolean onDrawSelected(android.graphics.Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) / 2f - 4, mSelectedPaint);
+            return true;
+        }
+
+        @Override
+        protected void onDrawScheme(android.graphics.Canvas canvas, Calendar calendar, int x, int y) {
+            canvas.drawCircle(x + mItemWidth / 2f, y + mItemHeight / 2f, Math.min(mItemWidth, mItemHeight) / 2f - 4, mSchemePaint);
+        }
+
+        @Override
+        protected void onDrawText(android.graphics.Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+            android.graphics.Paint paint = isSelected ? mSelectTextPaint : hasScheme ? mSchemeTextPaint
+                    : calendar.isCurrentDay() ? mCurDayTextPaint : mCurMonthTextPaint;
+            canvas.drawText(String.valueOf(calendar.getDay()), x + mItemWidth / 2f, y + mTextBaseLine, paint);
+        }
     }
 
     private int dp(float value) {

@@ -5,17 +5,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
-import com.calmedor.weightrecord.common.EventModels;
 import com.calmedor.weightrecord.db.UserHabitDao;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.login.UserSession;
@@ -23,8 +26,8 @@ import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
 import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.sign.FoodDetailActivity;
 import com.calmedor.weightrecord.util.DateUtils;
+import com.haibin.calendarview.CalendarView;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,13 +35,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Date;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Issue 9 job 3: the habit list by day, stepping back a day and jumping by the calendar. */
+/** Issue 9 job 3: the habit list by day, stepping back a day and jumping by the calendar sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class HabitListActivityTest {
 
@@ -77,9 +82,23 @@ public class HabitListActivityTest {
         assertTrue(title.getText().toString().contains("昨天"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.enter_day_next).getVisibility());
 
-        int threeDaysAgo = (int) (System.currentTimeMillis() / 1000) - 3 * 86400;
-        EventBus.getDefault().post(new EventModels.CalendarClickEvent(null, threeDaysAgo, 1006));
-        assertEquals(today - 3, pager.getCurrentItem());
+        // the calendar sheet: back one month, tap the day in the top right corner
+        activity.findViewById(R.id.title_btn_layout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("calenderFragment1")).getView();
+        sheet.findViewById(R.id.iv_calender_pre).performClick();
+        CalendarView calendar = sheet.findViewById(R.id.calendar_view_plans);
+        View month = calendar.getChildAt(1);
+        month.measure(View.MeasureSpec.makeMeasureSpec(1050, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        month.layout(0, 0, 1050, month.getMeasuredHeight());
+        month.draw(new Canvas(Bitmap.createBitmap(1050, month.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1040, 10, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1040, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        com.haibin.calendarview.Calendar picked = calendar.getSelectedCalendar();
+        long back = ChronoUnit.DAYS.between(LocalDate.of(picked.getYear(), picked.getMonth(), picked.getDay()), LocalDate.now());
+        assertEquals(today - back, pager.getCurrentItem());
     }
 
     /** Job 3: checking in an early rise on today's page stores it; tapping the row opens its statistics. */
