@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,7 +28,10 @@ import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.calmedor.weightrecord.ui.habit.HabitDataManager;
 import com.calmedor.weightrecord.ui.view.habitcalendar.DrinkMonthView;
+import com.calmedor.weightrecord.ui.view.habitcalendar.ExcrementMonthView;
+import com.calmedor.weightrecord.ui.view.habitcalendar.GetUpMonthView;
 import com.calmedor.weightrecord.ui.view.habitcalendar.MenstruationMonthView;
+import com.calmedor.weightrecord.ui.view.habitcalendar.SleepMonthView;
 import com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker;
 import com.calmedor.weightrecord.util.DateUtils;
 import com.calmedor.weightrecord.util.MmkvHelper;
@@ -73,13 +78,14 @@ public class TabCenterAddDialogNewTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("WarmTipDialog"));
     }
 
-    /** Issue 9 job 1: drink counts up to the daily target and marks the day; cancelling an early rise asks first. */
+    /** Issue 9 job 1: drink counts up to the daily target, the other habits take one tap; each calendar marks the day; cancelling asks first. */
     @Test
     public void habitCheckInsFromTheSheet() {
         UserBaseModel user = new UserBaseModel();
         user.setUserId(901);
         UserSession.getInstance().setUser(user);
-        UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":3,\"name\":\"早起\"}]");
+        UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":2,\"name\":\"排便\"},"
+                + "{\"type\":3,\"name\":\"早起\"},{\"type\":4,\"name\":\"早睡\"}]");
         MmkvHelper.putInt("KEY_TARGET_DRINK_COUNT", 2);
         NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         // check-ins are stored on the io scheduler: run them in line so the test can read them back
@@ -88,9 +94,9 @@ public class TabCenterAddDialogNewTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView chips = sheet.findViewById(R.id.rv_behavior);
-        chips.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        chips.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        chips.layout(0, 0, 1080, 300);
+        chips.layout(0, 0, 4000, 300);
         TextView sign = sheet.findViewById(R.id.tv_sign);
         CalendarView calendar = sheet.findViewById(R.id.calendarView);
         int today = DateUtils.toDateNum(new Date());
@@ -100,14 +106,19 @@ public class TabCenterAddDialogNewTest {
         assertEquals("打卡1/2", sign.getText().toString());
         tap(sign);
         assertEquals("已打卡", sign.getText().toString());
-        assertTrue(calendar.getChildAt(1) instanceof DrinkMonthView);
+        assertTrue(drawn(calendar) instanceof DrinkMonthView);
         assertTrue(calendar.getSelectedCalendar().hasScheme());
         List<UserHabitBean> stored = new UserHabitDao(MainApplication.mContext).queryByDate(901, today).blockingFirst();
         assertEquals(2, stored.get(0).getCount());
 
-        tap(chips.getChildAt(1));
-        tap(sign);
-        assertEquals("已打卡", sign.getText().toString());
+        // bowel movement, early rise, early sleep: one tap each, on their own month views
+        Class<?>[] monthViews = {ExcrementMonthView.class, GetUpMonthView.class, SleepMonthView.class};
+        for (int chip = 1; chip <= 3; chip++) {
+            tap(chips.getChildAt(chip));
+            tap(sign);
+            assertEquals("已打卡", sign.getText().toString());
+            assertTrue(monthViews[chip - 1].isInstance(drawn(calendar)));
+        }
         tap(sign);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertNotSame(sheet, confirm);
@@ -145,12 +156,21 @@ public class TabCenterAddDialogNewTest {
         tap(sheet.findViewById(com.xindear.lite.R.id.sure_tv));
         assertEquals(30, UserPreferences.getStoredMenstruationCycle());
         CalendarView calendar = sheet.findViewById(R.id.calendarView);
-        assertTrue(calendar.getChildAt(1) instanceof MenstruationMonthView);
-
         tap(sheet.findViewById(R.id.switch_bt));
+        assertTrue(drawn(calendar) instanceof MenstruationMonthView);
         List<UserHabitBean> stored = new UserHabitDao(MainApplication.mContext).queryByDate(903, today).blockingFirst();
         assertEquals(0, stored.get(0).getType());
         assertEquals(DateUtils.addDaysToDateNum(today, 30), HabitDataManager.getInstance().getNextPeriodStart());
+    }
+
+    /** Lays out and draws the calendar's month with its marks; returns the month view. */
+    private static View drawn(CalendarView calendar) {
+        View month = calendar.getChildAt(1);
+        month.measure(View.MeasureSpec.makeMeasureSpec(1050, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        month.layout(0, 0, 1050, month.getMeasuredHeight());
+        month.draw(new Canvas(Bitmap.createBitmap(1050, month.getMeasuredHeight(), Bitmap.Config.ARGB_8888)));
+        return month;
     }
 
     /** A user's tap: the looper runs on past the app's 500 ms double-tap filters. */

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.common.bean.UserHabitBean;
 import com.calmedor.weightrecord.db.UserHabitDao;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.login.UserSession;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Date;
+import java.util.List;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -108,15 +110,7 @@ public class HabitListActivityTest {
         HabitListActivity activity = Robolectric.buildActivity(HabitListActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         int today = DateUtils.toDateNum(new Date());
-        RecyclerView rows = null;
-        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
-            if (page instanceof HabitListFragment && ((HabitListFragment) page).dateNum == today) {
-                rows = page.getView().findViewById(R.id.rv_habit);
-            }
-        }
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 1920);
+        RecyclerView rows = todaysRows(activity);
 
         TextView sign = rows.getChildAt(0).findViewById(R.id.tv_sign);
         sign.performClick();
@@ -127,5 +121,43 @@ public class HabitListActivityTest {
         rows.getChildAt(0).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(FoodDetailActivity.class.getName(), opened.getComponent().getClassName());
+    }
+
+    /** Job 2: two days after a period's last day, today's row offers "left", and its switch ends the period today. */
+    @Test
+    public void periodLeftTodayFromTheList() {
+        UserPreferences.saveHabitList("[{\"type\":0,\"name\":\"经期\"}]");
+        int today = DateUtils.toDateNum(new Date());
+        UserHabitBean period = new UserHabitBean();
+        period.setUserId(UserSession.getInstance().getUserId());
+        period.setDatenum(DateUtils.addDaysToDateNum(today, -6));
+        period.setOverDatenum(DateUtils.addDaysToDateNum(today, -2));
+        period.setCount(1);
+        period.setCreateTimestamp(1);
+        new UserHabitDao(MainApplication.mContext).createHabit(period).blockingFirst();
+        HabitListActivity activity = Robolectric.buildActivity(HabitListActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = todaysRows(activity).getChildAt(0);
+        assertEquals("大姨妈走了", ((TextView) row.findViewById(R.id.tv_type_name)).getText().toString());
+
+        row.findViewById(R.id.switch_bt).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<UserHabitBean> stored = new UserHabitDao(MainApplication.mContext)
+                .queryByType(UserSession.getInstance().getUserId(), 0).blockingFirst();
+        assertEquals(today, stored.get(0).getOverDatenum());
+    }
+
+    private static RecyclerView todaysRows(HabitListActivity activity) {
+        int today = DateUtils.toDateNum(new Date());
+        RecyclerView rows = null;
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HabitListFragment && ((HabitListFragment) page).dateNum == today) {
+                rows = page.getView().findViewById(R.id.rv_habit);
+            }
+        }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 1080, 1920);
+        return rows;
     }
 }
