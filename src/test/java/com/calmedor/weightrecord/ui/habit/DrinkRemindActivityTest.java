@@ -76,7 +76,7 @@ public class DrinkRemindActivityTest {
      * asks for notifications first: the sandbox reports them as not allowed, so the permission tip shows.)
      */
     @Test
-    public void pickedIntervalTurnsTheReminderOnAndIsStored() {
+    public void reminderOffAndPickedIntervalAreStored() {
         UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"}]");
         DrinkRemindActivity activity = Robolectric.buildActivity(DrinkRemindActivity.class).setup().get();
         Switch remind = activity.findViewById(R.id.check_remind_open);
