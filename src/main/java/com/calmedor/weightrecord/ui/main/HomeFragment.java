@@ -1414,12 +1414,12 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         });
         table.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelect(int position) {
+            public void onTabReselect(int position) {
 
             }
 
             @Override
-            public void onTabReselect(int position) {
+            public void onTabSelect(int position) {
                 // Moves the pager to the tab's index; the pager callback then updates currentTab.
                 weightInfoHolder.viewPager2.setCurrentItem(position);
             }

@@ -23,6 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.ui.main.NewMainActivity;
+
 @RunWith(RobolectricTestRunner.class)
 public class AllSignRecordActivityTest {
 
@@ -77,5 +82,37 @@ public class AllSignRecordActivityTest {
         RecyclerView rv = list(1001);
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals("早餐 300千卡", text(rv, 0, R.id.tv_record_content));
+    }
+
+    /** Issue 7 job 4: home's "all" header over the records opens all records, listing the weight just recorded. */
+    @Test
+    public void homeAllHeaderOpensAllRecords() throws Exception {
+        WeightRecordWriter.writeWeight(61f, null, null, new Date()).blockingFirst();
+        SignDataManager.getInstance(RuntimeEnvironment.getApplication()).setNeedRefresh(true);
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        View all = null;
+        for (int i = 0; i < 250 && all == null; i++) {
+            ShadowLooper.idleMainLooper();
+            View decor = home.getWindow().getDecorView();
+            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            decor.layout(0, 0, 1080, 4000);
+            all = home.findViewById(R.id.right_layout);
+            Thread.sleep(20);
+        }
+        all.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(AllSignRecordActivity.class.getName(), next.getComponent().getClassName());
+
+        AllSignRecordActivity activity = Robolectric.buildActivity(AllSignRecordActivity.class, next).setup().get();
+        RecyclerView rv = activity.findViewById(R.id.rv_sign_record);
+        for (int i = 0; i < 250 && rv.getAdapter().getItemCount() == 0; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1000, 2000);
+        assertTrue(text(rv, 0, R.id.tv_record_content).startsWith("体重 61.0"));
     }
 }

@@ -24,7 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.Shadows;
+
+import androidx.appcompat.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.PopupWindow;
+
+import com.calmedor.weightrecord.db.DatabaseHelper;
+import com.calmedor.weightrecord.db.WeightChart;
+import com.calmedor.weightrecord.ui.sign.activity.FoodPicSignActivity;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -105,5 +115,45 @@ public class SignCardPagerViewTest {
             if (text.startsWith("苹果")) page = pager.getChildAt(i);
         }
         assertTrue(((TextView) page.findViewById(R.id.card_content_tv)).getText().toString().contains("、鸡蛋 2"));
+    }
+
+    private static View tapAndPopup(View view, int id) {
+        view.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    /** Issue 7 job 4: the card's edit popup opens the meal's editor in edit mode; on the weight page it deletes the weight. */
+    @Test
+    public void editPopupOpensTheCardEditorAndDeletesTheWeight() throws Exception {
+        WeightRecordWriter.writeWeight(60f, null, null, new java.util.Date(at(8))).blockingFirst();
+        SignCard card = new SignCard();
+        card.setUserId(UserSession.getInstance().getUserId());
+        card.setCardType(1001);
+        card.setCardName("早餐");
+        card.setEventTime((int) (at(7) / 1000));
+        card.setFoods("[{\"foodName\":\"苹果\",\"count\":1,\"unit\":\"个\"}]");
+        new SignCardStore(RuntimeEnvironment.getApplication()).insertSignCard(card).blockingFirst();
+        SignDataManager manager = SignDataManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.refresh(null);
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        SignCardPagerView view = new SignCardPagerView(activity);
+        activity.setContentView(view);
+        view.bindData(at(12) / 1000, manager.getDayWeightChanges());
+        ViewPager pager = view.findViewById(R.id.vp_container);
+        pager.setCurrentItem(1, false);
+        tapAndPopup(view, R.id.item_edit_iv).findViewById(R.id.edit_tv).performClick();
+        android.content.Intent edit = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(FoodPicSignActivity.class.getName(), edit.getComponent().getClassName());
+        assertTrue(edit.getBooleanExtra("isEditModel", false));
+        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS); // the popup guard clears 300 ms after dismissal
+
+        pager.setCurrentItem(0, false);
+        tapAndPopup(view, R.id.item_edit_iv).findViewById(R.id.delete_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, DatabaseHelper.getInstance(activity).getDao(WeightChart.class).countOf());
     }
 }

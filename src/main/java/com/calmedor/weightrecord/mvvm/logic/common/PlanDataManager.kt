@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.calmedor.weightrecord.db.DatabaseHelper
 import com.calmedor.weightrecord.db.DietPlanDBManager
+import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.logic.model.DietPlanBean
 import com.calmedor.weightrecord.mvvm.logic.repository.DietPlanRepository
 import com.calmedor.weightrecord.util.DateUtils
@@ -55,13 +56,19 @@ class PlanDataManager private constructor(context: Context) {
     fun getHasPlanLiveData(): LiveData<Boolean> = hasPlan
 
     /**
-     * The plan running on dateNum as stored, null when there is none.
+     * The plan running on dateNum as stored; else the user's latest plan when it is a keto plan that
+     * ended before dateNum (NewMainActivity then offers the balanced plan); null otherwise.
      */
     fun getPlanLiveData(dateNum: Int): LiveData<DietPlanBean> {
         val plan = MutableLiveData<DietPlanBean>()
-        scope.launch { plan.value = withContext(Dispatchers.IO) { planOn(dateNum) } }
+        scope.launch { plan.value = withContext(Dispatchers.IO) { planOn(dateNum) ?: endedKetoPlan(dateNum) } }
         return plan
     }
+
+    private fun endedKetoPlan(dateNum: Int): DietPlanBean? =
+        dao().queryBuilder().orderBy("startDateNum", false).where().eq("userId", UserSession.getInstance().userId)
+            .and().le("startDateNum", dateNum).queryForFirst()
+            ?.takeIf { it.planName == "生酮饮食" && it.endDateNum != null && it.endDateNum!! < dateNum }
 
     fun queryDietPlan(dateNum: Int): LiveData<DietPlanBean> = getPlanLiveData(dateNum)
 
