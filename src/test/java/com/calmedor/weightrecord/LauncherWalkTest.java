@@ -1,6 +1,7 @@
 package com.calmedor.weightrecord;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,13 @@ import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.WelcomeActivity;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
+import com.calmedor.weightrecord.ui.me.ClearDataActivity;
 import com.calmedor.weightrecord.ui.me.UserFirstActivity;
+
+import android.content.DialogInterface;
+import androidx.appcompat.app.AlertDialog;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import org.junit.After;
 import org.junit.Before;
@@ -100,5 +107,28 @@ public class LauncherWalkTest {
         assertEquals(1, charts.size());
         assertEquals(65.5f, charts.get(0).getWeight(), 0.001f);
         assertTrue(shows(home.getWindow().getDecorView(), "65.5"));
+    }
+
+    /** Issue 10 job 8: after "reset all data" in the clear-data screen, home no longer shows the weight. */
+    @Test
+    public void resetAllDataEmptiesHome() {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            tap(home.findViewById(android.R.id.content), R.id.center_add_shadow_layout);
+            tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.add_weight_layout);
+            View keypad = dialog(home, "inputWeightDialog");
+            for (int key : new int[]{R.id.key_seven, R.id.key_one, R.id.key_dot, R.id.key_third}) tap(keypad, key);
+            tap(keypad, R.id.yes_rl);
+            assertTrue(shows(home.getWindow().getDecorView(), "71.3"));
+
+            ClearDataActivity clear = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
+            clear.findViewById(R.id.ll_reset_data).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(shows(home.getWindow().getDecorView(), "71.3"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 }
