@@ -21,10 +21,10 @@ import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.dialog.CommonWarmTipDialog;
 import com.calmedor.weightrecord.ui.skin.SkinManager;
 import com.calmedor.weightrecord.ui.view.RoundLinearLayout;
+import com.calmedor.weightrecord.ui.view.nine.NineGridAdapter;
 import com.calmedor.weightrecord.ui.view.nine.WeightPhotoGridView;
 import com.calmedor.weightrecord.util.DateUtils;
-import com.huantansheng.easyphotos.EasyPhotos;
-import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.calmedor.weightrecord.ui.contrast.AddContrastPhotoActivity3;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * The body (contrast) photos of one day, at most nine: photos are added from the album, removed
+ * The body (contrast) photos of one day, at most nine: photos are added from the camera screen, removed
  * with their delete mark, and on saving the new ones are uploaded and stored with the uploaded
  * URL, the removed ones deleted. Views are bound by the committed AddContrastPhotoActivity_ViewBinding.
  */
@@ -49,6 +49,7 @@ public class AddContrastPhotoActivity extends BaseMVPActivity<BasePresenter> {
 
     private static final String KEY_DATE_NUM = "dateNum";
     private static final int MAX_PHOTOS = 9;
+    private static final int REQUEST_PHOTO = 1;
 
     FrameLayout idLeftLayout;
     TextView app_title_tv;
@@ -62,6 +63,8 @@ public class AddContrastPhotoActivity extends BaseMVPActivity<BasePresenter> {
     /** The stored photos, in the order of the first entries of urls. */
     private final List<ContrastPhotoBean> stored = new ArrayList<>();
     private final List<ContrastPhotoBean> removed = new ArrayList<>();
+    /** The poses of the new photos, in the order of the last entries of urls. */
+    private final List<String> types = new ArrayList<>();
 
     /** From the "+" sheet: today's photos, sliding in. */
     public static void toAnim(Activity activity) {
@@ -123,10 +126,11 @@ public class AddContrastPhotoActivity extends BaseMVPActivity<BasePresenter> {
                         stored.addAll(photos);
                         removed.clear();
                         urls.clear();
+                        types.clear();
                         for (ContrastPhotoBean photo : photos) {
                             urls.add(photo.getImgUrl());
                         }
-                        photoGridView.setUrlList(urls);
+                        showPhotos();
                     }
 
                     @Override
@@ -139,22 +143,34 @@ public class AddContrastPhotoActivity extends BaseMVPActivity<BasePresenter> {
                 });
     }
 
+    /** The grid shows the photos, then (below nine) the add cell, which the grid itself does not add. */
+    private void showPhotos() {
+        ArrayList<String> cells = new ArrayList<>(urls);
+        if (cells.size() < MAX_PHOTOS) {
+            cells.add(NineGridAdapter.RES_PREFIX + R.drawable.views_ic_add_photo);
+        }
+        photoGridView.setUrlList(cells);
+    }
+
     private void showDate() {
         app_title_tv.setText(dateNum == DateUtils.toDateNum(new Date()) ? getString(R.string.plans_girth_today)
                 : DateUtils.formatYearMonthDayNum(dateNum));
     }
 
+    /** The camera screen (pose overlays, flash/lens, or an album image) returns one photo and its pose. */
     private void pickPhotos() {
-        EasyPhotos.createAlbum(this, false, null)
-                .setCount(MAX_PHOTOS - urls.size())
-                .start((photos, isOriginal) -> {
-                    for (Photo photo : photos) {
-                        if (urls.size() < MAX_PHOTOS) {
-                            urls.add(photo.path);
-                        }
-                    }
-                    photoGridView.setUrlList(urls);
-                });
+        ContrastPhotoBean last = stored.isEmpty() ? new ContrastPhotoBean() : stored.get(stored.size() - 1);
+        startActivityForResult(new Intent(this, AddContrastPhotoActivity3.class).putExtra("contrastPhotoBean", last), REQUEST_PHOTO);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PHOTO && resultCode == RESULT_OK && data != null && urls.size() < MAX_PHOTOS) {
+            urls.add(data.getStringExtra("pic"));
+            types.add(data.getStringExtra("type"));
+            showPhotos();
+        }
     }
 
     /** The delete mark of the photo at position. */
@@ -166,9 +182,11 @@ public class AddContrastPhotoActivity extends BaseMVPActivity<BasePresenter> {
         }
         if (position < stored.size()) {
             removed.add(stored.remove(position));
+        } else {
+            types.remove(position - stored.size());
         }
         urls.remove(position);
-        photoGridView.removeImage(position);
+        showPhotos();
     }
 
     public void onViewClicked(View view) {
@@ -225,8 +243,10 @@ public class AddContrastPhotoActivity extends BaseMVPActivity<BasePresenter> {
     private void store(List<String> uploaded) {
         final int createTime = (int) (System.currentTimeMillis() / 1000);
         List<Observable<Boolean>> writes = new ArrayList<>();
-        for (String url : uploaded) {
+        for (int i = 0; i < uploaded.size(); i++) {
+            String url = uploaded.get(i);
             ContrastPhotoBean photo = new ContrastPhotoBean();
+            photo.setBodyType(types.get(i));
             photo.setUserId(UserSession.getInstance().getUserId());
             photo.setCreateTime(createTime);
             photo.setDateNum(dateNum);
