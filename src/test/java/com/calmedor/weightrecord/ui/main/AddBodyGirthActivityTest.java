@@ -23,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddBodyGirthActivityTest {
@@ -74,5 +77,26 @@ public class AddBodyGirthActivityTest {
         BodyGirth synced = api.fetchBodyGirths(42, 1).blockingFirst().getData().get(0);
         assertEquals(20260105, synced.getDatenum());
         assertEquals(52f, synced.getThighGirth(), 0f);
+    }
+
+    /** Issue 8 jobs 1 and 3: for a signed-in user the "+" sheet opens the girth and the contrast photo screens. */
+    @Test
+    public void plusSheetOpensGirthAndPhotoScreens() {
+        StandInApi.INSTANCE.getServer();
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(43);
+        user.setNewUser(0);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(user, null);
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+
+        main.showCenterAddDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_body_girth_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AddBodyGirthActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.showCenterAddDialog();
+        ShadowDialog.getLatestDialog().findViewById(R.id.add_contrast_layout).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(AddContrastPhotoActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

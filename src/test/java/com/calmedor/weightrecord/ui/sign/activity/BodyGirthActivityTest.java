@@ -97,4 +97,29 @@ public class BodyGirthActivityTest {
         assertEquals(1, dao.queryByUser(1).blockingFirst().size());
         assertEquals(20260105, dao.queryByUser(1).blockingFirst().get(0).getDatenum());
     }
+
+    /** Issue 8 job 2: the landscape view lists the table's rows; a row deleted there leaves the database. */
+    @Test
+    public void landscapeViewListsRowsAndDeletesARow() throws Exception {
+        BodyGirthDao dao = new BodyGirthDao(RuntimeEnvironment.getApplication());
+        dao.saveGirth(girth(20260105, 90f)).blockingFirst();
+        dao.saveGirth(girth(20260103, 88.5f)).blockingFirst();
+        BodyGirthActivity activity = Robolectric.buildActivity(BodyGirthActivity.class).setup().get();
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        await(() -> ((RecyclerView) fragment.requireView().findViewById(R.id.rv_date)).getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.ll_to_landscape).performClick();
+        Intent landscape = shadowOf(activity).getNextStartedActivity();
+        BodyChartActivity chart = Robolectric.buildActivity(BodyChartActivity.class, landscape).setup().get();
+        RecyclerView rows = chart.findViewById(R.id.rv_body_data);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        row(rows, 0).findViewById(R.id.iv_edit).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = (DialogFragment) chart.getSupportFragmentManager().findFragmentByTag("BodyChartFragment");
+        dialog.requireView().findViewById(R.id.tv_girth_delete).performClick();
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> rows.getAdapter().getItemCount() == 1 && dao.queryByUser(1).blockingFirst().size() == 1);
+    }
 }
