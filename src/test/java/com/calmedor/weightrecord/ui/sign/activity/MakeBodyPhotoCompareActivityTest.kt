@@ -18,6 +18,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import android.Manifest
+import android.os.Looper
+import com.calmedor.weightrecord.common.AppConstants
+import java.io.File
 
 /**
  * Job J17: the comparison card puts the earlier photo first with its date, weight and BMI, counts
@@ -63,5 +70,22 @@ class MakeBodyPhotoCompareActivityTest {
         assertFalse(bmi.isEnabled)
         assertFalse(bmi.isChecked)
         assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.tv_type_one_before_weight).visibility)
+    }
+
+    /** Issue 8 job 4: with the days line switched off, "save" in the share sheet writes the composed card. */
+    @Test
+    fun daysToggleAndSaveFromTheShareSheet() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+        val a = start(20260101 to 60f, 20260111 to 58f)
+        a.findViewById<SwitchButton>(R.id.sb_compare_days).performClick()
+        assertEquals(View.GONE, a.findViewById<View>(R.id.tv_compare_days).visibility)
+
+        a.findViewById<View>(R.id.tv_compare_save).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(com.xindear.lite.R.id.layout_download).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(File(AppConstants.IMAGE_DIR + "shareComparePhoto.jpg").length() > 0)
+        assertEquals("照片已保存", ShadowToast.getTextOfLatestToast())
     }
 }
