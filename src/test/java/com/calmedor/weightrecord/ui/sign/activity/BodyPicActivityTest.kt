@@ -8,6 +8,8 @@ import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.db.ContrastPhotoBean
 import com.calmedor.weightrecord.db.DatabaseHelper
 import com.calmedor.weightrecord.db.UserBaseModel
+import com.calmedor.weightrecord.db.WeightChart
+import java.util.Date
 import com.calmedor.weightrecord.login.UserSession
 import library.ImagePreview
 import org.junit.After
@@ -89,5 +91,19 @@ class BodyPicActivityTest {
         val compare = shadowOf(activity).nextStartedActivity
         assertEquals(MakeBodyPhotoCompareActivity::class.java.name, compare.component!!.className)
         assertEquals(2, (compare.getSerializableExtra(MakeBodyPhotoCompareActivity.COMPARETAG) as List<*>).size)
+    }
+
+    /** Issue 8 job 4: the lightest and the heaviest weighed day carry their badges. */
+    @Test
+    fun lightestAndHeaviestDaysAreBadged() {
+        for ((day, kg) in listOf(20260101 to 62f, 20260111 to 60f)) {
+            DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(WeightChart::class.java)
+                .create(WeightChart().apply { userId = 7301; dateNum = day; weight = kg; time = Date() })
+        }
+        val activity = Robolectric.buildActivity(BodyPicActivity::class.java).setup().get()
+        val days = activity.findViewById<RecyclerView>(R.id.rv_contrast)
+        waitFor { days.adapter!!.itemCount == 2 }
+        assertEquals("最轻", laidOut(days, 0).findViewById<TextView>(R.id.tv_min_or_max).text.toString())
+        assertEquals("最重", laidOut(days, 1).findViewById<TextView>(R.id.tv_min_or_max).text.toString())
     }
 }
