@@ -12,6 +12,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.db.ChangeListenerManager;
 import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.common.http.ApiService;
+import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.diet.BaseRepository;
+import com.calmedor.weightrecord.network.StandInApi;
+import com.calmedor.weightrecord.ui.me.SetFragment;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +51,40 @@ public class SkinSelectDialogFragmentTest {
         SkinBean stored = SkinManager.getInstance(activity).getCurrentSkin();
         assertEquals(4, stored.getSkinId());
         assertEquals(activity.getColor(R.color.rect_theme5), stored.getSkinColor());
+    }
+
+    /** Issue 8 job 5: from Settings a signed-in user picks a skin; it is applied and synced as skinId + 1. */
+    @Test
+    public void aSkinChosenFromSettingsIsSynced() throws Exception {
+        StandInApi.INSTANCE.getServer();
+        SkinManager.instance = null;
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(2469);
+        UserSession.getInstance().setUser(user);
+        try {
+            AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+            SetFragment settings = new SetFragment();
+            activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+            activity.findViewById(R.id.ll_skin).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            SkinSelectDialogFragment dialog = (SkinSelectDialogFragment) settings.getChildFragmentManager().findFragmentByTag("SkinSelectDialogFragment");
+            RecyclerView list = dialog.getDialog().findViewById(R.id.recycleView);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            int offset = list.getAdapter().getItemCount() - SkinManager.skinNames.length;
+            list.findViewHolderForAdapterPosition(2 + offset).itemView.performClick();
+
+            ApiService api = new BaseRepository() { }.getService(ApiService.class);
+            for (int i = 0; i < 200 && SkinManager.getInstance(activity).getCurrentSkin().getSkinId() != 2; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, SkinManager.getInstance(activity).getCurrentSkin().getSkinId());
+            JSONObject synced = JSON.parseObject(api.getSetting(2469, 1).blockingFirst().getData());
+            assertEquals("3", synced.getString("skinId"));
+            assertEquals(String.format("#%06X", 0xFFFFFF & activity.getColor(R.color.rect_theme3)), synced.getString("skinColor"));
+        } finally {
+            UserSession.getInstance().setUser(null);
+        }
     }
 }
