@@ -17,6 +17,10 @@ import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.diet.BaseRepository;
 import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.me.SetFragment;
+import com.calmedor.weightrecord.ui.main.NewMainActivity;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.widget.ImageView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
@@ -86,5 +90,25 @@ public class SkinSelectDialogFragmentTest {
         } finally {
             UserSession.getInstance().setUser(null);
         }
+    }
+
+    /** Issue 8 job 5: the open home screen takes the colour of a newly chosen skin. */
+    @Test
+    public void theHomeHeaderTakesTheChosenSkinsColour() {
+        SkinManager.instance = null;
+        UserSession.getInstance().setUser(null);
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        SkinSelectDialogFragment dialog = new SkinSelectDialogFragment();
+        dialog.show(home.getSupportFragmentManager(), "skin");
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = dialog.getDialog().findViewById(R.id.recycleView);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        int offset = list.getAdapter().getItemCount() - SkinManager.skinNames.length;
+        list.findViewHolderForAdapterPosition(3 + offset).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(new PorterDuffColorFilter(home.getColor(R.color.rect_theme4), PorterDuff.Mode.SRC_ATOP),
+                ((ImageView) home.findViewById(R.id.mall_iv)).getColorFilter());
     }
 }
