@@ -40,8 +40,8 @@ class ReportDanmuActivityTest {
         val intent = Intent(RuntimeEnvironment.getApplication(), ReportDanmuActivity::class.java).putExtra("danmuResponse", danmu)
         val activity = Robolectric.buildActivity(ReportDanmuActivity::class.java, intent).setup().get()
 
-        activity.findViewById<View>(R.id.next_ll).performClick()
-        assertEquals(false, activity.isFinishing) // no reason picked yet
+        // no reason picked yet: the button takes no touch (performClick would bypass that)
+        assertEquals(false, activity.findViewById<View>(R.id.next_ll).isClickable)
         for (id in intArrayOf(R.id.rl3, R.id.private_ll, R.id.next_ll)) {
             activity.findViewById<View>(id).performClick()
             shadowOf(Looper.getMainLooper()).idle()
