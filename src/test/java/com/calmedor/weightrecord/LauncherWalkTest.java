@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.WeightChart;
-import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.WelcomeActivity;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.calmedor.weightrecord.ui.me.ClearDataActivity;
@@ -27,7 +27,6 @@ import androidx.appcompat.app.AlertDialog;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,17 +41,10 @@ import java.util.List;
 /** From the launcher as a new user: privacy, the guide, the main screen, "+" weight, and the weight on home. */
 @RunWith(RobolectricTestRunner.class)
 public class LauncherWalkTest {
-    private StandInServer server;
-
+    /** The run-wide stand-in server: the Kotlin Retrofit client keeps the first address it is given. */
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer();
-        System.setProperty("weightrecord.api.url", server.start(0));
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    public void setUp() {
+        StandInApi.INSTANCE.getServer();
     }
 
     private static Intent next() {

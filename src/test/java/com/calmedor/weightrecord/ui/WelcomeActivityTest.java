@@ -20,7 +20,6 @@ import com.calmedor.weightrecord.diet.UserRepository;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.network.StandInApi;
-import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.calmedor.weightrecord.ui.me.UserFirstActivity;
 import com.calmedor.weightrecord.util.MmkvHelper;
@@ -44,12 +43,10 @@ import org.robolectric.shadows.ShadowProcess;
 /** Issue 3 jobs 1 and 2: the privacy dialog on first launch, and where the app routes after it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-    private StandInServer server;
-
+    /** The run-wide stand-in server: the Kotlin Retrofit client keeps the first address it is given. */
     @Before
-    public void setUp() throws Exception {
-        server = new StandInServer();
-        System.setProperty("weightrecord.api.url", server.start(0));
+    public void setUp() {
+        StandInApi.INSTANCE.getServer();
     }
 
     @After
@@ -57,7 +54,6 @@ public class WelcomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         UserSession.getInstance().setUser(null);
         RxJavaPlugins.reset();
-        server.stop();
     }
 
     private Dialog launchFirstTime() {
