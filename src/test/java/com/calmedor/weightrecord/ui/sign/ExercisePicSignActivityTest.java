@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.widget.DatePicker;
 import android.widget.EditText;
+
+import com.calmedor.weightrecord.common.bean.WeightLabel;
+import com.calmedor.weightrecord.ui.dialog.AddSignDateDialogFragment;
+import com.calmedor.weightrecord.ui.dialog.InputNewTagDialog;
+import java.util.Calendar;
+import java.util.List;
 
 import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.R;
@@ -79,5 +86,61 @@ public class ExercisePicSignActivityTest {
         SignExerciseViewModel viewModel = new SignExerciseViewModel();
         viewModel.querySignCard(now, 2003);
         assertEquals("晨跑三公里", viewModel.getQuerySignLiveData().getValue().getText());
+    }
+
+    /** Issue 6, job 3: a label added through AddLabelActivity and yesterday's date picked in AddSignDateDialogFragment are saved with the card. */
+    @Test
+    public void labelAndPickedDateAreSavedWithTheExerciseCard() {
+        SkinManager.getInstance(RuntimeEnvironment.getApplication());
+        SignCard.UserSignCardExercise run = new SignCard.UserSignCardExercise();
+        run.setExerciseId(201);
+        run.setExerciseName("慢跑");
+        run.setCount(30f);
+        run.setMinute(30f);
+        run.setUnit("分钟");
+        run.setCalory(210);
+        SignCard card = new SignCard();
+        card.setCardType(2004);
+        card.setCardName("下午运动");
+        card.setEventTime((int) (System.currentTimeMillis() / 1000));
+        card.setExercises(JSON.toJSONString(Collections.singletonList(run)));
+        android.app.Activity home = Robolectric.setupActivity(android.app.Activity.class);
+        ExercisePicSignActivity.to(home, 2004, card, false, false, false);
+        ExercisePicSignActivity activity = Robolectric.buildActivity(ExercisePicSignActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+
+        // the default tags the app syncs at start
+        com.calmedor.weightrecord.util.MmkvHelper.putString("KEY_DEFAULT_TAG", "[{\"name\":\"运动后\",\"type\":1}]");
+        activity.findViewById(R.id.ll_weight_tag).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddLabelActivity labels = Robolectric.buildActivity(AddLabelActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        labels.findViewById(R.id.tv_add_label_new).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        InputNewTagDialog tagDialog = (InputNewTagDialog) labels.getSupportFragmentManager().findFragmentByTag("InputNewTagDialog");
+        ((EditText) tagDialog.getView().findViewById(R.id.input_et)).setText("跑步后");
+        tagDialog.submitTag();
+        labels.findViewById(R.id.tv_add_label_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.time_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddSignDateDialogFragment dateDialog = (AddSignDateDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddSignDateDialogFragment");
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        ((DatePicker) dateDialog.getView().findViewById(R.id.date_picker)).updateDate(yesterday.get(Calendar.YEAR),
+                yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        dateDialog.getView().findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(com.xindear.lite.R.id.next_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        SignExerciseViewModel viewModel = new SignExerciseViewModel();
+        viewModel.querySignCard((int) (yesterday.getTimeInMillis() / 1000), 2004);
+        SignCard stored = viewModel.getQuerySignLiveData().getValue();
+        List<WeightLabel> saved = JSON.parseArray(stored.getLabels(), WeightLabel.class);
+        assertEquals("跑步后", saved.get(saved.size() - 1).getName());
+        assertEquals(1, (int) stored.getAfterthought());
     }
 }
