@@ -207,6 +207,24 @@ public class PlusSheetWalkTest {
     }
 
     @Test
+    public void afternoonExtraMealFromTheExtraMealSheetIsStored() throws Exception {
+        tap(plus(), R.id.add_addition_layout);
+        // the extra-meal sheet: which part of the day
+        tap(dialog(home, "circleDialog"), R.id.tv_add_lunch);
+        NewFoodSignActivity meal = started(NewFoodSignActivity.class);
+        pickFirst(meal, "主食", R.id.rv_category_food);
+        tap(dialog(meal, "SearchFoodFragment"), R.id.ll_add);
+        tap(meal.findViewById(R.id.rl_finish_sign));
+        await(meal::isFinishing);
+
+        List<SignCard> cards = storedCards();
+        assertEquals(1, cards.size());
+        assertEquals(1006, cards.get(0).getCardType());
+        assertEquals("下午加餐", cards.get(0).getCardName());
+        assertNotNull(find(homeRecords(), "下午加餐"));
+    }
+
+    @Test
     public void morningExerciseFromThePlusSheetIsStored() throws Exception {
         tap(plus(), R.id.add_exercise_layout);
         // the exercise sheet: which part of the day
