@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.common.bean.UserHabitBean;
 import com.calmedor.weightrecord.db.BodyGirth;
 import com.calmedor.weightrecord.db.DatabaseHelper;
@@ -26,6 +27,7 @@ import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.ui.dialog.AddFoodDialogFragment;
 import com.calmedor.weightrecord.ui.dialog.TabCenterAddDialogNew;
 import com.calmedor.weightrecord.ui.main.AddBodyGirthActivity;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
@@ -33,6 +35,7 @@ import com.calmedor.weightrecord.ui.sign.AllSignRecordActivity;
 import com.calmedor.weightrecord.ui.sign.activity.NewExerciseSignActivity;
 import com.calmedor.weightrecord.ui.sign.activity.NewFoodSignActivity;
 import com.calmedor.weightrecord.ui.view.BodyGirthWheelLayout;
+import com.calmedor.weightrecord.ui.view.rulerwheel.RulerWheel;
 import com.calmedor.weightrecord.util.DateUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 /** A logged-in user walks from the main screen through each "+" sheet entry to a stored record. */
 @RunWith(RobolectricTestRunner.class)
@@ -222,6 +226,45 @@ public class PlusSheetWalkTest {
         assertEquals(1006, cards.get(0).getCardType());
         assertEquals("下午加餐", cards.get(0).getCardName());
         assertNotNull(find(homeRecords(), "下午加餐"));
+    }
+
+    @Test
+    public void chosenFoodIsEditedInTheBottomPanelAndEmptyingTheStoredCardDeletesIt() throws Exception {
+        NewFoodSignActivity meal = plus(R.id.add_breakfastt_layout, NewFoodSignActivity.class);
+        pickFirst(meal, "主食", R.id.rv_category_food);
+        tap(dialog(meal, "SearchFoodFragment"), R.id.ll_add);
+        // the bottom panel: the chosen food, tapped, opens the amount dialog in edit mode
+        tap(meal.findViewById(R.id.rll_more));
+        RecyclerView chosen = meal.findViewById(R.id.rv_selected_food);
+        layOut(meal.getWindow().getDecorView());
+        assertEquals(1, chosen.getAdapter().getItemCount());
+        // a pause: rows drop a tap within 500 ms of the last (the food row's tap above)
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        tap(chosen.getChildAt(0));
+        await(() -> meal.getSupportFragmentManager().findFragmentByTag("SearchFoodFragment") != null);
+        View amount = dialog(meal, "SearchFoodFragment");
+        assertEquals("修改", ((TextView) amount.findViewById(R.id.tv_done)).getText().toString());
+        ((RulerWheel) amount.findViewById(R.id.unit_ruler)).setDefault(4);
+        float count = Float.parseFloat(((AddFoodDialogFragment) meal.getSupportFragmentManager()
+                .findFragmentByTag("SearchFoodFragment")).getRulerValues().get(4));
+        tap(amount, R.id.ll_add);
+        tap(meal.findViewById(R.id.rl_finish_sign));
+        await(meal::isFinishing);
+        List<SignCard.UserSignCardFood> foods = JSON.parseArray(storedCards().get(0).getFoods(), SignCard.UserSignCardFood.class);
+        assertEquals(1, foods.size());
+        assertTrue(count != 1f);
+        assertEquals(count, foods.get(0).getCount(), 0f);
+
+        // breakfast again: the stored card comes back; removing its only food and saving deletes it
+        NewFoodSignActivity edit = plus(R.id.add_breakfastt_layout, NewFoodSignActivity.class);
+        await(() -> edit.isEditSign() && edit.<RecyclerView>findViewById(R.id.rv_selected_food).getAdapter().getItemCount() == 1);
+        tap(edit.findViewById(R.id.rll_more));
+        RecyclerView stored = edit.findViewById(R.id.rv_selected_food);
+        layOut(edit.getWindow().getDecorView());
+        tap(stored.getChildAt(0).findViewById(R.id.iv_del));
+        tap(edit.findViewById(R.id.rl_finish_sign));
+        await(edit::isFinishing);
+        await(() -> storedCards().isEmpty());
     }
 
     @Test
