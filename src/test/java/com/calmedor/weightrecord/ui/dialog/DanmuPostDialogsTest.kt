@@ -3,12 +3,14 @@ package com.calmedor.weightrecord.ui.dialog
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.db.UserBaseModel
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.ui.me.SettingManager
+import com.calmedor.weightrecord.ui.skin.SkinManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +29,7 @@ class DanmuPostDialogsTest {
     @After
     fun logout() {
         UserSession.getInstance().setUser(null)
+        SkinManager.instance = null // a chosen skin stays in memory otherwise
     }
 
     @Test
@@ -67,6 +70,18 @@ class DanmuPostDialogsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, result)
         assertEquals(1, SettingManager.getInstance().localSetting.isOpenDanmu)
+    }
+
+    /** Issue 8 job 5: the danmu preview of the opt-in dialog shows the chosen skin's theme picture. */
+    @Test
+    fun danmuPreviewShowsTheChosenSkin() {
+        SkinManager.instance = null
+        val skin = SkinManager.getInstance(activity).createSkin(3)
+        SkinManager.getInstance(activity).saveSkin(skin)
+        val dialog = OpenDanmuSyncDialog(activity) {}
+        dialog.show()
+        val theme = dialog.findViewById<ImageView>(R.id.img_theme_bg).drawable
+        assertEquals(skin.skinThemeDrawable, shadowOf(theme).createdFromResId)
     }
 
     @Test
