@@ -2,7 +2,8 @@
 // onCreateContentView(), which the app's popups override (2.x API). A full-window PopupWindow: a mask in the
 // background colour, the subclass's content view (onCreateContentView, usually createPopupById) centred on it
 // unless its layout params fill it. Tapping the mask or pressing back dismisses it; onDismiss follows. It can
-// resize for the soft keyboard and open the keyboard for an EditText when shown.
+// resize for the soft keyboard and open the keyboard for an EditText when shown. Like BasePopup, it belongs to the
+// context's activity, or to the top activity (the app's ActivityStack) when the context has none.
 package razerdp.basepopup;
 
 import android.app.Activity;
@@ -33,8 +34,10 @@ public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private boolean mAutoShowInputMethod;
 
     public BasePopupWindow(Context context) {
-        mContext = context;
-        mMaskView = new FrameLayout(context);
+        Activity owner = findActivity(context) != null ? findActivity(context)
+                : com.calmedor.weightrecord.ui.base.ActivityStack.getInstance().getTopActivity();
+        mContext = owner != null ? owner : context;
+        mMaskView = new FrameLayout(mContext);
         mContentView = onCreateContentView();
         if (mContentView.getParent() instanceof ViewGroup) ((ViewGroup) mContentView.getParent()).removeView(mContentView);
         ViewGroup.LayoutParams given = mContentView.getLayoutParams();
