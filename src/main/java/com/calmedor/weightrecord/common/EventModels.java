@@ -365,32 +365,15 @@ public class EventModels {
         }
     }
 
-    /** A comment on a danmu was posted or (isDelete) deleted. */
-    public static class DanmuCommentEvent {
-        private final boolean delete;
-        private final Long danmuId;
-        private final DanmuResponse.Comment comment;
+    /** A comment on a danmu was posted or (isDelete) deleted; also delivered to subscribers of the same event under its other name. */
+    public static class DanmuCommentEvent extends EventbusIds.OnDanmuCommentEvent {
 
         public DanmuCommentEvent(Long danmuId, DanmuResponse.Comment comment) {
             this(false, danmuId, comment);
         }
 
         public DanmuCommentEvent(boolean delete, Long danmuId, DanmuResponse.Comment comment) {
-            this.delete = delete;
-            this.danmuId = danmuId;
-            this.comment = comment;
-        }
-
-        public boolean isDelete() {
-            return delete;
-        }
-
-        public Long getDanmuId() {
-            return danmuId;
-        }
-
-        public DanmuResponse.Comment getComment() {
-            return comment;
+            super(danmuId, comment, delete);
         }
     }
 

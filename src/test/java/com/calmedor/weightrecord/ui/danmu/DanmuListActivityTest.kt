@@ -132,7 +132,9 @@ class DanmuListActivityTest {
         pop = tapRow(list, a, R.id.iv_danmu_list_edit)!!
         pop.findViewById<View>(R.id.send_btn).performClick()
         waitFor { !pop.isAttachedToWindow }
-        assertEquals(1, (list.adapter as DanmuListAdapter).data.first { it.id == a }.commentCount)
+        val row = (list.adapter as DanmuListAdapter).data.first { it.id == a }
+        assertEquals(1, row.commentCount)
+        assertEquals("写了一半", row.getComments()!![0].text)
         assertEquals("", input(tapRow(list, a, R.id.iv_danmu_list_edit)!!).text.toString())
     }
 }
