@@ -192,6 +192,8 @@ public class PlusSheetWalkTest {
         pickFirst(meal, "主食", R.id.rv_category_food);
         View amount = dialog(meal, "SearchFoodFragment");
         String food = ((TextView) amount.findViewById(R.id.tv_food_name)).getText().toString();
+        // 糙米饭 opens on its bowl: 1 碗 = 150 克 at 111 kcal per 100 克
+        assertEquals("碗", ((TextView) amount.findViewById(R.id.unit_tv)).getText().toString());
         tap(amount, R.id.ll_add);
         tap(meal.findViewById(R.id.rl_finish_sign));
         await(meal::isFinishing);
@@ -200,6 +202,9 @@ public class PlusSheetWalkTest {
         assertEquals(1, cards.size());
         assertEquals(1001, cards.get(0).getCardType());
         assertTrue(cards.get(0).getFoods().contains("\"" + food + "\""));
+        SignCard.UserSignCardFood bowl = JSON.parseArray(cards.get(0).getFoods(), SignCard.UserSignCardFood.class).get(0);
+        assertEquals(150f, bowl.getWeight(), 0f);
+        assertEquals(167, (int) bowl.getCalory());
         tapText(home.getWindow().getDecorView(), "饮食");
         ViewPager2 pager = home.findViewById(R.id.vp_home);
         assertEquals(0, pager.getCurrentItem());

@@ -43,7 +43,7 @@ public class NewFoodDetailActivityTest {
     }
 
     @Test
-    public void cardsShowTheServersDetailWithoutEmptyUnitAndGiCards() throws Exception {
+    public void cardsShowTheServersDetailAndUnitsWithoutAnEmptyGiCard() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewFoodDetailActivity.class);
         intent.putExtra("name", "米饭");
         intent.putExtra("foodId", 101);
@@ -54,14 +54,15 @@ public class NewFoodDetailActivityTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // Head and nutrients only: the food has no units and no GI/GL.
-        assertEquals(2, activity.getData().size());
+        // Head, units and nutrients: the food has no GI/GL.
+        assertEquals(3, activity.getData().size());
         RecyclerView list = activity.findViewById(R.id.rv_food_detail);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
         assertEquals("米饭", ((TextView) list.getChildAt(0).findViewById(R.id.tv_food_name)).getText().toString());
-        assertEquals("116千卡/100碗", ((TextView) list.getChildAt(0).findViewById(R.id.tv_calorie)).getText().toString());
-        String nutrients = ((TextView) list.getChildAt(1).findViewById(R.id.tv_nutrition)).getText().toString();
+        assertEquals("116千卡/100克", ((TextView) list.getChildAt(0).findViewById(R.id.tv_calorie)).getText().toString());
+        assertEquals("1碗=150.0克", ((TextView) list.getChildAt(1).findViewById(R.id.tv_units)).getText().toString());
+        String nutrients = ((TextView) list.getChildAt(2).findViewById(R.id.tv_nutrition)).getText().toString();
         assertTrue(nutrients, nutrients.contains("蛋白质  2.6克") && nutrients.contains("膳食纤维  --"));
     }
 }
