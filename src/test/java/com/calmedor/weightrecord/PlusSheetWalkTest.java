@@ -192,8 +192,9 @@ public class PlusSheetWalkTest {
         pickFirst(meal, "主食", R.id.rv_category_food);
         View amount = dialog(meal, "SearchFoodFragment");
         String food = ((TextView) amount.findViewById(R.id.tv_food_name)).getText().toString();
-        // 糙米饭 opens on its bowl: 1 碗 = 150 克 at 111 kcal per 100 克
+        // a rice opens on its bowl (1 碗 = 150 克); its kcal are per 100 克
         assertEquals("碗", ((TextView) amount.findViewById(R.id.unit_tv)).getText().toString());
+        int per100g = Integer.parseInt(((TextView) amount.findViewById(R.id.tv_calorie)).getText().toString().replace("千卡/100克", ""));
         tap(amount, R.id.ll_add);
         tap(meal.findViewById(R.id.rl_finish_sign));
         await(meal::isFinishing);
@@ -204,7 +205,7 @@ public class PlusSheetWalkTest {
         assertTrue(cards.get(0).getFoods().contains("\"" + food + "\""));
         SignCard.UserSignCardFood bowl = JSON.parseArray(cards.get(0).getFoods(), SignCard.UserSignCardFood.class).get(0);
         assertEquals(150f, bowl.getWeight(), 0f);
-        assertEquals(167, (int) bowl.getCalory());
+        assertEquals(Math.round(1.5f * per100g), (int) bowl.getCalory());
         tapText(home.getWindow().getDecorView(), "饮食");
         ViewPager2 pager = home.findViewById(R.id.vp_home);
         assertEquals(0, pager.getCurrentItem());
