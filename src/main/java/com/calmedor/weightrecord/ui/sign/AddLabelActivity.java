@@ -14,6 +14,7 @@ import com.calmedor.weightrecord.basemvp.YmBasicActivity;
 import com.calmedor.weightrecord.common.event.LabelsChangeEvent;
 import com.calmedor.weightrecord.db.WeightTag;
 import com.calmedor.weightrecord.diet.WeightTagRepository;
+import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.adapter.ManagerTagAdapter;
 import com.calmedor.weightrecord.ui.dialog.InputNewTagDialog;
 import com.calmedor.weightrecord.ui.skin.SkinManager;
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
@@ -32,7 +34,8 @@ import io.reactivex.schedulers.Schedulers;
  * Tag management for a record (weight, meal or exercise card of signType): lists the user's tags
  * with the ones already chosen, a tap chooses or unchooses one, and a custom tag can be added
  * through InputNewTagDialog (an empty name or a name already listed is refused). New tags are
- * stored through WeightTagRepository at once; "done" sends the chosen tags as LabelsChangeEvent.
+ * stored through WeightTagRepository at once (a signed-in user's are uploaded too); "done" sends
+ * the chosen tags as LabelsChangeEvent.
  */
 public class AddLabelActivity extends YmBasicActivity {
     static final String KEY_TAGS = "tags";
@@ -117,7 +120,14 @@ public class AddLabelActivity extends YmBasicActivity {
         adapter.addChosen(tag);
         List<WeightTag> added = new ArrayList<>();
         added.add(tag);
-        new WeightTagRepository().saveTags(this, added).subscribeOn(Schedulers.io())
+        // A guest's tag stays local (uploaded, status 1); a signed-in user's is saved unsynced
+        // (status 2) and uploaded, which marks it 1 so the merged list shows it.
+        int userId = UserSession.getInstance().getUserId();
+        tag.setUserId(userId);
+        tag.setStatus(2);
+        Observable<?> save = userId == 1 ? new WeightTagRepository().saveTags(this, added)
+                : new WeightTagRepository().saveTagAndSync(tag);
+        save.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(saved -> {
                 }, Throwable::printStackTrace);
         if (newTagDialog != null) {
