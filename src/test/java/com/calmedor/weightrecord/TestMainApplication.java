@@ -33,6 +33,10 @@ public class TestMainApplication extends MainApplication {
             drop(com.calmedor.weightrecord.ui.sign.SignDataManager.class, null, "instance");
             drop(com.calmedor.weightrecord.ui.habit.HabitDataManager.class, null, "instance");
             drop(com.calmedor.weightrecord.component.ClickFilter.class, null, "lastClickTimes");
+            // The test clock starts again each test, so the last test's tap time would block taps.
+            Field guard = com.calmedor.weightrecord.component.ClickGuard.class.getDeclaredField("lastClickTime");
+            guard.setAccessible(true);
+            guard.setLong(null, -1);
             fresh(com.calmedor.weightrecord.login.UserSession.getInstance());
             drop(com.calmedor.weightrecord.ui.me.SkinChangeManager.class, null, "listeners");
             drop(com.calmedor.weightrecord.db.ChangeListenerManager.class,

@@ -760,8 +760,8 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
     /**
      * Compares the day's time with today's midnight. Later than midnight but under 24 h gives
-     * "现在". Under 24 h before midnight gives "昨天", under 48 h gives "前天". Anything older is a
-     * formatted year-month-day.
+     * "现在". Up to 24 h before midnight (yesterday's midnight) gives "昨天", up to 48 h gives
+     * "前天". Anything older is a formatted year-month-day.
      */
     private String formatDateLabel(long dateNum) {
         Calendar inputCal = Calendar.getInstance();
@@ -778,11 +778,11 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             return "现在";
         }
 
-        if (todayCal.getTimeInMillis() - inputCal.getTimeInMillis() < 24 * 60 * 60 * 1000L) {
+        if (todayCal.getTimeInMillis() - inputCal.getTimeInMillis() <= 24 * 60 * 60 * 1000L) {
             return "昨天";
         }
 
-        if (todayCal.getTimeInMillis() - inputCal.getTimeInMillis() < 2 * 24 * 60 * 60 * 1000L) {
+        if (todayCal.getTimeInMillis() - inputCal.getTimeInMillis() <= 2 * 24 * 60 * 60 * 1000L) {
             return "前天";
         }
 

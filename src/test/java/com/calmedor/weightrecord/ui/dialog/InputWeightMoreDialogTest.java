@@ -4,10 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.TextView;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
@@ -20,6 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.DialogInterface;
@@ -30,9 +44,14 @@ import com.calmedor.weightrecord.db.WeightRecordWriter;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.view.SignCardPagerView;
+import com.calmedor.weightrecord.ui.view.nine.NineGridView;
+import com.calmedor.weightrecord.util.DateUtils;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -191,5 +210,96 @@ public class InputWeightMoreDialogTest {
         } finally {
             UserSession.getInstance().setUser(null);
         }
+    }
+
+    /** Job 1: saving with nothing typed is refused below the 0.5 limit; a digit past 150 is not taken. */
+    @Test
+    public void emptySaveIsRefusedAndADigitPastTheLimitIsDropped() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InputWeightMoreDialog dialog = new InputWeightMoreDialog();
+        dialog.show(activity.getSupportFragmentManager(), "inputWeightDialog");
+        ShadowLooper.idleMainLooper();
+        View root = dialog.requireView();
+        root.findViewById(R.id.yes_rl).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("体重不能小于"));
+        for (int id : new int[]{R.id.key_one, R.id.key_five, R.id.key_one}) {
+            root.findViewById(id).performClick();
+        }
+        assertEquals("15", ((TextView) root.findViewById(R.id.num_tv)).getText().toString());
+        assertEquals(0, DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll().size());
+    }
+
+    /** Job 1: yesterday picked in the date row, a note and photos from the picker (at most 9) are saved with the weight. */
+    @Test
+    public void dateNoteAndNinePickedPhotosAreSavedWithTheWeight() throws Exception {
+        RxJavaPlugins.reset(); // the picked photos are compressed and uploaded off the main thread, as in the app
+        RxAndroidPlugins.reset();
+        StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
+        com.calmedor.weightrecord.db.UserBaseModel user = new com.calmedor.weightrecord.db.UserBaseModel();
+        user.setUserId(7404);
+        UserSession.getInstance().setUser(user);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        InputWeightMoreDialog dialog = new InputWeightMoreDialog();
+        dialog.show(activity.getSupportFragmentManager(), "inputWeightDialog");
+        ShadowLooper.idleMainLooper();
+        View root = dialog.requireView();
+        root.findViewById(R.id.key_six).performClick();
+        root.findViewById(R.id.key_one).performClick();
+
+        root.findViewById(R.id.time_ll).performClick();
+        ShadowLooper.idleMainLooper();
+        View sheet = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("AddBodyGirthDateDialogFragment")).requireView();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        ((DatePicker) sheet.findViewById(R.id.date_picker)).updateDate(yesterday.get(Calendar.YEAR),
+                yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        sheet.findViewById(R.id.tv_date_sure).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("昨天", ((TextView) root.findViewById(R.id.time_value_tv)).getText().toString());
+        ((EditText) root.findViewById(R.id.text_input_et)).setText("早饭前");
+
+        File picture = new File(activity.getCacheDir(), "picked.jpg");
+        int[] noise = new int[400 * 400];
+        java.util.Random random = new java.util.Random(4);
+        for (int i = 0; i < noise.length; i++) {
+            noise[i] = 0xff000000 | random.nextInt(0xffffff);
+        }
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(noise, 400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        NineGridView grid = root.findViewById(R.id.photo_grid_layout);
+        grid.getChildAt(0).performClick(); // the add cell
+        ShadowLooper.idleMainLooper();
+        ShadowDialog.getLatestDialog().findViewById(R.id.action_sheet_first).performClick(); // album
+        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult album = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        ClipData clip = ClipData.newRawUri("", Uri.fromFile(picture));
+        for (int i = 1; i < 10; i++) {
+            clip.addItem(new ClipData.Item(Uri.fromFile(picture)));
+        }
+        Intent picked = new Intent();
+        picked.setClipData(clip);
+        Shadows.shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK, picked);
+        for (int i = 0; i < 250 && grid.getChildCount() < 9; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertEquals(9, grid.getChildCount()); // nine photos and no add cell
+
+        root.findViewById(R.id.yes_rl).performClick();
+        com.j256.ormlite.dao.Dao<WeightChart, ?> dao = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class);
+        for (int i = 0; i < 500 && dao.queryForAll().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        WeightChart chart = dao.queryForAll().get(0);
+        assertEquals(DateUtils.toDateNum(yesterday.getTime()), chart.getDateNum());
+        assertEquals("早饭前", chart.getText());
+        List<String> images = com.alibaba.fastjson.JSON.parseArray(chart.getImages(), String.class);
+        assertEquals(9, images.size());
+        assertTrue(images.get(8).startsWith("http"));
     }
 }
