@@ -82,13 +82,15 @@ public class HomeFragmentTest {
         }
     }
 
-    /** Issue 4 job 6: with no height the target asks for it first; a set target shows its progress on the header. */
+    /** Issue 4 job 6: with no height the target asks for it first; a set target shows its progress and days left on the header. */
     @Test
     public void targetAsksForHeightThenShowsProgressOnTheHeader() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
         try {
-            WeightRecordWriter.writeWeight(65f, null, null, new java.util.Date()).blockingFirst();
+            long now = System.currentTimeMillis();
+            WeightRecordWriter.writeWeight(70f, null, null, new java.util.Date(now - 10 * 86_400_000L)).blockingFirst();
+            WeightRecordWriter.writeWeight(65f, null, null, new java.util.Date(now)).blockingFirst();
             NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
             home.findViewById(R.id.ll_target_edit).performClick();
             ShadowLooper.idleMainLooper();
@@ -110,6 +112,8 @@ public class HomeFragmentTest {
             String des = ((android.widget.TextView) home.findViewById(R.id.tv_target_des)).getText().toString();
             assertEquals("目标60.0公斤，已达成50%", des);
             assertEquals("5.0", ((android.widget.TextView) home.findViewById(R.id.tv_target_contrast)).getText().toString());
+            // started today; 5 kg lost in the 10 days of records, 5 kg to go at that pace
+            assertEquals("经历1天，预计还需10天", ((android.widget.TextView) home.findViewById(R.id.target_time_tv)).getText().toString());
         } finally {
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();

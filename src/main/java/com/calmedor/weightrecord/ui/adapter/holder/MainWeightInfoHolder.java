@@ -124,9 +124,10 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         topHolder.bindPopupEntry(popup);
     }
 
-    /** The target or initial weight changed: the header's progress is worked out again. */
+    /** The target, initial weight or records changed: the header's progress and days are worked out again. */
     public void notifyTopChanged() {
         topHolder.refreshTargetProgress();
+        topHolder.updateTargetTime();
     }
 
     /** Folds the header's bottom panel away. */
@@ -153,6 +154,7 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
 
     public void setTargetWeight(float target) {
         topHolder.onTargetChanged(target);
+        topHolder.updateTargetTime();
         weekAdapter.notifyDataSetChanged();
     }
 
