@@ -12,6 +12,7 @@ import com.calmedor.weightrecord.db.BodyGirthDao;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.diet.BaseRepository;
 import com.calmedor.weightrecord.login.LoginManager;
+import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.network.StandInApi;
 
 import java.util.List;
@@ -48,10 +49,12 @@ public class AddBodyGirthActivityTest {
     @Test
     public void girthsOfADayAreStoredAndSynced() throws Exception {
         StandInApi.INSTANCE.getServer();
+        // A user no other test uses (the run-wide server keeps other tests' girths), signed in without
+        // the login's sync, whose "all girths synced" update could overtake this save's upload.
         UserBaseModel user = new UserBaseModel();
-        user.setUserId(42);
+        user.setUserId(8042);
         user.setNewUser(0);
-        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(user, null);
+        UserSession.getInstance().setUser(user);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddBodyGirthActivity.class).putExtra("dateNum", 20260105);
         AddBodyGirthActivity activity = Robolectric.buildActivity(AddBodyGirthActivity.class, intent).setup().get();
@@ -64,7 +67,7 @@ public class AddBodyGirthActivityTest {
         activity.findViewById(R.id.ll_save).performClick();
         await(activity::isFinishing);
 
-        List<BodyGirth> stored = new BodyGirthDao(activity).queryBodyGirths(42, 20260105).blockingFirst();
+        List<BodyGirth> stored = new BodyGirthDao(activity).queryBodyGirths(8042, 20260105).blockingFirst();
         assertEquals(1, stored.size());
         BodyGirth girth = stored.get(0);
         assertEquals(88f, girth.getBust(), 0f);
@@ -73,8 +76,8 @@ public class AddBodyGirthActivityTest {
         assertEquals(1, girth.getIsAfterthought());
 
         BodyGirthApi api = new BaseRepository() { }.getService(BodyGirthApi.class);
-        await(() -> api.fetchBodyGirths(42, 1).blockingFirst().getData().size() == 1);
-        BodyGirth synced = api.fetchBodyGirths(42, 1).blockingFirst().getData().get(0);
+        await(() -> api.fetchBodyGirths(8042, 1).blockingFirst().getData().size() == 1);
+        BodyGirth synced = api.fetchBodyGirths(8042, 1).blockingFirst().getData().get(0);
         assertEquals(20260105, synced.getDatenum());
         assertEquals(52f, synced.getThighGirth(), 0f);
     }
