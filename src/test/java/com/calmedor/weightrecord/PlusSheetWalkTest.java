@@ -27,6 +27,7 @@ import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.ui.adapter.SelectedFoodAdapter;
 import com.calmedor.weightrecord.ui.dialog.AddFoodDialogFragment;
 import com.calmedor.weightrecord.ui.dialog.TabCenterAddDialogNew;
 import com.calmedor.weightrecord.ui.main.AddBodyGirthActivity;
@@ -263,7 +264,8 @@ public class PlusSheetWalkTest {
 
         // breakfast again: the stored card comes back; removing its only food and saving deletes it
         NewFoodSignActivity edit = plus(R.id.add_breakfastt_layout, NewFoodSignActivity.class);
-        await(() -> edit.isEditSign() && edit.<RecyclerView>findViewById(R.id.rv_selected_food).getAdapter().getItemCount() == 1);
+        // the data, not the item count: the "nothing added" empty view counts as one item
+        await(() -> edit.isEditSign() && ((SelectedFoodAdapter) edit.<RecyclerView>findViewById(R.id.rv_selected_food).getAdapter()).getData().size() == 1);
         tap(edit.findViewById(R.id.rll_more));
         RecyclerView stored = edit.findViewById(R.id.rv_selected_food);
         layOut(edit.getWindow().getDecorView());
