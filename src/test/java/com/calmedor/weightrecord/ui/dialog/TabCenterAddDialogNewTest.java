@@ -114,6 +114,10 @@ public class TabCenterAddDialogNewTest {
         // bowel movement, early rise, early sleep: one tap each, on their own month views
         Class<?>[] monthViews = {ExcrementMonthView.class, GetUpMonthView.class, SleepMonthView.class};
         for (int chip = 1; chip <= 3; chip++) {
+            // laid out again as the screen would: the chips were rebound after the last tap
+            chips.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+            chips.layout(0, 0, 4000, 300);
             tap(chips.getChildAt(chip));
             tap(sign);
             assertEquals("已打卡", sign.getText().toString());
