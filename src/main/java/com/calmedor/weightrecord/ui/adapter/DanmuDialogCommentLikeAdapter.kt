@@ -28,8 +28,9 @@ class DanmuDialogCommentLikeAdapter(val fragment: Fragment) : BaseQuickAdapter<D
         helper.setImageDrawable(R.id.iv_like,LikeIconHelper.getLikeDrawable(MainApplication.mContext,item?.likeType))
 
         val ivFace = helper.getView<ImageView>(R.id.iv_avatar)
-        // item must not be null here, because the avatar and name are read without a check.
-        Glide.with(this.mContext).load(ImageUrlModel(item!!.avatar)).apply(
+        // item must not be null here, because the avatar and name are read without a check. A liker
+        // without an avatar gets no URL model (an empty URL throws).
+        Glide.with(this.mContext).load(item!!.avatar?.let { ImageUrlModel(it) }).apply(
             RequestOptions.bitmapTransform(CircleCrop())).into(ivFace)
 
         helper.setText(R.id.tv_name,item.userName)

@@ -11,7 +11,9 @@ import com.calmedor.weightrecord.db.UserBaseModel
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.logic.repository.Repository
 import com.calmedor.weightrecord.network.StandInApi
+import com.calmedor.weightrecord.ui.adapter.DanmuDialogCommentLikeAdapter
 import com.calmedor.weightrecord.ui.adapter.DanmuListAdapter
+import com.calmedor.weightrecord.ui.dialog.CommentBottomDialogFragment
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -103,6 +105,14 @@ class DanmuListActivityTest {
         tapRow(list, id, R.id.iv_like)!!.findViewById<View>(R.id.emoji_3).performClick()
         waitFor { (list.adapter as DanmuListAdapter).data.first { it.id == id }.likeStatus == 1 }
         assertEquals(listOf(3), likes())
+
+        // the detail sheet's likes tab shows the like of a user without an avatar
+        val sheetOfLikes = CommentBottomDialogFragment().apply { setDanmuData((list.adapter as DanmuListAdapter).data.first { it.id == id }); setCurrentIndex(1) }
+        sheetOfLikes.show(activity.supportFragmentManager, "likes")
+        val likers = { sheetOfLikes.view?.findViewById<RecyclerView>(R.id.rv_comment_like)?.adapter as DanmuDialogCommentLikeAdapter? }
+        waitFor { likers()?.data?.size == 1 }
+        assertEquals(listOf(3), likers()!!.data.map { it.likeType })
+        sheetOfLikes.dismiss()
 
         // tapping a liked row asks to revoke the like
         tapRow(list, id, R.id.iv_like)
