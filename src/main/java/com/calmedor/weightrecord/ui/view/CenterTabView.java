@@ -89,6 +89,8 @@ public class CenterTabView extends HorizontalScrollView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         tabs.setPadding(w / 2, 0, w / 2, 0);
+        // Padding set during layout is not measured in that pass: measure again after it.
+        post(tabs::requestLayout);
     }
 
     private void refreshTabs() {
