@@ -1076,6 +1076,9 @@ public class StandInServer {
                     item.put("danmuId", danmuId);
                     item.put("userId", like.getKey());
                     item.put("userName", users.containsKey(like.getKey()) ? users.get(like.getKey()).getString("nickName") : null);
+                    // the liker's avatar: the one set on the account, else its address on the image store
+                    JSONObject liker = users.getOrDefault(like.getKey(), new JSONObject());
+                    item.put("avatar", liker.getString("avatarUrl") != null ? liker.getString("avatarUrl") : url() + IMAGES + "avatar/" + like.getKey());
                     item.put("likeType", like.getValue());
                     if (item.getIntValue("id") > r.getInt("lastLikeId", 0) && list.size() < pageSize) {
                         list.add(item);
