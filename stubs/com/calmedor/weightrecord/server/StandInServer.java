@@ -349,6 +349,7 @@ public class StandInServer {
                     h.put("foodId", f.get("foodId"));
                     h.put("name", f.get("name"));
                     h.put("calory", f.get("calory"));
+                    h.put("unit", f.get("unit"));
                     hot.add(h);
                 }
                 return Reply.ok(hot);

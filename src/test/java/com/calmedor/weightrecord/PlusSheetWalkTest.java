@@ -288,6 +288,9 @@ public class PlusSheetWalkTest {
         assertEquals(1, cards.size());
         assertEquals(2003, cards.get(0).getCardType());
         assertTrue(cards.get(0).getExercises().contains("慢跑"));
+        // the dialog's 10 minutes of MET 7 at the user's weight, not the hourly kcal times 10
+        SignCard.UserSignCardExercise run = JSON.parseArray(cards.get(0).getExercises(), SignCard.UserSignCardExercise.class).get(0);
+        assertEquals(Math.round(7f * exercise.getWeight() * 10f / 60f), (int) run.getCalory());
         assertNotNull(find(homeRecords(), "上午运动"));
     }
 

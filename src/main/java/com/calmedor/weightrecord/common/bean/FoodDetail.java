@@ -9,7 +9,8 @@ public class FoodDetail {
 
     private Integer id;
     private Integer foodId;
-    private Integer foodType;
+    // 1 unless the server says otherwise: the search list's name-only entry opens the custom-food page with it
+    private Integer foodType = 1;
     private String name;
     private Float calory;
     private String fat;

@@ -8,6 +8,7 @@ public class HotFood {
     private Integer foodId;
     private String name;
     private Float calory;
+    private String unit;
 
     public Integer getFoodId() {
         return foodId;
@@ -31,5 +32,13 @@ public class HotFood {
 
     public void setCalory(Float calory) {
         this.calory = calory;
+    }
+
+    public String getUnit() {
+        return unit;
+    }
+
+    public void setUnit(String unit) {
+        this.unit = unit;
     }
 }

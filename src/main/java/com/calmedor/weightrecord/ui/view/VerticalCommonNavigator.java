@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -80,8 +81,9 @@ public class VerticalCommonNavigator extends FrameLayout implements IPagerNaviga
         for (int i = 0; i < adapter.getCount(); i++) {
             IPagerTitleView title = adapter.getTitleView(getContext(), i);
             if (title instanceof View) {
+                // a title measures only its text: each gets a row of 50dp
                 titleContainer.addView((View) title, new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                        ViewGroup.LayoutParams.MATCH_PARENT, UIUtil.dip2px(getContext(), 50)));
             }
         }
         indicator = adapter.getIndicator(getContext());
@@ -128,10 +130,13 @@ public class VerticalCommonNavigator extends FrameLayout implements IPagerNaviga
         int count = titleContainer.getChildCount();
         for (int i = 0; i < count; i++) {
             IPagerTitleView title = (IPagerTitleView) titleContainer.getChildAt(i);
+            // entered or left in full, as the pager's scroll does: a clip title takes its clip colour
             if (i == position) {
                 title.onSelected(i, count);
+                title.onEnter(i, count, 1f, false);
             } else {
                 title.onDeselected(i, count);
+                title.onLeave(i, count, 1f, false);
             }
         }
         if (indicator != null) {

@@ -113,6 +113,7 @@ public class SearchFoodFragmentViewModel extends KBaseViewModel {
                 // kcal per 100 g, from what was eaten; unknown without calories or weight
                 if (food.getCalory() != null && food.getWeight() > 0) {
                     detail.setCalory(food.getCalory() * 100f / food.getWeight());
+                    detail.setUnit("克");
                 }
                 foods.put(food.getFoodName(), detail);
             }
@@ -127,6 +128,7 @@ public class SearchFoodFragmentViewModel extends KBaseViewModel {
             detail.setFoodId(hot.getFoodId());
             detail.setName(hot.getName());
             detail.setCalory(hot.getCalory());
+            detail.setUnit(hot.getUnit());
             foods.add(detail);
         }
         return new Pair<>(false, foods);

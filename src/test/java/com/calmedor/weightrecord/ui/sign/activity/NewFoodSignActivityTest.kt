@@ -3,6 +3,8 @@ package com.calmedor.weightrecord.ui.sign.activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calmedor.weightrecord.R
@@ -10,6 +12,7 @@ import com.calmedor.weightrecord.db.SignCard
 import com.calmedor.weightrecord.db.UserBaseModel
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.network.StandInApi
+import com.calmedor.weightrecord.ui.adapter.NewSearchFoodAdapter
 import com.calmedor.weightrecord.ui.dialog.AddFoodDialogFragment
 import com.calmedor.weightrecord.ui.view.VerticalCommonNavigator
 import io.reactivex.android.plugins.RxAndroidPlugins
@@ -90,5 +93,24 @@ class NewFoodSignActivityTest {
         list.getChildAt(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("SearchFoodFragment") is AddFoodDialogFragment)
+    }
+
+    @Test
+    fun anUnlistedNameFromTheSearchTabOpensTheCustomFoodPage() {
+        val card = SignCard().apply { cardType = 1001; cardName = "早餐"; eventTime = (System.currentTimeMillis() / 1000).toInt() }
+        val intent = Intent(RuntimeEnvironment.getApplication(), NewFoodSignActivity::class.java).putExtra("signCard", card)
+        val activity = Robolectric.buildActivity(NewFoodSignActivity::class.java, intent).setup().get()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("0")?.view != null }
+        val search = activity.supportFragmentManager.findFragmentByTag("0")!!.requireView()
+        (search.findViewById<ViewGroup>(R.id.topSearchView).getChildAt(1) as EditText).setText("火星菜")
+        val list = search.findViewById<RecyclerView>(R.id.rv_search_food)
+        waitFor { list.adapter!!.itemCount == 1 && (list.adapter as NewSearchFoodAdapter).data[0].name == "火星菜" }
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 1920)
+        // the name-only row: no foodId, so the custom-food page (it used to crash on a null foodType)
+        list.getChildAt(0).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(CustomFoodDataActivity::class.java.name, next.component!!.className)
+        assertEquals("火星菜", next.getStringExtra("foodName"))
     }
 }
