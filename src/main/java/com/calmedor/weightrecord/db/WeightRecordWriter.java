@@ -48,7 +48,7 @@ public class WeightRecordWriter {
     /**
      * Stores the record InputWeightMoreDialog built: its chart (new, or the edited one with its id)
      * gets the weight (kg), the day it was taken, the note, labels/scene tag, images and is marked
-     * not uploaded; listeners hear the new weight.
+     * not uploaded; listeners hear the new weight, and the sign lists (home, all records) read it in.
      */
     public static void saveRecord(InputWeightDialog.WeightInputData data, Date date) {
         WeightChart chart = data.getWeightChart() != null ? data.getWeightChart() : new WeightChart();
@@ -74,6 +74,7 @@ public class WeightRecordWriter {
             return;
         }
         ChangeListenerManager.getInstance().notifyWeightChanged(chart.getWeight(), chart.getTime(), chart);
+        com.calmedor.weightrecord.ui.sign.SignDataManager.getInstance(MainApplication.mContext).refresh(null);
     }
 
     /** A weight typed in the user's unit (InputData from the single-value dialog), stored as a new record. */

@@ -76,6 +76,7 @@ public class InputWeightMoreDialogTest {
 
     @Test
     public void keypadWeightIsStored() throws Exception {
+        com.calmedor.weightrecord.ui.sign.SignDataManager.getInstance(MainApplication.mContext).refresh(null); // home has read the sign lists
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         InputWeightMoreDialog dialog = new InputWeightMoreDialog();
         Bundle args = new Bundle();
@@ -109,6 +110,8 @@ public class InputWeightMoreDialogTest {
         List<WeightChart> charts = DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll();
         assertEquals(1, charts.size());
         assertEquals(65.5f, charts.get(0).getWeight(), 0.001f);
+        // the home sign list (and the all-records list) read the new record in
+        assertEquals(1, com.calmedor.weightrecord.ui.sign.SignDataManager.getInstance(MainApplication.mContext).getWeightCharts().size());
     }
 
     /** Job 2: a home card's edit opens this dialog on the record; a jump over 10 kg and 10 % asks first; delete asks too. */
