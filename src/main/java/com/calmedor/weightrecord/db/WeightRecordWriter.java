@@ -3,6 +3,7 @@ package com.calmedor.weightrecord.db;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.component.DensityUtils;
 import com.calmedor.weightrecord.ui.dialog.InputWeightDialog;
+import com.calmedor.weightrecord.ui.sign.SignDataManager;
 import com.calmedor.weightrecord.util.DateUtils;
 
 import java.sql.SQLException;
@@ -74,7 +75,7 @@ public class WeightRecordWriter {
             return;
         }
         ChangeListenerManager.getInstance().notifyWeightChanged(chart.getWeight(), chart.getTime(), chart);
-        com.calmedor.weightrecord.ui.sign.SignDataManager.getInstance(MainApplication.mContext).refresh(null);
+        SignDataManager.getInstance(MainApplication.mContext).refresh(null);
     }
 
     /** A weight typed in the user's unit (InputData from the single-value dialog), stored as a new record. */
