@@ -2,7 +2,7 @@
 // reachable here: a small working server on the JDK's com.sun.net.httpserver. It answers the
 // endpoints of the Rx services (common.http) and the coroutine api/*.kt interfaces in the envelope
 // {"result":{"code":0,"msg":"ok"},"data":...}, from in-memory state built from what the app sent
-// and from the food/exercise/unit data files under stubs/server-data/.
+// and from the food/exercise/unit/habit data files under stubs/server-data/.
 package com.calmedor.weightrecord.server;
 
 import com.alibaba.fastjson.JSON;
@@ -23,6 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -45,6 +46,8 @@ public class StandInServer {
     private final JSONObject exerciseData = load("exercises.json");
     private final JSONArray exercises = exerciseData.getJSONArray("list");
     private final JSONObject unitConfig = load("unit-config.json");
+    /** the habit types the app knows (type, name): the catalogue listHabit answers with. */
+    private final JSONArray habitCatalogue = load("habits.json").getJSONArray("list");
 
     /** users by id; login tokens to user ids; sms codes sent, by phone. */
     private final Map<Integer, JSONObject> users = new LinkedHashMap<>();
@@ -1297,21 +1300,21 @@ public class StandInServer {
                 }
                 return Reply.ok(null);
             }
-            case "listHabitSetting":
-            case "listHabit": {
+            case "listHabitSetting": {
                 JSONArray list = new JSONArray();
                 for (int type : order) {
-                    JSONObject setting = own.get(type);
-                    if ("listHabit".equals(r.name)) {
-                        JSONObject habit = new JSONObject(true);
-                        habit.put("type", type);
-                        habit.put("name", setting.getString("name"));
-                        list.add(habit);
-                    } else {
-                        list.add(setting);
-                    }
+                    list.add(own.get(type));
                 }
                 return Reply.ok(list);
+            }
+            case "listHabit": {
+                // the whole catalogue: the user's order first, the rest in file order
+                List<Object> list = new ArrayList<>(habitCatalogue);
+                list.sort(Comparator.comparingInt(h -> {
+                    int at = order.indexOf(((JSONObject) h).getIntValue("type"));
+                    return at < 0 ? order.size() : at;
+                }));
+                return Reply.ok(new JSONArray(list));
             }
             case "uploadSort":
             case "sortHabit": {

@@ -314,7 +314,7 @@ public class PlusSheetWalkTest {
 
     @Test
     public void habitSignedOnThePlusSheetIsStored() throws Exception {
-        // the habit catalogue the server sends at login (the stand-in lists only habits set up before)
+        // the habit catalogue the server sends at login
         UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":2,\"name\":\"排便\"}]");
         View sheet = plus();
         await(() -> {

@@ -25,6 +25,7 @@ import com.calmedor.weightrecord.db.UserHabitDao;
 import com.calmedor.weightrecord.db.UserPreferences;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.calmedor.weightrecord.ui.habit.HabitDataManager;
 import com.calmedor.weightrecord.ui.view.habitcalendar.DrinkMonthView;
@@ -81,15 +82,17 @@ public class TabCenterAddDialogNewTest {
     /** Issue 9 job 1: drink counts up to the daily target, the other habits take one tap; each calendar marks the day; cancelling asks first. */
     @Test
     public void habitCheckInsFromTheSheet() {
+        StandInApi.INSTANCE.getServer();
         UserBaseModel user = new UserBaseModel();
         user.setUserId(901);
+        // a man: of the server's habit catalogue, 经期 starts switched off, so the chips are 喝水, 排便, 早起, 早睡
+        user.setSex(1);
         UserSession.getInstance().setUser(user);
-        UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":2,\"name\":\"排便\"},"
-                + "{\"type\":3,\"name\":\"早起\"},{\"type\":4,\"name\":\"早睡\"}]");
         MmkvHelper.putInt("KEY_TARGET_DRINK_COUNT", 2);
-        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         // check-ins are stored on the io scheduler: run them in line so the test can read them back
+        // (and the catalogue is in before the sheet opens)
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        NewMainActivity activity = Robolectric.buildActivity(NewMainActivity.class).setup().get();
         activity.showCenterAddDialog();
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();

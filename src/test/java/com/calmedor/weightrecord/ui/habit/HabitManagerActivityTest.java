@@ -1,6 +1,7 @@
 package com.calmedor.weightrecord.ui.habit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,9 +19,12 @@ import com.calmedor.weightrecord.common.bean.UserHabitSettingBean;
 import com.calmedor.weightrecord.db.HabitSettingQuery;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserPreferences;
+import com.calmedor.weightrecord.db.UserPrefs;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.server.StandInServer;
+import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.net.URLConnection;
@@ -84,9 +90,6 @@ public class HabitManagerActivityTest {
         user.setUserId(902);
         UserSession.getInstance().setUser(user);
         UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":2,\"name\":\"排便\"}]");
-        // the server lists only habits it holds a setting of
-        post("type=1&name=drink&userId=902");
-        post("type=2&name=excrement&userId=902");
         HabitManagerActivity activity = Robolectric.buildActivity(HabitManagerActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_habit_manager);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -117,12 +120,48 @@ public class HabitManagerActivityTest {
         }
     }
 
-    private void post(String form) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
-                new URL(server.url() + "android/habit/updateHabitSetting.d").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes("UTF-8"));
-        assertEquals(200, connection.getResponseCode());
+    /** A new signed-in user finds the server's catalogue in the manager; 喝水 switched off and on again comes back on the "+" sheet. */
+    @Test
+    public void newUserSwitchesDrinkOnForThePlusSheet() {
+        StandInApi.INSTANCE.getServer();
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(904);
+        // signed in as a login leaves it: the user id in the preferences too
+        UserPrefs.setUserId(904);
+        UserSession.getInstance().setUser(user);
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        HabitManagerActivity manager = Robolectric.buildActivity(HabitManagerActivity.class).setup().get();
+        RecyclerView list = manager.findViewById(R.id.rv_habit_manager);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("[经期, 喝水, 排便, 早起, 早睡]", names(list, R.id.tv_habit_name).toString());
+
+        SwitchButton drink = list.getChildAt(1).findViewById(R.id.switch_bt);
+        drink.setChecked(false);
+        assertFalse(sheetChips(home).contains("喝水"));
+        drink.setChecked(true);
+        assertTrue(sheetChips(home).contains("喝水"));
+    }
+
+    /** The "+" sheet opened on home: the names on its habit chips. */
+    private static List<String> sheetChips(NewMainActivity home) {
+        home.showCenterAddDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView chips = ShadowDialog.getLatestDialog().findViewById(R.id.rv_behavior);
+        chips.measure(View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        chips.layout(0, 0, 4000, 300);
+        ShadowDialog.getLatestDialog().dismiss();
+        return names(chips, R.id.tv_habit_name);
+    }
+
+    private static List<String> names(RecyclerView list, int textId) {
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return names;
     }
 
     private static void touch(View view, int action, float x, float y) {
