@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.calmedor.weightrecord.component.DensityUtils;
 import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.network.StandInApi;
@@ -21,6 +22,7 @@ import com.calmedor.weightrecord.ui.WelcomeActivity;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
 import com.calmedor.weightrecord.ui.me.ClearDataActivity;
 import com.calmedor.weightrecord.ui.me.UserFirstActivity;
+import com.calmedor.weightrecord.util.DateUtils;
 
 import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
@@ -36,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Date;
 import java.util.List;
 
 /** From the launcher as a new user: privacy, the guide, the main screen, "+" weight, and the weight on home. */
@@ -88,6 +91,9 @@ public class LauncherWalkTest {
         Intent main = next();
         assertEquals(NewMainActivity.class.getName(), main.getComponent().getClassName());
         NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class, main).setup().get();
+        TextView weekTitle = home.findViewById(R.id.main_bottom_time);
+        String thisWeek = DateUtils.formatDateRange(DensityUtils.getWeekStartUnix(new Date()));
+        assertEquals(thisWeek, weekTitle.getText().toString());
         tap(home.findViewById(android.R.id.content), R.id.center_add_shadow_layout);
         tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.add_weight_layout);
         View keypad = dialog(home, "inputWeightDialog");
@@ -99,6 +105,7 @@ public class LauncherWalkTest {
         assertEquals(1, charts.size());
         assertEquals(65.5f, charts.get(0).getWeight(), 0.001f);
         assertTrue(shows(home.getWindow().getDecorView(), "65.5"));
+        assertEquals(thisWeek, weekTitle.getText().toString()); // the week title after the save's reload
     }
 
     /** Issue 10 job 8: after "reset all data" in the clear-data screen, home no longer shows the weight. */

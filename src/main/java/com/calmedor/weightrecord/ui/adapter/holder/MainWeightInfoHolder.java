@@ -199,8 +199,9 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         if (needResetWeekPosition) {
             needResetWeekPosition = false;
             scrollToCurrentWeek(false);
+        } else {
+            showWeekTitle();
         }
-        showWeekTitle();
     }
 
     private void scrollToCurrentWeek(boolean smooth) {
