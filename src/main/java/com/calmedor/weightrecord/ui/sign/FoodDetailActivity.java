@@ -250,6 +250,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
             int monthsBetween = DateUtils.monthsBetween(new Date(eventTime * 1000L), new Date()) + 1;
             viewPager.setCurrentItem(calenderAdapter.getCount() - monthsBetween);
         }
+        viewPager.onPageChanged(viewPager.getCurrentItem());
     }
 
     @Override

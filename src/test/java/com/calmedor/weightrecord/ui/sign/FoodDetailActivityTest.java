@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calmedor.weightrecord.R;
@@ -89,6 +90,8 @@ public class FoodDetailActivityTest {
 
         assertEquals("4", ((TextView) activity.findViewById(R.id.all_days_tv)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.all_contrast_days_tv)).getText().toString());
+        ViewGroup grid = (ViewGroup) activity.viewPager.getChildAt(0); // the shown month, page 0
+        assertEquals(((GridView) grid).getAdapter().getCount(), grid.getChildCount()); // all its days laid out
     }
 
     private static void texts(View view, StringBuilder out) {

@@ -118,7 +118,13 @@ public class ViewPagerAutoHeight extends ViewPager {
         });
     }
 
+    /** Sizes the pager to the given page while it has no pixel height yet: opening on the page it
+     *  already holds (page 0, e.g. a single month) selects no page, so the listener never sizes it. */
     public void onPageChanged(int selectPos) {
+        if (layoutParams.height < 0) {
+            layoutParams.height = lineHeight * ((getCellCount(selectPos) - 1) / 7 + 1);
+            setLayoutParams(layoutParams);
+        }
     }
 
     public ViewPagerAutoHeight(Context context, AttributeSet attrs) {
