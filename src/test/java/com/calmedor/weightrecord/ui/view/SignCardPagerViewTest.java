@@ -36,7 +36,6 @@ import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.ui.sign.activity.FoodPicSignActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -49,12 +48,9 @@ import io.reactivex.schedulers.Schedulers;
 public class SignCardPagerViewTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        Field instance = SignDataManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 
     @After
