@@ -3,7 +3,6 @@ package com.calmedor.weightrecord.ui.adapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,9 +17,10 @@ import java.util.List;
 
 /**
  * The tag list of WeightLabelDialog: every tag, the selected one marked (matched by type plus
- * name, the key the tag repository stores tags by); a tap reports the tag to the listener.
+ * name, the key the tag repository stores tags by); a tap reports the tag to the listener. Rows
+ * are item_manager_tag, held as in ManagerTagAdapter.
  */
-public class WeightTagAdapter extends RecyclerView.Adapter<WeightTagAdapter.TagHolder> {
+public class WeightTagAdapter extends RecyclerView.Adapter<ManagerTagAdapter.TagHolder> {
     private final List<WeightTag> tags = new ArrayList<>();
     private WeightTag selectedTag;
     private WeightTagSelectListener listener;
@@ -47,12 +47,12 @@ public class WeightTagAdapter extends RecyclerView.Adapter<WeightTagAdapter.TagH
 
     @NonNull
     @Override
-    public TagHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new TagHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_manager_tag, parent, false));
+    public ManagerTagAdapter.TagHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ManagerTagAdapter.TagHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_manager_tag, parent, false));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull TagHolder holder, int position) {
+    public void onBindViewHolder(@NonNull ManagerTagAdapter.TagHolder holder, int position) {
         WeightTag tag = tags.get(position);
         holder.nameTv.setText(tag.getTagName());
         boolean selected = isSelected(tag);
@@ -72,14 +72,5 @@ public class WeightTagAdapter extends RecyclerView.Adapter<WeightTagAdapter.TagH
     @Override
     public int getItemCount() {
         return tags.size();
-    }
-
-    static class TagHolder extends RecyclerView.ViewHolder {
-        final TextView nameTv;
-
-        TagHolder(View itemView) {
-            super(itemView);
-            nameTv = itemView.findViewById(R.id.tv_manager_tag_name);
-        }
     }
 }
