@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.RxInline;
 import com.calmedor.weightrecord.db.WeightTag;
 import com.calmedor.weightrecord.diet.WeightTagRepository;
 import com.calmedor.weightrecord.util.MmkvHelper;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,24 +28,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 @RunWith(RobolectricTestRunner.class)
 public class WeightLabelDialogTest {
 
-    @Before
-    public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final RxInline rxInline = new RxInline();
 
     /** The list holds the user's tags plus the defaults not named alike; a tapped tag is reported and the dialog closes. */
     @Test

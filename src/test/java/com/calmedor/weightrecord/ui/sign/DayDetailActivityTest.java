@@ -12,15 +12,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.RxInline;
 import com.calmedor.weightrecord.db.WeightRecordWriter;
 import com.calmedor.weightrecord.ui.adapter.SignCardAdapter;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +29,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class DayDetailActivityTest {
 
-    @Before
-    public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final RxInline rxInline = new RxInline();
 
     private static void weigh(int day, float kg) {
         Calendar c = Calendar.getInstance();

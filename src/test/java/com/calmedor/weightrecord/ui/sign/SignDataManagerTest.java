@@ -2,15 +2,11 @@ package com.calmedor.weightrecord.ui.sign;
 
 import static org.junit.Assert.assertEquals;
 
+import com.calmedor.weightrecord.RxInline;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.SignCardStore;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +18,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SignDataManagerTest {
 
-    @Before
-    public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final RxInline rxInline = new RxInline();
 
     private static void saveCard(int eventTime) {
         saveCard(eventTime, 1);

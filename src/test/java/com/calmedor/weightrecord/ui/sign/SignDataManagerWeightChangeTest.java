@@ -3,15 +3,11 @@ package com.calmedor.weightrecord.ui.sign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import com.calmedor.weightrecord.RxInline;
 import com.calmedor.weightrecord.db.WeightRecordWriter;
 import com.calmedor.weightrecord.util.DateUtils;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,17 +20,8 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class SignDataManagerWeightChangeTest {
 
-    @Before
-    public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final RxInline rxInline = new RxInline();
 
     private static void weigh(int day, int hour, float kg) {
         Calendar c = Calendar.getInstance();

@@ -11,14 +11,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.RxInline;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.SignCardStore;
 import com.calmedor.weightrecord.db.WeightRecordWriter;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.sign.SignDataManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,24 +40,11 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 @RunWith(RobolectricTestRunner.class)
 public class SignCardPagerViewTest {
 
-    @Before
-    public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final RxInline rxInline = new RxInline();
 
     private static long at(int hour) {
         Calendar c = Calendar.getInstance();

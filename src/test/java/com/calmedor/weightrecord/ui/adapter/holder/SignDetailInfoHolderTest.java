@@ -13,14 +13,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.RxInline;
 import com.calmedor.weightrecord.db.WeightRecordWriter;
 import com.calmedor.weightrecord.ui.sign.SignDataManager;
 import com.calmedor.weightrecord.ui.view.SignCardPagerView;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,24 +30,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
-import io.reactivex.android.plugins.RxAndroidPlugins;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.Schedulers;
-
 @RunWith(RobolectricTestRunner.class)
 public class SignDetailInfoHolderTest {
 
-    @Before
-    public void setUp() {
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
-        RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-    }
-
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-        RxAndroidPlugins.reset();
-    }
+    @Rule
+    public final RxInline rxInline = new RxInline();
 
     private static int weigh(int day, float kg) {
         Calendar c = Calendar.getInstance();
