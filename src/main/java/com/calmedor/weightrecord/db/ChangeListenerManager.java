@@ -54,6 +54,12 @@ public class ChangeListenerManager {
         }
     }
 
+    public void notifyUnitChanged(int unit) {
+        for (ChangeListener listener : snapshot()) {
+            listener.changeUint(unit);
+        }
+    }
+
     /**
      * The skin (main background) changed.
      */

@@ -40,6 +40,7 @@ public class UnitSelectDialogFragment extends UnitDialogFragment {
                 }
             });
             ChangeListenerManager.getInstance().notifyListeners();
+            ChangeListenerManager.getInstance().notifyUnitChanged(unit);
         });
     }
 }

@@ -61,6 +61,7 @@ public class PreferenceSetActviityTest {
         ((WheelPicker) unit.getDialog().findViewById(R.id.id_wheel)).setSelectedItemPosition(1, false);
         ((WheelPicker) unit.getDialog().findViewById(R.id.id_decimal_wheel)).setSelectedItemPosition(2, false);
         unit.getDialog().findViewById(R.id.sure_tv).performClick();
+        assertEquals(EnumWeightUnit.get(1).getName() + "(.00)", ((TextView) activity.findViewById(R.id.tv_unit_value)).getText().toString());
         assertEquals(1, SettingManager.getInstance().getLocalSetting().getWeightUnit());
         assertEquals(2, SettingManager.getInstance().getLocalSetting().getDecimalLength());
 
