@@ -342,7 +342,7 @@ public class LoginManager implements UMAuthListener {
     public void logout() {
 
         UserRepository repo = new UserRepository();
-        UserPrefs.getUserId();
+        UserPrefs.setUserId(1);
         // Read before UserSession.logout(), since the save and the deletes below need the previous
         // user's id.
         UserBaseModel oldUser = UserSession.getInstance().getUser();

@@ -14,7 +14,11 @@ import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.network.StandInApi;
 
+import com.calmedor.weightrecord.RxInline;
+import com.calmedor.weightrecord.db.UserPrefs;
+
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @Rule
+    public final RxInline rxInline = new RxInline();
 
     @After
     public void logout() {
@@ -36,6 +43,7 @@ public class SettingActivityTest {
         UserBaseModel user = new UserBaseModel();
         user.setUserId(1357);
         UserSession.getInstance().setUser(user);
+        UserPrefs.setUserId(1357);
         WeightChart record = new WeightChart();
         record.setUserId(1357);
         record.setWeight(60f);
@@ -61,5 +69,8 @@ public class SettingActivityTest {
         assertEquals(1, UserSession.getInstance().getUserId());
         // The user's local records go with the session.
         assertEquals(0, DatabaseHelper.getInstance(activity).getDao(WeightChart.class).queryForAll().size());
+        // A restart restores the session from the stored user id, now the guest's.
+        UserSession.getInstance().refreshUserInfo();
+        assertFalse(UserSession.getInstance().isLoggedIn());
     }
 }
