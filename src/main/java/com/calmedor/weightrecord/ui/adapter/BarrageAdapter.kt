@@ -90,8 +90,8 @@ class BarrageAdapter(list: MutableList<DanmuResponse>) :
         // The sign picks the gain or loss label, and the magnitude is formatted. A zero or null
         // change gives no label.
         var text = when {
-            change != null && change > 0 -> "已增重" + DensityUtils.formatWeight(Math.abs(change)) + unit
-            change != null && change < 0 -> "已减重" + DensityUtils.formatWeight(Math.abs(change)) + unit
+            change != null && change > 0 -> "已增重" + DensityUtils.toDisplayWeight(Math.abs(change)) + unit
+            change != null && change < 0 -> "已减重" + DensityUtils.toDisplayWeight(Math.abs(change)) + unit
             else -> null
         }
 

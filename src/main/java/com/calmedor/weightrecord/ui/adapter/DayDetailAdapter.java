@@ -78,7 +78,7 @@ public class DayDetailAdapter extends BaseMultiItemQuickAdapter<DayItemGroup, Ba
             } else if (chart.getTime() != null) {
                 sb.append(DateUtils.getHourMinuteString(context, (int) (chart.getTime().getTime() / 1000)));
             }
-            sb.append("：").append(DensityUtils.formatWeight(chart.getWeight())).append(unit);
+            sb.append("：").append(DensityUtils.toDisplayWeight(chart.getWeight())).append(unit);
         }
         return sb.toString();
     }

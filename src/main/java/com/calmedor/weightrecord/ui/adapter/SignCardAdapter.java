@@ -160,7 +160,7 @@ public class SignCardAdapter extends BaseMultiItemQuickAdapter<SignCardItem, Hom
         if (item.getItemType() == 1000) {
             WeightChart chart = item.getWeightChart();
             if (chart != null) {
-                sb.append(DensityUtils.formatWeight(chart.getWeight())).append(DensityUtils.getWeightUnit(context));
+                sb.append(DensityUtils.toDisplayWeight(chart.getWeight())).append(DensityUtils.getWeightUnit(context));
                 if (StringUtils.isNotEmpty(chart.getTagName())) {
                     sb.append("  ").append(chart.getTagName());
                 }

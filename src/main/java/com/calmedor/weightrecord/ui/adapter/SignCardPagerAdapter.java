@@ -63,7 +63,7 @@ public class SignCardPagerAdapter extends PagerAdapter {
         StringBuilder sb = new StringBuilder();
         if (item.getItemType() == 1000) {
             WeightChart chart = item.getWeightChart();
-            sb.append(DensityUtils.formatWeight(chart.getWeight())).append(DensityUtils.getWeightUnit(context));
+            sb.append(DensityUtils.toDisplayWeight(chart.getWeight())).append(DensityUtils.getWeightUnit(context));
             if (StringUtils.isNotEmpty(chart.getTagName())) {
                 sb.append("  ").append(chart.getTagName());
             }

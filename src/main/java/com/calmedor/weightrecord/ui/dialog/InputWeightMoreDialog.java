@@ -314,9 +314,9 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             return;
         }
 
-        // The parsed number is stored as read from the field, not converted. The jump dialog's
-        // confirm path stores its value the same way.
-        editChart.setWeight(resultValue);
+        // The number is typed in the user's unit and stored in kilograms, as the jump dialog's
+        // confirm path does.
+        editChart.setWeight(DensityUtils.convertWeight(unit, resultValue, 2));
         saveWeightChart();
     }
 
@@ -342,7 +342,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             inputListener.onWeightSaved(weightInputData, new Date(dateZeroUnix * 1000L), actionId);
         }
 
-        float targetValue = DensityUtils.convertWeight(UserPreferences.getCachedWeightUnit(), weightInputData.getWeight(), 2);
+        float targetValue = weightInputData.getWeight();
 
         // The danmu event waits 3500 ms only when the saved weight differs from the latest record,
         // or when there is no latest record. Otherwise it plays at once. Nothing is posted unless
@@ -1169,7 +1169,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         // A unit of 0 means none was passed, so the cached user unit is used.
         unit = arguments != null ? arguments.getInt("unit", 0) : 0;
         if (unit == 0) {
-            unit = UserPreferences.getCachedWeightUnit();
+            unit = UserPreferences.getCachedTargetType();
         }
 
         Typeface typeface = FontUtil.getTypeface(getContext());
@@ -1446,7 +1446,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         }
 
         String error = null;
-        float weightValue = DensityUtils.convertWeight(UserPreferences.getCachedWeightUnit(), weight, 2);
+        float weightValue = DensityUtils.convertWeight(unit, weight, 2);
 
         //同一天
         if (dayItems != null) {
@@ -1482,7 +1482,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
                             com.bytedance.applog.tracker.Tracker.onClick(dialog, i);
-                            editChart.setWeight(weight);
+                            editChart.setWeight(weightValue);
                             saveWeightChart();
                             dialog.dismiss();
                             InputWeightMoreDialog.this.dismiss();

@@ -131,7 +131,7 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
     private void startDiffAnimation(float targetWeight, float inputWeight,boolean isAnim) {
         if (lastWeight == null || todayWeight == null || !isAnim){
             diffWeightLayout.setVisibility(GONE);
-            setWeightText(String.valueOf(DensityUtils.formatWeight(inputWeight)),false);
+            setWeightText(String.valueOf(DensityUtils.toDisplayWeight(inputWeight)),false);
 
             return;
         }
@@ -139,7 +139,7 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
         // difference.
         float diff = Math.abs(todayWeight.getWeight() - lastWeight.getWeight());
         if (diff == 0f){
-            setWeightText(String.valueOf(DensityUtils.formatWeight(inputWeight)),false);
+            setWeightText(String.valueOf(DensityUtils.toDisplayWeight(inputWeight)),false);
             EventBus.getDefault().post(new SameWeightEvent(true));
 
             return;
@@ -169,18 +169,18 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
                 // rather than the sign.
                 if (userTarget - targetWeight >= 0) {
                     if (todayWeight.getWeight() - lastWeight.getWeight() > 0) {
-                        diffWeightStr = "+" + DensityUtils.formatWeight(diff);
+                        diffWeightStr = "+" + DensityUtils.toDisplayWeight(diff);
                         color = 0xFFF03131;
                     } else {
-                        diffWeightStr = "-" + DensityUtils.formatWeight(diff);
+                        diffWeightStr = "-" + DensityUtils.toDisplayWeight(diff);
                         color = 0xFF34F930;
                     }
                 } else {
                     if (todayWeight.getWeight() - lastWeight.getWeight() > 0) {
-                        diffWeightStr = "+" + DensityUtils.formatWeight(diff);
+                        diffWeightStr = "+" + DensityUtils.toDisplayWeight(diff);
                         color = 0xFF34F930;
                     } else {
-                        diffWeightStr = "-" + DensityUtils.formatWeight(diff);
+                        diffWeightStr = "-" + DensityUtils.toDisplayWeight(diff);
                         color = 0xFFF03131;
                     }
                 }
@@ -219,7 +219,7 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                setWeightText(String.valueOf(DensityUtils.formatWeight(inputWeight)),false);
+                setWeightText(String.valueOf(DensityUtils.toDisplayWeight(inputWeight)),false);
             }
         });
         diffTranslateAnimator.addListener(new AnimatorListenerAdapter() {

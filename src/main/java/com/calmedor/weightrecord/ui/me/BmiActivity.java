@@ -44,7 +44,7 @@ public class BmiActivity extends YmBasicActivity {
         });
         float weight = getIntent().getFloatExtra(KEY_WEIGHT, 0f);
         int height = UserSession.getInstance().getHeight();
-        ((TextView) findViewById(R.id.tv_bmi_weight)).setText(DensityUtils.formatWeight(weight));
+        ((TextView) findViewById(R.id.tv_bmi_weight)).setText(DensityUtils.toDisplayWeight(weight));
         ((TextView) findViewById(R.id.tv_bmi_height)).setText(height > 0 ? height + "cm" : "");
         TextView valueTv = findViewById(R.id.tv_bmi_value);
         TextView levelTv = findViewById(R.id.tv_bmi_level);

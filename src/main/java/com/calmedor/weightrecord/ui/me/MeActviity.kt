@@ -620,14 +620,14 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
             phaseTv.text = response.phase
         }
         if (response.lastWeight != null) {
-            averageWeightTv.text = "最新体重 " + DensityUtils.formatWeight(response.lastWeight!!.toFloat())
+            averageWeightTv.text = "最新体重 " + DensityUtils.toDisplayWeight(response.lastWeight!!.toFloat())
         }
         if (response.weightChange != null) {
             // Only positive changes get an explicit "+". Zero and negative values use the
             // formatted number as it is.
             if (response.weightChange!!.toFloat() > 0) {
-                changeWeightTv.text = "体重变化 +" + DensityUtils.formatWeight(response.weightChange!!.toFloat())
-            }else{changeWeightTv.text = "体重变化 " + DensityUtils.formatWeight(response.weightChange!!.toFloat())}
+                changeWeightTv.text = "体重变化 +" + DensityUtils.toDisplayWeight(response.weightChange!!.toFloat())
+            }else{changeWeightTv.text = "体重变化 " + DensityUtils.toDisplayWeight(response.weightChange!!.toFloat())}
         }
         newLayout.visibility = View.GONE
         imageView?.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -865,7 +865,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
         } else {
             mTargetWeight!!.visibility = View.VISIBLE
             mTargetWeight!!.text =
-                DensityUtils.formatWeight(targetWeight2) + EnumWeightUnit.get(unit).getName()
+                DensityUtils.toDisplayWeight(targetWeight2) + EnumWeightUnit.get(unit).getName()
         }
         // Completion ratio. When losing, (initial - latest) / (initial - target). For example, 70
         // → 60 with latest 65 gives 0.5. When gaining, (latest - initial) / (target - initial).

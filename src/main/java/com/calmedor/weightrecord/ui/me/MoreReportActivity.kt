@@ -189,13 +189,13 @@ class MoreReportActivity :
             }
         }
         val lastWeight = mainPopupResponse.getLastWeight()
-        svg.setLastWeightText("最新体重 " + DensityUtils.formatWeight(lastWeight.toFloat()))
+        svg.setLastWeightText("最新体重 " + DensityUtils.toDisplayWeight(lastWeight.toFloat()))
         val weightChange = mainPopupResponse.getWeightChange()
         // Only positive changes get an explicit "+". Zero and negative values get no prefix.
         if (weightChange.toFloat() > 0) {
-            svg.setWeightChangeText("体重变化 +" + DensityUtils.formatWeight(weightChange.toFloat()))
+            svg.setWeightChangeText("体重变化 +" + DensityUtils.toDisplayWeight(weightChange.toFloat()))
         } else {
-            svg.setWeightChangeText("体重变化 " + DensityUtils.formatWeight(weightChange.toFloat()))
+            svg.setWeightChangeText("体重变化 " + DensityUtils.toDisplayWeight(weightChange.toFloat()))
         }
         svg.setItemType(1)
 

@@ -645,7 +645,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
             mInitWeightTv.setText(getResources().getString(R.string.traget_no_setting));
             return;
         }
-        mInitWeightTv.setText(DensityUtils.formatWeight(initWeight) + " " + EnumWeightUnit.get(unit).getName());
+        mInitWeightTv.setText(DensityUtils.toDisplayWeight(initWeight) + " " + EnumWeightUnit.get(unit).getName());
 
     }
 
@@ -665,7 +665,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
             mTargetWeightTv.setText(getResources().getString(R.string.traget_no_setting));
             return;
         } else {
-            mTargetWeightTv.setText(DensityUtils.formatWeight(targetWeight) + " " + EnumWeightUnit.get(targetUint).getName());
+            mTargetWeightTv.setText(DensityUtils.toDisplayWeight(targetWeight) + " " + EnumWeightUnit.get(targetUint).getName());
         }
     }
 

@@ -94,7 +94,7 @@ class DanmuManager private constructor(context: Context) {
             danmuText = if (firstDanmu.weightChange != null) {
                 // Every "s%" in the text becomes the formatted weight change followed by the name
                 // of the user's weight unit.
-                firstDanmu.text!!.replace("s%".toRegex(), DensityUtils.formatWeight(firstDanmu.weightChange!!) + EnumWeightUnit.get(UserSession.getInstance().getWeightUnit2())
+                firstDanmu.text!!.replace("s%".toRegex(), DensityUtils.toDisplayWeight(firstDanmu.weightChange!!) + EnumWeightUnit.get(UserSession.getInstance().getWeightUnit2())
                     .getName())
             } else {
                 firstDanmu.text

@@ -247,11 +247,11 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
         Float initWeight = UserSession.getInstance().getInitialWeight();
         if (initWeight != null && initWeight > 0.0F) {
             shareText.append("\n");
-            shareText.append("初始体重：" + DensityUtils.formatWeight(initWeight.floatValue()) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
+            shareText.append("初始体重：" + DensityUtils.toDisplayWeight(initWeight.floatValue()) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
         }
         if (UserPreferences.getTargetWeight2() > 0) {
             shareText.append("\n");
-            shareText.append("目标体重：" + DensityUtils.formatWeight(UserPreferences.getTargetWeight2()) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
+            shareText.append("目标体重：" + DensityUtils.toDisplayWeight(UserPreferences.getTargetWeight2()) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
         }
 
         StringBuilder signRecord = new StringBuilder();//饮食记录
@@ -299,7 +299,7 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
                     }
                     weightBuilder.append("：");
 
-                    weightBuilder.append(DensityUtils.formatWeight(item.getWeight()));
+                    weightBuilder.append(DensityUtils.toDisplayWeight(item.getWeight()));
                     weightBuilder.append(unitName);
 
                     // -2.1474836E09F marks a missing comparison weight
@@ -326,13 +326,13 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
                         } else {
                             if (cardItem.getWeightDiff() > 0) {
                                 diff.append(" " + "↑");
-                                diff.append(DensityUtils.formatWeight(cardItem.getWeightDiff()));
+                                diff.append(DensityUtils.toDisplayWeight(cardItem.getWeightDiff()));
                                 diff.append(unitName);
                             } else {
                                 diff.append(" " + "↓");
                                 // The minus sign is stripped because the down arrow already gives
                                 // the direction: -0.5 is shown as ↓0.5.
-                                diff.append(DensityUtils.formatWeight(cardItem.getWeightDiff()).replace("-", ""));
+                                diff.append(DensityUtils.toDisplayWeight(cardItem.getWeightDiff()).replace("-", ""));
                                 diff.append(unitName);
                             }
 

@@ -1232,7 +1232,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
                 index = builder.length();
             }
             if (maxWeight > 0) {
-                builder.append("。其中，最高体重").append(DensityUtils.formatWeight(maxWeight));
+                builder.append("。其中，最高体重").append(DensityUtils.toDisplayWeight(maxWeight));
                 // The offset 8 skips "。其中，最高体重" so the span covers only the formatted highest
                 // weight, not the unit after it.
                 descRanges[3][0] = index + 8;
@@ -1242,7 +1242,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
                 // The offset 6 below therefore covers the unit plus the five-character "，最低体重". It
                 // lands on the lowest-weight number only when the unit name is one character long.
                 index = descRanges[3][1];
-                builder.append("，最低体重").append(DensityUtils.formatWeight(minWeight));
+                builder.append("，最低体重").append(DensityUtils.toDisplayWeight(minWeight));
                 descRanges[4][0] = index + 6;
                 descRanges[4][1] = builder.length();
                 builder.append(EnumWeightUnit.get(UserSession.getInstance().getWeightUnit2()).getName());
@@ -1649,7 +1649,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
             index = builder.length();
         }
         if (maxWeight > 0) {
-            builder.append("。其中，最高体重").append(DensityUtils.formatWeight(maxWeight));
+            builder.append("。其中，最高体重").append(DensityUtils.toDisplayWeight(maxWeight));
             // Same layout as the month text: 8 skips "。其中，最高体重". The lowest-weight offset below
             // counts from the end of the highest-weight number and so needs a one-character unit
             // name.
@@ -1657,7 +1657,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
             descRanges[3][1] = builder.length();
             builder.append(EnumWeightUnit.get(UserSession.getInstance().getWeightUnit2()).getName());
             index = descRanges[3][1];
-            builder.append("，最低体重").append(DensityUtils.formatWeight(minWeight));
+            builder.append("，最低体重").append(DensityUtils.toDisplayWeight(minWeight));
             descRanges[4][0] = index + 6;
             descRanges[4][1] = builder.length();
             builder.append(EnumWeightUnit.get(UserSession.getInstance().getWeightUnit2()).getName());

@@ -334,7 +334,7 @@ public class DanmuPreviewView extends RelativeLayout {
         } else {
             mTargetWeightTv.setVisibility(VISIBLE);
             mTargetSetImg.setVisibility(GONE);
-            mTargetWeightTv.setText(String.valueOf(DensityUtils.formatWeight(targetWeight)));
+            mTargetWeightTv.setText(String.valueOf(DensityUtils.toDisplayWeight(targetWeight)));
         }
 
         if (lastWeightChart != null) {
@@ -425,13 +425,13 @@ public class DanmuPreviewView extends RelativeLayout {
         // This decides the final distance text, replacing any set above. Zero covers no target, no
         // record and exactly on target.
         if (lastDiffWeight != 0) {
-            mTargetContrastTv.setText(String.valueOf(DensityUtils.formatWeight(lastDiffWeight)));
+            mTargetContrastTv.setText(String.valueOf(DensityUtils.toDisplayWeight(lastDiffWeight)));
         } else {
             mTargetContrastTv.setText(getActivity().getResources().getString(R.string.setting_aim_default));
         }
 
         if (initialWeight != null && initialWeight > 0) {
-            mLastContrastTv.setText(String.valueOf(DensityUtils.formatWeight(Math.abs(initialWeight))));
+            mLastContrastTv.setText(String.valueOf(DensityUtils.toDisplayWeight(Math.abs(initialWeight))));
         } else {
             mLastContrastTv.setText(getActivity().getResources().getString(R.string.setting_aim_default));
         }

@@ -10,6 +10,7 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
+import com.calmedor.weightrecord.component.DensityUtils;
 import com.calmedor.weightrecord.db.RectBean;
 import com.calmedor.weightrecord.db.WeightChart;
 
@@ -175,7 +176,7 @@ public class RectView extends View {
                 canvas.drawRoundRect(bar, width / 2, width / 2, barPaint);
                 if (showLabels) {
                     textPaint.setColor(color);
-                    canvas.drawText(String.format(Locale.US, "%.1f", item.getMinWeight()), cx, top - 4 * density, textPaint);
+                    canvas.drawText(String.format(Locale.US, "%.1f", DensityUtils.convertWeight(item.getMinWeight())), cx, top - 4 * density, textPaint);
                 }
             }
             textPaint.setColor(0xFF999999);

@@ -328,7 +328,7 @@ public class RecycleItemView extends RelativeLayout {
 
         // The minimum weight passes through formatWeight and back to float, so it is rounded to
         // the displayed precision.
-        emojiView.setWeightInfo(Float.valueOf(DensityUtils.formatWeight(weightData.getMinWeight())), cWeight, changeColor, weightData.getTargetType());
+        emojiView.setWeightInfo(Float.valueOf(DensityUtils.formatWeight(weightData.getMinWeight())), DensityUtils.convertWeight(cWeight), changeColor, weightData.getTargetType());
     }
 
     /**
@@ -540,7 +540,7 @@ public class RecycleItemView extends RelativeLayout {
                 helper.tagNameTv.setTextColor(color);
                 helper.weightTv.setTextColor(color);
             }
-            helper.weightTv.setText(DensityUtils.formatWeight(item.getWeight()) + EnumWeightUnit.get(UserSession.getInstance().getWeightUnit2()).getName());
+            helper.weightTv.setText(DensityUtils.toDisplayWeight(item.getWeight()) + EnumWeightUnit.get(UserSession.getInstance().getWeightUnit2()).getName());
 
         }
     }

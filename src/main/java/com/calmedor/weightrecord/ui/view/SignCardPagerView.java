@@ -590,7 +590,7 @@ public class SignCardPagerView extends LinearLayout{
         if (dateMap.get((int) (lastDay.getTimeInMillis()/1000))!=null) {
             SignCardDateAdapter.SignCardDateItem signCardDateItem = dateMap.get((int) (lastDay.getTimeInMillis()/1000));
             if (signCardDateItem.getWeightChart()!=null) {
-                weightText.setText(DensityUtils.formatWeight(signCardDateItem.getWeightChart().getWeight())+ DensityUtils.getWeightUnit(context));
+                weightText.setText(DensityUtils.toDisplayWeight(signCardDateItem.getWeightChart().getWeight())+ DensityUtils.getWeightUnit(context));
             }
         }
 
@@ -604,14 +604,14 @@ public class SignCardPagerView extends LinearLayout{
             Drawable drawable= context.getResources().getDrawable(R.drawable.icon_falling);
             changeText.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
             changeText.setTextColor(0xff1ad00c);
-            changeText.setText(DensityUtils.formatWeight(Math.abs(weightChange)));
+            changeText.setText(DensityUtils.toDisplayWeight(Math.abs(weightChange)));
         }
         else if (weightChange!=null&&weightChange>0)
         {
             Drawable drawable= context.getResources().getDrawable(R.drawable.icon_rising);
             changeText.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
             changeText.setTextColor(0xfff92929);
-            changeText.setText(DensityUtils.formatWeight(Math.abs(weightChange)));
+            changeText.setText(DensityUtils.toDisplayWeight(Math.abs(weightChange)));
         }
 
         else {

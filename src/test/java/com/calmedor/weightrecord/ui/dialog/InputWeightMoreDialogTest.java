@@ -66,6 +66,9 @@ public class InputWeightMoreDialogTest {
 
     @Test
     public void keypadWeightIsStored() throws Exception {
+        com.calmedor.weightrecord.ui.me.SettingBean jin = com.calmedor.weightrecord.ui.me.SettingManager.getInstance().getLocalSetting();
+        jin.setWeightUnit(1); // typed in 斤, stored in kilograms
+        com.calmedor.weightrecord.ui.me.SettingManager.getInstance().updateSetting(jin).blockingFirst();
         com.calmedor.weightrecord.ui.sign.SignDataManager.getInstance(MainApplication.mContext).refresh(null); // home has read the sign lists
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         InputWeightMoreDialog dialog = new InputWeightMoreDialog();
@@ -90,7 +93,7 @@ public class InputWeightMoreDialogTest {
         dialog.show(activity.getSupportFragmentManager(), "inputWeightDialog");
         ShadowLooper.idleMainLooper();
         View root = dialog.getView() != null ? dialog.getView() : dialog.getDialog().getWindow().getDecorView();
-        for (int id : new int[]{R.id.key_six, R.id.key_five, R.id.key_dot, R.id.key_five}) {
+        for (int id : new int[]{R.id.key_one, R.id.key_third, R.id.key_one}) {
             root.findViewById(id).performClick();
         }
         root.findViewById(R.id.yes_rl).performClick();

@@ -114,6 +114,16 @@ public class HomeFragmentTest {
             assertEquals("5.0", ((android.widget.TextView) home.findViewById(R.id.tv_target_contrast)).getText().toString());
             // started today; 5 kg lost in the 10 days of records, 5 kg to go at that pace
             assertEquals("经历1天，预计还需10天", ((android.widget.TextView) home.findViewById(R.id.target_time_tv)).getText().toString());
+
+            // With 斤 chosen, a fresh home shows today's weight and the target in 斤.
+            com.calmedor.weightrecord.ui.me.SettingBean jin = com.calmedor.weightrecord.ui.me.SettingManager.getInstance().getLocalSetting();
+            jin.setWeightUnit(1);
+            com.calmedor.weightrecord.ui.me.SettingManager.getInstance().updateSetting(jin).blockingFirst();
+            home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertEquals("130", ((android.widget.TextView) home.findViewById(R.id.tv_weight_input_Integer)).getText().toString());
+            assertEquals("目标120.0斤，已达成50%", ((android.widget.TextView) home.findViewById(R.id.tv_target_des)).getText().toString());
+            assertEquals("10.0", ((android.widget.TextView) home.findViewById(R.id.tv_target_contrast)).getText().toString());
         } finally {
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();

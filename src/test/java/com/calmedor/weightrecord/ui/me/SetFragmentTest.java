@@ -70,7 +70,8 @@ public class SetFragmentTest {
         SettingBean setting = SettingManager.getInstance().getLocalSetting();
         setting.setTargetWeight(55f);
         SettingManager.getInstance().updateSetting(setting).blockingFirst();
-        NewSettingActivity activity = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<NewSettingActivity> controller = Robolectric.buildActivity(NewSettingActivity.class).setup();
+        NewSettingActivity activity = controller.get();
         ShadowLooper.idleMainLooper();
         assertEquals("55.0 公斤", text(activity, R.id.tv_target_value));
         assertEquals("公斤(.00)，显示表情，无习惯", text(activity, R.id.tv_preference_set_value));
@@ -85,6 +86,12 @@ public class SetFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals("62.0 公斤", text(activity, R.id.tv_init_weight_value));
         assertEquals("62.0", UserPrefs.getInitialWeight());
+        setting = SettingManager.getInstance().getLocalSetting();
+        setting.setWeightUnit(1);
+        SettingManager.getInstance().updateSetting(setting).blockingFirst();
+        controller.pause().resume();
+        assertEquals("110.0 斤", text(activity, R.id.tv_target_value));
+        assertEquals("124.0 斤", text(activity, R.id.tv_init_weight_value));
 
         assertEquals(SetTargetActivity.class.getName(), click(activity, R.id.ll_target_set).getComponent().getClassName());
     }

@@ -54,7 +54,7 @@ public class MainTitleHolder extends HomeBaseViewHolder {
         }
         String unit = EnumWeightUnit.get(UserPreferences.getWeightUnit()).getName();
         int label = todayChart != null ? R.string.main_title_today : R.string.main_title_latest;
-        weightTv.setText(itemView.getContext().getString(label, DensityUtils.formatWeight(chart.getWeight()) + unit));
+        weightTv.setText(itemView.getContext().getString(label, DensityUtils.toDisplayWeight(chart.getWeight()) + unit));
     }
 
     /** Shows the main popup's icon while the server offers one. */

@@ -619,7 +619,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             }
         }
         tvStartTime.setText("开始于" + DateUtils.formatYearMonthDay(date));
-        mLastContrastTv.setText(String.valueOf(DensityUtils.formatWeight(Math.abs(Float.valueOf(weight)))));
+        mLastContrastTv.setText(String.valueOf(DensityUtils.toDisplayWeight(Math.abs(Float.valueOf(weight)))));
         mLastContrastTv.invalidate();
         mLastContrastView.invalidate();
         mLastContrastLayout.invalidate();
@@ -957,8 +957,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             @Override
             public void onWeightSaved(InputWeightDialog.WeightInputData inputData, Date date, int actionId) {
                 moreDialog = null;
-                float weight = DensityUtils.convertWeight(UserPreferences.getWeightUnit(), inputData.getWeightValue(),
-                        2);
+                float weight = inputData.getWeightValue();
                 if (bmiMode) {
                     BmiActivity.to(ActivityStack.getInstance().getTopActivity(), weight);
                 } else {
@@ -1053,8 +1052,8 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
         } else {
             mTargetWeightTv.setVisibility(View.VISIBLE);
             mTargetSetImg.setVisibility(View.GONE);
-            mTargetWeightTv.setText(String.valueOf(DensityUtils.formatWeight(targetWeightFloat)));
-            des.append("目标").append(DensityUtils.formatWeight(targetWeightFloat))
+            mTargetWeightTv.setText(String.valueOf(DensityUtils.toDisplayWeight(targetWeightFloat)));
+            des.append("目标").append(DensityUtils.toDisplayWeight(targetWeightFloat))
                     .append(EnumWeightUnit.get(UserPreferences.getWeightUnit()).getName());
         }
 
@@ -1158,7 +1157,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             }
         }
         if (targetDetail != 0) {
-            mTargetContrastTv.setText(String.valueOf(DensityUtils.formatWeight(targetDetail)));
+            mTargetContrastTv.setText(String.valueOf(DensityUtils.toDisplayWeight(targetDetail)));
         } else {
             mTargetContrastTv.setText(getAppResources().getString(R.string.setting_aim_default));
 

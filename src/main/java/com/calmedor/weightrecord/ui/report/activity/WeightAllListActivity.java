@@ -496,7 +496,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
                         }
                         listItem.setChangeText(formatDiff(diff, diffMode));
                         listItem.setItemType(101);
-                        String temp = DensityUtils.formatWeightValue(weightAll / weightCount) + "";
+                        String temp = DensityUtils.toDisplayWeight(weightAll / weightCount) + "";
                         listItem.setAverageText(temp);
                         diff = 0;
                         weightAll = 0;
@@ -520,10 +520,10 @@ public class WeightAllListActivity extends BaseMVPActivity {
                                 listItem.setChangeColor(0xFFF44336);
                             }
                         }
-                        // Both weights pass through formatWeightValue before subtracting, so each
+                        // Both weights pass through toDisplayWeight before subtracting, so each
                         // change matches the two values shown on screen, and the month total adds
                         // up those same rounded steps.
-                        float diffWeight = Float.valueOf(DensityUtils.formatWeightValue(listItem.getWeight())) - Float.valueOf(DensityUtils.formatWeightValue(lastTitle.getWeight()));
+                        float diffWeight = Float.valueOf(DensityUtils.toDisplayWeight(listItem.getWeight())) - Float.valueOf(DensityUtils.toDisplayWeight(lastTitle.getWeight()));
                         listItem.setChangeText(formatDiff(diffWeight, diffMode));
                         diff += diffWeight;
                     }
@@ -539,7 +539,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
 
                     // Day rows show the month and day of the first chart in their group.
                     listItem.setDateText(DensityUtil.formatNumber(cale.get(Calendar.MONTH) + 1) + "月" + DensityUtil.formatNumber(cale.get(Calendar.DAY_OF_MONTH)) + "日");
-                    listItem.setWeightText(DensityUtils.formatWeightValue(listItem.getWeight()) + "");
+                    listItem.setWeightText(DensityUtils.toDisplayWeight(listItem.getWeight()) + "");
                     listItem.setUnitText(EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
                     listItem.setItemType(102);
                     listItem.setTime(weightChart.getTime());

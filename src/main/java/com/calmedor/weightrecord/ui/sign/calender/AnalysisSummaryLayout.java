@@ -128,9 +128,9 @@ public class AnalysisSummaryLayout extends LinearLayout {
 
             // Only positive changes get an explicit plus sign.
             if(analysisDetail.getWeightChange() > 0) {
-                stringBuilder.append("，期间体重变化+"+ DensityUtils.formatWeight(analysisDetail.getWeightChange()));
+                stringBuilder.append("，期间体重变化+"+ DensityUtils.toDisplayWeight(analysisDetail.getWeightChange()));
             }else {
-                stringBuilder.append("，期间体重变化"+ DensityUtils.formatWeight(analysisDetail.getWeightChange()));
+                stringBuilder.append("，期间体重变化"+ DensityUtils.toDisplayWeight(analysisDetail.getWeightChange()));
             }
             // The range starts right after "，期间体重变化", so the plus sign is colored with the value.
             // It ends before the unit name.

@@ -158,7 +158,7 @@ public class SignCalendarAdapter extends BaseAdapter implements View.OnClickList
             if (weightChart != null) {
                 WeightChart weightChart2 = cardDateItem.getWeightChart();
                 if (weightChart2 != null) {
-                    weight = "" + DensityUtils.formatWeight(weightChart2.getWeight());
+                    weight = "" + DensityUtils.toDisplayWeight(weightChart2.getWeight());
                     // 寻找前一个item
                     int index = dateItems.indexOfKey(dateTimestamp);
                     // SparseArray keys are sorted ascending, so this walks back to the nearest

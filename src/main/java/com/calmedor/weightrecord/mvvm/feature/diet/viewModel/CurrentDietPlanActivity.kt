@@ -354,13 +354,13 @@ class CurrentDietPlanActivity : YmBasicActivity() {
         // Only unit 2 goes through formatNumber; other units show the raw float text.
         return if (targetUnit == 2)
             DensityUtils.formatNumber(
-                DensityUtils.convertWeight(
+                DensityUtils.roundWeight(
                     UserPreferences.getCachedTargetType(),
                     weight,
                     targetUnit
                 )
             ) else
-            "" + DensityUtils.convertWeight(UserPreferences.getCachedTargetType(), weight, targetUnit)
+            "" + DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), weight, targetUnit)
     }
 
     private fun onChangePlanClick() {

@@ -253,7 +253,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         } else {
             findViewById<TextView>(R.id.textView60).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_st_weight_num).textSize = 36f
-            findViewById<TextView>(R.id.tv_st_weight_num).text = DensityUtils.formatWeight(mw)
+            findViewById<TextView>(R.id.tv_st_weight_num).text = DensityUtils.toDisplayWeight(mw)
             findViewById<TextView>(R.id.tv_st_weight_num).setPadding(
                 0,
                 com.calmedor.weightrecord.util.DensityUtils.dpToPx(applicationContext, 0f),
@@ -283,12 +283,12 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         // a shorter period first.
         if (days < 14) {
             findViewById<TextView>(R.id.textView66).text =
-                "坚持打卡本计划${days}天，预计可减重${DensityUtils.formatWeight(
+                "坚持打卡本计划${days}天，预计可减重${DensityUtils.toDisplayWeight(
                     loseWeight!!)}${EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()}。" +
                         "分阶段进行减肥，坚持打卡，整体效果会更好哦~"
         } else {
             findViewById<TextView>(R.id.textView66).text =
-                "坚持打卡本计划${days}天，预计可减重${DensityUtils.formatWeight(
+                "坚持打卡本计划${days}天，预计可减重${DensityUtils.toDisplayWeight(
                     loseWeight!!)}${EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()}。" +
                         "您也可以先设置一个较短的周期，分阶段进行减肥，整体效果更好，也更容易坚持哦~"
         }
@@ -320,7 +320,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         val dietData = DataCleaner()
         // A null weight is estimated as 50, so the estimate and the text always have a value.
         val estimatedWeight = dietData.estimateWeight(weight ?: 50f, days)
-        findViewById<TextView>(R.id.textView63).text = DensityUtils.formatWeight(estimatedWeight)
+        findViewById<TextView>(R.id.textView63).text = DensityUtils.toDisplayWeight(estimatedWeight)
         // loseWeight holds the value returned by estimateWeight and is later saved on the plan.
         loseWeight = estimatedWeight
     }
