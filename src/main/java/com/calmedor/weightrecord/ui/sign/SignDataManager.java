@@ -123,9 +123,9 @@ public class SignDataManager {
         return signCards;
     }
 
-    /** The user's weight records, oldest first. */
+    /** The user's weight records, newest first (as getAllSigns). */
     public List<WeightChart> getWeightCharts() {
-        return weightCharts;
+        return getAllSigns();
     }
 
     /** The body-girth records loaded with the cards (by date). */

@@ -63,6 +63,18 @@ public class WeightAllListActivityTest {
         return ((TextView) list.getChildAt(1).findViewById(R.id.tv_weight_day_weight)).getText().toString();
     }
 
+    private static void pick(WeightAllListActivity activity, int option) {
+        activity.findViewById(R.id.screening_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        ChartScreeningDialog dialog = (ChartScreeningDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("ChartScreeningDialog1");
+        RecyclerView options = dialog.getView().findViewById(R.id.rv_chart_screening);
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        options.layout(0, 0, 1080, 1920);
+        options.getChildAt(option).performClick();
+    }
+
     @Test
     public void dayValueFollowsTheFilterAndADayOpensItsRecords() {
         WeightRecordWriter.writeWeight(60f, null, null, at(8)).blockingFirst();
@@ -73,16 +85,10 @@ public class WeightAllListActivityTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals("lightest by default", "60.0", dayWeight(list));
 
-        activity.findViewById(R.id.screening_iv).performClick();
-        ShadowLooper.idleMainLooper();
-        ChartScreeningDialog dialog = (ChartScreeningDialog) activity.getSupportFragmentManager()
-                .findFragmentByTag("ChartScreeningDialog1");
-        RecyclerView options = dialog.getView().findViewById(R.id.rv_chart_screening);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        options.layout(0, 0, 1080, 1920);
-        options.getChildAt(2).performClick(); // 最重体重
+        pick(activity, 2); // 最重体重
         assertEquals("heaviest", "61.0", dayWeight(list));
+        pick(activity, 3); // 最早体重: the 8:00 record
+        assertEquals("earliest", "60.0", dayWeight(list));
 
         list.getChildAt(1).performClick();
         Intent day = Shadows.shadowOf(activity).getNextStartedActivity();

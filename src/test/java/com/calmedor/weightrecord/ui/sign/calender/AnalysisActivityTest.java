@@ -1,6 +1,7 @@
 package com.calmedor.weightrecord.ui.sign.calender;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -61,6 +62,10 @@ public class AnalysisActivityTest {
 
         assertEquals("2天", ((TextView) activity.findViewById(R.id.weight_up_tv)).getText().toString());
         assertEquals("1天", ((TextView) activity.findViewById(R.id.weight_down_tv)).getText().toString());
+        // issue 18: the month's change runs from its first weigh day (60) to its last (61.5)
+        String summary = ((TextView) ((AnalysisListAdapter) activity.mRecyclerView.getAdapter()).getHeaderLayout()
+                .findViewById(R.id.weight_change_desc)).getText().toString();
+        assertTrue(summary, summary.contains("期间体重变化+1.5"));
     }
 
     private static void eat(int day, String food) {
