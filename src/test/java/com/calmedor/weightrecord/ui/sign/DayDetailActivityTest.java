@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.RxInline;
+import com.calmedor.weightrecord.db.SignCard;
+import com.calmedor.weightrecord.db.SignCardStore;
 import com.calmedor.weightrecord.db.WeightRecordWriter;
+import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.ui.adapter.SignCardAdapter;
 
 import org.junit.Rule;
@@ -65,5 +68,30 @@ public class DayDetailActivityTest {
         String text = ((TextView) activity.findViewById(R.id.share_et)).getText().toString();
         assertTrue(text, text.contains("今日称重"));
         assertTrue(text, text.contains("比昨天 ↓0.5"));
+    }
+
+    /** Issue 18: a 上午运动 card (2003) of the day is titled 运动 in the card view. */
+    @Test
+    public void morningExerciseCardIsTitledExercise() {
+        Calendar day = Calendar.getInstance();
+        day.set(2026, Calendar.MARCH, 2, 9, 0, 0);
+        SignCard card = new SignCard();
+        card.setUserId(UserSession.getInstance().getUserId());
+        card.setCardType(2003);
+        card.setCardName("上午运动");
+        card.setEventTime((int) (day.getTimeInMillis() / 1000));
+        card.setExercises("[{\"exerciseName\":\"慢跑\",\"minute\":30,\"calory\":210}]");
+        new SignCardStore(RuntimeEnvironment.getApplication()).insertSignCard(card).blockingFirst();
+        SignDataManager.getInstance(RuntimeEnvironment.getApplication()).refresh(null);
+
+        DayDetailActivity activity = Robolectric.buildActivity(DayDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DayDetailActivity.class).putExtra("dateNum", card.getEventTime())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.type_card_tv).performClick();
+        RecyclerView list = activity.findViewById(R.id.rv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("运动", ((TextView) list.getChildAt(0).findViewById(R.id.name_tv)).getText().toString());
     }
 }

@@ -50,14 +50,14 @@ public class SignRectTopHolder extends HomeBaseViewHolder {
         titleLayout.setLayoutParams(marginLayoutParams);
 
         int type  = item.getType();
-        // Types 1000, 2001 and 3002 show weight, exercise and body girth. Any other type falls
-        // back to diet.
+        // Types 1000, 2001-2005 and 3002 show weight, exercise and body girth. Any other type
+        // falls back to diet.
         switch (type){
             case 1000:
                 nameTv.setText("体重");
                 signIconIv.setImageResource(R.drawable.ic_sign_card_marker_weight);
                 break;
-            case 2001:
+            case 2001: case 2002: case 2003: case 2004: case 2005:
                 nameTv.setText("运动");
                 signIconIv.setImageResource(R.drawable.ic_sign_card_marker_exercise);
                 break;
