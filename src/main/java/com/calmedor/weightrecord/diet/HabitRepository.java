@@ -650,11 +650,11 @@ public class HabitRepository extends BaseRepository {
 
     /**
      * A deactivated habit is stored with status 2 and an active one with status 1. The server
-     * update is not awaited and its errors are ignored. True is emitted even when no row of the
-     * type exists.
+     * update is not awaited and its errors are ignored. True is emitted, once the row is written,
+     * even when no row of the type exists.
      */
-    public void toggleHabitStatus(int type, boolean deactivate) {
-        Observable.create(new ObservableOnSubscribe<Boolean>() {
+    public Observable<Boolean> toggleHabitStatus(int type, boolean deactivate) {
+        return Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 Dao dao = DatabaseHelper.getInstance(MainApplication.mContext).getDao(UserHabitSettingBean.class);
@@ -684,8 +684,7 @@ public class HabitRepository extends BaseRepository {
                 emitter.onNext(true);
             }
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe();
+                .observeOn(AndroidSchedulers.mainThread());
 
     }
 

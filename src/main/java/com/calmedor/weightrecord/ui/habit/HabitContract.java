@@ -7,6 +7,8 @@ import com.calmedor.weightrecord.common.bean.UserHabitSettingBean;
 
 import java.util.List;
 
+import io.reactivex.Observable;
+
 /**
  * Contract of the habit screens (HabitListPresenter): the habit settings view, the records view
  * and the presenter that loads and saves both through HabitRepository.
@@ -24,7 +26,7 @@ public interface HabitContract {
     }
 
     interface Presenter extends BasePresenter {
-        void setRemindOpen(int type, boolean open);
+        Observable<Boolean> setRemindOpen(int type, boolean open);
 
         void loadHabits();
 

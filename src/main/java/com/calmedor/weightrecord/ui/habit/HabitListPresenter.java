@@ -4,6 +4,7 @@ import com.calmedor.weightrecord.common.bean.UserHabitBean;
 import com.calmedor.weightrecord.common.bean.UserHabitSettingBean;
 import com.calmedor.weightrecord.diet.HabitRepository;
 
+import io.reactivex.Observable;
 import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
@@ -39,8 +40,8 @@ public class HabitListPresenter implements HabitContract.Presenter {
   }
 
   @Override
-  public void setRemindOpen(int type, boolean open) {
-    model.toggleHabitStatus(type, open);
+  public Observable<Boolean> setRemindOpen(int type, boolean open) {
+    return model.toggleHabitStatus(type, open);
   }
 
   @Override

@@ -75,8 +75,7 @@ public class HabitManagerActivity extends BaseMVPActivity implements HabitContra
         adapter = new HabitManagerAdapter(new ArrayList<>());
         adapter.setStatusListener((habitType, isOn) -> {
             // The adapter reports !isChecked, i.e. whether the habit is now hidden.
-            presenter.setRemindOpen(habitType, isOn);
-            notifyHabitsChanged();
+            presenter.setRemindOpen(habitType, isOn).subscribe(written -> notifyHabitsChanged());
         });
         itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
             @Override

@@ -25,6 +25,7 @@ import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
 import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
+import com.calmedor.weightrecord.util.DateUtils;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.After;
@@ -38,7 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URL;
 import java.net.URLConnection;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.Scanner;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -142,6 +146,37 @@ public class HabitManagerActivityTest {
         assertFalse(sheetChips(home).contains("喝水"));
         drink.setChecked(true);
         assertTrue(sheetChips(home).contains("喝水"));
+    }
+
+    /** Issue 18: the habit list behind the manager drops a habit once its switch-off is stored, though the io
+     *  pool here runs the newest task first (the list's read would overtake the write). */
+    @Test
+    public void habitListRefreshesAfterTheSwitchIsStored() {
+        Deque<Runnable> io = new ConcurrentLinkedDeque<>();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(io::push));
+        UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":2,\"name\":\"排便\"}]");
+        HabitListActivity habits = Robolectric.buildActivity(HabitListActivity.class).setup().get();
+        HabitManagerActivity manager = Robolectric.buildActivity(HabitManagerActivity.class).setup().get();
+        runNewestFirst(io);
+        RecyclerView list = manager.findViewById(R.id.rv_habit_manager);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        HabitListFragment today = (HabitListFragment) habits.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HabitListFragment && ((HabitListFragment) f).dateNum == DateUtils.toDateNum(new Date())).findFirst().get();
+        RecyclerView rows = today.getView().findViewById(R.id.rv_habit);
+        assertEquals(2, rows.getAdapter().getItemCount());
+
+        ((SwitchButton) list.getChildAt(1).findViewById(R.id.switch_bt)).setChecked(false);
+        runNewestFirst(io);
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    private static void runNewestFirst(Deque<Runnable> io) {
+        while (!io.isEmpty()) {
+            io.pop().run();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** The "+" sheet opened on home: the names on its habit chips. */
