@@ -19,8 +19,9 @@ import com.calmedor.weightrecord.ui.fragment.BodyExcelFragment
 import com.calmedor.weightrecord.util.StatusBarUtils
 
 /**
- * The body entry of the personal centre: two tabs, the user's body photos by day (with the day's
- * weight, lightest and heaviest day marked) and the body-girth table (BodyExcelFragment).
+ * The body entry of the personal centre: the user's body photos by day (with the day's weight,
+ * lightest and heaviest day marked); a photo opens the gallery (BodyPicActivity) with it picked for
+ * a comparison, the girth tab the body-girth table with its landscape view (BodyGirthActivity).
  */
 class ContrastBodyGirthActivity : KBaseActivity<ContrastFragmentViewModel, ViewDataBinding>() {
 
@@ -48,6 +49,7 @@ class ContrastBodyGirthActivity : KBaseActivity<ContrastFragmentViewModel, ViewD
         val recyclerView = findViewById<RecyclerView>(R.id.rv_contrast)
         recyclerView.layoutManager = LinearLayoutManager(this)
         adapter.bindToRecyclerView(recyclerView)
+        adapter.itemClickListener = { _, _, _, photo -> BodyPicActivity.toActivity(this, false, photo.dateNum, photo.bodyType) }
         viewModel.getContrastPhotoData().observe(this) {
             adapter.setNewData(it.second)
             showPhotoEmpty()
@@ -57,7 +59,7 @@ class ContrastBodyGirthActivity : KBaseActivity<ContrastFragmentViewModel, ViewD
             supportFragmentManager.getFragment(it, "body_excel_fragment") as BodyExcelFragment?
         }
         findViewById<TextView>(R.id.tv_tab_photo).setOnClickListener { showTab(false) }
-        findViewById<TextView>(R.id.tv_tab_girth).setOnClickListener { showTab(true) }
+        findViewById<TextView>(R.id.tv_tab_girth).setOnClickListener { BodyGirthActivity.toActivity(this) }
         showTab(excelFragment != null)
         viewModel.fetchContrastPhotos(UserSession.getInstance().userId)
     }

@@ -2,7 +2,9 @@ package com.calmedor.weightrecord.ui.sign.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.db.ContrastPhotoBean;
 import com.calmedor.weightrecord.db.DatabaseHelper;
-import com.calmedor.weightrecord.ui.fragment.BodyExcelFragment;
 
 import java.util.concurrent.Callable;
 
@@ -32,14 +33,15 @@ public class ContrastBodyGirthActivityTest {
         assertTrue(done.call());
     }
 
-    /** Issue 10 job 14: the body entry lists the guest's photos a day a row; the girth tab shows the girth table. */
+    /** Issue 10 job 14: the body entry lists the guest's photos a day a row; issue 18: it hands on to the gallery and the girth table. */
     @Test
-    public void photoTabListsDaysAndGirthTabShowsTheTable() throws Exception {
+    public void photoTabListsDaysAndHandsOnToTheGalleryAndTheGirthTable() throws Exception {
         for (int dateNum : new int[]{20260101, 20260101, 20260110}) {
             ContrastPhotoBean bean = new ContrastPhotoBean();
             bean.setUserId(1);
             bean.setDateNum(dateNum);
             bean.setImgUrl("photo");
+            bean.setBodyType("wholeBody");
             DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getDao(ContrastPhotoBean.class).create(bean);
         }
         ContrastBodyGirthActivity activity = Robolectric.buildActivity(ContrastBodyGirthActivity.class).setup().get();
@@ -47,10 +49,23 @@ public class ContrastBodyGirthActivityTest {
         await(() -> photos.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_photo_empty).getVisibility());
 
+        // issue 18: a photo opens the gallery with it picked for a comparison; the girth tab the girth table
+        // with its landscape view
+        photos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        photos.layout(0, 0, 1000, 3000);
+        RecyclerView day = photos.getChildAt(0).findViewById(R.id.rv_month_photo);
+        day.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        day.layout(0, 0, 1000, 1000);
+        day.getChildAt(0).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BodyPicActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals(20260110, gallery.getIntExtra(BodyPicActivity.CURRENT_SELECT_DATENUM, -1));
+        assertEquals("wholeBody", gallery.getStringExtra(BodyPicActivity.PHOTOTYPE));
+
         activity.findViewById(R.id.tv_tab_girth).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals(View.GONE, photos.getVisibility());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof BodyExcelFragment);
+        assertEquals(BodyGirthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Without photos the photo tab says so. */
