@@ -3,12 +3,12 @@ package com.calmedor.weightrecord.ui.danmu
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.basemvp.YmBasicActivity
 import com.calmedor.weightrecord.ui.danmu.fragment.MessageListFragment
 
 /** The message centre: comments, replies and likes received (MessageListFragment). */
-class MessageListActivity : AppCompatActivity() {
+class MessageListActivity : YmBasicActivity() {
     companion object {
         fun start(context: Context) = context.startActivity(Intent(context, MessageListActivity::class.java))
     }

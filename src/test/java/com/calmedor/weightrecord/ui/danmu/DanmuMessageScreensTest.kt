@@ -143,6 +143,22 @@ class DanmuMessageScreensTest {
     }
 
     @Test
+    fun commentingFromMyPostedListSavesTheComment() {
+        post(871, "回复我")
+        UserSession.getInstance().setUser(UserBaseModel().apply { userId = 871; phoneNo = "13800000000"; socialName = "小红" })
+        val activity = Robolectric.buildActivity(MyBarrageActivity::class.java).setup().get()
+        val item = listed<DanmuResponse>(activity, R.id.rv_my_post, 1)[0]
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_my_post)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.iv_danmu_list_edit).performClick()
+        val pop = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView
+        pop.findViewById<android.widget.EditText>(R.id.input).setText("谢谢")
+        pop.findViewById<android.view.View>(R.id.send_btn).performClick()
+        waitFor { item.commentCount == 1 }
+        assertEquals("谢谢", item.getComments()!![0].text)
+    }
+
+    @Test
     fun myLikedListsTheDanmuTheUserLiked() {
         val liked = post(841, "喜欢这条")
         post(841, "没点赞")

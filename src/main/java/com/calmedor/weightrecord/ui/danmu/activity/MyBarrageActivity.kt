@@ -3,12 +3,12 @@ package com.calmedor.weightrecord.ui.danmu.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.basemvp.YmBasicActivity
 import com.calmedor.weightrecord.ui.danmu.fragment.MyPostedFragment
 
 /** The danmus I posted (MyPostedFragment), opened from the message centre. */
-class MyBarrageActivity : AppCompatActivity() {
+class MyBarrageActivity : YmBasicActivity() {
     companion object {
         fun start(context: Context) = context.startActivity(Intent(context, MyBarrageActivity::class.java))
     }

@@ -3,12 +3,12 @@ package com.calmedor.weightrecord.ui.danmu.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
 import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.basemvp.YmBasicActivity
 import com.calmedor.weightrecord.ui.danmu.fragment.MyCommentFragment
 
 /** The danmus I commented on (MyCommentFragment), opened from the message centre. */
-class MyCommentedActivity : AppCompatActivity() {
+class MyCommentedActivity : YmBasicActivity() {
     companion object {
         fun start(context: Context) = context.startActivity(Intent(context, MyCommentedActivity::class.java))
     }
