@@ -307,7 +307,7 @@ class DanmuListActivity : YmBasicActivity() {
             // compareValues ranks null below any number, so null counts end up last.
             response.likeSummaries.sortWith { o1, o2 -> compareValues(o2.likeCount, o1.likeCount) }
 
-            adapter.notifyItemChanged(it.second.position!!)
+            adapter.notifyItemChanged(it.second.position!! + 1)
         })
 
 
@@ -465,7 +465,7 @@ class DanmuListActivity : YmBasicActivity() {
                     DialogInterface.OnDismissListener {
                         // The row is redrawn after the sheet closes because its comments may have
                         // changed there.
-                        adapter.notifyItemChanged(position)
+                        adapter.notifyItemChanged(position + 1)
                     }
                 )
                 fragment.show(supportFragmentManager, "DanmuListActivity")
@@ -538,7 +538,7 @@ class DanmuListActivity : YmBasicActivity() {
                         fragment.setCurrentIndex(1)
                         fragment.setOnDismissListener(
                             DialogInterface.OnDismissListener {
-                                adapter.notifyItemChanged(position)
+                                adapter.notifyItemChanged(position + 1)
                             }
                         )
                         fragment.show(supportFragmentManager, "DanmuListActivity")

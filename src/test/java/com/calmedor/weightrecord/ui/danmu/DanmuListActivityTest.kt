@@ -102,17 +102,27 @@ class DanmuListActivityTest {
         UserSession.getInstance().setUser(UserBaseModel().apply { userId = 966 })
         val (activity, list) = open("求点赞")
         val likes = { runBlocking { Repository.listDanmuLikes(id.toString(), 0, 20, 966, 4).data.map { it.likeType } } }
+        // the rows redrawn, by adapter position (the banner header is position 0)
+        val redrawn = mutableListOf<Int>()
+        list.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int) { redrawn.add(positionStart) }
+        })
         tapRow(list, id, R.id.iv_like)!!.findViewById<View>(R.id.emoji_3).performClick()
         waitFor { (list.adapter as DanmuListAdapter).data.first { it.id == id }.likeStatus == 1 }
         assertEquals(listOf(3), likes())
+        val position = (list.adapter as DanmuListAdapter).data.indexOfFirst { it.id == id } + 1
+        assertEquals(listOf(position), redrawn)
 
-        // the detail sheet's likes tab lists the like with its emoji type
-        val sheetOfLikes = CommentBottomDialogFragment().apply { setDanmuData((list.adapter as DanmuListAdapter).data.first { it.id == id }); setCurrentIndex(1) }
-        sheetOfLikes.show(activity.supportFragmentManager, "likes")
+        // the row's likes link opens the detail sheet on its likes tab, which lists the like with its emoji type
+        tapRow(list, id, R.id.linearLayout)
+        val sheetOfLikes = activity.supportFragmentManager.findFragmentByTag("DanmuListActivity") as CommentBottomDialogFragment
         val likers = { sheetOfLikes.view?.findViewById<RecyclerView>(R.id.rv_comment_like)?.adapter as DanmuDialogCommentLikeAdapter? }
         waitFor { likers()?.data?.size == 1 }
         assertEquals(listOf(3), likers()!!.data.map { it.likeType })
+        // closing it redraws that row
         sheetOfLikes.dismiss()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(position, position), redrawn)
 
         // tapping a liked row asks to revoke the like
         tapRow(list, id, R.id.iv_like)
