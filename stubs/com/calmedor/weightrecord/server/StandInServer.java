@@ -313,6 +313,10 @@ public class StandInServer {
                 for (JSONObject f : matching(foods, name)) {
                     items.add(foodDetail(f));
                 }
+                // and the user's own custom foods
+                for (JSONObject f : matching(new JSONArray(new ArrayList<>(userMap(customFoods, userId).values())), name)) {
+                    items.add(foodDetail(f));
+                }
                 food.put("items", items);
                 food.put("request_id", "req-" + ids.incrementAndGet());
                 food.put("ops_request_misc", "search:" + name);

@@ -112,5 +112,10 @@ class NewFoodSignActivityTest {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(CustomFoodDataActivity::class.java.name, next.component!!.className)
         assertEquals("火星菜", next.getStringExtra("foodName"))
+
+        // saved there, the search finds the custom food and the screen opens its amount dialog
+        Robolectric.buildActivity(CustomFoodDataActivity::class.java, next).setup().get().findViewById<View>(R.id.right).performClick()
+        waitFor { activity.supportFragmentManager.findFragmentByTag("SearchFoodFragment") != null }
+        assertTrue(activity.supportFragmentManager.findFragmentByTag("SearchFoodFragment") is AddFoodDialogFragment)
     }
 }
