@@ -238,6 +238,7 @@ class CustomFoodDataActivity : YmBasicActivity() {
         when {
             foodId == -1 -> {
                 tv_food_nutrition_content.text = "选填"
+                tv_food_unit.text = unitName
                 ll_food_system.gone()
                 // A new food is switched to type 2 before initView runs. The title, the save
                 // button check and saveFood then treat it as a custom food, not a system one.

@@ -65,5 +65,7 @@ public class CustomFoodDataActivityTest {
         assertEquals("杂粮粥", stored.get(0).getName());
         assertEquals(120f, stored.get(0).getCalory(), 0f);
         assertEquals(2, (int) stored.get(0).getFoodType());
+        // the screen's default basic unit
+        assertEquals("克", stored.get(0).getUnit());
     }
 }
