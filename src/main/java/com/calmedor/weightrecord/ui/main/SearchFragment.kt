@@ -24,7 +24,7 @@ import kotlin.math.roundToInt
 /**
  * The standalone food search page (NewSearchFoodActivity, from the home search icon): before a
  * keyword the user's recent foods (or the common ones), then the foods matching what is typed,
- * each with its kcal per 100 g; a keyword no food carries shows the "not listed" line.
+ * each with its kcal per 100 of its unit (克 or 毫升); a keyword no food carries shows the "not listed" line.
  */
 class SearchFragment : Fragment() {
 
@@ -77,7 +77,7 @@ class SearchFragment : Fragment() {
     class FoodAdapter : BaseQuickAdapter<FoodDetail, BaseViewHolder>(R.layout.item_food_search_result) {
         override fun convert(helper: BaseViewHolder, item: FoodDetail) {
             helper.setText(R.id.tv_food_name, item.name)
-                .setText(R.id.tv_calorie, item.calory?.let { "${it.roundToInt()}千卡/100克" } ?: "暂无热量信息")
+                .setText(R.id.tv_calorie, item.calory?.let { "${it.roundToInt()}千卡/100${item.unit ?: "克"}" } ?: "暂无热量信息")
         }
     }
 

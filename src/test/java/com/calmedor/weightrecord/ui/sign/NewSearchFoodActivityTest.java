@@ -58,6 +58,13 @@ public class NewSearchFoodActivityTest {
         assertEquals("米饭", first.getText().toString());
         assertEquals("116千卡/100克", ((TextView) list.getChildAt(0).findViewById(R.id.tv_calorie)).getText().toString());
 
+        // a food measured in millilitres is labelled per 100 毫升
+        search.setText("牛奶");
+        shadowOf(Looper.getMainLooper()).idle();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("65千卡/100毫升", ((TextView) list.getChildAt(0).findViewById(R.id.tv_calorie)).getText().toString());
+
         search.setText("火星菜");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, notListed.getVisibility());
