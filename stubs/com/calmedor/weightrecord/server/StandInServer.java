@@ -676,7 +676,7 @@ public class StandInServer {
 
     private static JSONObject foodDetail(JSONObject f) {
         JSONObject detail = new JSONObject(true);
-        for (String key : new String[]{"foodId", "name", "calory", "fat", "protein", "carbohydrate", "healthLight", "ketogenicLight", "unit", "recentUnit"}) {
+        for (String key : new String[]{"foodId", "name", "calory", "fat", "protein", "carbohydrate", "healthLight", "ketogenicLight", "unit", "recentUnit", "customUnit"}) {
             detail.put(key, f.get(key));
         }
         detail.put("id", f.get("foodId"));

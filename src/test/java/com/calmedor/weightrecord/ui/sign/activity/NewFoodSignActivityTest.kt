@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.calmedor.weightrecord.R
+import com.calmedor.weightrecord.common.EventModels
+import com.calmedor.weightrecord.common.bean.UnitDto
 import com.calmedor.weightrecord.db.SignCard
 import com.calmedor.weightrecord.db.UserBaseModel
 import com.calmedor.weightrecord.login.UserSession
@@ -15,10 +17,12 @@ import com.calmedor.weightrecord.network.StandInApi
 import com.calmedor.weightrecord.ui.adapter.NewSearchFoodAdapter
 import com.calmedor.weightrecord.ui.dialog.AddFoodDialogFragment
 import com.calmedor.weightrecord.ui.view.VerticalCommonNavigator
+import com.calmedor.weightrecord.ui.view.wheelpicker.UnitPicker
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.Schedulers
 import net.lucode.hackware.magicindicator.MagicIndicator
+import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -113,9 +117,12 @@ class NewFoodSignActivityTest {
         assertEquals(CustomFoodDataActivity::class.java.name, next.component!!.className)
         assertEquals("火星菜", next.getStringExtra("foodName"))
 
-        // saved there, the search finds the custom food and the screen opens its amount dialog
-        Robolectric.buildActivity(CustomFoodDataActivity::class.java, next).setup().get().findViewById<View>(R.id.right).performClick()
+        // saved there with a unit 个 = 350 克, the search finds the custom food and the screen opens its amount dialog, which offers 个
+        val custom = Robolectric.buildActivity(CustomFoodDataActivity::class.java, next).setup().get()
+        EventBus.getDefault().post(EventModels.FoodUnitEvent(2, false, UnitDto().apply { unitText = "个"; count = 1f; quantity = 350f }, null))
+        custom.findViewById<View>(R.id.right).performClick()
         waitFor { activity.supportFragmentManager.findFragmentByTag("SearchFoodFragment") != null }
-        assertTrue(activity.supportFragmentManager.findFragmentByTag("SearchFoodFragment") is AddFoodDialogFragment)
+        val amount = activity.supportFragmentManager.findFragmentByTag("SearchFoodFragment") as AddFoodDialogFragment
+        assertTrue(amount.requireView().findViewById<UnitPicker>(R.id.np_add_diet_dialog).displayedValues.contains("个"))
     }
 }
