@@ -15,7 +15,6 @@ import com.calmedor.weightrecord.basemvvm.KBaseActivity
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.sign.viewmodel.ContrastFragmentViewModel
 import com.calmedor.weightrecord.ui.adapter.ContrastAdapter
-import com.calmedor.weightrecord.ui.fragment.BodyExcelFragment
 import com.calmedor.weightrecord.util.StatusBarUtils
 
 /**
@@ -26,8 +25,6 @@ import com.calmedor.weightrecord.util.StatusBarUtils
 class ContrastBodyGirthActivity : KBaseActivity<ContrastFragmentViewModel, ViewDataBinding>() {
 
     private val adapter by lazy { ContrastAdapter() }
-    private var excelFragment: BodyExcelFragment? = null
-    private var girthShown = false
 
     companion object {
         @JvmStatic
@@ -54,43 +51,14 @@ class ContrastBodyGirthActivity : KBaseActivity<ContrastFragmentViewModel, ViewD
             adapter.setNewData(it.second)
             showPhotoEmpty()
         }
-        // The fragment kept under this key after recreation is reused (see onSaveInstanceState).
-        excelFragment = savedInstanceState?.let {
-            supportFragmentManager.getFragment(it, "body_excel_fragment") as BodyExcelFragment?
-        }
-        findViewById<TextView>(R.id.tv_tab_photo).setOnClickListener { showTab(false) }
+        findViewById<TextView>(R.id.tv_tab_photo).setTextColor(themeFormId.skinColor)
         findViewById<TextView>(R.id.tv_tab_girth).setOnClickListener { BodyGirthActivity.toActivity(this) }
-        showTab(excelFragment != null)
         viewModel.fetchContrastPhotos(UserSession.getInstance().userId)
     }
 
-    /**
-     * Girth shows the table (created on its first showing); otherwise the photo list. The chosen
-     * tab is in the skin colour.
-     */
-    private fun showTab(girth: Boolean) {
-        girthShown = girth
-        val skinColor = themeFormId.skinColor
-        findViewById<TextView>(R.id.tv_tab_photo).setTextColor(if (girth) Color.GRAY else skinColor)
-        findViewById<TextView>(R.id.tv_tab_girth).setTextColor(if (girth) skinColor else Color.GRAY)
-        findViewById<View>(R.id.rv_contrast).visibility = if (girth) View.GONE else View.VISIBLE
-        findViewById<View>(R.id.fragment_container).visibility = if (girth) View.VISIBLE else View.GONE
-        showPhotoEmpty()
-        if (girth && excelFragment == null) {
-            excelFragment = BodyExcelFragment.newInstance(null).also {
-                supportFragmentManager.beginTransaction().replace(R.id.fragment_container, it).commit()
-            }
-        }
-    }
-
-    /** The empty hint shows on the photo tab once the photos were read and there are none. */
+    /** The empty hint shows once the photos were read and there are none. */
     private fun showPhotoEmpty() {
-        val empty = !girthShown && viewModel.getContrastPhotoData().value?.second?.isEmpty() == true
+        val empty = viewModel.getContrastPhotoData().value?.second?.isEmpty() == true
         findViewById<View>(R.id.tv_photo_empty).visibility = if (empty) View.VISIBLE else View.GONE
-    }
-
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
-        excelFragment?.let { supportFragmentManager.putFragment(outState, "body_excel_fragment", it) }
     }
 }
