@@ -333,7 +333,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             weightInputData.getWeightChart().setUpdateTime(new Date());
         }
 
-        WeightRecordWriter.saveRecord(weightInputData, DateUtils.toDate(dateUnix));
+        WeightRecordWriter.saveRecord(weightInputData, new Date(DateUtils.toDate(dateUnix).getTime() + System.currentTimeMillis() - DateUtils.getDayStartMillis(System.currentTimeMillis())));
         hideLoadDialog();
         dismiss();
         if (inputListener != null) {

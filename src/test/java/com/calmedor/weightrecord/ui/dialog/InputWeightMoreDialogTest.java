@@ -290,6 +290,7 @@ public class InputWeightMoreDialogTest {
         }
         WeightChart chart = dao.queryForAll().get(0);
         assertEquals(DateUtils.toDateNum(yesterday.getTime()), chart.getDateNum());
+        assertEquals(yesterday.getTimeInMillis(), chart.getTime().getTime(), 60000); // the picked day, at the time of saving
         assertEquals("早饭前", chart.getText());
         List<String> images = com.alibaba.fastjson.JSON.parseArray(chart.getImages(), String.class);
         assertEquals(9, images.size());
