@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * The second preference store: who is using the app (user id 1 = guest), the profile a guest has
- * entered locally (sex, year, height, initial weight and its date), cached server answers and the
+ * entered locally (sex, year, height, activity level, initial weight and its date), cached server answers and the
  * diet-plan prompt flags. Like UserPreferences it writes with commit(). Sex, year and height read
  * 0 while unset.
  */
@@ -22,6 +22,7 @@ public class UserPrefs {
     private static final String KEY_SEX = "user_sex";
     private static final String KEY_YEAR = "user_year";
     private static final String KEY_HEIGHT = "user_height";
+    private static final String KEY_ACTIVITY_MODEL = "user_activity_model";
     private static final String KEY_INITIAL_WEIGHT = "user_initial_weight";
     private static final String KEY_INITIAL_WEIGHT_DATE = "user_initial_weight_date";
     private static final String KEY_OSS_TOKEN = "oss_token_json";
@@ -123,6 +124,17 @@ public class UserPrefs {
 
     public static int getDefaultHeight() {
         return getHeight();
+    }
+
+    /**
+     * The activity level (1-3) picked in the guide, null while unset.
+     */
+    public static Integer getActivityModel() {
+        return getPreferences().contains(KEY_ACTIVITY_MODEL) ? getPreferences().getInt(KEY_ACTIVITY_MODEL, 1) : null;
+    }
+
+    public static void setActivityModel(int activityModel) {
+        getPreferences().edit().putInt(KEY_ACTIVITY_MODEL, activityModel).commit();
     }
 
     /**

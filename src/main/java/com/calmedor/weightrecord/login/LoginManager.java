@@ -1018,7 +1018,7 @@ public class LoginManager implements UMAuthListener {
             }
         }
         new UserRepository()
-                .updateUserProfile(avatar, UserPrefs.getHeight(), name, UserPrefs.getSex(), UserPrefs.getYear(), null)
+                .updateUserProfile(avatar, UserPrefs.getHeight(), name, UserPrefs.getSex(), UserPrefs.getYear(), UserPrefs.getActivityModel())
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override

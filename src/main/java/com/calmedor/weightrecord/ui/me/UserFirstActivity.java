@@ -112,6 +112,7 @@ public class UserFirstActivity extends YunmaiBaseActivity {
             UserPrefs.setSex(sex);
             UserPrefs.setYear(year);
             UserPrefs.setHeight(height);
+            UserPrefs.setActivityModel(activityModel);
             openMain();
             return;
         }

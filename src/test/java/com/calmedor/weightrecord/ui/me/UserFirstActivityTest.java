@@ -7,9 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 import androidx.fragment.app.DialogFragment;
 
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.RxInline;
+import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserPrefs;
+import com.calmedor.weightrecord.login.LoginManager;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.main.NewMainActivity;
+import com.calmedor.weightrecord.ui.view.wheelpicker.widgets.WeightTypeWheelPicker;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +25,9 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFirstActivityTest {
+
+    @Rule
+    public final RxInline rxInline = new RxInline();
 
     private static void click(UserFirstActivity activity, String tag, int id) {
         ShadowLooper.idleMainLooper();
@@ -34,6 +44,9 @@ public class UserFirstActivityTest {
         click(activity, "YearDialogFragment", com.xindear.lite.R.id.sure_tv);
         click(activity, "HeightDialogFragment", com.xindear.lite.R.id.sure_tv);
         click(activity, "HeightDialogFragment", R.id.img_close);
+        ShadowLooper.idleMainLooper();
+        ((WeightTypeWheelPicker) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WeightTypeDialogFragment"))
+                .requireView().findViewById(R.id.id_height_wheel)).setSelectedPosition(2, false); // 重体力劳动
         click(activity, "WeightTypeDialogFragment", com.xindear.lite.R.id.sure_tv);
 
         assertTrue(UserPrefs.getSex() == 1 || UserPrefs.getSex() == 2);
@@ -42,5 +55,13 @@ public class UserFirstActivityTest {
         assertEquals(NewMainActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // signing in later puts the guest's activity level on the profile, as sex, year and height
+        StandInApi.INSTANCE.getServer();
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(7417);
+        user.setNewUser(0);
+        LoginManager.getInstance(activity).onLoginSuccess(user, null);
+        assertEquals(3, (int) UserSession.getInstance().getUser().getActivityModel());
     }
 }
