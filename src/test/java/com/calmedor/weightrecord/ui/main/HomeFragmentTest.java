@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -46,6 +47,27 @@ public class HomeFragmentTest {
 
         activity.findViewById(R.id.search_iv).performClick();
         assertEquals(NewSearchFoodActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static boolean whole(android.view.View view) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        return view.isShown() && view.getWidth() > 0 && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight();
+    }
+
+    /** Issue 17 job 2: the header's entries and panel heads are drawn whole, and a panel head opens its panel. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text sizes
+    public void headerEntriesAreDrawnWhole() {
+        NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        for (int id : new int[]{R.id.tv_bmi_value, R.id.main_share_layout, R.id.main_danmu_layout, R.id.layout_last_contrast,
+                R.id.layout_target_desc, R.id.tv_target_contrast_des, R.id.layout_target_set, R.id.main_list_pull_ll}) {
+            assertTrue(home.getResources().getResourceEntryName(id), whole(home.findViewById(id)));
+        }
+        home.findViewById(R.id.layout_target_desc).performClick();
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(whole(home.findViewById(R.id.target_days_ll)));
     }
 
     private static void typeStartWeight(NewMainActivity home, String weight) {
