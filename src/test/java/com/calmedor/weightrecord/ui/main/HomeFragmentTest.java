@@ -149,4 +149,36 @@ public class HomeFragmentTest {
             RxAndroidPlugins.reset();
         }
     }
+
+    /** Issue 17 job 3: today's new weight shows its change from the last record on the header; the pager's rebind after the save keeps it. */
+    @Test
+    public void todaysWeightShowsItsChangeOnTheHeader() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        StandInApi.INSTANCE.getServer(); // a signed-in user's home reloads the day's diet card after the save
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(7417);
+        user.setInitialWeight(76f);
+        UserSession.getInstance().setUser(user);
+        UserPrefs.setUserId(7417);
+        try {
+            WeightRecordWriter.writeWeight(74.8f, null, null, new java.util.Date(System.currentTimeMillis() - 3 * 86_400_000L)).blockingFirst();
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            home.findViewById(R.id.input_layout).performClick();
+            ShadowLooper.idleMainLooper();
+            android.view.View keypad = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("inputWeightDialog")).requireView();
+            for (int id : new int[]{R.id.key_seven, R.id.key_third, R.id.key_dot, R.id.key_nine, R.id.yes_rl}) {
+                keypad.findViewById(id).performClick();
+                ShadowLooper.idleMainLooper();
+            }
+            ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS); // past the change's fade-in
+            assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.diff_weight_ll).getVisibility());
+            assertEquals("-0.9", ((android.widget.TextView) home.findViewById(R.id.tv_diff_weight)).getText().toString()
+                    + ((android.widget.TextView) home.findViewById(R.id.diff_weight_dec)).getText());
+        } finally {
+            UserSession.getInstance().setUser(null);
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+    }
 }

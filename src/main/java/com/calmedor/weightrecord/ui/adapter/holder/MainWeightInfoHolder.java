@@ -228,7 +228,8 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
     /**
      * The two pages of the home pager. Page 0 shows the diet card of the chosen day: its date
      * (tv_time) and the card; taps go to the home screen's view action (date picker for the date,
-     * the profile hint otherwise). Page 1 is the weight header, refreshed when marked stale.
+     * the profile hint otherwise). Page 1 is the weight header; its target progress is refreshed when
+     * marked stale (the weight, and the change just animated, come from setWeightCharts).
      */
     public static class HomePagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -264,7 +265,7 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         public void preloadData() {
             if (needRefresh) {
                 needRefresh = false;
-                topHolder.refreshAll();
+                topHolder.refreshTargetProgress();
             }
             notifyItemChanged(PAGE_DIET);
         }
@@ -303,7 +304,7 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
             if (position == PAGE_WEIGHT) {
                 if (needRefresh) {
                     needRefresh = false;
-                    topHolder.refreshAll();
+                    topHolder.refreshTargetProgress();
                 }
                 return;
             }
