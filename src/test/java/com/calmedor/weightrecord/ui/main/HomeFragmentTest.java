@@ -213,4 +213,26 @@ public class HomeFragmentTest {
             RxAndroidPlugins.reset();
         }
     }
+
+    /** Issue 17 job 4: a reload right behind one that returns the bars to this week leaves the title on the week the bars show. */
+    @Test
+    public void weekTitleFollowsTheBarsThroughTwoReloadsInOneFrame() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        RxAndroidPlugins.setMainThreadSchedulerHandler(s -> Schedulers.trampoline());
+        try {
+            WeightRecordWriter.writeWeight(73.9f, null, null, new java.util.Date()).blockingFirst();
+            NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            androidx.recyclerview.widget.RecyclerView bars = home.findViewById(R.id.recv_week);
+            bars.scrollToPosition(bars.getAdapter().getItemCount() - 3); // the user looks two weeks back
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.calmedor.weightrecord.common.EventModels.ProcessStatusEvent(4));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new com.calmedor.weightrecord.common.EventModels.EmptyEventI());
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            assertEquals(com.calmedor.weightrecord.util.DateUtils.formatDateRange(com.calmedor.weightrecord.component.DensityUtils.getWeekStartUnix(new java.util.Date())),
+                    ((android.widget.TextView) home.findViewById(R.id.main_bottom_time)).getText().toString());
+        } finally {
+            RxJavaPlugins.reset();
+            RxAndroidPlugins.reset();
+        }
+    }
 }

@@ -78,7 +78,14 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         viewPager2.setCurrentItem(1, false);
 
         weekAdapter = new MainRecycleAdapter(activity, 102);
-        weekLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
+        weekLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false) {
+            @Override
+            public void onLayoutCompleted(RecyclerView.State state) {
+                super.onLayoutCompleted(state);
+                // The title follows the bars once they are laid out, also when a reload came before a pending scroll.
+                showWeekTitle();
+            }
+        };
         mWeekRecv.setLayoutManager(weekLayoutManager);
         mWeekRecv.setAdapter(weekAdapter);
         mWeekRecv.addOnScrollListener(new RecyclerView.OnScrollListener() {
