@@ -98,7 +98,7 @@ public class SetTargetActivity extends YmBasicActivity {
             return;
         }
         WeightChart latest = DatabaseManager.getInstance(this).getLatestChart();
-        final float roundedTarget = DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), kg, 1);
+        final float roundedTarget = DensityUtils.formatWeight(kg, 1);
         int target = (latest == null || latest.getWeight() >= roundedTarget) ? 1 : 3;
         SettingBean settingBean = UserPreferences.getUserSetting(UserSession.getInstance().getUserId());
         SettingManager.getInstance().saveWeightSetting(

@@ -171,9 +171,9 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         }
 
         WeightChart weightChart = DatabaseManager.getInstance(context).getLatestChart();
-        // Rounds to one decimal in the current unit. The same rounded value is saved and
-        // broadcast.
-        final float roundedTarget = DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), targetWeight, 1);
+        // The ruler's value in the user's unit, in kilograms to one decimal. The same value is
+        // saved and broadcast.
+        final float roundedTarget = DensityUtils.convertWeight(UserPreferences.getCachedTargetType(), targetWeight, 1);
         // Target type 1 when there is no record or the latest weight is at or above the goal,
         // otherwise 3.
         int target = (weightChart == null || weightChart.getWeight() >= roundedTarget) ? 1 : 3;

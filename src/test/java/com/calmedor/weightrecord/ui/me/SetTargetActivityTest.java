@@ -37,5 +37,14 @@ public class SetTargetActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(58.5f, UserPreferences.getUserSetting(UserSession.getInstance().getUserId()).getTargetWeight(), 0f);
+
+        // Issue 19: a 斤 user's typed target is stored in kilograms.
+        SettingBean jin = SettingManager.getInstance().getLocalSetting();
+        jin.setWeightUnit(1);
+        SettingManager.getInstance().updateSetting(jin).blockingFirst();
+        activity = Robolectric.buildActivity(SetTargetActivity.class, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.et_set_target)).setText("110");
+        activity.findViewById(R.id.tv_set_target_save).performClick();
+        assertEquals(55f, UserPreferences.getUserSetting(UserSession.getInstance().getUserId()).getTargetWeight(), 0f);
     }
 }

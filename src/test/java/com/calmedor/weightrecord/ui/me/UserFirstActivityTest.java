@@ -64,4 +64,18 @@ public class UserFirstActivityTest {
         LoginManager.getInstance(activity).onLoginSuccess(user, null);
         assertEquals(3, (int) UserSession.getInstance().getUser().getActivityModel());
     }
+
+    /** Issue 19: a 斤 user's recommended target on the ruler (100 斤 at 160 cm) is stored in kilograms. */
+    @Test
+    public void jinTargetFromTheRulerIsStoredInKilograms() {
+        SettingBean jin = SettingManager.getInstance().getLocalSetting();
+        jin.setWeightUnit(1);
+        SettingManager.getInstance().updateSetting(jin).blockingFirst();
+        UserFirstActivity activity = Robolectric.buildActivity(UserFirstActivity.class).setup().get();
+        click(activity, "SexDialogFragment", com.xindear.lite.R.id.sure_tv);
+        click(activity, "YearDialogFragment", com.xindear.lite.R.id.sure_tv);
+        click(activity, "HeightDialogFragment", com.xindear.lite.R.id.sure_tv);
+        click(activity, "HeightDialogFragment", com.xindear.lite.R.id.sure_tv);
+        assertEquals(50f, SettingManager.getInstance().getLocalSetting().getTargetWeight(), 0f);
+    }
 }
