@@ -1102,9 +1102,9 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
         inputWeightDialog!!.setInputListener(object : InputWeightMoreDialog.InputChangeListener {
             override fun onWeightSaved(data: InputWeightDialog.WeightInputData, selectedDate: Date, actionId: Int) {
                 inputWeightDialog = null
-                // The entered text is parsed with the cached target type. isToBMI chooses between
+                // The keypad hands over the saved weight in kilograms. isToBMI chooses between
                 // opening BMI with the new weight and opening target setup.
-                val weight = DensityUtils.parseWeight(UserPreferences.getCachedTargetType(), data.value, 2)
+                val weight = data.weight
                 if (isToBMI) {
                     BmiActivity.to(ActivityStack.getInstance().topActivity, weight)
                 } else {

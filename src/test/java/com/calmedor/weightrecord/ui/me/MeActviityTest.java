@@ -99,4 +99,22 @@ public class MeActviityTest {
         activity.findViewById(R.id.rl_health).performClick();
         assertEquals(BmiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** Issue 19: with no record, BMI asks for the weight; a 斤 user's 116 on the keypad opens BMI with 58 kg. */
+    @Test
+    public void keypadWeightOpensBmiInKilograms() {
+        SettingBean jin = SettingManager.getInstance().getLocalSetting();
+        jin.setWeightUnit(1);
+        SettingManager.getInstance().updateSetting(jin).blockingFirst();
+        MeActviity activity = Robolectric.buildActivity(MeActviity.class).setup().get();
+        activity.findViewById(R.id.rl_health).performClick();
+        ShadowLooper.idleMainLooper();
+        ((androidx.fragment.app.DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("WarmTipDialog")).requireView().findViewById(R.id.tv_konw).performClick();
+        ShadowLooper.idleMainLooper();
+        android.view.View keypad = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int id : new int[]{R.id.key_one, R.id.key_one, R.id.key_six, R.id.yes_rl}) keypad.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+        android.content.Intent bmi = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(58f, bmi.getFloatExtra(BmiActivity.KEY_WEIGHT, 0f), 0f);
+    }
 }
