@@ -16,7 +16,6 @@ import com.calmedor.weightrecord.db.WeightChart;
 
 import java.util.Calendar;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * The bars of one week on the home screen: one column per day, Monday (index 0) to Sunday (6),
@@ -176,7 +175,7 @@ public class RectView extends View {
                 canvas.drawRoundRect(bar, width / 2, width / 2, barPaint);
                 if (showLabels) {
                     textPaint.setColor(color);
-                    canvas.drawText(String.format(Locale.US, "%.1f", DensityUtils.convertWeight(item.getMinWeight())), cx, top - 4 * density, textPaint);
+                    canvas.drawText(DensityUtils.toDisplayWeight(item.getMinWeight()), cx, top - 4 * density, textPaint);
                 }
             }
             textPaint.setColor(0xFF999999);
