@@ -206,9 +206,8 @@ public class MainWeightInfoHolder extends HomeBaseViewHolder implements WeightHo
         if (needResetWeekPosition) {
             needResetWeekPosition = false;
             scrollToCurrentWeek(false);
-        } else {
-            showWeekTitle();
         }
+        // The title is read again once the new bars are laid out (onLayoutCompleted).
     }
 
     private void scrollToCurrentWeek(boolean smooth) {
