@@ -1061,6 +1061,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
             return;
         }
         weightInfoHolder.refreshWeekList();
+        weightInfoHolder.resetTop(); // the header's weight, target and distance
         weightInfoHolder.setWeightData(presenter.getWeightChartList());
         presenter.loadData();
         titleHolder.bindWeight(todayChart, latestChart);

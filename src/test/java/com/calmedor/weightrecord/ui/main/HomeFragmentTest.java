@@ -137,11 +137,11 @@ public class HomeFragmentTest {
             // started today; 5 kg lost in the 10 days of records, 5 kg to go at that pace
             assertEquals("经历1天，预计还需10天", ((android.widget.TextView) home.findViewById(R.id.target_time_tv)).getText().toString());
 
-            // With 斤 chosen, a fresh home shows today's weight and the target in 斤.
+            // With 斤 chosen in the preferences (as UnitSelectDialogFragment stores and tells it), the open home's header shows today's weight and the target in 斤.
             com.calmedor.weightrecord.ui.me.SettingBean jin = com.calmedor.weightrecord.ui.me.SettingManager.getInstance().getLocalSetting();
             jin.setWeightUnit(1);
             com.calmedor.weightrecord.ui.me.SettingManager.getInstance().updateSetting(jin).blockingFirst();
-            home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+            com.calmedor.weightrecord.db.ChangeListenerManager.getInstance().notifyUnitChanged(1);
             ShadowLooper.idleMainLooper();
             assertEquals("130", ((android.widget.TextView) home.findViewById(R.id.tv_weight_input_Integer)).getText().toString());
             assertEquals("目标120.0斤，已达成50%", ((android.widget.TextView) home.findViewById(R.id.tv_target_des)).getText().toString());
@@ -199,12 +199,19 @@ public class HomeFragmentTest {
             home.findViewById(R.id.input_layout).performClick();
             ShadowLooper.idleMainLooper();
             android.view.View keypad = ((DialogFragment) home.getSupportFragmentManager().findFragmentByTag("inputWeightDialog")).requireView();
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true); // frames (and the animation) advance only with the clock below
             for (int id : new int[]{R.id.key_seven, R.id.key_third, R.id.key_dot, R.id.key_nine, R.id.yes_rl}) {
                 keypad.findViewById(id).performClick();
                 ShadowLooper.idleMainLooper();
             }
-            ShadowLooper.idleMainLooper(1500, java.util.concurrent.TimeUnit.MILLISECONDS); // past the change's fade-in
-            assertEquals(android.view.View.VISIBLE, home.findViewById(R.id.diff_weight_ll).getVisibility());
+            for (int frame = 0; frame < 30; frame++) { // past the change's fade-in (1350 ms), before its fade-out (2850 ms)
+                ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            }
+            float drawn = 1; // the change's opacity as drawn: its alpha times its parents'
+            for (android.view.View v = home.findViewById(R.id.diff_weight_ll); v != null; v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null) {
+                drawn *= v.getVisibility() == android.view.View.VISIBLE ? v.getAlpha() : 0;
+            }
+            assertEquals(1f, drawn, 0.01f);
             assertEquals("-0.9", ((android.widget.TextView) home.findViewById(R.id.tv_diff_weight)).getText().toString()
                     + ((android.widget.TextView) home.findViewById(R.id.diff_weight_dec)).getText());
         } finally {
