@@ -6,19 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calmedor.weightrecord.R;
-import com.calmedor.weightrecord.common.EventModels;
 import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.table.CustomFoodDetail;
-import com.calmedor.weightrecord.db.table.TempFoodDetail;
 import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.skin.SkinManager;
+import com.calmedor.weightrecord.ui.view.CustomSwitchView;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,12 +44,20 @@ public class CustomFoodDataActivityTest {
         TextView nutrition = activity.findViewById(R.id.tv_food_nutrition_content);
         assertEquals("选填", nutrition.getText().toString());
 
-        TempFoodDetail entered = new TempFoodDetail();
-        entered.setCalory(120f);
-        entered.setProtein(3.5f);
-        entered.setFat(2f);
-        entered.setCarbohydrate(20f);
-        EventBus.getDefault().post(new EventModels.FoodUnitEvent(1, false, null, entered));
+        activity.findViewById(R.id.ll_nutrition_detail).performClick();
+        AddCustomNutritionActivity nutrients = Robolectric.buildActivity(AddCustomNutritionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        // the energy row names the unit of each side of its switch: off 千焦, on 千卡
+        CustomSwitchView energyUnit = nutrients.findViewById(R.id.switch_food_calory);
+        ViewGroup row = (ViewGroup) energyUnit.getParent();
+        assertEquals("千焦", ((TextView) row.getChildAt(row.indexOfChild(energyUnit) - 1)).getText().toString());
+        energyUnit.performClick();
+        assertEquals("千卡", ((TextView) row.getChildAt(row.indexOfChild(energyUnit) + 1)).getText().toString());
+        ((TextView) nutrients.findViewById(R.id.edt_food_calory)).setText("120");
+        ((TextView) nutrients.findViewById(R.id.edt_food_protein)).setText("3.5");
+        ((TextView) nutrients.findViewById(R.id.edt_food_fat)).setText("2");
+        ((TextView) nutrients.findViewById(R.id.edt_food_carbohydrate)).setText("20");
+        nutrients.findViewById(R.id.right).performClick();
         // kcal whole, the rest to one decimal, in the order kcal, protein, fat, carbohydrate
         assertEquals("120,  3.5,  2.0,  20.0", nutrition.getText().toString());
 
