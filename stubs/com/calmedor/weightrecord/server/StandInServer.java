@@ -1109,7 +1109,11 @@ public class StandInServer {
                 comment.put("danmuUserId", danmu.get("userid"));
                 comment.put("danmuText", danmu.get("text"));
                 if (r.get("replyUserId") != null) {
-                    comment.put("replyUserId", r.getInt("replyUserId", 0));
+                    int replyUserId = r.getInt("replyUserId", 0);
+                    comment.put("replyUserId", replyUserId);
+                    comment.put("replyUserName", users.containsKey(replyUserId) ? users.get(replyUserId).getString("nickName") : null);
+                    comments.stream().filter(c -> c.getIntValue("id") == r.getInt("replyCommentId", 0)).findFirst()
+                            .ifPresent(replied -> comment.put("replyText", replied.getString("text")));
                 }
                 comments.add(comment);
                 message(danmu, userId, r.get("text"), null);

@@ -11,6 +11,7 @@ import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.common.bean.DanmuMessageResponse
 import com.calmedor.weightrecord.common.bean.DanmuResponse
 import com.calmedor.weightrecord.db.UserBaseModel
+import com.calmedor.weightrecord.diet.UserRepository
 import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.logic.model.CommentBean
 import com.calmedor.weightrecord.mvvm.logic.repository.Repository
@@ -123,13 +124,19 @@ class DanmuMessageScreensTest {
     @Test
     fun myCommentsListOnlyTheUsersOwnComments() {
         val id = post(821, "跑了五公里")
+        val other = UserRepository().phoneLogin("13800000823", null, "token-823").blockingFirst().data
         runBlocking {
-            Repository.postDanmuComment("822", id.toString(), "厉害")
-            Repository.postDanmuComment("823", id.toString(), "别人的")
+            val replied = Repository.postDanmuComment(other.userId.toString(), id.toString(), "别人的").apiData()
+            Repository.postDanmuComment("822", id.toString(), "厉害", replied.id.toString(), other.userId.toString())
         }
         login(822)
         val activity = Robolectric.buildActivity(MyCommentedActivity::class.java).setup().get()
         assertEquals(listOf("厉害"), listed<CommentBean>(activity, R.id.rv_my_comment, 1).map { it.text })
+        // a reply, loaded again, names whom it answered and what
+        val rv = activity.findViewById<RecyclerView>(R.id.rv_my_comment)
+        rv.measure(0, 0); rv.layout(0, 0, 1080, 1920)
+        assertEquals("回复@${other.nickName}：厉害//@${other.nickName}：别人的",
+            rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.textView22).text.toString())
     }
 
     @Test
