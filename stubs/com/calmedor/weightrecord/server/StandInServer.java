@@ -894,6 +894,12 @@ public class StandInServer {
         }
     }
 
+    /** A user's nickname, null for an id this server has not registered. */
+    private String nickName(int userId) {
+        JSONObject user = users.get(userId);
+        return user == null ? null : user.getString("nickName");
+    }
+
     private JSONObject newUser() {
         JSONObject user = new JSONObject(true);
         int id = ids.incrementAndGet();
@@ -1083,7 +1089,7 @@ public class StandInServer {
                     item.put("id", list.size() + 1);
                     item.put("danmuId", danmuId);
                     item.put("userId", like.getKey());
-                    item.put("userName", users.containsKey(like.getKey()) ? users.get(like.getKey()).getString("nickName") : null);
+                    item.put("userName", nickName(like.getKey()));
                     // the liker's avatar: the one set on the account, else its address on the image store
                     JSONObject liker = users.getOrDefault(like.getKey(), new JSONObject());
                     item.put("avatar", liker.getString("avatarUrl") != null ? liker.getString("avatarUrl") : url() + IMAGES + "avatar/" + like.getKey());
@@ -1103,7 +1109,7 @@ public class StandInServer {
                 comment.put("id", ids.incrementAndGet());
                 comment.put("danmuId", danmu.getLong("id"));
                 comment.put("userId", userId);
-                comment.put("userName", users.containsKey(userId) ? users.get(userId).getString("nickName") : null);
+                comment.put("userName", nickName(userId));
                 comment.put("text", r.get("text"));
                 comment.put("createTime", System.currentTimeMillis() / 1000);
                 comment.put("danmuUserId", danmu.get("userid"));
@@ -1111,7 +1117,7 @@ public class StandInServer {
                 if (r.get("replyUserId") != null) {
                     int replyUserId = r.getInt("replyUserId", 0);
                     comment.put("replyUserId", replyUserId);
-                    comment.put("replyUserName", users.containsKey(replyUserId) ? users.get(replyUserId).getString("nickName") : null);
+                    comment.put("replyUserName", nickName(replyUserId));
                     comments.stream().filter(c -> c.getIntValue("id") == r.getInt("replyCommentId", 0)).findFirst()
                             .ifPresent(replied -> comment.put("replyText", replied.getString("text")));
                 }
@@ -1266,7 +1272,7 @@ public class StandInServer {
         JSONObject message = new JSONObject(true);
         message.put("id", ids.incrementAndGet());
         message.put("userId", from);
-        message.put("userName", users.containsKey(from) ? users.get(from).getString("nickName") : null);
+        message.put("userName", nickName(from));
         message.put("commentText", text);
         message.put("danmuText", danmu.getString("text"));
         message.put("danmuId", danmu.getLong("id"));
