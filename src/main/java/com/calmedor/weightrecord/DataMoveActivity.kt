@@ -40,11 +40,13 @@ class DataMoveActivity : KBaseActivity<AppAuthViewModel, ViewDataBinding>() , Vi
                 finish()
             }
             R.id.tv_agree -> {
-               // Auth is requested only when logged in; otherwise a tip dialog of type 30 is shown
-               // and nothing is loaded.
+               // Auth is requested at once when logged in; otherwise the login tip (type 30) is
+               // shown and auth is requested when the login (status 2) arrives.
                if(checkLoginOrShowTip(30)) {
                    val userInfo = "userid:${UserSession.getInstance().userId}user:${UserSession.getInstance().user}"
                    viewModel.getAppAuth(UserSession.getInstance().userId)
+               } else {
+                   needRelogin = true
                }
             }
             R.id.id_close -> {
