@@ -133,7 +133,7 @@ abstract class KBaseFragment<VM : KBaseViewModel, VDB : ViewDataBinding> : Fragm
         lifecycle.addObserver(viewModel)
         // Only results other than RESULT_OK reach onResult; RESULT_OK messages, "Finish" included,
         // stop here.
-        viewModel.resultMessage.observe(this) { message: Pair<Int, String> ->
+        viewModel.resultMessage.observe(viewLifecycleOwner) { message: Pair<Int, String> ->
             if (message.first == Activity.RESULT_OK) {
                 if (message.second == "Finish") {
                 }
