@@ -5,6 +5,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -36,7 +37,7 @@ public class KeyboardObserver implements ViewTreeObserver.OnGlobalLayoutListener
         }
     }
 
-    private static final Map<Activity, KeyboardObserver> OBSERVERS = new WeakHashMap<>();
+    private static final Map<Activity, WeakReference<KeyboardObserver>> OBSERVERS = new WeakHashMap<>();
 
     private final View root;
     private KeyboardListener listener;
@@ -48,10 +49,11 @@ public class KeyboardObserver implements ViewTreeObserver.OnGlobalLayoutListener
     }
 
     public static synchronized KeyboardObserver of(Activity activity) {
-        KeyboardObserver observer = OBSERVERS.get(activity);
+        WeakReference<KeyboardObserver> ref = OBSERVERS.get(activity);
+        KeyboardObserver observer = ref != null ? ref.get() : null;
         if (observer == null) {
             observer = new KeyboardObserver(activity);
-            OBSERVERS.put(activity, observer);
+            OBSERVERS.put(activity, new WeakReference<>(observer));
         }
         return observer;
     }
