@@ -145,7 +145,8 @@ public class ImageUploader {
 
     /** Like getImageUrl; a storage key comes back as a ResolvedImageUrl, anything else as given. */
     public Object resolveUrl(String reference) throws ClientException {
-        if (reference == null || reference.startsWith("http")) {
+        if (reference == null || reference.startsWith("http") || reference.startsWith("file:")
+                || reference.startsWith("res:") || reference.startsWith("/")) {
             return reference;
         }
         return new ResolvedImageUrl(getImageUrl(reference));
