@@ -59,7 +59,20 @@ public class FragmentSearchFoodBindingImpl extends FragmentSearchFoodBinding {
     private FragmentSearchFoodBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 1, (RecyclerView) bindings[1], (TopSearchView) bindings[2], (TextView) bindings[3]);
         setRootTag(root);
-        root.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
+        root.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                v.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.getViewTreeObserver().removeOnGlobalFocusChangeListener(focusListener);
+            }
+        });
+        if (root.isAttachedToWindow()) {
+            root.getViewTreeObserver().addOnGlobalFocusChangeListener(focusListener);
+        }
         invalidateAll();
     }
 
