@@ -186,16 +186,16 @@ public class SignCard implements Serializable {
         if (o == null || getClass() != o.getClass()) return false;
         SignCard signCard = (SignCard) o;
         if (eventTime != signCard.eventTime) return false;
-        if (!text.equals(signCard.text)) return false;
-        if (!labels.equals(signCard.labels)) return false;
-        if (!calory.equals(signCard.calory)) return false;
-        if (!fat.equals(signCard.fat)) return false;
-        if (!carbohydrate.equals(signCard.carbohydrate)) return false;
-        if (!protein.equals(signCard.protein)) return false;
-        if (!satiety.equals(signCard.satiety)) return false;
-        if (!duration.equals(signCard.duration)) return false;
-        if (!images.equals(signCard.images)) return false;
-        if (!foods.equals(signCard.foods)) return false;
+        if (text != null ? !text.equals(signCard.text) : signCard.text != null) return false;
+        if (labels != null ? !labels.equals(signCard.labels) : signCard.labels != null) return false;
+        if (calory != null ? !calory.equals(signCard.calory) : signCard.calory != null) return false;
+        if (fat != null ? !fat.equals(signCard.fat) : signCard.fat != null) return false;
+        if (carbohydrate != null ? !carbohydrate.equals(signCard.carbohydrate) : signCard.carbohydrate != null) return false;
+        if (protein != null ? !protein.equals(signCard.protein) : signCard.protein != null) return false;
+        if (satiety != null ? !satiety.equals(signCard.satiety) : signCard.satiety != null) return false;
+        if (duration != null ? !duration.equals(signCard.duration) : signCard.duration != null) return false;
+        if (images != null ? !images.equals(signCard.images) : signCard.images != null) return false;
+        if (foods != null ? !foods.equals(signCard.foods) : signCard.foods != null) return false;
         return true;
     }
 
