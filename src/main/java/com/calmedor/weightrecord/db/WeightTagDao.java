@@ -3,6 +3,7 @@ package com.calmedor.weightrecord.db;
 import android.content.Context;
 
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 
 import java.util.List;
 
@@ -33,7 +34,7 @@ public class WeightTagDao extends RxDao<WeightTag> {
                     tag.setUserId(UserPrefs.getUserId());
                 }
                 WeightTag stored = dao.queryBuilder().where().eq(WeightTag.C_USER_ID, tag.getUserId())
-                        .and().eq(WeightTag.C_TYPE, tag.getType()).and().eq(WeightTag.C_TAG_NAME, tag.getTagName()).queryForFirst();
+                        .and().eq(WeightTag.C_TYPE, tag.getType()).and().eq(WeightTag.C_TAG_NAME, new SelectArg(tag.getTagName())).queryForFirst();
                 if (stored != null) {
                     tag.setId(stored.getId());
                 }
