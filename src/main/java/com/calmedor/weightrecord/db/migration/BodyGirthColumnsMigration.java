@@ -18,10 +18,18 @@ public class BodyGirthColumnsMigration implements DbUpgrade {
         try {
             Dao<BodyGirth, Integer> bodyGirthDao =
                     DatabaseHelper.getInstance(MainApplication.mContext).getDao(BodyGirth.class);
-            // A failure here, e.g. the column already exists, skips the two lines below.
-            bodyGirthDao.executeRaw("ALTER TABLE 'table_05' ADD COLUMN 'c_10' Float ;");
-            bodyGirthDao.executeRaw("ALTER TABLE 'table_05' ADD COLUMN 'c_11' Float ;");
-            bodyGirthDao.executeRaw("ALTER TABLE 'table_05' ADD COLUMN 'c_12' Float ;");
+            // Each column is added on its own, so one failure (e.g. the column already exists) does not skip the others.
+            addColumn(bodyGirthDao, "ALTER TABLE 'table_05' ADD COLUMN 'c_10' Float ;");
+            addColumn(bodyGirthDao, "ALTER TABLE 'table_05' ADD COLUMN 'c_11' Float ;");
+            addColumn(bodyGirthDao, "ALTER TABLE 'table_05' ADD COLUMN 'c_12' Float ;");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void addColumn(Dao<BodyGirth, Integer> dao, String sql) {
+        try {
+            dao.executeRaw(sql);
         } catch (SQLException e) {
             e.printStackTrace();
         }
