@@ -43,6 +43,7 @@ public class AppLogUploader extends BaseRepository {
                 // 1 means notifications are permitted, 2 means they are not.
                 appLogBean.setNotificationStatus(NotificationPermissionUtil.isNotificationPermitted(MainApplication.mContext) ?  1 : 2);
                 emitter.onNext(appLogBean);
+                emitter.onComplete();
             }
         }).flatMap(new Function<AppLogBean, ObservableSource<HttpResponse>>() {
             @Override
