@@ -360,6 +360,9 @@ public class BodyGirthRepository extends BaseRepository {
                 }).doOnNext(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
+                if (!aBoolean) {
+                    return;
+                }
                 // A SQLException from the raw update is swallowed, so the subscriber never sees
                 // it.
                 try {
