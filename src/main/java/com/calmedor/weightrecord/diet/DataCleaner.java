@@ -224,7 +224,9 @@ public class DataCleaner extends BaseRepository {
         return clearRemote(userId, CLEAR_FOOD_SPORT).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean ok) throws Exception {
-                deleteLocal(userId, "table_03", SignCard.C_USER_ID);
+                if (ok) {
+                    deleteLocal(userId, "table_03", SignCard.C_USER_ID);
+                }
                 return ok;
             }
         });
@@ -236,8 +238,10 @@ public class DataCleaner extends BaseRepository {
         return clearRemote(userId, CLEAR_ALL).map(new Function<Boolean, Boolean>() {
             @Override
             public Boolean apply(Boolean ok) throws Exception {
-                deleteLocal(userId, "WeightChart", "User", "table_03", SignCard.C_USER_ID,
-                        "table_05", "c_02", "table_11", "c_02", "table_04", "c_02");
+                if (ok) {
+                    deleteLocal(userId, "WeightChart", "User", "table_03", SignCard.C_USER_ID,
+                            "table_05", "c_02", "table_11", "c_02", "table_04", "c_02");
+                }
                 return ok;
             }
         });
