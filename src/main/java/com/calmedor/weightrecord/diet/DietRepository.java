@@ -1068,7 +1068,7 @@ public class DietRepository extends BaseRepository {
                             int j = result.getUnits() == null ? 0 : result.getUnits().size();
                             for (int t = 0; t < j; t++) {
                                 // The server item is changed in place. Downstream receives it with
-                                // stored duplicates removed, not the merged item.
+                                // the merged lists set after the store write.
                                 if (result.getUnits().get(t).getName().equals(oldUnits.get(i).getName())) {
                                     result.getUnits().remove(t);
                                     break;
@@ -1108,6 +1108,8 @@ public class DietRepository extends BaseRepository {
                         oldData.setUnits(oldUnits);
                         oldData.setQuantifiers(oldQuantifiers);
                         DietUnitStore.saveSearchUnitItem(unitName, JSON.toJSONString(oldData), signType);
+                        result.setUnits(oldUnits);
+                        result.setQuantifiers(oldQuantifiers);
                     }
                 });
     }
@@ -1231,7 +1233,7 @@ public class DietRepository extends BaseRepository {
                         }
                         String debug = "signCards" + cards.toString();
                         List<SignCard> list = new ArrayList<>();
-                        int durationTotal = 0;
+                        float durationTotal = 0;
                         int lastCardTime = 0;
                         for (SignCard item : cards) {
                             if (StringUtils.isEmpty(item.getExercises())) {
@@ -1255,7 +1257,7 @@ public class DietRepository extends BaseRepository {
                                             mapValue.add(iterator.next());
                                         }
                                         signCard.setExercises(JSON.toJSONString(mapValue));
-                                        signCard.setDuration(String.valueOf(durationTotal));
+                                        signCard.setDuration(String.valueOf(Math.round(durationTotal)));
                                         updateList.add(signCard);
                                         // 删除列表
                                         if (list.size() > 0) {
@@ -1294,7 +1296,7 @@ public class DietRepository extends BaseRepository {
                                 mapValue.add(iterator.next());
                             }
                             signCard.setExercises(JSON.toJSONString(mapValue));
-                            signCard.setDuration(String.valueOf(durationTotal));
+                            signCard.setDuration(String.valueOf(Math.round(durationTotal)));
                             updateList.add(signCard);
                             // 删除列表
                             if (list.size() > 0) {
