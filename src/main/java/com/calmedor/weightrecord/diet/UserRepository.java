@@ -232,8 +232,8 @@ public class UserRepository extends BaseRepository {
                             dietPlanBean.setHeight(user.getHeight());
                             dietPlanBean.setYear(user.getYear());
                             PlanDataManager.Companion.getInstance(MainApplication.mContext).saveDietPlan(dietPlanBean);
-                            plan.removeObserver(this);
                         }
+                        plan.removeObserver(this);
                     }
                 });
 
@@ -292,7 +292,7 @@ public class UserRepository extends BaseRepository {
                     LogUtils.debug("jdoe queryUserAll" + userBaseModels.toString());
                     return Observable.just(userBaseModels.get(0));
                 }
-                return null;
+                return Observable.empty();
             }
         });
     }
@@ -328,7 +328,7 @@ public class UserRepository extends BaseRepository {
                         if (isReplace) {
                             user.setSocialName(socialName);
                             if (StringUtils.isEmpty(user.getSocialAvatar())) {
-                                user.setSocialAvatar(user.getSocialAvatar());
+                                user.setSocialAvatar(user.getAvatarUrl());
                             }
                             UserSession.getInstance().setUser(user);
                             saveUserToDb(user).subscribe();
