@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
+import com.j256.ormlite.stmt.UpdateBuilder;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.common.http.HttpResponse;
 import com.calmedor.weightrecord.common.http.ApiService;
@@ -41,11 +43,19 @@ public class WeightTagRepository extends BaseRepository {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
                 Dao<WeightTag, Integer> dao  = DatabaseHelper.getHelper(MainApplication.mContext).getDao(WeightTag.class);
-                // The lookup key is type plus tag name. A matching row is overwritten in place by
-                // copying its id, so repeated saves never add a second row.
-                List<WeightTag> weightTagList = dao.query(dao.queryBuilder().where().eq("c_07", weightTag.getType()).and().eq("c_03", weightTag.getTagName()).prepare());
-                if (weightTagList != null && weightTagList.size() > 0) {
-                    WeightTag localWeightTag = weightTagList.get(0);
+                // The lookup key is type plus tag name, limited to rows of the same user. A matching
+                // row is overwritten in place by copying its id, so repeated saves never add a second row.
+                List<WeightTag> weightTagList = dao.query(dao.queryBuilder().where().eq("c_07", weightTag.getType()).and().eq("c_03", new SelectArg(weightTag.getTagName())).prepare());
+                WeightTag localWeightTag = null;
+                if (weightTagList != null) {
+                    for (WeightTag tag : weightTagList) {
+                        if (tag.getUserId() == userId) {
+                            localWeightTag = tag;
+                            break;
+                        }
+                    }
+                }
+                if (localWeightTag != null) {
                     weightTag.setId(localWeightTag.getId());
                     dao.update(weightTag);
                 } else {
@@ -138,7 +148,8 @@ public class WeightTagRepository extends BaseRepository {
                 Dao<WeightTag, Integer> dao  = DatabaseHelper.getHelper(MainApplication.mContext).getDao(WeightTag.class);
                 // Same type-plus-name upsert as saveTag, but the caller's status is kept
                 // unchanged.
-                List<WeightTag> weightTagList = dao.query(dao.queryBuilder().where().eq("c_07", weightTag.getType()).and().eq("c_03", weightTag.getTagName()).prepare());
+                List<WeightTag> weightTagList = dao.query(dao.queryBuilder().where().eq("c_07", weightTag.getType()).and().eq("c_03", new SelectArg(weightTag.getTagName()))
+                        .and().eq("c_04", userId).prepare());
                 if (weightTagList != null && weightTagList.size() > 0) {
                     WeightTag localWeightTag = weightTagList.get(0);
                     weightTag.setId(localWeightTag.getId());
@@ -210,7 +221,9 @@ public class WeightTagRepository extends BaseRepository {
                             .where()
                             .eq("c_07", weightTag.getType())
                             .and()
-                            .eq("c_03", weightTag.getTagName())
+                            .eq("c_03", new SelectArg(weightTag.getTagName()))
+                            .and()
+                            .eq("c_04", weightTag.getUserId())
                             .prepare());
                     if (tempTag != null && tempTag.size() > 0) {
                         weightTag.setId(tempTag.get(0).getId());
@@ -233,14 +246,15 @@ public class WeightTagRepository extends BaseRepository {
         return weightTagDao.getUnsyncedTags(userId)
                 .flatMap(new Function<List<WeightTag>, ObservableSource<List<WeightTag>>>() {
                     @Override
-                    public ObservableSource<List<WeightTag>> apply(List<WeightTag> weightTags) throws Exception {
+                    public ObservableSource<List<WeightTag>> apply(final List<WeightTag> weightTags) throws Exception {
                         // An empty unsynced list skips the network call and flows on as an empty
                         // list.
                         if (weightTags.size() > 0) {
                             return apiService.uploadTags(userId, JSON.toJSONString(weightTags)).map(new Function<HttpResponse<List<WeightTag>>, List<WeightTag>>() {
                                 @Override
                                 public List<WeightTag> apply(HttpResponse<List<WeightTag>> listHttpResponse) throws Exception {
-                                    return listHttpResponse.getData();
+                                    List<WeightTag> data = listHttpResponse.getData();
+                                    return data.size() > 0 ? weightTags : data;
                                 }
                             });
                         }
@@ -249,11 +263,16 @@ public class WeightTagRepository extends BaseRepository {
                 }).flatMap(new Function<List<WeightTag>, ObservableSource<Boolean>>() {
                     @Override
                     public ObservableSource<Boolean> apply(List<WeightTag> listHttpResponse) throws Exception {
-                        // The raw update runs only when the server echoes back at least one tag.
-                        // An empty reply leaves local rows as they are.
+                        // The uploaded rows are marked synced only when the server echoes back at
+                        // least one tag. An empty reply leaves local rows as they are.
                         if (listHttpResponse.size() > 0) {
                             Dao<WeightTag,Integer> weightTagDao = DatabaseHelper.getHelper(MainApplication.mContext).getDao(WeightTag.class);
-                            weightTagDao.executeRawNoArgs("update table_02 set c_08 = 1");
+                            for (WeightTag uploadedTag : listHttpResponse) {
+                                UpdateBuilder<WeightTag, Integer> updateBuilder = weightTagDao.updateBuilder();
+                                updateBuilder.updateColumnValue("c_08", 1);
+                                updateBuilder.where().idEq(uploadedTag.getId());
+                                updateBuilder.update();
+                            }
                         }
                         return Observable.just(true);
                     }
