@@ -18,7 +18,7 @@ import java.math.BigDecimal
  */
 
 // Context 扩展
-fun Context.dpToPx(dp: Number): Float = DensityUtils.dpToPx(this, dp.toInt())
+fun Context.dpToPx(dp: Number): Float = DensityUtils.dpToPxFloat(this, dp.toFloat())
 
 /**
  * Converts the receiver as the dp value; no Context is passed.
