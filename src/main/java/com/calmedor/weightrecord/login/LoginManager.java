@@ -215,8 +215,8 @@ public class LoginManager implements UMAuthListener {
             ChangeListenerManager.getInstance().notifyChanged();
         }
         // The deletes run inside flatMap, so they happen only after saveUserLocal emits. An
-        // SQLException from any delete goes to the empty onError, so onLoginSuccess is never
-        // reached.
+        // SQLException from any delete goes to onError, which logs it and still calls
+        // onLoginSuccess.
         repo.saveUserLocal(oldUser)
                 .flatMap(new Function<Boolean, ObservableSource<Boolean>>() {// 删除原用户表
                     @Override
@@ -255,7 +255,9 @@ public class LoginManager implements UMAuthListener {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        onLoginSuccess(user, null);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new EventModels.ProcessStatusEvent(5));
                     }
 
                     @Override
@@ -466,22 +468,24 @@ public class LoginManager implements UMAuthListener {
                                         for (int i = 0; i < size; i++) {
                                             data.get(i).setUserid(UserSession.getInstance().getUserId());
                                             // Each save is subscribed on its own, and this chain
-                                            // does not wait for its result before emitting true.
+                                            // does not wait for its result before emitting the upload result.
                                             dao.save(data.get(i)).subscribe();
                                         }
-                                        return Observable.just(true);
+                                        return Observable.just(aBoolean);
                                     }
                                 });
                     }
                 }).doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        // The update has no where clause, so c_09 becomes 1 on every row of
+                        // When the upload succeeded, the update has no where clause, so c_09 becomes 1 on every row of
                         // table_05. An SQLException is swallowed, so the chain still emits.
-                        try {
-                            DatabaseHelper.getInstance(MainApplication.mContext).getDao(BodyGirth.class)
-                                    .executeRawNoArgs("update table_05 set c_09 = 1");
-                        } catch (SQLException e) {
+                        if (aBoolean) {
+                            try {
+                                DatabaseHelper.getInstance(MainApplication.mContext).getDao(BodyGirth.class)
+                                        .executeRawNoArgs("update table_05 set c_09 = 1");
+                            } catch (SQLException e) {
+                            }
                         }
                     }
                 });
@@ -655,18 +659,20 @@ public class LoginManager implements UMAuthListener {
                                             data.get(i).setUserId(UserSession.getInstance().getUserId());
                                             dao.save(data.get(i)).subscribe();
                                         }
-                                        return Observable.just(true);
+                                        return Observable.just(aBoolean);
                                     }
                                 });
                     }
                 }).doOnNext(new Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
-                        try {
-                            // Applies to every row of table_04; a failure here is swallowed.
-                            DatabaseHelper.getInstance(MainApplication.mContext).getDao(UserTargetProgress.class)
-                                    .executeRawNoArgs("update table_04 set c_07 = 1");
-                        } catch (SQLException e) {
+                        if (aBoolean) {
+                            try {
+                                // Applies to every row of table_04; a failure here is swallowed.
+                                DatabaseHelper.getInstance(MainApplication.mContext).getDao(UserTargetProgress.class)
+                                        .executeRawNoArgs("update table_04 set c_07 = 1");
+                            } catch (SQLException e) {
+                            }
                         }
                     }
                 });
@@ -975,7 +981,7 @@ public class LoginManager implements UMAuthListener {
 
                     @Override
                     public void onNext(Boolean aBoolean) {
-                        // The weight list is fetched only when the contrast-photo sync emits true.
+                        // Here the weight list is fetched only when the contrast-photo sync emits true.
                         // Event 4 is requested on the login path (notifyStart).
                         if (aBoolean) {
                             loadWeightList(user, notifyStart);
@@ -984,7 +990,8 @@ public class LoginManager implements UMAuthListener {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        e.printStackTrace();
+                        loadWeightList(user, notifyStart);
                     }
 
                     @Override
