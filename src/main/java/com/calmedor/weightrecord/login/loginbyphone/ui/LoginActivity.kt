@@ -60,6 +60,7 @@ class LoginActivity : YmBasicActivity() {
      * must be ticked again.
      */
     private var serviceChecked = false
+    private var counting = false
     private lateinit var loginViewModel: LoginViewModel
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -118,7 +119,7 @@ class LoginActivity : YmBasicActivity() {
             if (!ValidationUtils.isPhoneNumber(edtPhoneNum.text.toString())) {
                 tv_login_phone_code.setEnabled(false)
                 tv_login_phone_code.setTextColor(Color.parseColor("#C7C7C7"))
-            } else {
+            } else if (!counting) {
                 tv_login_phone_code.setEnabled(true)
                 tv_login_phone_code.setTextColor(Color.WHITE)
             }
@@ -319,6 +320,7 @@ class LoginActivity : YmBasicActivity() {
                 .onStart {
                     // onStart and collect run on the main thread from MainScope;
                     // flowOn(Dispatchers.IO) moves only the emitting loop.
+                    counting = true
                     if (!isDestroyed) {
                         tv_login_phone_code.setEnabled(false)
                         tv_login_phone_code.setTextColor(Color.parseColor("#C7C7C7"))
@@ -327,6 +329,7 @@ class LoginActivity : YmBasicActivity() {
                 .onCompletion {
                     // onCompletion also runs when scope is cancelled in onDestroy, so the views
                     // may already be gone here.
+                    counting = false
                     if (!isDestroyed) {
                         tv_login_phone_code.setEnabled(true)
                         tv_login_phone_code.setTextColor(Color.WHITE)
