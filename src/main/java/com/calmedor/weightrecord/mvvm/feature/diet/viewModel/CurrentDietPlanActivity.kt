@@ -167,7 +167,7 @@ class CurrentDietPlanActivity : YmBasicActivity() {
     private fun onCurrentPlanChanged(bean: DietPlanBean?) {
         bean?.let {
             EventBus.getDefault().post(EventModels.StatusEvent(2))
-            calorieGap = it.caloryGap ?: 1
+            calorieGap = it.caloryGap ?: if (planType == 1) 3 else 1
             val user = UserSession.getInstance().user!!
             val calorie = CalorieCalculator.calculateCalorie(
                 CalorieCalculator.getAge(user.year!!.toInt()),
