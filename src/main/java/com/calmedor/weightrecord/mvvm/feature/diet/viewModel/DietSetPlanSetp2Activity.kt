@@ -65,6 +65,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
      * The default plan length is 7 days until the user picks another in the days dialog.
      */
     var days = 7
+    private var startTomorrow = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -72,7 +73,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         setContentView(R.layout.activity_diet_set_plan_step2)
         // The diet type comes from the extra that start() puts; the field's initial value is
         // replaced here.
-        dietType = intent.getStringExtra(DIET_TYPE)
+        dietType = intent.getStringExtra(DIET_TYPE) ?: dietType
         initView()
     }
 
@@ -97,10 +98,10 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         tvNext.setOnClickListener { v ->
             Tracker.onClick(v)
             val user = UserSession.getInstance().user
-            // Only a null mWeight blocks here. A weight of 0 passes this check and is then not
-            // written after the plan is saved.
+            // A null or non-positive mWeight blocks here, since such a weight cannot be written
+            // after the plan is saved.
             if (user?.year == null || user?.height == null
-                || user?.sex == null || mWeight == null
+                || user?.sex == null || (mWeight ?: 0f) <= 0f
             ) {
                 Toast.makeText(activity, "请确认您的基本信息是否完整", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
@@ -160,6 +161,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
                 }
                 // With no card today the plan is saved at once; otherwise the user must confirm in
                 // the dialog, and confirming still calls savePlan().
+                startTomorrow = signCards.isNotEmpty()
                 if (signCards.isEmpty()) {
                     savePlan()
                 } else {
@@ -327,14 +329,17 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
 
     /**
      * Builds a plan from the user's profile, the chosen diet type, the day count and the current
-     * weights, starting today. It then saves the plan and writes today's weight.
+     * weights, starting today, or tomorrow when today already has cards. It then saves the plan
+     * and writes today's weight.
      */
     private fun savePlan() {
         val user = UserSession.getInstance().user
         val planBean = DietPlanBean()
         planBean.userId = UserSession.getInstance().userId
         planBean.planName = dietType
-        planBean.startDateNum = DateUtils.toDateNum(Date())
+        val startCa = Calendar.getInstance()
+        if (startTomorrow) startCa.add(Calendar.DATE, 1)
+        planBean.startDateNum = DateUtils.toDateNum(startCa.time)
         planBean.sex = user.sex
         planBean.height = user.height
         planBean.year = user.year
