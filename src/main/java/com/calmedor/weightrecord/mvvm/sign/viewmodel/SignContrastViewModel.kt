@@ -1,13 +1,16 @@
 package com.calmedor.weightrecord.mvvm.sign.viewmodel
 
+import android.widget.Toast
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.calmedor.weightrecord.MainApplication
+import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.basemvvm.KBaseViewModel
 import com.calmedor.weightrecord.common.RetrofitManager
 import com.calmedor.weightrecord.common.http.BodyGirthApi
 import com.calmedor.weightrecord.db.BodyGirth
 import com.calmedor.weightrecord.db.BodyGirthDao
+import com.calmedor.weightrecord.util.ColorUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
@@ -58,7 +61,10 @@ class SignContrastViewModel : KBaseViewModel() {
         RetrofitManager.getInstance().getService(BodyGirthApi::class.java)
                 .deleteGirthRecord(userId, createTime, datenum, versionCode)
                 .subscribeOn(Schedulers.io())
-                .subscribe({}, {})
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({}, {
+                    Toast.makeText(MainApplication.mContext, ColorUtil.getString(R.string.something_wrong), Toast.LENGTH_LONG).show()
+                })
     }
 
     fun onBodyGirthDeleted(createTime: Long, userId: Int, datenum: Int, versionCode: Int) =
