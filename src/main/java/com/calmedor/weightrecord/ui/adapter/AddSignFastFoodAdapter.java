@@ -35,7 +35,7 @@ public class AddSignFastFoodAdapter extends BaseQuickAdapter<String, AddSignFast
 
     public AddSignFastFoodAdapter(int layoutResId, List<String> data) {
         super(layoutResId, data);
-        skinColor = SkinManager.getInstance(mContext).getCurrentSkin().getSkinColor();
+        skinColor = SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinColor();
         // This stays true until "KEY_GUIDE_FAST_ADD_TAG" is set. This class only reads that key
         // and never writes it.
         needShowGuide = !MmkvHelper.getBoolean("KEY_GUIDE_FAST_ADD_TAG");
