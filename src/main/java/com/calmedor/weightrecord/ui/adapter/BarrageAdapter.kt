@@ -73,8 +73,8 @@ class BarrageAdapter(list: MutableList<DanmuResponse>) :
         helper.setVisible(R.id.group_target, item!!.targetProgress == 100)
         var ivLike = helper.getView<AppCompatImageView>(com.xindear.lite.R.id.iv_like)
         var ivComment = helper.getView<AppCompatImageView>(R.id.iv_comment)
-        ivLike.setColorFilter(0x666666)
-        ivComment.setColorFilter(0x666666)
+        ivLike.setColorFilter(0xFF666666.toInt())
+        ivComment.setColorFilter(0xFF666666.toInt())
         val userid = item?.userid
         val currentUserId = UserSession.getInstance().userId
         // The user's own barrages use the highlight colour. A null userid is treated as another
