@@ -100,6 +100,7 @@ public class HabitManagerAdapter extends BaseQuickAdapter<HabitBean, BaseViewHol
 
         boolean checked = checkedStates.get(item.getType()) != null ? checkedStates.get(item.getType()) : true;
         //设置开关状态
+        view.setOnCheckedChangeListener(null);
         view.setChecked(checked);
         // Colour is set directly because the change listener for this item is attached only after
         // setChecked.
