@@ -54,6 +54,11 @@ public class HabitPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         return DateUtils.daysBetween(new Date(firstDay * 1000), new Date()) + 1;
     }
