@@ -54,6 +54,8 @@ class NewExerciseAdapter(list:List<ExerciseDetail>):BaseQuickAdapter<ExerciseDet
                     helper.setText(R.id.tv_calorie, "${item.calory!!.roundToInt()}千卡/${60}分钟")
                 } else if (item.met != null && weight != null && (unitType == null || unitType != 1)) {
                     helper.setText(R.id.tv_calorie, "${CalorieCalculator.calculateCalorie(item.met, weight!!, 60f)?.roundToInt()}千卡/${60}分钟")
+                } else {
+                    helper.setText(R.id.tv_calorie, "")
                 }
             } else {
                 helper.setVisible(R.id.linearLayout_1, false)
