@@ -95,6 +95,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
         // This collapses even when no listener is set, so choosing a unit always closes the
         // expanded row.
         collapse(position);
+        expandedPosition = -1;
       }
     });
     builder.setUnitItem(unitItem).setCardType(cardType).setTitle(title).create().show();
@@ -229,7 +230,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
           int headerSize = keyword.length();
           int index = 0;
 
-          while (dietItem.getName().indexOf(keyword, index) >= 0) {
+          while (headerSize > 0 && dietItem.getName().indexOf(keyword, index) >= 0) {
             int position = dietItem.getName().indexOf(keyword, index);
 
             ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor
