@@ -33,7 +33,7 @@ public class SearchTagAdapter extends BaseQuickAdapter<WeightTag, BaseViewHolder
      */
     public SearchTagAdapter(Context context,List<WeightTag> data) {
         super(R.layout.item_search_tag, data);
-        skinColor = SkinManager.getInstance(mContext).getCurrentSkin().getSkinColor();
+        skinColor = SkinManager.getInstance(context).getCurrentSkin().getSkinColor();
         color = color;
     }
 
