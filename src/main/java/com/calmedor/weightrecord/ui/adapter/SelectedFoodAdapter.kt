@@ -40,7 +40,8 @@ class SelectedFoodAdapter(list: List<SignCard.UserSignCardFood>) :
             helper.setText(R.id.tv_calorie,"暂无热量信息")
         }
         // Both labels write the same TextView: "生酮饮食" shows carbohydrate and "均衡饮食" shows fat.
-        // Under any other diet type neither is written.
+        // Under any other diet type neither is written and the view is left empty.
+        helper.setText(com.xindear.lite.R.id.tv_carbohydrate, "")
         if(item.carbohydrate!=null&&dietType == "生酮饮食") {
             helper.setText(com.xindear.lite.R.id.tv_carbohydrate,"含碳水"+item.carbohydrate.roundToInt()+"克")
         }
