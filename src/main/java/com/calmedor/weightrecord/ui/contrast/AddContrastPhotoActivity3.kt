@@ -353,6 +353,9 @@ class AddContrastPhotoActivity3 : YunmaiBaseActivity() {
                 res.saveToFile(photoFile).whenDone(object : io.fotoapparat.result.WhenDoneListener<Unit> {
                     // The result is set only once the photo has been saved to photoFile.
                     override fun whenDone(unit: Unit?) {
+                        if (unit == null) {
+                            return
+                        }
                         val intent = Intent()
                         intent.putExtra("pic", photoFile.path)
                         intent.putExtra("type", getTypeByPosition())
