@@ -216,11 +216,10 @@ class DanmuListActivity : YmBasicActivity() {
             } else {
                 empty_data.visibility = View.GONE
             }
-            if (it.second.size >= 2) {
+            run {
                 danmuList.clear()
-                // Lists with fewer than two entries leave danmuList as it was. Otherwise a leading
-                // entry whose id is zero or negative is dropped before display, and a null id
-                // there throws.
+                // A leading entry whose id is zero or negative is dropped before display, and a
+                // null id there throws.
                 if (it.second.size > 0 && it.second.get(0).id!! <= 0) {
                     it.second.removeAt(0)
                 }
