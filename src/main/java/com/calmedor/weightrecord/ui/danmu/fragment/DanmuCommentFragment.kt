@@ -156,7 +156,7 @@ class DanmuCommentFragment : Fragment() {
                 if (!event.isDelete) {
                     danmuComment.add(0, event.comment)
                     adapter?.addData(0, event.comment)
-                    requireView().findViewById<RecyclerView>(R.id.rv_danmu_comment).scrollToPosition(0)
+                    view?.findViewById<RecyclerView>(R.id.rv_danmu_comment)?.scrollToPosition(0)
                 }
 
             }
