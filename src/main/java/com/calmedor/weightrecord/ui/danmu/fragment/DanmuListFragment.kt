@@ -302,14 +302,15 @@ private fun observeViewModel(){
             // event may follow to trigger it.
             ActivityStack.getInstance().handler.postDelayed(exposureRunnable, 500);
         } else {
-            adapter.addData(it!!.second)
             danmuList.addAll(it!!.second)
+            adapter.notifyDataSetChanged()
         }
 
         // A page shorter than PAGE_SIZE is treated as the last one. A full page moves page on for
         // the next loadMore. For example, 40 items on page 1 set page to 2, while 12 items leave
         // it at 1.
         if (it.second.size < PAGE_SIZE) {
+            refresh_layout.finishRefresh()
             refresh_layout.finishLoadMoreWithNoMoreData()
         } else {
             refresh_layout.finishRefresh()
