@@ -101,6 +101,7 @@ class MessageListFragment : Fragment() {
         if (header == null) {
             header = MaterialHeader(activity)
         }
+        (header!!.parent as? ViewGroup)?.removeView(header)
 
         srl_message_list?.run {
             setRefreshHeader(header!!)
