@@ -46,7 +46,7 @@ class MessageListObserver(private val refresh: Boolean,private val fragment: Mes
             if(readIndexFirst==-1) {
                 val readIndex = list.indexOfFirst { it.isRead == 1 }
                 if (-1 != readIndex) {
-                    if (list.isNotEmpty() && readIndex != 0) {
+                    if (list.isNotEmpty() && (readIndex != 0 || (fragment.messages.isNotEmpty() && fragment.messages.last().isRead != 1))) {
                         val messageItem = DanmuMessageResponse()
                         messageItem.setItemType(DanmuMessageResponse.SPECIAL_TYPE)
                         (list as ArrayList<DanmuMessageResponse>).add(readIndex, messageItem)
@@ -68,6 +68,11 @@ class MessageListObserver(private val refresh: Boolean,private val fragment: Mes
     }
 
     override fun onError(e: Throwable) {
+        if (refresh) {
+            fragment.srl_message_list?.finishRefresh(false)
+        } else {
+            fragment.adapter.loadMoreFail()
+        }
         // Loaded items stay on error, and the empty view appears only when nothing has loaded.
         if (fragment.messages.isEmpty() ) {
             fragment.rv_message_list?.run {
