@@ -69,7 +69,7 @@ class MyLikedFragment : Fragment() {
             loadPage(currentPage)
         }
 
-        model.getLikedListData().observe(this) {
+        model.getLikedListData().observe(viewLifecycleOwner) {
             if (it.first) {
                 dataList.clear()
                 dataList.addAll(it.second)
@@ -100,12 +100,12 @@ class MyLikedFragment : Fragment() {
 
         }
 
-        model.getLoadErrorData().observe(this) {
+        model.getLoadErrorData().observe(viewLifecycleOwner) {
             if (it) like_refresh.finishRefresh(false)
             else like_refresh.finishLoadMore(false)
         }
 
-        model.getLikeResultData().observe(this) {
+        model.getLikeResultData().observe(viewLifecycleOwner) {
             // The position was captured in the LikeDto when the row was tapped, so it indexes
             // dataList only while the list keeps the same order. A null position throws here.
             val item = dataList[it.second.position!!]
