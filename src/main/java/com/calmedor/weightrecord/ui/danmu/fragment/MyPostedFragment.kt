@@ -81,7 +81,7 @@ class MyPostedFragment : Fragment() {
         // page 1, the next for page 2, and so on.
         post_refreshLayout.setOnLoadMoreListener { loadMore(mPageNum) }
 
-        model.danmuList.observe(this, Observer {
+        model.danmuList.observe(viewLifecycleOwner, Observer {
             if (it.first) {
                 dataList.clear()
                 dataList.addAll(it.second)
@@ -102,14 +102,14 @@ class MyPostedFragment : Fragment() {
         })
         // true means a refresh failed and false means a load-more failed; each ends its own
         // indicator as unsuccessful.
-        model.refreshFinished.observe(this, Observer {
+        model.refreshFinished.observe(viewLifecycleOwner, Observer {
             if (it) {
                 post_refreshLayout.finishRefresh(false)
             } else {
                 post_refreshLayout.finishLoadMore(false)
             }
         })
-        model.likeResult.observe(this, Observer {
+        model.likeResult.observe(viewLifecycleOwner, Observer {
             val data = it.second
             //刷新数据
             val danmuResponse = dataList!![data.position!!]
@@ -260,7 +260,7 @@ class MyPostedFragment : Fragment() {
         isRefsh = true
         // With no logged-in user userId stays null and nothing is requested, so the list stays
         // empty.
-        userId?.let { model.loadDanmu(isRefsh, 0, pageSize, it, "2") }
+        userId?.let { model.loadDanmu(isRefsh, 0, pageSize, it, "2") } ?: post_refreshLayout.finishRefresh()
     }
 
     /**
@@ -268,7 +268,7 @@ class MyPostedFragment : Fragment() {
      */
     private fun loadMore(pageNum: Int) {
         isRefsh = false
-        userId?.let { model.loadDanmu(isRefsh, pageNum, pageSize, it, "2") }
+        userId?.let { model.loadDanmu(isRefsh, pageNum, pageSize, it, "2") } ?: post_refreshLayout.finishLoadMore()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
