@@ -225,8 +225,10 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
         } else {
             mode = SignCard.UserSignCardFood.ACTUARY
             // Refreshes from the current picker and ruler, because estimate mode skipped display
-            // updates.
+            // updates. The current picker value is kept as the selection while refreshing.
+            if (unitPicker.value in 1..units.size) selectedIndex = unitPicker.value
             updateUnitPicker()
+            selectedIndex = -1
             updateDisplay()
             ivQuestion.visibility = View.GONE
             redNodeLayout.visibility = View.GONE
@@ -336,7 +338,7 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
             // The minute estimate is hidden when the unit is already in minutes or has no minute
             // value.
             tvExerciseWeight.visibility =
-                if (exerciseUnit.getUnitText()!!.contains("分钟") || exerciseUnit.getMinute() == null) View.INVISIBLE else View.VISIBLE
+                if (exerciseUnit.getUnitText()?.contains("分钟") == true || exerciseUnit.getMinute() == null) View.INVISIBLE else View.VISIBLE
             tvExerciseWeight.text = finalMinute.roundToInt().toString() + "分钟(约)"
 
             // A unit with a multiple shows reading × multiple. For example, a reading of 3 with
