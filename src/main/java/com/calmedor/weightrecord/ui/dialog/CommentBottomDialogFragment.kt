@@ -37,8 +37,12 @@ class CommentBottomDialogFragment : BottomSheetDialogFragment() {
 
     private var currentIndex = 0
     private var dismissListener: DialogInterface.OnDismissListener? = null
-    private val commentFragment by lazy { DanmuCommentFragment.newInstance() }
-    private val likeFragment by lazy { DanmuLikeFragment.newInstance() }
+    private val commentFragment by lazy {
+        childFragmentManager.findFragmentByTag("danmu_comment") as? DanmuCommentFragment ?: DanmuCommentFragment.newInstance()
+    }
+    private val likeFragment by lazy {
+        childFragmentManager.findFragmentByTag("danmu_like") as? DanmuLikeFragment ?: DanmuLikeFragment.newInstance()
+    }
     private val disposables = CompositeDisposable()
 
     fun setDanmuData(danmu: DanmuResponse) {
@@ -60,10 +64,12 @@ class CommentBottomDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        childFragmentManager.beginTransaction()
-            .add(R.id.fl_danmu_detail, commentFragment)
-            .add(R.id.fl_danmu_detail, likeFragment)
-            .commitNow()
+        if (!commentFragment.isAdded) {
+            childFragmentManager.beginTransaction()
+                .add(R.id.fl_danmu_detail, commentFragment, "danmu_comment")
+                .add(R.id.fl_danmu_detail, likeFragment, "danmu_like")
+                .commitNow()
+        }
         view.findViewById<View>(R.id.tv_comment_tab).setOnClickListener { showTab(0) }
         view.findViewById<View>(R.id.tv_like_tab).setOnClickListener { showTab(1) }
         val square = view.findViewById<View>(R.id.tv_square)
