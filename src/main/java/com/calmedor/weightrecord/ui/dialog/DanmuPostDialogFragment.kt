@@ -51,6 +51,8 @@ open class DanmuPostDialogFragment : BaseDialogFragment(),
 
     private var listener: OnPostListener? = null
 
+    private var syncDisposable: io.reactivex.disposables.Disposable? = null
+
     lateinit var avatarView: ImageView
     lateinit var nameView: TextView
     lateinit var markView: ImageView
@@ -153,10 +155,11 @@ open class DanmuPostDialogFragment : BaseDialogFragment(),
             return user.socialName
         }
 
-        UserRepository().syncSocialName()
+        syncDisposable?.dispose()
+        syncDisposable = UserRepository().syncSocialName()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : io.reactivex.observers.DisposableObserver<Boolean>() {
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<Boolean>() {
                     override fun onNext(values: Boolean) {
                         if (markView != null) {
                             markView.visibility = View.GONE
@@ -396,5 +399,11 @@ open class DanmuPostDialogFragment : BaseDialogFragment(),
     override fun onResume() {
         super.onResume()
         refreshUserInfo()
+    }
+
+    override fun onDestroyView() {
+        syncDisposable?.dispose()
+        syncDisposable = null
+        super.onDestroyView()
     }
 }
