@@ -425,6 +425,7 @@ public class DietUnitDialog extends Dialog {
                         increment = 100;
                         modType = 5;
                         rulerWheel.setLineDivder(DisplayUtil.dp2px(context, 8));
+                        needRefresh = true;
                     } else {
                         modType = 2;
                         for (int i = 0; i <= 200; i++) {
