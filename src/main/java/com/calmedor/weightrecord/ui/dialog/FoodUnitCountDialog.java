@@ -144,8 +144,9 @@ public class FoodUnitCountDialog extends Dialog {
      * 根据单位设置ruler的刻度值
      */
     private void setupRuler(RulerWheel mRulerWheel, String unit) {
-        // With a null unit the ruler is left unconfigured and unitValues is not rebuilt.
+        // With a null unit the ruler is left unconfigured and unitValues is cleared.
         if(unit==null){
+            unitValues = null;
             return;
         }
         Context mContext=getContext();
@@ -205,14 +206,14 @@ public class FoodUnitCountDialog extends Dialog {
 
     /**
      * Shows the ruler's current value with the unit. If the quantifier multiple is above 1, the
-     * number is value × multiple, e.g. "1.5" with multiple 2 shows 3. getQuantifier() is
-     * dereferenced without a null check.
+     * number is value × multiple, e.g. "1.5" with multiple 2 shows 3. Nothing is shown
+     * without a quantifier or value list.
      */
     private void updateDisplay(DietItemBean dietItemBean) {
         if (mRulerWheel == null) {
             return;
         }
-        if (dietItemBean == null) {
+        if (dietItemBean == null || dietItemBean.getQuantifier() == null || unitValues == null) {
             return;
         }
         unit_tv.setText(dietItemBean.getQuantifier().getUnit()+"");
@@ -224,7 +225,8 @@ public class FoodUnitCountDialog extends Dialog {
     }
 
     /**
-     * Value strings indexed by ruler position; rebuilt on every setupRuler call.
+     * Value strings indexed by ruler position; rebuilt on every setupRuler call, cleared for a
+     * null unit.
      */
     List<String> unitValues;
     int unitType;
