@@ -1414,6 +1414,8 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         com.bytedance.applog.tracker.Tracker.onClick(dialog, which);
+                        inputBuilder.setLength(0);
+                        inputBuilder.append(str, 0, str.indexOf(".") + decimalLength + 1);
                         dialog.dismiss();
                     }
                 })
@@ -1594,10 +1596,11 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                     @Override
                     public void onSuccess(ArrayList<String> urls) {
                         // A result count that differs from the number of files still saves, but
-                        // with the images value set before the upload started.
+                        // keeps only the images that were already uploaded before.
                         if (urls.size() != localPaths.size()) {
                             hideLoadDialog();
                             Toast.makeText(getActivity(), getString(R.string.something_wrong_network_error), Toast.LENGTH_SHORT).show();
+                            inputData.setImages(uploadedUrls.size() == 0 ? null : JSON.toJSONString(uploadedUrls));
                             saveChart(inputData);
                             return;
                         }
@@ -1826,6 +1829,9 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                 dateZeroUnix = DateUtils.getDayStartUnix(d.getTime());
 
                 refreshDateView();
+                dayItems = null;
+                latestChart = null;
+                loadWeightTags();
             }
 
             @Override
@@ -1951,7 +1957,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         }
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.gravity = Gravity.BOTTOM;
-        lp.verticalMargin = bottomBarHeight;
+        lp.verticalMargin = (float) bottomBarHeight / screenHeight;
         // -1 is MATCH_PARENT. The dialog fills the window, sits at the bottom and draws no dim of
         // its own.
         lp.width = -1;
@@ -2066,6 +2072,8 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                     .map(uri -> top.zibin.luban.Luban.with(MainApplication.mContext).setTargetDir(AppConstants.IMAGE_DIR).load(uri).get())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnError(throwable -> {
+                        refreshPhotos();
+                        Toast.makeText(MainApplication.mContext, "图片处理失败", Toast.LENGTH_SHORT).show();
                     })
                     .onErrorResumeNext(Flowable.empty())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -2543,7 +2551,11 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
                                                         .setTargetDir(AppConstants.IMAGE_DIR)
                                                         .load(original).get())
                                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                                .doOnError(throwable -> throwable.printStackTrace())
+                                                .doOnError(throwable -> {
+                                                    throwable.printStackTrace();
+                                                    refreshPhotos();
+                                                    Toast.makeText(MainApplication.mContext, "图片处理失败", Toast.LENGTH_SHORT).show();
+                                                })
                                                 .onErrorResumeNext(Flowable.empty())
                                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                                 .subscribe(files -> {
