@@ -525,18 +525,19 @@ public class ShareDayInfoDialog extends Dialog {
 
     protected void saveToGallery() {
         // The RecyclerView is captured as currently shown, so only the checked categories appear
-        // in the saved image. Errors from the media store insert are only printed, and the toast
-        // still shows.
+        // in the saved image. Errors from the media store insert are printed, and a failure toast
+        // shows instead.
         new ViewImageSaver().saveViewAsImage(mHeadLayout, filePath, new DataCallback<String>() {
             @Override
             public void done(String object) {
                 try {
                     String url = MediaStore.Images.Media.insertImage(currentActivity().getContentResolver(), object, fileName, null);
-                    currentActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + url)));
+                    currentActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + object)));
+                    Toast.makeText(getContext(), url != null ? "照片已保存" : "照片保存失败", Toast.LENGTH_LONG).show();
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    Toast.makeText(getContext(), "照片保存失败", Toast.LENGTH_LONG).show();
                 }
-                Toast.makeText(getContext(), "照片已保存", Toast.LENGTH_LONG).show();
             }
         });
     }
