@@ -979,7 +979,7 @@ public class TabCenterAddDialogNew extends Dialog
             backTodayIv.setVisibility(View.VISIBLE);
         }
         if (habitType != 0) {
-            if (month == currentMonth) {
+            if (year == currentYear && month == currentMonth) {
                 nextDayView.setVisibility(View.INVISIBLE);
             } else {
                 nextDayView.setVisibility(View.VISIBLE);
@@ -1442,7 +1442,7 @@ public class TabCenterAddDialogNew extends Dialog
                         menstruationCycle, menstruationDay, null, null, null, null, null, 0, menstruationCycle, menstruationDay, null);
 
                 if (recentDateNum != -1) {
-                    UserHabitBean habitBean = createMenstruationBean(recentDateNum, recentDateNum);
+                    UserHabitBean habitBean = createMenstruationBean(recentDateNum, DateUtils.toDateNum(new Date()));
                     presenter.updateHabit(habitBean);
                 }
                 if (recentDateNum == DateUtils.toDateNum(new Date())) {
