@@ -123,7 +123,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
         }
 
         // 当天且所选为当前小时时，分钟不能超过当前分钟
-        if (isSameDay && toCurrentDay && startCalendar.get(Calendar.HOUR_OF_DAY) == hourMax){
+        if (isSameDay && toCurrentDay && startCalendar.get(Calendar.HOUR_OF_DAY) >= hourMax){
             minuteMax = nowCalendar.get(Calendar.MINUTE);
         }
 
@@ -246,7 +246,7 @@ public class TimeDialogFragment extends BaseDialogFragment {
                 break;
             case R.id.tv_sure:
                 // Positions are passed as the hour and minute values, as set up by the item lists.
-                callback.onTimeSelected(idHourWheel.getCurrentItemPosition(),
+                if (callback != null) callback.onTimeSelected(idHourWheel.getCurrentItemPosition(),
                         idMinWheel.getCurrentItemPosition());
                 dismiss();
                 break;
