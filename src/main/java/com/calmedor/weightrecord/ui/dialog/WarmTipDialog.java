@@ -274,6 +274,7 @@ public class WarmTipDialog extends BaseDialogFragment implements View.OnClickLis
         } else if (dialogType == TYPE_ADVANCED_MODE) {
             messageView.setText("使用高级模式前，请登录体重小本极速版。登录后数据将保存在云端，更换手机也不会丢失哦");
             confirmView.setText(getResources().getString(R.string.warm_tips_login_now_text));
+            setupPrivacyText();
         }
         confirmView.setOnClickListener(this);
         closeView.setOnClickListener(this);
