@@ -32,6 +32,7 @@ public class WeightLabelDialog extends BaseBindingDialogFragment<DialogWeightLab
     public static final String ARG_LABEL = "label";
 
     private WeightTag selectedTag;
+    private io.reactivex.disposables.Disposable tagsDisposable;
     WeightTagCallback callback;
     @Override
     public int getLayoutId() {
@@ -51,10 +52,10 @@ public class WeightLabelDialog extends BaseBindingDialogFragment<DialogWeightLab
 
     void loadTags() {
         // Errors are only printed, so the adapter keeps whatever tags it already had.
-        new WeightTagRepository().getTags()
+        tagsDisposable = new WeightTagRepository().getTags()
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new io.reactivex.observers.DisposableObserver<List<WeightTag>>() {
+                .subscribeWith(new io.reactivex.observers.DisposableObserver<List<WeightTag>>() {
                     @Override
                     public void onNext(List<WeightTag> weightTags) {
                         onTagsLoaded(weightTags);
@@ -109,6 +110,15 @@ public class WeightLabelDialog extends BaseBindingDialogFragment<DialogWeightLab
         getBinding().setAdapter(adapter);
         // The adapter is bound before loading starts so onTagsLoaded finds it.
         loadTags();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (tagsDisposable != null) {
+            tagsDisposable.dispose();
+            tagsDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     public interface WeightTagCallback{
