@@ -209,15 +209,18 @@ class AddCustomExerciseUnitActivity : YmBasicActivity() {
                         //本地更新
                         val dao = DatabaseHelper.getInstance(MainApplication.mContext).getDao(CustomExerciseDetail::class.java)
                         // One row per exercise and user. Without one a row is created; otherwise
-                        // the first match keeps its localId and is overwritten. exerciseDetail
-                        // must be non-null here.
-                        val list = dao.queryBuilder().where().eq("c_03",activity.exerciseDetail!!.exerciseId).and()
+                        // the first match keeps its localId and is overwritten. Without an
+                        // exerciseDetail no local row is written.
+                        val detail = activity.exerciseDetail
+                        if (detail != null) {
+                        val list = dao.queryBuilder().where().eq("c_03",detail.exerciseId).and()
                             .eq("c_02",UserSession.getInstance().userId).query()
                         if (list.isNullOrEmpty()){
                             dao.create(customExerciseDetail)
                         }else{
                             customExerciseDetail.localId = list[0].localId
                             dao.update(customExerciseDetail)
+                        }
                         }
                     }
                     // The flag true marks a stored unit, unlike the false sent when there is no
