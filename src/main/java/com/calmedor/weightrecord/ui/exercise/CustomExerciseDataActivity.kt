@@ -439,7 +439,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                         customUnits.removeAt(position)
                         exerciseDetail.customUnit = customUnits
                         customAdapter.notifyDataSetChanged()
-                        refreshUnitSections(customUnits, null)
+                        refreshUnitSections(customUnits, exerciseDetail.recentUnit)
                     }
                 }
             }
@@ -537,12 +537,17 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                     exerciseDetail.customUnit = customUnits
                 } else {
                     var index = -1
-                    // The last unit with a matching unitId wins. A null unitId matches another
-                    // null, so unsaved units match each other. With no match, nothing changes.
+                    // The edited position is used when its unitId still matches. Otherwise the last
+                    // unit with a matching unitId wins. With no match, nothing changes.
                     customUnits.forEachIndexed { position, unit ->
                         if (unit.unitId == ustomExerciseEvent.exerciseUnit.unitId) {
                             index = position
                         }
+                    }
+                    if (editPosition < customUnits.size &&
+                        customUnits[editPosition].unitId == ustomExerciseEvent.exerciseUnit.unitId
+                    ) {
+                        index = editPosition
                     }
                     if (index != -1) {
                         customUnits[index] = ustomExerciseEvent.exerciseUnit
@@ -550,7 +555,7 @@ class CustomExerciseDataActivity : YmBasicActivity() {
                     }
                 }
                 customAdapter.notifyDataSetChanged()
-                refreshUnitSections(customUnits, null)
+                refreshUnitSections(customUnits, exerciseDetail.recentUnit)
             }
         }
     }
