@@ -192,7 +192,7 @@ class ExerciseCustomUnitActivity : YmBasicActivity() {
         }
         edt_exercise_level.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                if (edt_exercise_level.text.toString().isEmpty()) {
+                if (edt_exercise_level.text.toString().toFloatOrNull() == null) {
                     tv_tip.text = "对热量数据不确定时，可以尝试切换至“估算”模式"
                 } else {
                     // The tip rounds to the nearest kcal, while an existing calory is loaded
