@@ -231,6 +231,7 @@ class SearchExerciseFragment : KBaseFragment<SearchExerciseFragmentViewModel, Fr
 
     private fun loadRecentExercises() {
         exerciseList.clear()
+        adapter?.notifyDataSetChanged()
         viewModel.loadRecentExercise(UserSession.getInstance().getUserId())
     }
 
