@@ -103,11 +103,11 @@ class SearchFoodFragment() :
             }
         }
         viewModel.searchResults.observe(this@SearchFoodFragment) { foods ->
-            foodList.clear()
-            allFoods.clear()
-            // Both lists are cleared on every emission, but only filled when not in search mode,
+            // Both lists are cleared and refilled only when not in search mode,
             // so a late result cannot overwrite search results.
-            if (foods.isNotEmpty() && !topSearchView.isSearchMode()) {
+            if (!topSearchView.isSearchMode()) {
+                foodList.clear()
+                allFoods.clear()
                 foodList.addAll(foods)
                 allFoods.addAll(foods)
                 adapter?.setNewData(foodList)
