@@ -204,6 +204,7 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
     @Override
     public void showUserHabitSet(List<UserHabitSettingBean> beanList) {
         if (beanList == null || beanList.size() == 0) {
+            showDefaultHabitSet();
             return;
         }
         for (UserHabitSettingBean bean : beanList) {
@@ -243,6 +244,22 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
             tvDrinkTip.setText(getString(R.string.drink_sign_tip, targetCount));
             return;
         }
+        showDefaultHabitSet();
+    }
+
+    /**
+     * Shows the default times and the local target when the server has no drink setting.
+     */
+    private void showDefaultHabitSet() {
+        int targetCount = MmkvHelper.getInt("KEY_TARGET_DRINK_COUNT", 8);
+        showRemindTimeLayout(mRemindSwitch.isChecked());
+        bindRemindSwitch();
+        mRemindStartTime.setText(DensityUtils.formatTimeText(startTime));
+        mRemindEndTime.setText(DensityUtils.formatTimeText(endTime));
+        mRemindIntervalTime.setText(DateUtils.formatDurationHourMinute(intervalSeconds));
+        tvDrinkCount.setText(targetCount + "次");
+        tvDrinkAlertTip.setText(getString(R.string.drink_sign_alert_tip, targetCount));
+        tvDrinkTip.setText(getString(R.string.drink_sign_tip, targetCount));
     }
 
 
