@@ -72,7 +72,7 @@ public class HabitListPresenter implements HabitContract.Presenter {
   @Override
   public void updateHabit(UserHabitBean habit) {
     // Fire-and-forget: the view never hears the result and updates its own state right away.
-    model.saveHabit(habit).subscribe();
+    model.saveHabit(habit).subscribe(result -> { }, throwable -> { });
   }
 
   @Override
