@@ -68,6 +68,7 @@ public class AddWeightFragment extends BaseMVPFragment {
                     new DragOffsetAction(touchOffset).dispatch();
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     new DragReleaseAction().dispatch();
                     break;
             }
