@@ -51,6 +51,7 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
     private View rootView;
 
     private String lastData;
+    private ValueAnimator[] diffAnimators;
 
     public HomeInputWeightView(Context context) {
         this(context, null);
@@ -147,6 +148,12 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
         float translateY = DensityUtil.dp2px(getContext(), 60f);
         diffWeightLayout.setVisibility(VISIBLE);
         diffWeightLayout.clearAnimation();
+        if (diffAnimators != null) {
+            for (ValueAnimator animator : diffAnimators) {
+                animator.removeAllListeners();
+                animator.cancel();
+            }
+        }
         diffWeightLayout.setAlpha(0f);
 
         String diffWeightStr = "";
@@ -250,6 +257,7 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
             }
         });
 
+        diffAnimators = new ValueAnimator[]{diffAlphaAnimator, diffAlphaAnimator2, diffTranslateAnimator, diffTranslateAnimator2};
         diffAlphaAnimator.start();
         diffAlphaAnimator2.start();
         diffTranslateAnimator.start();
