@@ -33,6 +33,7 @@ import com.calmedor.weightrecord.util.NotificationPermissionUtil;
 import com.calmedor.weightrecord.util.StringUtils;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.Calendar;
@@ -54,6 +55,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
     DataCleaner weightChartRepository;
     UserRepository userModelRepository;
     private List<WeightChart> charts;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     public HomePresenter(HomeContract.HomeView homeView) {
         this.view = homeView;
@@ -279,6 +281,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
     @Override
     public void clear() {
         EventBus.getDefault().unregister(this);
+        disposables.clear();
     }
 
     /**
@@ -344,7 +347,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
         weightChartRepository.getUserWeightCharts(UserSession.getInstance().getUserId()).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<WeightChart>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -360,7 +363,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
 
             @Override
             public void onError(Throwable e) {
-
+                view.showMessage(null, 0);
             }
 
             @Override
@@ -379,7 +382,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
         weightChartRepository.getAllWeightCharts().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<WeightChart>>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                disposables.add(d);
             }
 
             @Override
@@ -394,7 +397,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
 
             @Override
             public void onError(Throwable e) {
-
+                view.onLoadFinished();
             }
 
             @Override
