@@ -192,7 +192,7 @@ public class HomeTargetProgressView extends View {
             // the arc start once rotated below.
             SweepGradient sweepGradient = new SweepGradient(
                     getWidth()/2f,
-                    extendCenterY,
+                    topInset + extendCenterY,
                     colors,
                     positions
             );
@@ -241,7 +241,7 @@ public class HomeTargetProgressView extends View {
             // 创建扫描渐变Shader（沿顺时针方向）
             SweepGradient sweepGradient = new SweepGradient(
                     getWidth()/2f,
-                    extendCenterY,
+                    topInset + extendCenterY,
                     colors,
                     positions
             );
@@ -284,6 +284,12 @@ public class HomeTargetProgressView extends View {
      */
     public void setProgress(final int progress) {
         if(!needAnim){
+            if(alphaAnimator != null){
+                alphaAnimator.cancel();
+            }
+            if(progressAnimator != null){
+                progressAnimator.cancel();
+            }
             animatedAlpha = 255;
             animatedProgress = progress;
             lastProgress = progress;
