@@ -98,6 +98,7 @@ public class MainTabLayout extends ConstraintLayout implements View.OnClickListe
                         pressCenterButton();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         releaseCenterButton();
                         break;
                 }
