@@ -170,6 +170,11 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
                     MmkvHelper.putBoolean("KEY_HOME_EXERCISE_V1", true);
                     SignDataManager.getInstance(NewMainActivity.this).loadData(null);
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+
+                }
             });
         } else {
             SignDataManager.getInstance(this).loadData(null);
@@ -1057,7 +1062,7 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
         // 设置起始体重
         WeightChart weightChart = DatabaseManager.getInstance(MainApplication.mContext).getLatestWeightChart();
         // Start weight is the latest weight record, falling back to the user's initial weight.
-        float startWeight = weightChart != null ? weightChart.getWeight() : user.getInitialWeight();
+        Float startWeight = weightChart != null ? Float.valueOf(weightChart.getWeight()) : user.getInitialWeight();
 
         balancedPlan.setStartWeight(startWeight);
         // 设置计划类型为均衡饮食(1)
