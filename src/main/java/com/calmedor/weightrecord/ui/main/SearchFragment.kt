@@ -45,6 +45,8 @@ class SearchFragment : Fragment() {
         viewModel = ViewModelProvider(this).get(SearchFoodFragmentViewModel::class.java)
         viewModel.toastEvent.observe(viewLifecycleOwner, ToastObserver())
         viewModel.recentFoods.observe(viewLifecycleOwner) { (isRecent, foods) ->
+            // a recent-foods result that arrives once a keyword is typed is dropped
+            if (view.findViewById<EditText>(R.id.edt_search).text.toString().trim().isNotEmpty()) return@observe
             listTitle.visibility = View.VISIBLE
             listTitle.text = if (isRecent) "最近使用" else "大家常用"
             notListed.visibility = View.GONE
