@@ -679,11 +679,11 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
         view: View
     ) {
         if (StringUtils.isNotEmpty(response.url)) {
-            WeekReportWebActivity.to(this, "file:///android_asset/weekReport/page/index.html", response.datenum!!, 2001)
+            WeekReportWebActivity.to(this, "file:///android_asset/weekReport/page/index.html", response.datenum ?: 0, 2001)
             EventTracker.onEvent("c_weekly_click")
         }
         if (isFirst) {
-            ReportFlags.setLastSeenWeekDateNum(datenum!!)
+            datenum?.let { ReportFlags.setLastSeenWeekDateNum(it) }
         }
         newLayout!!.visibility = View.GONE
     }
