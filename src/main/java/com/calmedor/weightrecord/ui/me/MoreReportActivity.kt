@@ -101,6 +101,7 @@ class MoreReportActivity :
             }
         }
 
+        viewModel.emptyVisibility.set(View.GONE)
         viewModel.listVisibility.set(View.VISIBLE)
         // The first entry is always a month header, which seeds the header title.
         viewModel.headerTitle.set(reportItems[0].title)
@@ -293,14 +294,14 @@ class MoreReportActivity :
     }
 
     private fun toReportItem(entity: WeekReportEntryResponse): DanmuCard {
-        val svg = DanmuCard()
+        val svg = toWeekItem(entity)
         svg.setItemType(1)
         svg.setAverageWeight(entity.averageWeight)
         svg.setDatenum(entity.datenum)
         svg.setLastWeight(entity.lastWeight)
         svg.setPhase(entity.phase)
         svg.setWeightChange(entity.weightChange)
-        return toWeekItem(entity)
+        return svg
     }
 
     /**
