@@ -82,6 +82,8 @@ public class RemindSettingActivity extends BaseMVPActivity {
                         setting.setRemindTime(remindTime);
                         setting.setOpenRecommend(remindEnabled);
                         UserPreferences.saveUserSetting(setting, UserSession.getInstance().getUserId());
+                        LogUtils.log("marlo", " saveRemindSetting error " + e);
+                        isOpenTips(remindEnabled);
                         EventBus.getDefault().post(new EventModels.EmptyEventN());
                     }
 
