@@ -516,7 +516,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
                 WebActivity.to(getActivity(), AppConstants.QUESTIONNAIRE_URL);
                 break;
             case R.id.ll_comment:
-                WebActivity.to(getActivity(), AppConstants.BASE_URL);
+                openMarketComment();
                 break;
 
             case R.id.ll_share:

@@ -96,7 +96,7 @@ public class SetFragmentTest {
         assertEquals(SetTargetActivity.class.getName(), click(activity, R.id.ll_target_set).getComponent().getClassName());
     }
 
-    /** Job 4: feedback and comment open their web pages; share, update check and shop reach their stand-ins without leaving. */
+    /** Job 4: feedback opens its web page, comment looks for an app market; share, update check and shop reach their stand-ins without leaving. */
     @Test
     public void feedbackCommentShareUpdateAndShopEntries() {
         NewSettingActivity activity = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
@@ -104,7 +104,8 @@ public class SetFragmentTest {
         Intent page = click(activity, R.id.ll_feedback);
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(AppConstants.QUESTIONNAIRE_URL, page.getStringExtra(WebActivity.KEY_URL));
-        assertEquals(AppConstants.BASE_URL, click(activity, R.id.ll_comment).getStringExtra(WebActivity.KEY_URL));
+        assertEquals(null, click(activity, R.id.ll_comment));
+        assertEquals("您的系统中没有安装应用市场", ShadowToast.getTextOfLatestToast());
 
         assertEquals(null, click(activity, R.id.ll_share));
         assertEquals(null, click(activity, R.id.ll_shopping));
