@@ -59,6 +59,8 @@ public class SettingManager {
         return instance;
     }
 
+    private Observer<Boolean> firstPlanObserver;
+
     private SettingManager() {
     }
 
@@ -109,7 +111,10 @@ public class SettingManager {
         // first true value from the has-plan LiveData.
         if (setting.getFirstPlanDateNum() == null && UserSession.getInstance().isLoggedIn()) {
             LiveData<Boolean> liveData = PlanDataManager.Companion.getInstance(MainApplication.mContext).getHasPlanLiveData();
-            liveData.observeForever(new Observer<Boolean>() {
+            if (firstPlanObserver != null) {
+                liveData.removeObserver(firstPlanObserver);
+            }
+            liveData.observeForever(firstPlanObserver = new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean aBoolean) {
                     if (aBoolean) {
@@ -136,6 +141,9 @@ public class SettingManager {
                         // "this" is the anonymous observer. It unregisters after the first true
                         // value, so later plan changes cannot overwrite the recorded date.
                         liveData.removeObserver(this);
+                        if (firstPlanObserver == this) {
+                            firstPlanObserver = null;
+                        }
                     }
                 }
             });
@@ -248,6 +256,7 @@ public class SettingManager {
                                 // below still apply.
                                 if (bean.getTargetType() != 0) {
                                     merged = bean;
+                                    merged.setWeightUnit(EnumWeightUnit.toLocality(bean.getWeightUnit()));
                                 }
                                 // A locally enabled reminder wins, together with its local time.
                                 if (local.isOpenRecommend() == true) {
