@@ -209,7 +209,7 @@ public class UnitDialogFragment extends BaseDialogFragment {
             if(this.unitIndex == 0){
                 decimalLabel = "默认（.0）";
             }else if(this.unitIndex == 1){
-                decimalLabel = "默认(.00)";
+                decimalLabel = "默认（.00）";
             }else if(this.unitIndex == 2){
                 decimalLabel = "默认（.0）";
             }
