@@ -133,8 +133,8 @@ public class WeightAllListActivity extends BaseMVPActivity {
     public void changeWeight(float weight, Date calendar, WeightChart mWeightChart) {
         super.changeWeight(weight, calendar, mWeightChart);
 
-        // Both lists must be emptied before every reload, because loadWeightList prepends rows to
-        // listItems and appends to weightCharts instead of replacing them.
+        // Both lists must be emptied before every reload, because loadWeightList appends to
+        // weightCharts instead of replacing it, and listItems is only refilled once the rows are built.
         weightCharts.clear();
         listItems.clear();
 
@@ -157,7 +157,9 @@ public class WeightAllListActivity extends BaseMVPActivity {
 
     private int filterType = 1003;
 
-    private HashMap<String, Integer> tagCounts;
+    private volatile HashMap<String, Integer> tagCounts;
+
+    private DisposableObserver<List<WeightListItem>> loadObserver;
 
     private ChartScreeningDialog screeningDialog;
 
@@ -337,25 +339,31 @@ public class WeightAllListActivity extends BaseMVPActivity {
     private void loadTagCounts() {
         List<WeightChart> charts = SignDataManager.getInstance(ContextUtil.getContext()).getWeightCharts();
         int len = charts == null ? 0 : charts.size();
-        tagCounts = new HashMap<>();
+        HashMap<String, Integer> counts = new HashMap<>();
         for (int i = 0; i < len; i++) {
             String tag = charts.get(i).getTagName();
             if (StringUtils.isNotEmpty(tag)) {
-                Integer count = tagCounts.get(tag);
+                Integer count = counts.get(tag);
                 if (count == null) {
-                    tagCounts.put(tag, 1);
+                    counts.put(tag, 1);
                 } else {
-                    tagCounts.put(tag, count + 1);
+                    counts.put(tag, count + 1);
                 }
             }
         }
+        tagCounts = counts;
     }
 
 
     private void loadWeightList(final String group) {
-        Observable.create(new ObservableOnSubscribe<List<WeightListItem>>() {
+        if (loadObserver != null) {
+            loadObserver.dispose();
+        }
+        loadObserver = Observable.create(new ObservableOnSubscribe<List<WeightListItem>>() {
             @Override
             public void subscribe(ObservableEmitter<List<WeightListItem>> e) throws Exception {
+                // Rows are built in a local list and handed to the adapter's list on the main thread.
+                final List<WeightListItem> listItems = new ArrayList<>();
 
                 //所有数据，不分组别
                 List<WeightChart> list = SignDataManager.getInstance(WeightAllListActivity.this).getWeightCharts();
@@ -372,7 +380,6 @@ public class WeightAllListActivity extends BaseMVPActivity {
                     e.onNext(listItems);
                     return;
                 }
-                month_ll.setVisibility(View.VISIBLE);
 
                 //组的时间
                 Date groupTime = null;
@@ -563,16 +570,19 @@ public class WeightAllListActivity extends BaseMVPActivity {
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableObserver<List<WeightListItem>>() {
+                .subscribeWith(new DisposableObserver<List<WeightListItem>>() {
                     @Override
                     public void onNext(List<WeightListItem> weightAllListItems) {
-                        // An empty result switches to the empty-state text. Otherwise the adapter
-                        // already holds listItems and only needs notifying.
+                        // An empty result switches to the empty-state text. Otherwise the built
+                        // rows replace listItems and the adapter is notified.
+                        listItems.clear();
                         if (weightAllListItems == null || weightAllListItems.size() == 0) {
                             month_ll.setVisibility(View.GONE);
                             // 展示空数据界面
                             showEmptyView();
                         }else {
+                            listItems.addAll(weightAllListItems);
+                            month_ll.setVisibility(View.VISIBLE);
                             weightAdapter.notifyDataSetChanged();
                         }
 
@@ -581,6 +591,8 @@ public class WeightAllListActivity extends BaseMVPActivity {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        month_ll.setVisibility(View.GONE);
+                        showEmptyView();
                     }
 
                     @Override
