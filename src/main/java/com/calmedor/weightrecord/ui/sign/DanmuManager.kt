@@ -64,7 +64,7 @@ class DanmuManager private constructor(context: Context) {
     }
 
     /**
-     * While a fetch runs, callers are queued and answered when it succeeds. Once a list is cached,
+     * While a fetch runs, callers are queued and answered when it ends. Once a list is cached,
      * it is returned without a request. A null callback is dropped.
      */
     fun loadDanmuList(lastDanmuId: Long, asyncListener: DataCallback<List<DanmuResponse>>?) {
@@ -141,9 +141,14 @@ class DanmuManager private constructor(context: Context) {
 
             override fun onError(e: Throwable) {
                 // The list stays null, so the next loadDanmuList fetches again. Queued callbacks
-                // stay queued until a later fetch succeeds.
+                // are answered with null and cleared.
                 isLoading = false
                 callback?.done(null)
+                val pending = ArrayList(pendingCallbacks)
+                pendingCallbacks.clear()
+                for (pendingCallback in pending) {
+                    pendingCallback.done(null)
+                }
                 e.printStackTrace()
             }
         })
