@@ -203,11 +203,13 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
                     @Override
                     public void onNext(List<SignCard> signCards) {
                         if (signCards != null && signCards.size() > 0) {
-                            // The stored ids are adopted only when this card has no local id yet.
-                            // Edit mode is switched on whenever any card exists for that day.
+                            // The stored ids and creation time are adopted only when this card has
+                            // no local id yet. Edit mode is switched on whenever any card exists
+                            // for that day.
                             if (signCard.getLocalId() == 0) {
                                 signCard.setId(signCards.get(0).getId());
                                 signCard.setLocalId(signCards.get(0).getLocalId());
+                                signCard.setCreateTime(signCards.get(0).getCreateTime());
                             }
                             isEditModel = true;
                         }
@@ -715,17 +717,19 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
         signCard.setUserId(UserSession.getInstance().getUserId());
         signCard.setCardType(signType);
         signCard.setCardName(cardName);
-        signCard.setEventTime((int) eventTimeSeconds);
-        // eventTimeSeconds is multiplied as a long. isToday is computed before the fallback below,
-        // so an unset time yields afterthought 1.
-        boolean isToday = DateUtils.isSameDay(new Date(eventTimeSeconds * 1000), new Date());
+        if (eventTimeSeconds > 0) {
+            signCard.setEventTime((int) eventTimeSeconds);
+        }
+        if (signCard.getEventTime() <= 0) {
+            signCard.setEventTime((int) (System.currentTimeMillis() / 1000));
+        }
+        // The event time is multiplied as a long. isToday is computed after the fallback above,
+        // so an unset time counts as today.
+        boolean isToday = DateUtils.isSameDay(new Date(signCard.getEventTime() * 1000L), new Date());
         if (isToday){
             signCard.setAfterthought(0);
         }else {
             signCard.setAfterthought(1);
-        }
-        if (signCard.getEventTime() <= 0) {
-            signCard.setEventTime((int) (System.currentTimeMillis() / 1000));
         }
         signCard.setDuration(durationMinutes+"");
         if (exercises != null && exercises.size() > 0) {
@@ -778,8 +782,8 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
     }
 
     /**
-     * Fills fields and views from signCard. Exercises are appended, not replaced, while imagePaths
-     * is cleared before reloading.
+     * Fills fields and views from signCard. Exercises and imagePaths are cleared before reloading
+     * when signCard carries them.
      */
     private void populateViews() {
         int skinColor =  SkinManager.getInstance(this).getCurrentSkin().getSkinColor();
@@ -810,6 +814,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
             if (!TextUtils.isEmpty(signCard.getExercises())) {
                 List<SignCard.UserSignCardExercise> exerciseList = JSON.parseArray(signCard.getExercises(), SignCard.UserSignCardExercise.class);
                 if (exerciseList != null && exerciseList.size() > 0) {
+                    exercises.clear();
                     exercises.addAll(exerciseList);
                 }
 
@@ -958,7 +963,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
         intent.putExtra("fromHomeAdd", fromHomeAdd);
         intent.putExtra("didChanged", didChanged);
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
     }
 
@@ -1194,8 +1199,8 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
 
 
     /**
-     * The same instance is reused. The lists are cleared because refreshData and populateViews
-     * append to them. isEditModel is not re-read here.
+     * The same instance is reused. The lists are cleared because refreshData appends labels and
+     * populateViews keeps old exercises when the card has none. isEditModel is not re-read here.
      */
     @Override
     protected void onNewIntent(Intent intent) {
