@@ -584,6 +584,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
 
         eventTime = getIntent().getIntExtra("eventTime", 0);
         setCalenderFilterData();
+        monthNext.setVisibility(viewPager.getCurrentItem() < calenderAdapter.getCount() - 1 ? View.VISIBLE : View.GONE);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -616,7 +617,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
                 // resulting page exists, so the year chart follows the month calendar across year
                 // boundaries.
                 int yearAdapterIndex = yearChartViewPager.getCurrentItem() - (FoodDetailActivity.this.currentYear - currentYear);
-                if (yearAdapterIndex >= 0 && yearAdapterIndex < yearPagerAdapter.getCount()) { // 如果计算出来的年份存在，则偏移有效，否则不予处理
+                if (yearPagerAdapter != null && yearAdapterIndex >= 0 && yearAdapterIndex < yearPagerAdapter.getCount()) { // 如果计算出来的年份存在，则偏移有效，否则不予处理
                     yearChartViewPager.setCurrentItem(
                             Math.max(0, yearChartViewPager.getCurrentItem() - ((FoodDetailActivity.this.currentYear - currentYear)))
                     );
