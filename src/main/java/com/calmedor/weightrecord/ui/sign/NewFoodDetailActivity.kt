@@ -92,14 +92,17 @@ class NewFoodDetailActivity : BaseMVPActivity<BasePresenter>() {
     private var planName = "均衡饮食"
     /** 数据仓库 */
     private val repository = DietRepository()
+    /** 取消当前详情加载。 */
+    private var cancelDetailLoad: (() -> Unit)? = null
 
     /** 加载食物详情。 */
     private fun loadFoodDetails() {
         // The list is cleared on every load, so repeated loads (a new plan result or a unit event)
         // replace the cards instead of stacking them.
-        data.clear()
-        repository.fetchNewFoodDetail(foodType, name, foodId, UserSession.getInstance().userId)
+        cancelDetailLoad?.invoke()
+        val subscription = repository.fetchNewFoodDetail(foodType, name, foodId, UserSession.getInstance().userId)
             .subscribe({ detail: NewFoodDetail ->
+                data.clear()
                 data.add(copyWithType(detail, 0))
 
                 // 有最近单位或自定义单位时才添加单位卡片
@@ -127,6 +130,7 @@ class NewFoodDetailActivity : BaseMVPActivity<BasePresenter>() {
             }, {
                 // 加载失败时不做处理
             })
+        cancelDetailLoad = { subscription.dispose() }
     }
 
     /** 显示操作弹窗。 */
@@ -285,6 +289,7 @@ class NewFoodDetailActivity : BaseMVPActivity<BasePresenter>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        cancelDetailLoad?.invoke()
         // Unregistering stops events from reaching a destroyed activity.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
