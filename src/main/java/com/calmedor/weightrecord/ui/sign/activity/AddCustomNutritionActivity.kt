@@ -136,9 +136,10 @@ class AddCustomNutritionActivity : YmBasicActivity() {
             carbohydrate = edt_food_carbohydrate.text.toString().formatToDecimal()
             protein = edt_food_protein.text.toString().formatToDecimal()
             fat = edt_food_fat.text.toString().formatToDecimal()
-            // Prefer the stored, unrounded kcal. Without it, unchecked text is kJ and is
-            // converted, while checked text is already kcal. Either way calory ends up in kcal.
-            if (kcalValue > 0) {
+            // Prefer the stored, unrounded kcal unless the field was edited since. Otherwise,
+            // unchecked text is kJ and is converted, while checked text is already kcal. Either
+            // way calory ends up in kcal.
+            if (kcalValue > 0 && !userEdited) {
                 calory = kcalValue.toString()
             } else if (!switch_food_calory.isChecked()) {
                 calory = kjToKcal(edt_food_calory.text.toString()).toString()
@@ -214,6 +215,8 @@ class AddCustomNutritionActivity : YmBasicActivity() {
             kilojoule = toKj(calory!!)
             kcalValue = calory!!.toFloat()
             refreshCalory()
+            // setText fires the watcher; the shown value is not a user edit.
+            userEdited = false
         }
     }
 
