@@ -359,14 +359,24 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // A reused instance re-reads all three extras. A -1 date hides the cancel button, and the
-        // bottom bars are left as they are.
+        // A reused instance re-reads all three extras. Without make-photo mode, a -1 date hides the
+        // cancel button, and the bottom bars are left as they are.
         intent?.run {
             makePhoto = getBooleanExtra(ISMAKEPHOTO, false)
             selectDateNum = getIntExtra(CURRENT_SELECT_DATENUM, -1)
             photoType = getStringExtra(PHOTOTYPE)
         }
-        if (selectDateNum != -1) {
+        if (makePhoto) {
+            findViewById<ConstraintLayout>(R.id.ll_bottom).gone()
+            findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
+                visible()
+                adapter.selectMode = true
+                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
+                this@BodyPicActivity.findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
+                this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请选择2张照片"
+                this@BodyPicActivity.findViewById<RelativeLayout>(R.id.right).visible()
+            }
+        } else if (selectDateNum != -1) {
             findViewById<ConstraintLayout>(R.id.ll_bottom).gone()
             findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                 visible()
