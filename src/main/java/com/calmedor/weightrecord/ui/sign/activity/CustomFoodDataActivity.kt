@@ -183,6 +183,7 @@ class CustomFoodDataActivity : YmBasicActivity() {
             if (success) {
                 lifecycleScope.launch {
                     customUnits.removeAt(position)
+                    tempFood.customUnit.removeAt(position)
                     customUnitAdapter.notifyDataSetChanged()
                     foodDetail.customUnit = customUnits
                     refreshUnitList(foodDetail.customUnit, foodDetail.recentUnit)
@@ -552,8 +553,9 @@ class CustomFoodDataActivity : YmBasicActivity() {
                         }
                     } else {
                         customUnits.removeAt(position)
+                        tempFood.customUnit.removeAt(position)
                         customUnitAdapter.notifyDataSetChanged()
-                        refreshUnitList(customUnit = customUnits)
+                        refreshUnitList(customUnit = customUnits, recentUnit = foodDetail.recentUnit)
                     }
                 }
 
