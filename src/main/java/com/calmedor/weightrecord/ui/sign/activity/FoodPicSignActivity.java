@@ -804,15 +804,15 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
         signCard.setCardType(signType);
         signCard.setCardName(mealName);
         signCard.setEventTime((int) selectedTime);
-        // Afterthought is 1 when the event's day is not today.
-        if (DateUtils.isSameDay(new Date(selectedTime * 1000), new Date())) {
-            signCard.setAfterthought(0);
-        } else {
-            signCard.setAfterthought(1);
-        }
         // A missing or zero event time becomes the current time.
         if (signCard.getEventTime() <= 0) {
             signCard.setEventTime((int) (System.currentTimeMillis() / 1000));
+        }
+        // Afterthought is 1 when the event's day is not today.
+        if (DateUtils.isSameDay(new Date(signCard.getEventTime() * 1000L), new Date())) {
+            signCard.setAfterthought(0);
+        } else {
+            signCard.setAfterthought(1);
         }
         // The foods and images JSON are written only when the lists are non-empty. An empty list
         // leaves whatever JSON the card already had.
@@ -1059,6 +1059,9 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                         .map(uri -> compressUri(uri))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnError(throwable -> {
+                            throwable.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                            updateImageGrid();
                         })
                         .onErrorResumeNext(Flowable.empty())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -1307,6 +1310,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
             return;
         }
         hideLoadDialog();
+        foods.clear();
         refreshViews();
     }
 
