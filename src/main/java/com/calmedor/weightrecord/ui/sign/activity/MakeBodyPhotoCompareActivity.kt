@@ -187,21 +187,22 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
         val imageFilePath = ImageFileUtil.saveBitmap(bitmap, sharePath)
         //保存到相册
         try {
-            // insertImage can throw when storage is unavailable. The exception is only logged, and
-            // the "saved" toast below is shown either way.
+            // insertImage can throw when storage is unavailable. The exception is logged and a
+            // failure toast is shown instead of the "saved" one.
             val url = MediaStore.Images.Media.insertImage(
                     contentResolver, imageFilePath, shareFileName, null
             )
             sendBroadcast(
                     Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                            Uri.parse("file://$url")
+                            Uri.parse(url)
                     )
             )
+            Toast.makeText(this, "照片已保存", Toast.LENGTH_LONG).show()
         } catch (e: Exception) {
             e.printStackTrace()
+            Toast.makeText(this, "照片保存失败", Toast.LENGTH_LONG).show()
         }
-        Toast.makeText(this, "照片已保存", Toast.LENGTH_LONG).show()
     }
 
     /**
@@ -367,14 +368,16 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
             tv_type_three_before_weight.visible()
             tv_type_three_after_weight.visible()
 
-            tv_photo_type_one_before_bmi.visible()
-            tv_photo_type_one_after_bmi.visible()
+            if (user?.getHeight() != null && user?.getHeight() != 0) {
+                tv_photo_type_one_before_bmi.visible()
+                tv_photo_type_one_after_bmi.visible()
 
-            tv_photo_type_two_before_bmi.visible()
-            tv_photo_type_two_after_bmi.visible()
+                tv_photo_type_two_before_bmi.visible()
+                tv_photo_type_two_after_bmi.visible()
 
-            tv_photo_type_three_before_bmi.visible()
-            tv_photo_type_three_after_bmi.visible()
+                tv_photo_type_three_before_bmi.visible()
+                tv_photo_type_three_after_bmi.visible()
+            }
         } else {
             tv_type_one_before_weight.invisible()
             tv_type_one_after_weight.invisible()

@@ -86,6 +86,7 @@ class MakeBodyPhotoCompareActivityTest {
         ShadowDialog.getLatestDialog().findViewById<View>(com.xindear.lite.R.id.layout_download).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(File(AppConstants.IMAGE_DIR + "shareComparePhoto.jpg").length() > 0)
-        assertEquals("照片已保存", ShadowToast.getTextOfLatestToast())
+        // The sandbox's media store throws on the gallery insert, so the failure is told.
+        assertEquals("照片保存失败", ShadowToast.getTextOfLatestToast())
     }
 }
