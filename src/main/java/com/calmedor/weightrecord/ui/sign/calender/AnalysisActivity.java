@@ -523,6 +523,9 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (dataObserver != null) {
+            dataObserver.dispose();
+        }
 
         EventBus.getDefault().unregister(this);
     }
@@ -563,7 +566,8 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
                 List<WeightChart> weightCharts = SignDataManager.getInstance(MainApplication.mContext).getWeightCharts();
 
                 if (dayWeightChanges == null) {
-                    callback.done(analysisDetailBean);
+                    emitter.onComplete();
+                    return;
                 }
 
                 // 未记录体重时保持该初始值
@@ -916,6 +920,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
                 listAdapter.removeHeaderView(recordTitleLayout);
             }
             summaryLayout.setData(dayWeightChanges, analysisDetailBean,eventTime);
+            listAdapter.notifyDataSetChanged();
 
         } else {
 
