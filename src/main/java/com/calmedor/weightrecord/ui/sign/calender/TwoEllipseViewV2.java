@@ -189,7 +189,7 @@ public class TwoEllipseViewV2 extends View {
                 labelVisible = false;
             }
             canvas.drawRoundRect(new RectF(0, 0, getWidth(), getHeight()), horizonM, horizonM, backgroundPaint);
-            Paint.FontMetricsInt fontMetrics = weightTextPaint.getFontMetricsInt();
+            Paint.FontMetricsInt fontMetrics = labelTextPaint.getFontMetricsInt();
             float labelBaseline = vertM / 2 + ((fontMetrics.bottom - fontMetrics.top) / 2 - fontMetrics.bottom);
             canvas.drawText(labelText, horizonM, labelBaseline, labelTextPaint);
 
