@@ -51,8 +51,8 @@ public class ViewPagerAutoHeight extends ViewPager {
     }
 
     private void addPageChangeListener() {
-        // The params are captured once, after inflation, and the same object is mutated on every
-        // page change.
+        // The params are read from the view again on every page change, once the parent has
+        // attached them, and that object is mutated.
         layoutParams = getLayoutParams();
         if (layoutParams == null) {
             layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -65,6 +65,9 @@ public class ViewPagerAutoHeight extends ViewPager {
 
             @Override
             public void onPageSelected(final int selectPos) {
+                if (getLayoutParams() != null) {
+                    layoutParams = getLayoutParams();
+                }
                 final int oldHeight = layoutParams.height;
                 // Rows are the cell count divided by 7, rounded up: 35 cells give 5 rows, 36 give
                 // 6.
@@ -121,6 +124,9 @@ public class ViewPagerAutoHeight extends ViewPager {
     /** Sizes the pager to the given page while it has no pixel height yet: opening on the page it
      *  already holds (page 0, e.g. a single month) selects no page, so the listener never sizes it. */
     public void onPageChanged(int selectPos) {
+        if (getLayoutParams() != null) {
+            layoutParams = getLayoutParams();
+        }
         if (layoutParams.height < 0) {
             layoutParams.height = lineHeight * ((getCellCount(selectPos) - 1) / 7 + 1);
             setLayoutParams(layoutParams);
@@ -150,6 +156,11 @@ public class ViewPagerAutoHeight extends ViewPager {
         return lineHeight;
     }
 
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
