@@ -204,4 +204,10 @@ public class CustomSkinActivity extends YmBasicActivity {
         ChangeListenerManager.getInstance().notifyChanged();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        SkinManager.getInstance(this).setTempSkin(null);
+        super.onDestroy();
+    }
 }
