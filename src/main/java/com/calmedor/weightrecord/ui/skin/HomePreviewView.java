@@ -595,6 +595,7 @@ public class HomePreviewView extends RelativeLayout{
             return;
         }
         List<SignCardItem> items = SignDataManager.getInstance(getContext()).getCardItems(false);
+        dataList = new ArrayList<>();
         if(dataList!=null&&items!=null){
             dataList.addAll(items);
         }
