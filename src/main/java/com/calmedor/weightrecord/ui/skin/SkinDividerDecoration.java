@@ -69,9 +69,9 @@ public class SkinDividerDecoration extends RecyclerView.ItemDecoration {
     private boolean isLastRow(RecyclerView parent, int itemPosition, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // Rounds the count down to whole rows: 7 items with 3 columns gives 6, so only
+            // Subtracts the size of the last row: 7 items with 3 columns gives 6, so only
             // position 6 is in the last row.
-            childCount = childCount - childCount % spanCount;
+            childCount = childCount - ((childCount - 1) % spanCount + 1);
             if (itemPosition >= childCount) {
                 return true;
             }
