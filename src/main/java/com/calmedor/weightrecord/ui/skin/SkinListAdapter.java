@@ -86,10 +86,11 @@ public class SkinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 skinViewHolder.themeImage.setImageResource(R.drawable.skin_custom_not_set);
             }
 
-            // The red dot is only ever hidden here; until the flag is set it keeps whatever
-            // visibility the view already has.
+            // The red dot is shown until the flag is set, and hidden afterwards.
             if (DbHelper.isCustomSkinRedNodeShown()) {
                 skinViewHolder.redNode.setVisibility(View.GONE);
+            } else {
+                skinViewHolder.redNode.setVisibility(View.VISIBLE);
             }
 
         } else {
