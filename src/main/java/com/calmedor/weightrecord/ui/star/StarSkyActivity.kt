@@ -57,6 +57,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
             }
             // This extra makes onInit show the pulsing iv_share.
             intent.putExtra("hasCenterStar", true)
+            intent.putExtra("barrageList", JSON.toJSONString(barrageList))
             context.startActivity(intent)
             context.overridePendingTransition(R.anim.activity_in_from_alpha, R.anim.activity_out_from_alpha)
         }
