@@ -228,11 +228,11 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         float all = 0;
         for (int idx = 0; idx < boundaries.size() - 1; idx++) {
             // Bands are half-open [lower, upper), so a weight exactly on a limit goes to the
-            // higher band.
-            if (targetWeight >= boundaries.get(idx) && targetWeight < boundaries.get(idx + 1)) {
+            // higher band. The last band also takes weights at or above its upper edge.
+            if (targetWeight >= boundaries.get(idx) && (targetWeight < boundaries.get(idx + 1) || idx == boundaries.size() - 2)) {
                 bmiRegionIndex = idx;
                 all = boundaries.get(idx + 1) - boundaries.get(idx);
-                distance = targetWeight - boundaries.get(idx);
+                distance = Math.min(targetWeight, boundaries.get(idx + 1)) - boundaries.get(idx);
                 break;
             }
         }
