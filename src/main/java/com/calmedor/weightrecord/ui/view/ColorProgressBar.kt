@@ -29,6 +29,7 @@ class ColorProgressBar : View {
     private var gradientPositions: FloatArray? = null
     private var animStartValue = 0
     private var animatedProgress = 0f
+    private var runningAnim: ValueAnimator? = null
     private val progressPaint = Paint()
 
     private val trackPaint = Paint()
@@ -83,10 +84,12 @@ class ColorProgressBar : View {
         if (loadingValue > finishValue) {
             loadingValue = finishValue
         }
-        // Start from where the last finished animation stopped, so setProgress(3, 10) then
+        // Start from the value currently shown, so setProgress(3, 10) then
         // setProgress(7, 10) grows the bar from 3 to 7 instead of restarting at 0.
+        runningAnim?.cancel()
         var anim =
-            ValueAnimator.ofFloat(animStartValue.toFloat(), loadingValue.toFloat())
+            ValueAnimator.ofFloat(animatedProgress, loadingValue.toFloat())
+        runningAnim = anim
         anim.duration = 600
         anim.interpolator = LinearInterpolator()
         anim.startDelay = 400
@@ -96,7 +99,6 @@ class ColorProgressBar : View {
             }
 
             override fun onAnimationEnd(animator: Animator) {
-                // Remember the reached value as the start point of the next setProgress animation.
                 animStartValue = loadingValue
                 anim = null
             }
