@@ -33,14 +33,15 @@ class DragRecycleViewer @JvmOverloads constructor(
 
         val eventY = e.y.toInt()
         if (e.action == MotionEvent.ACTION_MOVE) {
-            // Measured from the last stored Y; lastTouchY is not set on ACTION_DOWN, so the first
-            // move of a gesture is measured from the previous gesture's last point.
+            // Measured from the last stored Y; lastTouchY is set on ACTION_DOWN, so the first
+            // move of a gesture is measured from where the finger went down.
             touchDeltaY = eventY - lastTouchY
             if (!isAtTop && touchDeltaY < 0) {
                 //允许父布局拦截事件
                 parent.requestDisallowInterceptTouchEvent(false)
-                // Consumes the move without scrolling; lastTouchY is not updated here, so the
-                // delta keeps growing from the same point.
+                // Consumes the move without scrolling; lastTouchY is updated here, so the
+                // delta is measured from the previous move.
+                lastTouchY = eventY
                 return true
             } else {
                 //禁止父布局拦截事件
@@ -58,6 +59,9 @@ class DragRecycleViewer @JvmOverloads constructor(
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        if (ev != null && ev.action == MotionEvent.ACTION_DOWN) {
+            lastTouchY = ev.y.toInt()
+        }
         return super.dispatchTouchEvent(ev)
     }
 
