@@ -101,8 +101,13 @@ public class FoodHistoryFlowLayout extends TagFlowLayout {
             clearUnitSelection();
             if (unitTagView != null) {
                 removeView(unitTagView);
+                unitTagView.removeAllViews();
+            }
+            if (disposable != null) {
+                disposable.dispose();
             }
             clickPosition = -1;
+            showUnitPosition = -1;
             return;
         }
 
