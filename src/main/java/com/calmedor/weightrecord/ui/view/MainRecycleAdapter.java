@@ -292,6 +292,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
         this.dataDate = dataDate;
         showThirdFlag = true;
         expandedState.clear();
+        maxValues.clear();
         notifyDataSetChanged();
         // Set after the data change so a later scrollToItem to the last item does nothing.
         lastBottomPosition = getItemCount() - 1;
