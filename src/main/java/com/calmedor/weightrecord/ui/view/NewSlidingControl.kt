@@ -112,8 +112,8 @@ open class NewSlidingControl @JvmOverloads constructor(
             paint.color = defaultTextColor
             var content="" + indicatorList[count]
             // Drops a trailing ".0" from whole numbers, e.g. "5.0" becomes "5".
-            if (content.contains(".0")) {
-                content = content.replace(".0", "")
+            if (content.endsWith(".0")) {
+                content = content.removeSuffix(".0")
             }
             var textStart = start - measureTextWidth(content, paint) / 2f
             canvas.drawText(
@@ -133,8 +133,8 @@ open class NewSlidingControl @JvmOverloads constructor(
                 paint.color = defaultTextColor
                 paint.textSize = SizeUtils.sp2px(11f)
                 var content="" + indicatorList[i]
-                if (content.contains(".0")) {
-                    content = content.replace(".0", "")
+                if (content.endsWith(".0")) {
+                    content = content.removeSuffix(".0")
                 }
                 // With extension, label i is centred on segment i's left boundary; otherwise on
                 // its right boundary.
