@@ -72,6 +72,8 @@ public class RecycleItemView extends RelativeLayout {
 
     private int scrollTolerance = DensityUtils.dp2px(30.0F);
 
+    private ViewTreeObserver.OnScrollChangedListener scrollListener;
+
     public RecycleItemView(Context context) {
         this(context, null);
     }
@@ -456,7 +458,7 @@ public class RecycleItemView extends RelativeLayout {
         if (topImg != null && filletWidth > 0) {
             topImg.setPadding(filletWidth, 0, filletWidth, 0);
         }
-        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+        getViewTreeObserver().addOnScrollChangedListener(scrollListener = new ViewTreeObserver.OnScrollChangedListener() {
 
             @Override
             public void onScrollChanged() {
@@ -476,11 +478,27 @@ public class RecycleItemView extends RelativeLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scrollListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+            getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollListener != null) {
+            getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // getWidth() comes from the previous layout pass, so before the first layout this is 0
-        // minus the padding.
-        viewWidth = getWidth() - getPaddingLeft() - getPaddingRight();
+        // getMeasuredWidth() comes from this measure pass, so it is valid before the first layout.
+        viewWidth = getMeasuredWidth() - getPaddingLeft() - getPaddingRight();
     }
 
     public void setShowEmoji(boolean showEmoji) {
