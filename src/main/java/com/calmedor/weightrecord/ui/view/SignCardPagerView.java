@@ -586,7 +586,8 @@ public class SignCardPagerView extends LinearLayout{
 
 
         // dateMap is keyed by the start of the day in unix seconds, cast to int. The weight text
-        // is set only when that day has an entry with a weight chart.
+        // is cleared, then set only when that day has an entry with a weight chart.
+        weightText.setText("");
         if (dateMap.get((int) (lastDay.getTimeInMillis()/1000))!=null) {
             SignCardDateAdapter.SignCardDateItem signCardDateItem = dateMap.get((int) (lastDay.getTimeInMillis()/1000));
             if (signCardDateItem.getWeightChart()!=null) {
@@ -605,6 +606,7 @@ public class SignCardPagerView extends LinearLayout{
             changeText.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
             changeText.setTextColor(0xff1ad00c);
             changeText.setText(DensityUtils.toDisplayWeight(Math.abs(weightChange)));
+            changeText.setVisibility(VISIBLE);
         }
         else if (weightChange!=null&&weightChange>0)
         {
@@ -612,6 +614,7 @@ public class SignCardPagerView extends LinearLayout{
             changeText.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
             changeText.setTextColor(0xfff92929);
             changeText.setText(DensityUtils.toDisplayWeight(Math.abs(weightChange)));
+            changeText.setVisibility(VISIBLE);
         }
 
         else {
