@@ -32,6 +32,7 @@ public class VerticalCommonNavigator extends FrameLayout implements IPagerNaviga
     private IPagerIndicator indicator;
     private int currentIndex;
     private boolean needReselect;
+    private boolean observerRegistered;
     private final List<PositionData> positions = new ArrayList<>();
 
     private final DataSetObserver observer = new DataSetObserver() {
@@ -57,10 +58,11 @@ public class VerticalCommonNavigator extends FrameLayout implements IPagerNaviga
     }
 
     public void setAdapter(CommonNavigatorAdapter adapter) {
-        if (this.adapter != null) {
+        if (this.adapter != null && observerRegistered) {
             this.adapter.unregisterDataSetObserver(observer);
         }
         this.adapter = adapter;
+        observerRegistered = adapter != null;
         if (adapter != null) {
             adapter.registerDataSetObserver(observer);
         }
@@ -163,13 +165,18 @@ public class VerticalCommonNavigator extends FrameLayout implements IPagerNaviga
 
     @Override
     public void onAttachToMagicIndicator() {
+        if (adapter != null && !observerRegistered) {
+            adapter.registerDataSetObserver(observer);
+            observerRegistered = true;
+        }
         rebuild();
     }
 
     @Override
     public void onDetachFromMagicIndicator() {
-        if (adapter != null) {
+        if (adapter != null && observerRegistered) {
             adapter.unregisterDataSetObserver(observer);
+            observerRegistered = false;
         }
     }
 
