@@ -38,13 +38,15 @@ public class ChartDotAnimator {
      */
     public void animateTo(View view,int targetPosition) {
         this.targetPosition = targetPosition;
-        // Only update listeners are removed. The previous animator runs on, and its end listener
-        // stays attached.
+        // The previous animator is stopped, with all of its listeners removed first.
         if (animator != null) {
             animator.removeAllUpdateListeners();
+            animator.removeAllListeners();
+            animator.cancel();
         }
         if (duration <= 0) {
             this.progress = 1;
+            this.finished = true;
             return;
         }
         animator = ValueAnimator.ofFloat(0f, 1f);
@@ -67,8 +69,10 @@ public class ChartDotAnimator {
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 progress=1;
+                finished = true;
             }
         });
+        finished = false;
         animator.start();
     }
 
