@@ -46,6 +46,8 @@ public class ChartView extends ChartBaseView {
 
     private float downX;
 
+    private boolean longPressFired;
+
     private float lastTouchX;
     private float lastTouchY;
     /**
@@ -222,6 +224,7 @@ public class ChartView extends ChartBaseView {
         @Override
         public void run() {
             //按下手指一直没有滑动超过指定长度，触发长按事件
+            longPressFired = true;
             dispatchReportClick(lastTouchX, lastTouchY, true);
         }
     };
@@ -237,6 +240,9 @@ public class ChartView extends ChartBaseView {
         }
         //拖动状态
         scrollState = state;
+        if (onChartViewListener != null) {
+            onChartViewListener.onScrollChanged(state);
+        }
         if (state != SCROLL_STATE_SETTLING) {
             scroller.stop();
         }
@@ -307,6 +313,7 @@ public class ChartView extends ChartBaseView {
                 lastTouchX = event.getX();
                 lastTouchY = event.getY();
                 downX =  event.getX();
+                longPressFired = false;
                 // Each new touch clears the previous highlight.
                 setClickIndex(-1);
                 ActivityStack.getInstance().getHandler().removeCallbacks(longPressRunnable);
@@ -384,7 +391,7 @@ public class ChartView extends ChartBaseView {
                 final float xVelocity = -VelocityTrackerCompat.getXVelocity(velocityTracker, activePointerId);
 
                 // Releases slower than 500 px/s count as a tap.
-                if (Math.abs(xVelocity) < 500 && onReportClick != null) {
+                if (!longPressFired && Math.abs(xVelocity) < 500 && onReportClick != null) {
                     dispatchReportClick(vtev.getX(), vtev.getY(), false);
                 }
 
@@ -500,7 +507,8 @@ public class ChartView extends ChartBaseView {
             // and reports the current index.
             int leftCurX = (int) (curX % columnWidth);
 
-            if (leftCurX < 1 || leftCurX > columnWidth - 1) {
+            if (leftCurX < 1 || leftCurX > columnWidth - 1 || curX >= viewport.getMaxOffset(viewXAnimation, 0)) {
+                setScrollState(SCROLL_STATE_IDLE);
                 //触发滚动完成事件
                 if (onChartViewListener != null) {
                     onChartViewListener.onSnapped(viewport.getCurrentIndex(viewXAnimation, columnWidth));
