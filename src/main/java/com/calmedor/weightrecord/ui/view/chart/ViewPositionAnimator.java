@@ -47,6 +47,7 @@ public class ViewPositionAnimator {
             animator.removeAllUpdateListeners();
         }
         if(duration<=0){
+            this.finished=true;
             this.currentX=endX;
             this.currentY=endY;
             return;
@@ -56,6 +57,9 @@ public class ViewPositionAnimator {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
+                if(animation.getAnimatedFraction()>=1f){
+                    finished = true;
+                }
                 if(view==null){
                     return;
                 }
@@ -66,6 +70,7 @@ public class ViewPositionAnimator {
                 view.postInvalidate();
             }
         });
+        finished = false;
         animator.start();
     }
 
@@ -77,6 +82,7 @@ public class ViewPositionAnimator {
             animator.removeAllUpdateListeners();
             animator.cancel();
             animator=null;
+            finished=true;
         }
     }
 }
