@@ -88,7 +88,7 @@ public class DrinkMonthView extends MonthView {
                 int current=bean.getCount();
                 int goal=bean.getTargetCount();
                 // A partial count draws a pale full ring, then a blue arc over it showing the
-                // share reached. Only an exact match with the goal draws the full blue ring.
+                // share reached. Meeting or passing the goal draws the full blue ring.
                 if (current>0&&current<goal){
                     canvas.drawCircle(x+mItemWidth/2,y+mItemHeight/2,radius+dpToPx(context,1f),circlePaint);
                     // These bounds enclose the same circle drawn just above (radius + 1dp), so the
@@ -99,7 +99,7 @@ public class DrinkMonthView extends MonthView {
                     // are not truncated.
                     canvas.drawArc(rectF,startAngle,360f*current/goal,false,arcPaint);
                     return;
-                } else if (current==goal){
+                } else if (current>=goal){
                     canvas.drawCircle(x+mItemWidth/2,y+mItemHeight/2,radius+dpToPx(context,1f),completePaint);
                     return;
                 }
