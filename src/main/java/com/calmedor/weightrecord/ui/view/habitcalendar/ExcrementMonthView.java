@@ -105,7 +105,7 @@ public class ExcrementMonthView extends MonthView {
         mSchemeTextPaint.setTextSize(dpToPx(context,13));
         mCurDayTextPaint.setTextSize(dpToPx(context,13));
         mCurMonthTextPaint.setTextSize(dpToPx(context,13));
-        // Type-2 days get white text, meant to sit on the green dot.
+        // Days with a filled dot get white text, meant to sit on the green dot.
         mSchemeTextPaint.setColor(WHITE);
         mCurDayTextPaint.setColor(DATE_TEXT_COLOR);
         mCurMonthTextPaint.setColor(DATE_TEXT_COLOR);
@@ -116,11 +116,11 @@ public class ExcrementMonthView extends MonthView {
             for (Calendar.Scheme scheme : calendar.getSchemes()) {
                 UserHabitBean bean= (UserHabitBean) scheme.getObj();
                 if (bean.getType()==2){
-                    isHighLight=true;
+                    isHighLight=bean.getCount()==1;
                     break;
                 }
             }
-            // Schemed days without a type-2 bean fall back to the plain text color.
+            // Schemed days without a filled dot fall back to the plain text color.
             canvas.drawText(text, cx, mTextBaseLine + cy, isHighLight ? mSchemeTextPaint : mCurMonthTextPaint);
         } else {
             canvas.drawText(text, cx, mTextBaseLine + cy,  mCurMonthTextPaint);
