@@ -104,7 +104,7 @@ public class GetUpMonthView extends MonthView {
         mSchemeTextPaint.setTextSize(dpToPx(context,13));
         mCurDayTextPaint.setTextSize(dpToPx(context,13));
         mCurMonthTextPaint.setTextSize(dpToPx(context,13));
-        // Type-3 days get white text, meant to sit on the orange dot.
+        // Type-3 days that show the orange dot get white text on it.
         mSchemeTextPaint.setColor(WHITE);
         mCurDayTextPaint.setColor(DATE_TEXT_COLOR);
         mCurMonthTextPaint.setColor(DATE_TEXT_COLOR);
@@ -116,7 +116,7 @@ public class GetUpMonthView extends MonthView {
             for (Calendar.Scheme scheme : calendar.getSchemes()) {
                 UserHabitBean bean= (UserHabitBean) scheme.getObj();
                 if (bean.getType()==3){
-                    isHighLight=true;
+                    isHighLight=bean.getCount()==1;
                     break;
                 }
             }
