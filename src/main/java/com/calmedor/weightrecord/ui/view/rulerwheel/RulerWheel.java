@@ -263,6 +263,8 @@ public class RulerWheel extends View {
                     } else {
                         snap();
                     }
+                } else if (userScrolling) {
+                    snap();
                 }
                 velocityTracker.recycle();
                 velocityTracker = null;
