@@ -454,7 +454,7 @@ public class DateUtils {
 		cal2.set(Calendar.SECOND, 0);
 		cal2.set(Calendar.MILLISECOND, 0);
 		long millis=cal2.getTimeInMillis() - cal1.getTimeInMillis();
-		return (int) (millis/1000/86400);
+		return (int) Math.round(millis / 1000.0 / 86400);
 	}
 	/**
 	 * 两个日期相隔月数
@@ -699,9 +699,10 @@ public class DateUtils {
 		recordCalendar.set(Calendar.MINUTE, 0);
 		recordCalendar.set(Calendar.SECOND, 0);
 		recordCalendar.set(Calendar.MILLISECOND, 0);
-		// days * 24L promotes the product to long so large day counts cannot overflow int. For
-		// example, 20190923 plus 10 gives 20191003.
-		long otherMillis = recordCalendar.getTimeInMillis() + days * 24L * 60 * 60 * 1000;
+		// Calendar day arithmetic keeps local day boundaries even when a day is not 24 hours long.
+		// For example, 20190923 plus 10 gives 20191003.
+		recordCalendar.add(Calendar.DAY_OF_MONTH, days);
+		long otherMillis = recordCalendar.getTimeInMillis();
 		Date other = new Date(otherMillis);
 		return DateUtils.toDateNum(other);
 	}
