@@ -183,7 +183,7 @@ public class DietUnitParser {
                     int intPart = (int) val;
                     if (val != intPart) return null;
                     sb.insert(0, num_ch);
-                    val = Float.valueOf("0." + intPart);
+                    val = Float.valueOf(Boolean.TRUE.equals(numeric) ? "0" + sb : "0." + intPart);
                     multiple = 1;
                     i--;
                     continue;
@@ -567,8 +567,7 @@ public class DietUnitParser {
     }
 
     public void reloadConfig() {
-        // The body of create runs on whichever thread calls subscribe() here. observeOn only
-        // affects where results are delivered.
+        // The body of create runs on the io scheduler, set through subscribeOn.
         Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> e) throws Exception {
@@ -596,6 +595,6 @@ public class DietUnitParser {
                     }
                 });
             }
-        }).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
     }
 }
