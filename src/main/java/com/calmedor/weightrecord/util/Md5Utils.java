@@ -20,9 +20,8 @@ public class Md5Utils {
         byte[] buffer = new byte[buffer_length];
 
         int read = 0;
-        // Each read asks for up to 2048 bytes whatever buffer_length is, so buffer_length must be
-        // at least 2048, or read throws IndexOutOfBoundsException. is is closed at the end.
-        while ((read = is.read(buffer, 0, 2048)) != -1) {
+        // Each read asks for up to buffer_length bytes. is is closed at the end.
+        while ((read = is.read(buffer, 0, buffer.length)) != -1) {
             output.write(buffer, 0, read);
         }
         is.close();
@@ -93,8 +92,7 @@ public class Md5Utils {
             }
             fis.close();
             byte[] bytes = md.digest();
-            // Signum 1 keeps the value positive, but toString(16) drops leading zeros. A digest
-            // starting with 0x0f therefore gives 31 characters, unlike fileMd5Hex.
+            // Signum 1 keeps the value positive; formatting pads to 32 characters like fileMd5Hex.
             bigInteger = new BigInteger(1, bytes);
 
         } catch (NoSuchAlgorithmException e) {
@@ -104,7 +102,7 @@ public class Md5Utils {
         }
 
         // "" means the file could not be read or MD5 is unavailable.
-        return (null == bigInteger) ? "" : bigInteger.toString(16);
+        return (null == bigInteger) ? "" : String.format("%032x", bigInteger);
     }
 
     /**
@@ -124,8 +122,7 @@ public class Md5Utils {
             }
             fis.close();
             byte[] bytes = md.digest();
-            // Same leading-zero trimming as filePathMd5, so the result can be shorter than 32
-            // characters.
+            // Same padding as filePathMd5, so the result is always 32 characters.
             bigInteger = new BigInteger(1, bytes);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
@@ -133,7 +130,7 @@ public class Md5Utils {
             e.printStackTrace();
         }
 
-        return (null == bigInteger) ? "" : bigInteger.toString(16);
+        return (null == bigInteger) ? "" : String.format("%032x", bigInteger);
     }
 
 
