@@ -110,11 +110,14 @@ public class NotificationPermissionUtil {
      * 获取通知权限, 以及使用反射调用此方法的报错捕获
      */
     public static boolean areNotificationsEnabled(Context context) {
-        // Uses hidden framework methods through reflection. Any exception returns false, so an
-        // inaccessible API makes the tip dialog appear.
+        // Uses the public query on API 24 and up, otherwise hidden framework methods through
+        // reflection. Any exception returns false, so an inaccessible API makes the tip dialog appear.
         try {
             NotificationManager notificationManager = (NotificationManager) context
                     .getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                return notificationManager.areNotificationsEnabled();
+            }
             Method sServiceField = notificationManager.getClass().getDeclaredMethod("getService");
             sServiceField.setAccessible(true);
             Object sService = sServiceField.invoke(notificationManager);

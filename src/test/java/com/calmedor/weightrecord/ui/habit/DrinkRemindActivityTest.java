@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
@@ -73,10 +76,12 @@ public class DrinkRemindActivityTest {
 
     /**
      * Job 5: the drink reminder switched off is kept off; a picked interval is shown and kept. (Turning it back on
-     * asks for notifications first: the sandbox reports them as not allowed, so the permission tip shows.)
+     * asks for notifications first: with them not allowed, the permission tip shows.)
      */
     @Test
     public void reminderOffAndPickedIntervalAreStored() {
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"}]");
         DrinkRemindActivity activity = Robolectric.buildActivity(DrinkRemindActivity.class).setup().get();
         Switch remind = activity.findViewById(R.id.check_remind_open);

@@ -23,6 +23,7 @@ import com.calmedor.weightrecord.ui.sign.calender.AnalysisActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
@@ -162,6 +163,8 @@ public class HomeFragmentTest {
             java.lang.reflect.Field shown = com.calmedor.weightrecord.util.NotificationPermissionUtil.class.getDeclaredField("tipShown");
             shown.setAccessible(true);
             shown.set(null, false);
+            shadowOf((android.app.NotificationManager) RuntimeEnvironment.getApplication()
+                    .getSystemService(android.content.Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
             WeightRecordWriter.writeWeight(60f, null, null, new java.util.Date(System.currentTimeMillis() - 3 * 86_400_000L)).blockingFirst();
             NewMainActivity home = Robolectric.buildActivity(NewMainActivity.class).setup().get();
             SignCardPagerView.showEditWeightDialog(com.calmedor.weightrecord.db.DatabaseHelper.getInstance(home)

@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.ui.view.wheelpicker.WheelPicker;
 
-import java.lang.reflect.Proxy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -45,11 +45,9 @@ public class RemindSettingActivityTest {
     }
 
     /** The hidden notification service the app asks (areNotificationsEnabledForPackage). */
-    private static void notificationsAllowed(boolean allowed) throws Exception {
-        Class<?> service = Class.forName("android.app.INotificationManager");
-        Object proxy = Proxy.newProxyInstance(service.getClassLoader(), new Class<?>[]{service},
-                (p, method, args) -> method.getReturnType() == boolean.class ? allowed : null);
-        ReflectionHelpers.setStaticField(NotificationManager.class, "sService", proxy);
+    private static void notificationsAllowed(boolean allowed) {
+        shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(allowed);
     }
 
     @Test
