@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.calmedor.weightrecord.util.DateUtils;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
@@ -133,7 +134,7 @@ public class DatabaseManager {
         return first(false, where -> {
             where.le("time", date);
             if (tagName != null) {
-                where.and().eq(WeightChart.C_TAG_NAME, tagName);
+                where.and().eq(WeightChart.C_TAG_NAME, new SelectArg(tagName));
             }
         });
     }
