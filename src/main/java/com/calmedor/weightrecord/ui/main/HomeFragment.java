@@ -789,7 +789,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
         bean.setCreateTime((int) (System.currentTimeMillis() / 1000L));
         WeightChart chart = DatabaseManager.getInstance(MainApplication.mContext).getLatestWeight();
         // Falls back to the user's initial weight when no record exists.
-        bean.setStartWeight(chart != null ? chart.getWeight() : user.getInitialWeight().floatValue());
+        bean.setStartWeight(chart != null ? Float.valueOf(chart.getWeight()) : user.getInitialWeight());
         bean.setType(1);
         bean.setStatus(0);
         PlanDataManager.Companion.getInstance(MainApplication.mContext).savePlan(bean, true)
