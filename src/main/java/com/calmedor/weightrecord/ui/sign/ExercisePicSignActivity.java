@@ -1000,6 +1000,9 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
                         .map(selectList -> compressPhoto(resultUri))
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程接收Luban压缩成功的返回值
                         .doOnError(throwable -> {
+                            throwable.printStackTrace();
+                            Toast.makeText(getApplicationContext(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                            updatePhotoGrid();
                         })
                         .onErrorResumeNext(Flowable.empty())
                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程接收Luban压缩成功的返回值
@@ -1356,6 +1359,8 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
                                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程接收Luban压缩成功的返回值
                                                 .doOnError(throwable -> {
                                                     throwable.printStackTrace();
+                                                    Toast.makeText(getApplicationContext(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                                                    updatePhotoGrid();
                                                 })
                                                 .onErrorResumeNext(Flowable.empty())
                                                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()) // 在主线程接收Luban压缩成功的返回值

@@ -1571,7 +1571,11 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                                                                 .get()
                                                         )
                                                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                                                        .doOnError(Throwable::printStackTrace)
+                                                        .doOnError(throwable -> {
+                                                            throwable.printStackTrace();
+                                                            Toast.makeText(getApplicationContext(), getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
+                                                            updateImageGrid();
+                                                        })
                                                         .onErrorResumeNext(Flowable.empty())
                                                         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                                                         .subscribe(files -> {
