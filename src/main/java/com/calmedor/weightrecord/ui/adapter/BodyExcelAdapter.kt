@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.ui.adapter
 
+import com.calmedor.weightrecord.MainApplication
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.calmedor.weightrecord.R
@@ -8,7 +9,7 @@ import com.calmedor.weightrecord.ui.skin.SkinManager
 
 class BodyExcelAdapter (list: List<BodyGirth>):
     BaseQuickAdapter<BodyGirth, BaseViewHolder>(R.layout.item_body_excel,list) {
-    var skinColor = SkinManager.getInstance(mContext).getCurrentSkin().skinColor
+    var skinColor = SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().skinColor
         set(value) {
             field = value
         }

@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.ui.adapter
 
+import com.calmedor.weightrecord.MainApplication
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.calmedor.weightrecord.R
@@ -9,7 +10,7 @@ import com.calmedor.weightrecord.util.DateUtils
 
 class BodyHorizontalExcelAdapter(list: List<BodyGirth>) :
     BaseQuickAdapter<BodyGirth, BaseViewHolder>(R.layout.item__body_horizontal_excel,list) {
-    var skinColor = SkinManager.getInstance(mContext).getCurrentSkin().skinColor
+    var skinColor = SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().skinColor
         set(value) {
             field = value
         }

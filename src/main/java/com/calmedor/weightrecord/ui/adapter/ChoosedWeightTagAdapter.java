@@ -31,7 +31,7 @@ public class ChoosedWeightTagAdapter extends BaseQuickAdapter<WeightTag, Choosed
 
     public ChoosedWeightTagAdapter(int layoutResId, List<WeightTag> data) {
         super(layoutResId, data);
-        skinColor = SkinManager.getInstance(mContext).getCurrentSkin().getSkinColor();
+        skinColor = SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinColor();
     }
 
     @Override

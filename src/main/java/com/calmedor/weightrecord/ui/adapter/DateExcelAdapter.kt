@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.ui.adapter
 
+import com.calmedor.weightrecord.MainApplication
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.calmedor.weightrecord.R
@@ -14,7 +15,7 @@ class DateExcelAdapter(list: List<BodyGirth>) :
     BaseQuickAdapter<BodyGirth, BaseViewHolder>(R.layout.item_date_excel, list) {
 
     /* 选中颜色 */
-    var skinColor: Int = SkinManager.getInstance(mContext).currentSkin.skinColor
+    var skinColor: Int = SkinManager.getInstance(MainApplication.mContext).currentSkin.skinColor
         /**
          * Readable everywhere, but written only through setSkinColor.
          */

@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.ui.adapter;
 
+import com.calmedor.weightrecord.MainApplication;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
@@ -60,7 +61,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
     addItemType(ITEM_TYPE_DATA, R.layout.item_search_food);
     addItemType(ITEM_TYPE_DATA_UNIT, R.layout.item_search_food_unit);
 
-    skinColor = SkinManager.getInstance(mContext).getCurrentSkin().getSkinColor();
+    skinColor = SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinColor();
     this.cardType = cardType;
   }
 
@@ -210,7 +211,7 @@ public class SearchFoodAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity
           if(keyword!=null){
             int keyLength = keyword.length();
             int keyIndex = 0;
-            while (result.indexOf(keyword, keyIndex) >= 0) {
+            while (keyLength > 0 && result.indexOf(keyword, keyIndex) >= 0) {
               int position = result.indexOf(keyword, keyIndex);
               ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#22202A"));
               int end = position + keyLength;
