@@ -293,7 +293,7 @@ class ExerciseCustomUnitActivity : YmBasicActivity() {
             } else {
                 tv_exercise_level.gone()
                 ll_detail_num.visible()
-                if (edt_exercise_level.text.toString().isNotEmpty()) {
+                if (edt_exercise_level.text.toString().toFloatOrNull() != null) {
                     tv_tip.text =
                         "运动60分钟，消耗热量${edt_exercise_level.text.toString().toFloat().roundToInt()}千卡"
                 } else {
@@ -327,7 +327,7 @@ class ExerciseCustomUnitActivity : YmBasicActivity() {
             tv_exercise_level.gone()
             ll_detail_num.visible()
             tv_left_toast.text = "热量消耗"
-            if (edt_exercise_level.text.toString().isNotEmpty()) {
+            if (edt_exercise_level.text.toString().toFloatOrNull() != null) {
                 tv_tip.text = "运动60分钟，消耗热量${edt_exercise_level.text.toString().toFloat().roundToInt()}千卡"
             } else {
                 tv_tip.text = "对热量数据不确定时，可以尝试切换至“估算”模式"
