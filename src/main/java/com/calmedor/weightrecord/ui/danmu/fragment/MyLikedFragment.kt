@@ -304,13 +304,13 @@ class MyLikedFragment : Fragment() {
     private fun refreshData() {
         isRefresh = true
         // A refresh always requests page 0, with the fixed type argument "2".
-        userId?.let { model.loadLikedList(isRefresh, 0, pageSize, it, "2") }
+        userId?.let { model.loadLikedList(isRefresh, 0, pageSize, it, "2") } ?: like_refresh.finishRefresh()
     }
 
     //加载数据
     private fun loadPage(pageNum: Int) {
         isRefresh = false
-        userId?.let { model.loadLikedList(isRefresh, pageNum, pageSize, it, "2") }
+        userId?.let { model.loadLikedList(isRefresh, pageNum, pageSize, it, "2") } ?: like_refresh.finishLoadMore()
     }
 
     private fun showLikeDialog(userId: Int, state: Int, likeType: Int, danmuId: Long, dto: LikeDto) {
