@@ -688,7 +688,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
             @Override
             public void onClick(View v) {
                 com.bytedance.applog.tracker.Tracker.onClick(v);
-                if (yearChartViewPager.getCurrentItem() >= yearPagerAdapter.getCount() - 1) {
+                if (yearPagerAdapter == null || yearChartViewPager.getCurrentItem() >= yearPagerAdapter.getCount() - 1) {
                     return;
                 }
                 yearChartViewPager.setCurrentItem(yearChartViewPager.getCurrentItem() + 1);
