@@ -114,6 +114,7 @@ class SearchFoodFragment() :
             }
         }
         viewModel.recentFoods.observe(this@SearchFoodFragment) { (isRecent, foods) ->
+            if (topSearchView.isSearchMode()) return@observe
             tv_recently_search_label.text = if (isRecent) "最近使用" else "大家常用"
             foodList.clear()
             foodList.addAll(foods)
