@@ -357,6 +357,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
                         if (signCards != null && signCards.size() > 0) {
                             signCard.setId(signCards.get(0).getId());
                             signCard.setLocalId(signCards.get(0).getLocalId());
+                            signCard.setCreateTime(signCards.get(0).getCreateTime());
                             saveWithImages(true);
                         } else {
 
