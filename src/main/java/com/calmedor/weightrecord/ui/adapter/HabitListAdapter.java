@@ -151,7 +151,7 @@ public class HabitListAdapter extends BaseMultiItemQuickAdapter<UserHabitItem, B
                         helper.setText(R.id.tv_sign, "打卡" + count + "/" + targetCount)
                                 .setTextColor(R.id.tv_sign, mContext.getResources().getColor(R.color.white))
                         .setBackgroundRes(R.id.tv_sign, R.drawable.bg_drink_sign_no);
-                    }else if (count == targetCount){
+                    }else if (count >= targetCount){
                         helper.setText(R.id.tv_sign, "已打卡")
                                 .setTextColor(R.id.tv_sign, mContext.getResources().getColor(R.color.color_6AC3FB))
                                 .setBackgroundRes(R.id.tv_sign, R.drawable.bg_drink_sign_yes);

@@ -920,7 +920,7 @@ public class TabCenterAddDialogNew extends Dialog
                         signText.setText("打卡" + count + "/" + target);
                         signText.setTextColor(context.getResources().getColor(R.color.white));
                         signText.setBackgroundResource(iconNoMap.get(habitType));
-                    } else if (count == target) {
+                    } else if (count >= target) {
                         signText.setText("已打卡");
                         signText.setTextColor(context.getResources().getColor(colorMap.get(habitType)));
                         signText.setBackgroundResource(iconYesMap.get(habitType));
@@ -2019,7 +2019,7 @@ public class TabCenterAddDialogNew extends Dialog
                         signText.setText("打卡" + count + "/" + target);
                         signText.setTextColor(context.getResources().getColor(R.color.white));
                         signText.setBackgroundResource(R.drawable.bg_drink_sign_no);
-                    } else if (count == target) {
+                    } else if (count >= target) {
                         signText.setText("已打卡");
                         signText.setTextColor(context.getResources().getColor(colorMap.get(habitType)));
                         signText.setBackgroundResource(R.drawable.bg_drink_sign_yes);
