@@ -519,12 +519,14 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
 
         sb_compare_bmi.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                tv_photo_type_one_before_bmi.visible()
-                tv_photo_type_one_after_bmi.visible()
-                tv_photo_type_two_before_bmi.visible()
-                tv_photo_type_two_after_bmi.visible()
-                tv_photo_type_three_before_bmi.visible()
-                tv_photo_type_three_after_bmi.visible()
+                if (user?.getHeight() != null && user?.getHeight() != 0) {
+                    tv_photo_type_one_before_bmi.visible()
+                    tv_photo_type_one_after_bmi.visible()
+                    tv_photo_type_two_before_bmi.visible()
+                    tv_photo_type_two_after_bmi.visible()
+                    tv_photo_type_three_before_bmi.visible()
+                    tv_photo_type_three_after_bmi.visible()
+                }
             } else {
                 tv_photo_type_one_before_bmi.invisible()
                 tv_photo_type_one_after_bmi.invisible()
