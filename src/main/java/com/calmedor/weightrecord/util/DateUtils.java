@@ -489,7 +489,7 @@ public class DateUtils {
 	public static int dayDistance(Date fDate, Date oDate) {
 		// Both sides are truncated to day start before dividing, so the time of day does not
 		// matter. The order of the arguments does not matter either.
-		return Math.abs(getDayStartUnix(fDate.getTime())-getDayStartUnix(oDate.getTime()))/86400;
+		return Math.round(Math.abs(getDayStartUnix(fDate.getTime())-getDayStartUnix(oDate.getTime()))/86400f);
 	}
 
 	/**
