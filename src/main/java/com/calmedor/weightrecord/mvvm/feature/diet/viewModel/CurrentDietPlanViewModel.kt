@@ -2,6 +2,7 @@ package com.calmedor.weightrecord.mvvm.feature.diet.viewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import com.j256.ormlite.dao.Dao
 import com.calmedor.weightrecord.MainApplication
 import com.calmedor.weightrecord.component.EnumDateFormatter
@@ -138,11 +139,14 @@ class CurrentDietPlanViewModel : BaseViewModel() {
             }.await()
 
             val todayNum = DateUtils.toDateNum(dateTime)
-            PlanDataManager.getPlanDataRepository(MainApplication.mContext)
+            val source = PlanDataManager.getPlanDataRepository(MainApplication.mContext)
                 .getPlanLiveData(todayNum)
-                .observeForever {
+            source.observeForever(object : Observer<DietPlanBean?> {
+                override fun onChanged(it: DietPlanBean?) {
+                    source.removeObserver(this)
                     dayDietData.value = DietTodayData(today, it)
                 }
+            })
         })
 
     }
@@ -240,9 +244,11 @@ class CurrentDietPlanViewModel : BaseViewModel() {
             // 查询当日计划值
             //取出 当日计划数据 用于计算摄入
             val todayNum = DateUtils.toDateNum(dateTime)
-            PlanDataManager.getPlanDataRepository(MainApplication.mContext)
+            val source = PlanDataManager.getPlanDataRepository(MainApplication.mContext)
                 .getPlanLiveData(todayNum)
-                .observeForever {
+            source.observeForever(object : Observer<DietPlanBean?> {
+                override fun onChanged(it: DietPlanBean?) {
+                    source.removeObserver(this)
                     // With no plan for the day, a plan carrying only the name 均衡饮食 stands in, so
                     // the intake view always gets a named plan.
                     if (it == null) {
@@ -255,6 +261,7 @@ class CurrentDietPlanViewModel : BaseViewModel() {
                     }
 
                 }
+            })
         })
     }
 
@@ -269,13 +276,16 @@ class CurrentDietPlanViewModel : BaseViewModel() {
      */
     fun getTodayDietPlan(dateTime: Int) {
         launchRequest({
-            PlanDataManager.getPlanDataRepository(MainApplication.mContext)
+            val source = PlanDataManager.getPlanDataRepository(MainApplication.mContext)
                 .getPlanLiveData(dateTime)
-                .observeForever {
+            source.observeForever(object : Observer<DietPlanBean?> {
+                override fun onChanged(it: DietPlanBean?) {
+                    source.removeObserver(this)
                     // A day without a plan sets currentPlan to null rather than keeping the
                     // previous plan.
                     currentPlanData.value = it
                 }
+            })
         })
     }
 
