@@ -16,13 +16,18 @@ import com.calmedor.weightrecord.diet.DataCleaner;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import com.alibaba.fastjson.JSONObject;
 import com.calmedor.weightrecord.common.AppDataManager;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
 import com.calmedor.weightrecord.network.StandInApi;
+import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +102,46 @@ public class ClearDataActivityTest {
 
         confirm(activity, R.id.ll_reset_data);
         assertTrue(cleaner.loadChartsByDate(1, "20260105").blockingFirst().isEmpty());
+    }
+
+    /** Job 8: when the server refuses the clear or the reset, the signed-in user's cards and weights stay on the phone. */
+    @Test
+    public void clearsTheServerRefusesKeepTheLocalRecords() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"result\":{\"code\":1,\"msg\":\"busy\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, "http://127.0.0.1:" + refusing.getAddress().getPort() + "/");
+        try {
+            UserBaseModel user = new UserBaseModel();
+            user.setUserId(5792);
+            UserSession.getInstance().setUser(user);
+            DataCleaner cleaner = new DataCleaner();
+            WeightBean weight = new WeightBean();
+            weight.setWeightId(4);
+            weight.setWeight(60f);
+            weight.setDateNum(20260105);
+            cleaner.saveWeightList(Collections.singletonList(weight)).blockingFirst();
+            SignCard card = new SignCard();
+            card.setUserId(5792);
+            card.setCardType(1);
+            card.setEventTime(1767571200);
+            SignCardStore cards = new SignCardStore(org.robolectric.RuntimeEnvironment.getApplication());
+            cards.insertSignCard(card).blockingFirst();
+            ClearDataActivity activity = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
+
+            confirm(activity, R.id.ll_clear_food_sports);
+            assertEquals(1, cards.querySignCards(5792, 1).blockingFirst().size());
+            confirm(activity, R.id.ll_reset_data);
+            assertEquals(1, cleaner.loadChartsByDate(5792, "20260105").blockingFirst().size());
+        } finally {
+            refusing.stop(0);
+            System.clearProperty(RetrofitClient.BASE_URL_PROPERTY);
+        }
     }
 }
