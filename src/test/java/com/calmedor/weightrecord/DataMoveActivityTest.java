@@ -96,4 +96,32 @@ public class DataMoveActivityTest {
         assertEquals("auth-" + user.getLoginToken(), back.getStringExtra("authToken"));
         assertTrue(controller.get().isFinishing());
     }
+
+    /** A guest who agrees and then logs in from the prompt gets the token handed back (the screen used to sit idle). */
+    @Test
+    public void aGuestWhoLogsInAfterAgreeingGetsTheAuthToken() throws Exception {
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        ActivityController<DataMoveActivity> controller = Robolectric.buildActivity(DataMoveActivity.class).setup();
+        controller.get().findViewById(R.id.tv_agree).performClick();
+        ShadowLooper.idleMainLooper();
+
+        String base = StandInApi.INSTANCE.getServer().url();
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(base + "android/user/sendCode.d")
+                .post(new FormBody.Builder().add("phone", "13900005678").add("type", "2").build()).build()).execute().close();
+        String body = http.newCall(new Request.Builder().url(base + "android/user/login.d")
+                .post(new FormBody.Builder().add("phone", "13900005678").add("code", "5678").build()).build()).execute().body().string();
+        UserBaseModel user = JSON.parseObject(body).getJSONObject("data").toJavaObject(UserBaseModel.class);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(user, null);
+        Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            back = shadowOf(controller.get()).getNextStartedActivity();
+        }
+        assertNotNull(back);
+        assertEquals("auth-" + user.getLoginToken(), back.getStringExtra("authToken"));
+        assertTrue(controller.get().isFinishing());
+    }
 }
