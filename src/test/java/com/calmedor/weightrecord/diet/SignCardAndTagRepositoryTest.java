@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.SignCardStore;
 import com.calmedor.weightrecord.db.WeightTag;
+import com.calmedor.weightrecord.db.WeightTagDao;
 import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
 import com.calmedor.weightrecord.server.StandInServer;
 import com.calmedor.weightrecord.util.MmkvHelper;
@@ -87,5 +88,20 @@ public class SignCardAndTagRepositoryTest {
         assertEquals(2, merged.size());
         assertEquals("Run", merged.get(0).getTagName());
         assertEquals("Yoga", merged.get(1).getTagName());
+    }
+
+    /** A tag named with an apostrophe ("Tom's") is saved, pulled from the server or added by a guest, and saved again in place. */
+    @Test
+    public void tagNamedWithAnApostropheIsSavedInPlace() {
+        WeightTagDao dao = new WeightTagDao(RuntimeEnvironment.getApplication());
+        assertTrue(dao.saveTags(Collections.singletonList(tag("Tom's", 2))).blockingFirst());
+        assertTrue(dao.saveTags(Collections.singletonList(tag("Tom's", 2))).blockingFirst());
+        new WeightTagRepository().saveTags(RuntimeEnvironment.getApplication(), Collections.singletonList(tag("Tom's", 3))).blockingFirst();
+        new WeightTagRepository().saveTags(RuntimeEnvironment.getApplication(), Collections.singletonList(tag("Tom's", 3))).blockingFirst();
+
+        List<WeightTag> stored = dao.getTagsByUserId(1).blockingFirst();
+        assertEquals(2, stored.size());
+        assertEquals("Tom's", stored.get(0).getTagName());
+        assertEquals("Tom's", stored.get(1).getTagName());
     }
 }
