@@ -21,7 +21,8 @@ public class DietUnitParserTest {
         return DietUnitParser.getInstance().parseNumber(text, unit);
     }
 
-    /** Job 4: quantity text before the unit becomes an amount, with the text it was read from. */
+    /** Job 4: quantity text before the unit becomes an amount, with the text it was read from; a decimal keeps the
+     *  zeros after its point ("1.05碗" is not 1.5 bowls). */
     @Test
     public void quantityTextBecomesAnAmount() {
         DietUnitParser.NumberMatch bowls = parse("米饭两碗", "碗");
@@ -31,6 +32,7 @@ public class DietUnitParserTest {
         assertEquals(1.5f, parse("米饭一碗半", "碗").getNumber(), 0.001f);
         assertEquals(30f, parse("饺子三十个", "个").getNumber(), 0.001f);
         assertEquals(12f, parse("饺子12个", "个").getNumber(), 0.001f);
+        assertEquals(1.05f, parse("米饭1.05碗", "碗").getNumber(), 0.001f);
         assertEquals(2f, parse("牛奶2杯", "盒|杯").getNumber(), 0.001f);
     }
 
