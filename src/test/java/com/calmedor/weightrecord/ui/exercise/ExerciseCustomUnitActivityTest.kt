@@ -1,6 +1,7 @@
 package com.calmedor.weightrecord.ui.exercise
 
 import android.content.Intent
+import android.widget.EditText
 import android.widget.TextView
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.common.bean.ExerciseDetail
@@ -44,5 +45,21 @@ class ExerciseCustomUnitActivityTest {
 
         // 8 MET x 60 kg x 60 minutes
         assertEquals("运动强度择,大约相当于480千卡/每小时", activity.findViewById<TextView>(R.id.tv_tip).text.toString())
+    }
+
+    /** A calorie field left holding only "." (type "1.", delete the "1") shows the unsure tip instead of crashing. */
+    @Test
+    fun calorieFieldLeftWithOnlyAPointShowsTheUnsureTip() {
+        SkinManager.getInstance(RuntimeEnvironment.getApplication())
+        val detail = ExerciseDetail().apply { exerciseId = 3; exerciseType = 2; unitType = 1 }
+        val intent = Intent().putExtra("exercise_detail", detail).putExtra("exercise_id", 3)
+        val activity = Robolectric.buildActivity(ExerciseCustomUnitActivity::class.java, intent).setup().get()
+        val calories = activity.findViewById<EditText>(R.id.edt_exercise_level)
+
+        calories.setText("1.")
+        calories.text.delete(0, 1)
+
+        assertEquals(".", calories.text.toString())
+        assertEquals("对热量数据不确定时，可以尝试切换至“估算”模式", activity.findViewById<TextView>(R.id.tv_tip).text.toString())
     }
 }
