@@ -1,6 +1,7 @@
 package com.calmedor.weightrecord.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.calmedor.weightrecord.R;
 import com.calmedor.weightrecord.db.DatabaseHelper;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.LoginManager;
+import com.calmedor.weightrecord.login.UserSession;
 import com.calmedor.weightrecord.mvvm.feature.diet.viewModel.DietSetPlanActivity;
 import com.calmedor.weightrecord.mvvm.logic.model.DietPlanBean;
 
@@ -127,10 +129,12 @@ public class HomeDietPlanTest {
         return null;
     }
 
-    /** Once a keto plan has ended, a meal from "+" offers the balanced plan, which is then made. */
+    /** Once a keto plan has ended, a meal from "+" offers the balanced plan, which is then made; a user with no
+     *  weight and no initial weight gets it too, with no start weight. */
     @Test
     public void endedKetoPlanOffersTheBalancedPlanOnAMeal() throws Exception {
         login(49);
+        UserSession.getInstance().getUser().setInitialWeight(null);
         DietPlanBean keto = new DietPlanBean();
         keto.setUserId(49); keto.setPlanName("生酮饮食"); keto.setStartDateNum(day(-7)); keto.setEndDateNum(day(-1));
         keto.setDays(7); keto.setType(1);
@@ -159,5 +163,6 @@ public class HomeDietPlanTest {
         });
         assertEquals(1, plans[0].size());
         assertEquals(day(0), plans[0].get(0).getStartDateNum().intValue());
+        assertNull(plans[0].get(0).getStartWeight());
     }
 }
