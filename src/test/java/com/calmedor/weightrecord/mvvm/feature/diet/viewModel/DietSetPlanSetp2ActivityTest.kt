@@ -75,7 +75,7 @@ class DietSetPlanSetp2ActivityTest {
     }
 
     /** Issue 7 job 5: step 1 picks keto, step 2 shows the start weight, 7 days and the estimated loss, warns that today
-     *  already has a meal, and on "确定" stores the plan with that weight and loss. */
+     *  already has a meal, and on "确定" stores the plan with that weight and loss, starting tomorrow as promised. */
     @Test
     fun stepOneKetoThenStepTwoWarnsOfTodaysMealAndStoresThePlan() {
         StandInApi.server
@@ -117,5 +117,8 @@ class DietSetPlanSetp2ActivityTest {
         assertEquals("生酮饮食", plans[0].planName)
         assertEquals(80f, plans[0].startWeight!!, 0f)
         assertEquals(loss, com.calmedor.weightrecord.component.DensityUtils.formatWeight(plans[0].loseWeight!!))
+        val today = DateUtils.toDateNum(Date())
+        assertEquals(DateUtils.addDaysToDateNum(today, 1), plans[0].startDateNum)
+        assertEquals(DateUtils.addDaysToDateNum(today, 7), plans[0].endDateNum)
     }
 }
