@@ -88,6 +88,24 @@ public class ExercisePicSignActivityTest {
         assertEquals("晨跑三公里", viewModel.getQuerySignLiveData().getValue().getText());
     }
 
+    /** A card written from the home "+" without picking a time is saved as today's, not flagged as back-filled. */
+    @Test
+    public void aHomeAddCardWithoutAPickedTimeIsNotBackfilled() {
+        SkinManager.getInstance(RuntimeEnvironment.getApplication());
+        android.app.Activity home = Robolectric.setupActivity(android.app.Activity.class);
+        ExercisePicSignActivity.to(home, 2003, null, true, false, false);
+        ExercisePicSignActivity activity = Robolectric.buildActivity(ExercisePicSignActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ((EditText) activity.findViewById(R.id.text_input_et)).setText("跳绳十分钟");
+        activity.findViewById(com.xindear.lite.R.id.next_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(activity.isFinishing());
+        SignExerciseViewModel viewModel = new SignExerciseViewModel();
+        viewModel.querySignCard((int) (System.currentTimeMillis() / 1000), 2003);
+        assertEquals(0, (int) viewModel.getQuerySignLiveData().getValue().getAfterthought());
+    }
+
     /** Issue 6, job 3: a label added through AddLabelActivity and yesterday's date picked in AddSignDateDialogFragment are saved with the card. */
     @Test
     public void labelAndPickedDateAreSavedWithTheExerciseCard() {
