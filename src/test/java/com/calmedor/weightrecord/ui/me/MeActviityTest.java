@@ -7,17 +7,24 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.calmedor.weightrecord.R;
+import com.calmedor.weightrecord.common.AppDataManager;
 import com.calmedor.weightrecord.db.BodyGirth;
 import com.calmedor.weightrecord.db.ContrastPhotoBean;
 import com.calmedor.weightrecord.db.DatabaseHelper;
+import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.WeightChart;
+import com.calmedor.weightrecord.login.UserSession;
+import com.calmedor.weightrecord.network.StandInApi;
 import com.calmedor.weightrecord.ui.sign.AllSignRecordActivity;
 import com.calmedor.weightrecord.ui.sign.activity.ContrastBodyGirthActivity;
+import com.calmedor.weightrecord.ui.web.WeekReportWebActivity;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeActviityTest {
+
+    @After
+    public void logout() {
+        UserSession.getInstance().setUser(null);
+    }
 
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 250 && !done.call(); i++) {
@@ -116,5 +128,27 @@ public class MeActviityTest {
         ShadowLooper.idleMainLooper();
         android.content.Intent bmi = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(58f, bmi.getFloatExtra(BmiActivity.KEY_WEIGHT, 0f), 0f);
+    }
+
+    /** A week report the server sent without a datenum opens its page (datenum 0) when its card is tapped, instead of crashing. */
+    @Test
+    public void aWeekReportWithoutDatenumOpensItsPage() throws Exception {
+        JSONObject report = new JSONObject();
+        report.put("location", "week_report");
+        report.put("url", "https://weekreport.example/weekReport/page/index.html");
+        report.put("lastWeight", 60f);
+        StandInApi.INSTANCE.getServer().addWeekReport(4682, report);
+        UserBaseModel user = new UserBaseModel();
+        user.setUserId(4682);
+        UserSession.getInstance().setUser(user);
+        AppDataManager.getInstance().refreshWeekReports();
+
+        MeActviity activity = Robolectric.buildActivity(MeActviity.class).setup().get();
+        await(() -> activity.findViewById(R.id.linearLayout_more_report).getVisibility() == android.view.View.VISIBLE);
+        activity.findViewById(R.id.image_bg_view).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WeekReportWebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra(WeekReportWebActivity.KEY_DATENUM, -1));
+        AppDataManager.getInstance().onLogout();
     }
 }
