@@ -60,6 +60,14 @@ public class CustomFoodDataActivityTest {
         nutrients.findViewById(R.id.right).performClick();
         // kcal whole, the rest to one decimal, in the order kcal, protein, fat, carbohydrate
         assertEquals("120,  3.5,  2.0,  20.0", nutrition.getText().toString());
+        // Reopened with its 120 kcal, a newly typed energy is the one saved (it kept 120).
+        activity.findViewById(R.id.ll_nutrition_detail).performClick();
+        AddCustomNutritionActivity again = Robolectric.buildActivity(AddCustomNutritionActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.switch_food_calory).performClick();
+        ((TextView) again.findViewById(R.id.edt_food_calory)).setText("150");
+        again.findViewById(R.id.right).performClick();
+        assertEquals("150,  3.5,  2.0,  20.0", nutrition.getText().toString());
 
         activity.findViewById(R.id.right).performClick();
         for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
@@ -70,7 +78,7 @@ public class CustomFoodDataActivityTest {
         List<CustomFoodDetail> stored = DatabaseHelper.getHelper(RuntimeEnvironment.getApplication())
                 .getDao(CustomFoodDetail.class).queryForAll();
         assertEquals("杂粮粥", stored.get(0).getName());
-        assertEquals(120f, stored.get(0).getCalory(), 0f);
+        assertEquals(150f, stored.get(0).getCalory(), 0f);
         assertEquals(2, (int) stored.get(0).getFoodType());
         // the screen's default basic unit
         assertEquals("克", stored.get(0).getUnit());
