@@ -989,7 +989,8 @@ public class StandInServer {
                 JSONObject setting = settings.containsKey(userId) ? JSON.parseObject(settings.get(userId)) : new JSONObject(true);
                 for (Map.Entry<String, String> e : r.params.entrySet()) {
                     if (!e.getKey().equals("userId") && !e.getKey().equals("versionCode")) {
-                        setting.put(e.getKey(), e.getValue());
+                        // the unit is posted as "unit" and read back as "weightUnit"
+                        setting.put(e.getKey().equals("unit") ? "weightUnit" : e.getKey(), e.getValue());
                     }
                 }
                 settings.put(userId, setting.toJSONString());

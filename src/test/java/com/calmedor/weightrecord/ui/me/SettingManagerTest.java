@@ -49,7 +49,7 @@ public class SettingManagerTest {
     public void theLoginMergeKeepsTheServersJinUnit() throws Exception {
         // as the server holds it after a 斤 user set a lose-weight target on another phone
         new URL(StandInApi.INSTANCE.getServer().url()
-                + "android/setting/uploadSetting.d?userId=5150&targetType=1&weightUnit=3").openStream().close();
+                + "android/setting/uploadSetting.d?userId=5150&targetType=1&unit=3").openStream().close();
         UserBaseModel user = new UserBaseModel();
         user.setUserId(5150);
         UserSession.getInstance().setUser(user);
