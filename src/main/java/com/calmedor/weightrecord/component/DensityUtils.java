@@ -214,7 +214,7 @@ public class DensityUtils {
 
     /** A weight in kilograms in the user's weight unit, rounded to one decimal. */
     public static float convertWeight(float kg) {
-        return roundWeight(UserPreferences.getCachedTargetType(), kg, 1);
+        return roundWeight(UserPreferences.getCachedWeightUnit(), kg, 1);
     }
 
     /** A weight in kilograms as text in the user's weight unit, e.g. 0.5 kg gives "1.0" in jin. */
@@ -224,6 +224,6 @@ public class DensityUtils {
 
     /** The name of the user's weight unit, e.g. "公斤". */
     public static String getWeightUnit(Context context) {
-        return EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName();
+        return EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName();
     }
 }

@@ -683,7 +683,7 @@ public class UserPreferences {
         return getStoredMenstruationDay();
     }
 
-    public static int getCachedTargetType() {
+    public static int getCachedWeightUnit() {
         // -1 from the session means its settings are not loaded, so they are read from preferences
         // first.
         if (UserSession.getInstance().getWeightUnit2() == -1) {
@@ -693,7 +693,7 @@ public class UserPreferences {
         return UserSession.getInstance().getWeightUnit2();
     }
 
-    public static int getCachedWeightUnit() {
+    public static int getCachedDecimalLength() {
         // Same reload rule as above, keyed on getDecimalLength2() being -1.
         if (UserSession.getInstance().getDecimalLength2() == -1) {
             SettingBean settingBean = getUserSetting(UserSession.getInstance().getUserId());
@@ -774,10 +774,6 @@ public class UserPreferences {
 
     public static int getWeightDecimal() {
         return getUserSetting(UserSession.getInstance().getUserId()).getDecimalLength();
-    }
-
-    public static int getCachedDecimalLength() {
-        return getWeightDecimal();
     }
 
     public static float getTargetWeight() {

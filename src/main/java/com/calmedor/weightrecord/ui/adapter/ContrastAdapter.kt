@@ -66,7 +66,7 @@ class ContrastAdapter :
             }
             helper.setText(R.id.tv_date, day)
             helper.setText(R.id.tv_date_small, "${month}月")
-            helper.setText(R.id.tv_change, "${weightNum?.let { WeightFormatter.formatWeight(it.toFloat()) }}${EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()}")
+            helper.setText(R.id.tv_change, "${weightNum?.let { WeightFormatter.formatWeight(it.toFloat()) }}${EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()}")
             helper.setGone(R.id.tv_change, weightNum != null)
             helper.setGone(R.id.tv_min_or_max, isMax || isMin)
             // isMin is checked first, so a row flagged as both min and max gets the lightest label

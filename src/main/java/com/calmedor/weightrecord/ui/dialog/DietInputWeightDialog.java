@@ -67,7 +67,7 @@ public class DietInputWeightDialog extends BaseDialogFragment {
         View view = inflater.inflate(R.layout.dialog_diet_input_weight, container, false);
         EditText input = view.findViewById(R.id.et_diet_weight);
         ((TextView) view.findViewById(R.id.tv_diet_weight_unit))
-                .setText(EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
+                .setText(EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName());
         input.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -1169,7 +1169,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         // A unit of 0 means none was passed, so the cached user unit is used.
         unit = arguments != null ? arguments.getInt("unit", 0) : 0;
         if (unit == 0) {
-            unit = UserPreferences.getCachedTargetType();
+            unit = UserPreferences.getCachedWeightUnit();
         }
 
         Typeface typeface = FontUtil.getTypeface(getContext());
@@ -1188,7 +1188,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         // default is 2 for kg and 1 for every other unit.
         decimalLength = arguments != null ? arguments.getInt("decimalLength", 0) : 0;
         if (decimalLength == 0) {
-            decimalLength = UserPreferences.getCachedDecimalLength();
+            decimalLength = UserPreferences.getWeightDecimal();
         }
 
         if (decimalLength == 0) {

@@ -119,7 +119,7 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
     }
 
     private void updateUnitText(){
-        EnumWeightUnit unit = EnumWeightUnit.get(UserPreferences.getCachedTargetType());
+        EnumWeightUnit unit = EnumWeightUnit.get(UserPreferences.getCachedWeightUnit());
         unitText.setText(unit.getName());
     }
 

@@ -368,7 +368,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
         }
     }
     private fun refreshSettings() {
-        unit = UserPreferences.getCachedTargetType()
+        unit = UserPreferences.getCachedWeightUnit()
         showIsOpenRemind()
         changeUint(unit)
         changeMainBackground()
@@ -806,8 +806,8 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
         if (userHeight == 0 || targetWeight2 == 0f) {
             ToastUtil.show("暂未设置体重目标，快来首页设置自己的目标吧！", this)
         } else {
-            val targetType = UserPreferences.getCachedTargetType()
-            val unit = UserPreferences.getCachedWeightUnit()
+            val targetType = UserPreferences.getCachedWeightUnit()
+            val unit = UserPreferences.getCachedDecimalLength()
             val userModel = UserSession.getInstance().getUser()
             val year: Int
             val sex: Int
@@ -1020,7 +1020,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
 
     override fun refreshData() {
         presenter!!.loadData()
-        unit = UserPreferences.getCachedTargetType()
+        unit = UserPreferences.getCachedWeightUnit()
         loadBodyContrast()
         showIsOpenRemind()
         changeUint(unit)
@@ -1109,8 +1109,8 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
                     BmiActivity.to(ActivityStack.getInstance().topActivity, weight)
                 } else {
                     val userHeight = UserSession.getInstance().getHeight()
-                    val targetType = UserPreferences.getCachedTargetType()
-                    val unit = UserPreferences.getCachedWeightUnit()
+                    val targetType = UserPreferences.getCachedWeightUnit()
+                    val unit = UserPreferences.getCachedDecimalLength()
                     val userModel = UserSession.getInstance().getUser()
                     val year: Int
                     val sex: Int

@@ -84,7 +84,7 @@ public class PreferenceSetActviity extends BaseMVPActivity implements MeContract
     private void initView() {
         showUserInfo(LoginManager.getInstance(this).isLoggedIn());
         presenter.loadData();
-        int unit = UserPreferences.getCachedTargetType();
+        int unit = UserPreferences.getCachedWeightUnit();
         currentUnit = unit;
         changeUint(currentUnit);
         // Cleared just before the call below so opening the screen never shows the scene popup.
@@ -164,19 +164,18 @@ public class PreferenceSetActviity extends BaseMVPActivity implements MeContract
 
     @Override
     public void changeUint(int which) {
-        // `which` picks the unit name, while the decimal suffix comes from the cached weight-unit
+        // `which` picks the unit name, while the decimal suffix comes from the cached decimal-length
         // setting.
         currentUnit = which;
 
-        int unit = UserPreferences.getCachedWeightUnit();
-        // 0 means no decimal setting is cached. A kg target type then gives 2, any other type
-        // gives 1.
-        if (unit == 0) {
-            unit = UserPreferences.getCachedTargetType() == EnumWeightUnit.UNIT_KG.getVal() ? 2 : 1;
+        int decimalLength = UserPreferences.getCachedDecimalLength();
+        // 0 means no decimal setting is cached. A kg unit then gives 2, any other unit gives 1.
+        if (decimalLength == 0) {
+            decimalLength = UserPreferences.getCachedWeightUnit() == EnumWeightUnit.UNIT_KG.getVal() ? 2 : 1;
         }
         // For example, cached 2 gives "<name>(.00)", and 1 or any value other than 2 gives
         // "<name>(.0)".
-        if (unit == 2) {
+        if (decimalLength == 2) {
             mUnitTv.setText(EnumWeightUnit.get(which).getName() + "(.00)");
         } else {
             mUnitTv.setText(EnumWeightUnit.get(which).getName() + "(.0)");
@@ -308,8 +307,8 @@ public class PreferenceSetActviity extends BaseMVPActivity implements MeContract
     @Override
     public void refreshData() {
         presenter.loadData();
-        int unit = UserPreferences.getCachedTargetType();
-        // Same order as initView: the cached target type becomes currentUnit before changeUint
+        int unit = UserPreferences.getCachedWeightUnit();
+        // Same order as initView: the cached weight unit becomes currentUnit before changeUint
         // renders the unit label.
         currentUnit = unit;
         showIsOpenRemind();

@@ -68,7 +68,7 @@ public class RemindSettingActivity extends BaseMVPActivity {
         // Every field except the remind time and flag is passed on unchanged from the stored
         // setting.
         SettingBean setting = UserPreferences.getUserSetting(UserSession.getInstance().getUserId());
-        SettingManager.getInstance().saveWeightSetting(setting.getTargetWeight(), remindTime, remindEnabled, setting.getTargetType(), UserPreferences.getCachedTargetType(),setting.getDecimalLength(),
+        SettingManager.getInstance().saveWeightSetting(setting.getTargetWeight(), remindTime, remindEnabled, setting.getTargetType(), UserPreferences.getCachedWeightUnit(),setting.getDecimalLength(),
                 setting.getUnitLocation(),setting.getShowHistogramEmoji())
                 .subscribe(new DisposableObserver<Boolean>() {
                     @Override

@@ -104,7 +104,7 @@ public class SetTargetActivity extends YmBasicActivity {
         SettingManager.getInstance().saveWeightSetting(
                 roundedTarget, settingBean.getRemindTime(),
                 settingBean.isOpenRecommend(), target,
-                UserPreferences.getCachedTargetType(),
+                UserPreferences.getCachedWeightUnit(),
                 settingBean.getDecimalLength(),
                 settingBean.getUnitLocation(),
                 settingBean.getShowHistogramEmoji()).subscribe(new DisposableObserver<Boolean>() {

@@ -247,11 +247,11 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
         Float initWeight = UserSession.getInstance().getInitialWeight();
         if (initWeight != null && initWeight > 0.0F) {
             shareText.append("\n");
-            shareText.append("初始体重：" + DensityUtils.toDisplayWeight(initWeight.floatValue()) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
+            shareText.append("初始体重：" + DensityUtils.toDisplayWeight(initWeight.floatValue()) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName());
         }
         if (UserPreferences.getTargetWeight2() > 0) {
             shareText.append("\n");
-            shareText.append("目标体重：" + DensityUtils.toDisplayWeight(UserPreferences.getTargetWeight2()) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
+            shareText.append("目标体重：" + DensityUtils.toDisplayWeight(UserPreferences.getTargetWeight2()) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName());
         }
 
         StringBuilder signRecord = new StringBuilder();//饮食记录
@@ -266,7 +266,7 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
             if (type == 1000) {
 
                     WeightChart item = cardItem.getWeightChart();
-                    String unitName = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName();
+                    String unitName = EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName();
                     if (item != null) {
 
                         // Each section writes its separator and heading only before its first

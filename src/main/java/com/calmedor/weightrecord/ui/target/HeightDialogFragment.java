@@ -123,7 +123,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         StringBuilder sb = new StringBuilder();
         int visualIndex = 0;
 
-        for (int logicalIndex = 0; logicalIndex <= (int) Math.ceil(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.MAX_WEIGHT, 1))); logicalIndex++) {
+        for (int logicalIndex = 0; logicalIndex <= (int) Math.ceil(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedWeightUnit(), BodyMetrics.MAX_WEIGHT, 1))); logicalIndex++) {
             sb.append(logicalIndex);
             sb.append(unitName);
             tickLabels.add(sb.toString());
@@ -158,9 +158,9 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
     private void computeBmiWeights(float height){
         bmiWeights = new ArrayList<>();
         bmiLabels = new String[]{getResources().getString(R.string.bmi_thinnist), getResources().getString(R.string.bmi_best), getResources().getString(R.string.bmi_chubby), getResources().getString(R.string.bmi_fat)};
-        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_THIN_LIMIT, height), 1)));
-        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_GOOD_LIMIT, height), 1)));
-        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_CHUBBY_LIMIT, height), 1)));
+        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedWeightUnit(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_THIN_LIMIT, height), 1)));
+        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedWeightUnit(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_GOOD_LIMIT, height), 1)));
+        bmiWeights.add(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedWeightUnit(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_CHUBBY_LIMIT, height), 1)));
     }
 
     private void saveTargetWeight(float targetWeight, Context context) {
@@ -173,7 +173,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         WeightChart weightChart = DatabaseManager.getInstance(context).getLatestChart();
         // The ruler's value in the user's unit, in kilograms to one decimal. The same value is
         // saved and broadcast.
-        final float roundedTarget = DensityUtils.convertWeight(UserPreferences.getCachedTargetType(), targetWeight, 1);
+        final float roundedTarget = DensityUtils.convertWeight(UserPreferences.getCachedWeightUnit(), targetWeight, 1);
         // Target type 1 when there is no record or the latest weight is at or above the goal,
         // otherwise 3.
         int target = (weightChart == null || weightChart.getWeight() >= roundedTarget) ? 1 : 3;
@@ -181,7 +181,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         SettingManager.getInstance().saveWeightSetting(
                 roundedTarget, settingBean.getRemindTime(),
                 settingBean.isOpenRecommend(), target,
-                UserPreferences.getCachedTargetType(),
+                UserPreferences.getCachedWeightUnit(),
                 settingBean.getDecimalLength(),
                 settingBean.getUnitLocation(),
                 settingBean.getShowHistogramEmoji()).subscribe(new DisposableObserver<Boolean>() {
@@ -221,7 +221,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         for (Float bmi : bmiWeights) {
             boundaries.add(bmi);
         }
-        boundaries.add(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.MAX_WEIGHT, 1));
+        boundaries.add(DensityUtils.roundWeight(UserPreferences.getCachedWeightUnit(), BodyMetrics.MAX_WEIGHT, 1));
 
         int bmiRegionIndex = 0;
         float distance = 0;
@@ -279,7 +279,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
 
         // Suggestion is BMI_IDEAL at the chosen height, converted to the user's unit, with no
         // decimals. Example: 19.5 * 1.6² = 49.92 kg before formatting.
-        float bmiMidpointWeight = DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_IDEAL, height), 1);
+        float bmiMidpointWeight = DensityUtils.roundWeight(UserPreferences.getCachedWeightUnit(), BodyMetrics.weightFromBmi(BodyMetrics.BMI_IDEAL, height), 1);
         targetWeight = DensityUtils.formatWeight(bmiMidpointWeight, 0);
 
         computeBmiWeights(height);
@@ -290,7 +290,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         mTargetValueTv.setText(String.valueOf(targetWeight));
         // The ruler starts at the truncated target. Its tick step is ceil of the converted STEP,
         // so 0.5 kg becomes 1.
-        mTargetRuler.setTicks((int) targetWeight, buildTickLabels(), (int) Math.ceil(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), BodyMetrics.STEP, 1))));
+        mTargetRuler.setTicks((int) targetWeight, buildTickLabels(), (int) Math.ceil(Float.valueOf(DensityUtils.roundWeight(UserPreferences.getCachedWeightUnit(), BodyMetrics.STEP, 1))));
         mTargetLayout.setVisibility(View.VISIBLE);
         // Waits 100 ms after making the layout visible so the slider has a width to divide. The
         // null checks cover views unbound before the callback runs.
@@ -317,7 +317,7 @@ public class HeightDialogFragment extends BaseDialogFragment implements RulerWhe
         tickLabels = new ArrayList<>();
         tickIndexMap = new SparseIntArray();
         // The unit is read once. The ruler labels and the unit text both use it.
-        unitName = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName();
+        unitName = EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName();
         step = 1;
         imgback.setVisibility(View.INVISIBLE);
         mSureTv.setText(getResources().getString(R.string.next_step));

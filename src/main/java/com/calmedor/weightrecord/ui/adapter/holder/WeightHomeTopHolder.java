@@ -394,7 +394,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             return;
         }
         int weightUnit = UserPreferences.getWeightUnit();
-        int weightId = UserPreferences.getCachedWeightUnit();
+        int weightId = UserPreferences.getCachedDecimalLength();
         UserBaseModel user = UserSession.getInstance().getUser();
         int height = UserSessionHeight;
 
@@ -963,7 +963,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
                 } else {
                     int height = UserSession.getInstance().getHeight();
                     int weightUnit = UserPreferences.getWeightUnit();
-                    int weightId = UserPreferences.getCachedWeightUnit();
+                    int weightId = UserPreferences.getCachedDecimalLength();
                     UserBaseModel user = UserSession.getInstance().getUser();
                     int year;
                     int sex;

@@ -547,7 +547,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
                     // Day rows show the month and day of the first chart in their group.
                     listItem.setDateText(DensityUtil.formatNumber(cale.get(Calendar.MONTH) + 1) + "月" + DensityUtil.formatNumber(cale.get(Calendar.DAY_OF_MONTH)) + "日");
                     listItem.setWeightText(DensityUtils.toDisplayWeight(listItem.getWeight()) + "");
-                    listItem.setUnitText(EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName());
+                    listItem.setUnitText(EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName());
                     listItem.setItemType(102);
                     listItem.setTime(weightChart.getTime());
                     listItem.setTagText(buildTagSummary(listItem.getWeightCharts(), listItem));
@@ -633,7 +633,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
         initStatusBar();
         mWeightAll.setBackgroundColor(Color.WHITE);
         screeningIv.setColorFilter(mainSkinColor);
-        title_tv.setText(ColorUtil.getString(R.string.report_weight_list) + "(" + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName() + ")");
+        title_tv.setText(ColorUtil.getString(R.string.report_weight_list) + "(" + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName() + ")");
         leftLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

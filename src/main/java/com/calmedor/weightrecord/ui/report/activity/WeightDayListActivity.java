@@ -62,7 +62,7 @@ public class WeightDayListActivity extends YmBasicActivity {
                 finish();
             }
         });
-        final int unit = UserPreferences.getCachedTargetType();
+        final int unit = UserPreferences.getCachedWeightUnit();
         final String unitName = EnumWeightUnit.get(unit).getName();
         final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
         RecyclerView recyclerView = findViewById(R.id.rv_weight_day_list);

@@ -323,15 +323,15 @@ class MakeBodyPhotoCompareActivity : YmBasicActivity() {
         // Weight text is the formatted weight plus the unit name from the cached preference. A
         // null weight leaves the view text unchanged.
         photoList[0].weight?.apply {
-            tv_type_one_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
-            tv_type_two_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
-            tv_type_three_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+            tv_type_one_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
+            tv_type_two_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
+            tv_type_three_before_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
         }
 
         photoList[1].weight?.apply {
-            tv_type_one_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
-            tv_type_two_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
-            tv_type_three_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+            tv_type_one_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
+            tv_type_two_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
+            tv_type_three_after_weight.text = WeightFormatter.format(this) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
 
         }
 

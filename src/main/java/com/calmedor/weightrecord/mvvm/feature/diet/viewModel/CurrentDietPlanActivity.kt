@@ -123,8 +123,8 @@ class CurrentDietPlanActivity : YmBasicActivity() {
         next_plan_iv.setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         iv_left.setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         next_plan_tv.setTextColor(SkinManager.getInstance(this).currentSkin.skinColor)
-        tv_unit_yc.text = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
-        tv_unit_start.text = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+        tv_unit_yc.text = EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
+        tv_unit_start.text = EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
         left.setOnClickListener {
             finish()
         }
@@ -305,7 +305,7 @@ class CurrentDietPlanActivity : YmBasicActivity() {
         }
 
 
-        val weight = formatWeight(currentWeight) + EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+        val weight = formatWeight(currentWeight) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
 
         tv_diet_user_info.text =
             "${if (user.sex != null && user.sex == 1) "男" else "女"} | ${user.height}CM | $weight" +
@@ -344,23 +344,23 @@ class CurrentDietPlanActivity : YmBasicActivity() {
      * @ Describe 将单位转换成用户想要的
      */
     private fun formatWeight(weight: Float): String {
-        var targetUnit: Int = UserPreferences.getCachedWeightUnit()
-        // 0 means no unit is stored, so it falls back to 2 when the target type is kg and to 1
+        var decimalLength: Int = UserPreferences.getCachedDecimalLength()
+        // 0 means no decimal length is stored, so it falls back to 2 when the unit is kg and to 1
         // otherwise.
-        if (targetUnit == 0) {
-            targetUnit =
-                if (UserPreferences.getCachedTargetType() == EnumWeightUnit.UNIT_KG.`val`) 2 else 1
+        if (decimalLength == 0) {
+            decimalLength =
+                if (UserPreferences.getCachedWeightUnit() == EnumWeightUnit.UNIT_KG.`val`) 2 else 1
         }
-        // Only unit 2 goes through formatNumber; other units show the raw float text.
-        return if (targetUnit == 2)
+        // Only 2 decimals go through formatNumber; otherwise the raw float text shows.
+        return if (decimalLength == 2)
             DensityUtils.formatNumber(
                 DensityUtils.roundWeight(
-                    UserPreferences.getCachedTargetType(),
+                    UserPreferences.getCachedWeightUnit(),
                     weight,
-                    targetUnit
+                    decimalLength
                 )
             ) else
-            "" + DensityUtils.roundWeight(UserPreferences.getCachedTargetType(), weight, targetUnit)
+            "" + DensityUtils.roundWeight(UserPreferences.getCachedWeightUnit(), weight, decimalLength)
     }
 
     private fun onChangePlanClick() {

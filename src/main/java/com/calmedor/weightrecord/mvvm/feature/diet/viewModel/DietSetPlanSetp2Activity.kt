@@ -86,8 +86,8 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         findViewById<ImageView>(R.id.imageView15).setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         val tvNext = findViewById<TextView>(R.id.tv_diet_next)
         tvNext.setBackgroundColor(SkinManager.getInstance(this).currentSkin.skinColor)
-        findViewById<TextView>(R.id.textView60).text = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
-        findViewById<TextView>(R.id.textView61).text = EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()
+        findViewById<TextView>(R.id.textView60).text = EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
+        findViewById<TextView>(R.id.textView61).text = EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()
 
         val activity = this
         findViewById<AppCompatImageView>(R.id.iv_left).setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
@@ -217,9 +217,9 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE)
         inputWeightDialog.setWeightListener(object : DietInputWeightDialog.OnWeightSelectListener {
             override fun onWeightSelected(selectData: DietInputWeightDialog.SelectData, time: Date?, actionId: Int) {
-                // The selected weight is converted using the cached target unit type before it is
+                // The selected weight is converted using the cached weight unit before it is
                 // stored and shown.
-                mWeight = DensityUtils.convertWeight(UserPreferences.getCachedTargetType(), selectData.weight, 2)
+                mWeight = DensityUtils.convertWeight(UserPreferences.getCachedWeightUnit(), selectData.weight, 2)
                 refreshWeightViews()
             }
 
@@ -286,12 +286,12 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         if (days < 14) {
             findViewById<TextView>(R.id.textView66).text =
                 "坚持打卡本计划${days}天，预计可减重${DensityUtils.toDisplayWeight(
-                    loseWeight!!)}${EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()}。" +
+                    loseWeight!!)}${EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()}。" +
                         "分阶段进行减肥，坚持打卡，整体效果会更好哦~"
         } else {
             findViewById<TextView>(R.id.textView66).text =
                 "坚持打卡本计划${days}天，预计可减重${DensityUtils.toDisplayWeight(
-                    loseWeight!!)}${EnumWeightUnit.get(UserPreferences.getCachedTargetType()).getName()}。" +
+                    loseWeight!!)}${EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName()}。" +
                         "您也可以先设置一个较短的周期，分阶段进行减肥，整体效果更好，也更容易坚持哦~"
         }
     }
