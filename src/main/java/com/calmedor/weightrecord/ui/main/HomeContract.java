@@ -32,7 +32,7 @@ public class HomeContract {
 
         void showRectBeans(SparseArray<RectBean> weightType, Date date);
 
-        void setLoading(boolean loading);
+        void setNeedResetWeekPosition(boolean needResetWeekPosition);
 
         void showPopup(MainPopupResponse response);
 

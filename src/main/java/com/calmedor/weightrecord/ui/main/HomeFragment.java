@@ -1599,7 +1599,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
     }
 
     @Override
-    public void setLoading(boolean needResetWeekPosition) {
+    public void setNeedResetWeekPosition(boolean needResetWeekPosition) {
         weightInfoHolder.setNeedResetWeekPosition(needResetWeekPosition);
     }
 

@@ -187,7 +187,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
             case 1:
                 view.showWarmDailog(1);
                 view.setBackToTodayVisible(false);
-                view.setLoading(true);
+                view.setNeedResetWeekPosition(true);
                 view.showWeightDate(true, null);
                 AppDataManager.getInstance().requestMainPopup(this);
                 break;
@@ -196,7 +196,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
                 break;
             case 4:
                 view.setBackToTodayVisible(false);
-                view.setLoading(true);
+                view.setNeedResetWeekPosition(true);
                 view.showWeightDate(true, null);
                 AppDataManager.getInstance().requestMainPopup(this);
                 break;
@@ -227,7 +227,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
                 view.setBackToTodayVisible(true);
                 // Home data reloads only when the login reported changed rows.
                 if (event.getChangeRow() > 0) {
-                    view.setLoading(true);
+                    view.setNeedResetWeekPosition(true);
                     view.showWeightDate(true, null);
                 }
 

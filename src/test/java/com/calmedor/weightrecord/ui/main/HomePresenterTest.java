@@ -43,7 +43,7 @@ public class HomePresenterTest {
         calls.clear();
         presenter.onAccountStatus(new EventModels.ProcessStatusEvent(4));
         assertFalse(calls.contains("showWarmDailog[1]"));
-        assertTrue(calls.contains("setLoading[true]"));
+        assertTrue(calls.contains("setNeedResetWeekPosition[true]"));
         presenter.clear();
     }
 }
