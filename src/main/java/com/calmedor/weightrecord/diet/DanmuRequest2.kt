@@ -69,7 +69,7 @@ class DanmuRequest2 : BaseRepository() {
     private val userId: Int get() = UserSession.getInstance().userId
 
     /** The danmu to play (sceneValue 1), as a mutable list: DanmuManager takes the pinned one (id -1) out. */
-    fun geSignDetailt(): Observable<List<DanmuResponse>> {
+    fun listDanmuToPlay(): Observable<List<DanmuResponse>> {
         val imei = Md5Utils.stringMd5Hex(DeviceUtils.getDeviceId(MainApplication.mContext))
         val user = if (UserSession.getInstance().isLoggedIn) userId else null
         return api.listDanmu(imei, 0L, 1, 100, 1, user, 4).map { ArrayList(it.data ?: emptyList()) }

@@ -109,7 +109,7 @@ class DanmuManager private constructor(context: Context) {
             return
         }
         isLoading = true
-        DanmuRequest2().geSignDetailt().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.observers.DisposableObserver<List<DanmuResponse>>(){
+        DanmuRequest2().listDanmuToPlay().subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(object : io.reactivex.observers.DisposableObserver<List<DanmuResponse>>(){
             override fun onComplete() {
 
             }
