@@ -53,13 +53,13 @@ public class HabitRepository extends BaseRepository {
         // a null sex resolves to 2 and starts with status 1.
         if (type == 0) {
             UserBaseModel user = UserSession.getInstance().getUser();
-            int unit;
+            int sex;
             if (user != null) {
-                unit = user.getSex() == null ? 2 : user.getSex();
+                sex = user.getSex() == null ? 2 : user.getSex();
             } else {
-                unit = UserPrefs.getSex();
+                sex = UserPrefs.getSex();
             }
-            if (unit == 1) {
+            if (sex == 1) {
                 us.setStatus(2);
             } else {
                 us.setStatus(1);
