@@ -23,9 +23,6 @@ open class BaseViewModel : ViewModel() {
 
     fun launch(block: suspend CoroutineScope.() -> Unit) = launch(block, {})
 
-    fun launch0(block: suspend CoroutineScope.() -> Unit, error: suspend CoroutineScope.(Throwable) -> Unit) =
-        launch(block, error)
-
     fun launch(block: suspend CoroutineScope.() -> Unit, error: suspend CoroutineScope.(Throwable) -> Unit) =
         viewModelScope.launch {
             try {

@@ -48,7 +48,7 @@ class DanmuListViewModel : BaseViewModel() {
      * data.
      */
     fun loadDanmuList(isRefresh: Boolean, userId: Int?, versionCode: Int) {
-        launch0({
+        launch({
             val imei = Md5Utils.stringMd5Hex(DeviceUtils.getDeviceId(MainApplication.mContext))
             val userid = if (UserSession.getInstance().isLoggedIn) userId else null
             val list = Repository.getDanmuListNew(imei, 0L, 1, 40, 2, userid, versionCode)
@@ -83,7 +83,7 @@ class DanmuListViewModel : BaseViewModel() {
         userId: Int?,
         versionCode: Int
     ) {
-        launch0({
+        launch({
 
         }, {
             refreshStatus.postValue(isRefresh)
@@ -99,7 +99,7 @@ class DanmuListViewModel : BaseViewModel() {
         isRefresh: Boolean, page: Int, pageSize: Int,
         lastDanmuId: Long, sceneValue: Int
     ) {
-        launch0({
+        launch({
             // Null when not logged in, so the request goes without a user id.
             val userid =
                 if (UserSession.getInstance().isLoggedIn) UserSession.getInstance().userId else null
@@ -124,7 +124,7 @@ class DanmuListViewModel : BaseViewModel() {
         danmuId: Long,
         dto: LikeDto
     ) {
-        launch0({
+        launch({
             Repository.updateDanmuLike(userId, status, likeType, danmuId)
             // Posted only after updateDanmuLike returns, keyed by danmuId, with the given dto
             // unchanged.
