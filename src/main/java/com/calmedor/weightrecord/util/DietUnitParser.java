@@ -363,7 +363,7 @@ public class DietUnitParser {
         String name;
         SearchDietResponse.Quantifier quantifier;
 
-        public String getName2() {
+        public String getName() {
             return name;
         }
 
@@ -476,7 +476,7 @@ public class DietUnitParser {
                 dietParseResult.setName(name);
                 // With no name the result is still kept, but it carries no quantifier, so
                 // getQuantifier() stays null.
-                if (StringUtils.isEmpty(dietParseResult.getName2())) {   //没有名字时不设置数量
+                if (StringUtils.isEmpty(dietParseResult.getName())) {   //没有名字时不设置数量
                     pos = index[0] + index[1];
                     continue;
                 }

@@ -54,11 +54,11 @@ public class DietUnitParserTest {
         DietUnitParser parser = new DietUnitParser();
 
         DietUnitParser.DietParseResult after = parser.parseDietText(1001, "米饭两碗");
-        assertEquals("米饭", after.getName2());
+        assertEquals("米饭", after.getName());
         assertEquals("2碗", after.getQuantifier().getUnit_text());
 
         DietUnitParser.DietParseResult before = parser.parseDietText(1001, "半碗米饭");
-        assertEquals("米饭", before.getName2());
+        assertEquals("米饭", before.getName());
         assertTrue(before.getQuantifier().isFirst());
         assertEquals("0.5碗", before.getQuantifier().getUnit_text());
 
