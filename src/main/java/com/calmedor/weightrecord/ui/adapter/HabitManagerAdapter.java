@@ -36,7 +36,7 @@ public class HabitManagerAdapter extends BaseQuickAdapter<HabitBean, BaseViewHol
         /**
          * 当习惯状态改变的时候回调
          */
-        public void changeHabitStatus(int  habitType, boolean isOn);
+        public void changeHabitStatus(int  habitType, boolean hidden);
     }
 
     public interface DragListener {
@@ -112,7 +112,7 @@ public class HabitManagerAdapter extends BaseQuickAdapter<HabitBean, BaseViewHol
                 Tracker.onCheckedChanged(switchButton, isChecked);
                 updateSwitchColor(isChecked, view);
                 if (statusListener != null) {
-                    // The listener receives !isChecked, so turning the switch on reports isOn as
+                    // The listener receives !isChecked, so turning the switch on reports hidden as
                     // false.
                     statusListener.changeHabitStatus(item.getType(), !isChecked);
                 }

@@ -26,7 +26,7 @@ public interface HabitContract {
     }
 
     interface Presenter extends BasePresenter {
-        Observable<Boolean> setRemindOpen(int type, boolean open);
+        Observable<Boolean> setHabitHidden(int type, boolean hidden);
 
         void loadHabits();
 

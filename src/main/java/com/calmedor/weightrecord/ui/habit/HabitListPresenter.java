@@ -40,8 +40,8 @@ public class HabitListPresenter implements HabitContract.Presenter {
   }
 
   @Override
-  public Observable<Boolean> setRemindOpen(int type, boolean open) {
-    return model.toggleHabitStatus(type, open);
+  public Observable<Boolean> setHabitHidden(int type, boolean hidden) {
+    return model.toggleHabitStatus(type, hidden);
   }
 
   @Override

@@ -73,9 +73,9 @@ public class HabitManagerActivity extends BaseMVPActivity implements HabitContra
         RecyclerView recyclerView = findViewById(R.id.rv_habit_manager);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new HabitManagerAdapter(new ArrayList<>());
-        adapter.setStatusListener((habitType, isOn) -> {
+        adapter.setStatusListener((habitType, hidden) -> {
             // The adapter reports !isChecked, i.e. whether the habit is now hidden.
-            presenter.setRemindOpen(habitType, isOn).subscribe(written -> notifyHabitsChanged());
+            presenter.setHabitHidden(habitType, hidden).subscribe(written -> notifyHabitsChanged());
         });
         itemTouchHelper = new ItemTouchHelper(new ItemTouchHelper.SimpleCallback(ItemTouchHelper.UP | ItemTouchHelper.DOWN, 0) {
             @Override
