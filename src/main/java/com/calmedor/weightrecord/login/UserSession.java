@@ -18,7 +18,7 @@ import com.calmedor.weightrecord.common.OSSTokenResponse;
 import com.calmedor.weightrecord.common.EventModels;
 import com.calmedor.weightrecord.common.http.HttpResponse;
 import com.calmedor.weightrecord.common.http.HttpResultError;
-import com.calmedor.weightrecord.common.http.ApiService2;
+import com.calmedor.weightrecord.common.http.ApiService;
 import com.calmedor.weightrecord.common.upload.ImageUploader;
 import com.calmedor.weightrecord.component.EventTracker;
 import com.calmedor.weightrecord.db.DatabaseHelper;
@@ -86,7 +86,7 @@ public class UserSession {
             return Observable.just(false);
         }
         return new BaseRepository() {
-        }.getService(ApiService2.class)
+        }.getService(ApiService.class)
                 .fetchOssToken( userId + "")
                 .map(new Function<HttpResponse<OSSTokenResponse>, Boolean>() {
 

@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.common.http;
 
+import com.calmedor.weightrecord.common.OSSTokenResponse;
 import com.calmedor.weightrecord.common.bean.BannerEntryResponse;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.db.UserTargetProgress;
@@ -154,4 +155,8 @@ public interface ApiService {
     @FormUrlEncoded
     @POST("android/tag/uploadTags.d")
     Observable<HttpResponse<List<WeightTag>>> uploadTags(@Field("userId") int userId, @Field("tags") String tags);
+
+    /** The image storage credentials. */
+    @GET("android/oss/getToken.json")
+    Observable<HttpResponse<OSSTokenResponse>> fetchOssToken(@Query("userId") String userId);
 }
