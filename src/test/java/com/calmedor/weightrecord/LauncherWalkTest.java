@@ -108,7 +108,7 @@ public class LauncherWalkTest {
         assertEquals(thisWeek, weekTitle.getText().toString()); // the week title after the save's reload
     }
 
-    /** Issue 10 job 8: after "reset all data" in the clear-data screen, home no longer shows the weight. */
+    /** After "reset all data" in the clear-data screen, home no longer shows the weight. */
     @Test
     public void resetAllDataEmptiesHome() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());

@@ -52,7 +52,7 @@ public class SignCardAndTagRepositoryTest {
         return tag;
     }
 
-    /** Job 2: a food sign card is saved (server, then locally), read back and deleted. */
+    /** A food sign card is saved (server, then locally), read back and deleted. */
     @Test
     public void foodSignCardIsSavedReadBackAndDeleted() {
         SignCard card = new SignCard();

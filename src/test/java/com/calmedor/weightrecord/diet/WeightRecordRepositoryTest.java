@@ -26,7 +26,7 @@ public class WeightRecordRepositoryTest {
         return bean;
     }
 
-    /** Job 2: a weight record is saved, read back and deleted through DataCleaner (guest, no server). */
+    /** A weight record is saved, read back and deleted through DataCleaner (guest, no server). */
     @Test
     public void weightRecordIsSavedReadBackAndDeleted() {
         DataCleaner cleaner = new DataCleaner();

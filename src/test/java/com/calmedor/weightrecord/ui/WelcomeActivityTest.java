@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Issue 3 jobs 1 and 2: the privacy dialog on first launch, and where the app routes after it. */
+/** The privacy dialog on first launch, and where the app routes after it. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     /** The run-wide stand-in server: the Kotlin Retrofit client keeps the first address it is given. */
@@ -93,7 +93,7 @@ public class WelcomeActivityTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    /** Issue 11 job 3: the session an earlier login stored on the device is restored at start, and refreshed from the server. */
+    /** The session an earlier login stored on the device is restored at start, and refreshed from the server. */
     @Test
     public void aStoredSessionIsRestoredAtStart() throws Exception {
         // The restore runs in the test, so none of it outlives the test (and its database).

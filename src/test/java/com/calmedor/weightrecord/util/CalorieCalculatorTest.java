@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Meal targets shown on the food sign screen (issue 5, job 1). */
+/** Meal targets shown on the food sign screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CalorieCalculatorTest {
 

@@ -21,7 +21,7 @@ public class DietUnitParserTest {
         return DietUnitParser.getInstance().parseNumber(text, unit);
     }
 
-    /** Job 4: quantity text before the unit becomes an amount, with the text it was read from; a decimal keeps the
+    /** Quantity text before the unit becomes an amount, with the text it was read from; a decimal keeps the
      *  zeros after its point ("1.05碗" is not 1.5 bowls). */
     @Test
     public void quantityTextBecomesAnAmount() {

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * Issue 6, job 2: the chosen exercises are listed with amount and calories (whole amounts without
+ * The chosen exercises are listed with amount and calories (whole amounts without
  * ".0", no calories as a note) and a delete button.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -60,7 +60,7 @@ class AddContrastPhotoActivity3Test {
         ShadowLooper.idleMainLooper()
     }
 
-    /** Issue 8 job 3: the flash lights the back lens; the front lens turns it off and locks it; back again unlocks it. */
+    /** The flash lights the back lens; the front lens turns it off and locks it; back again unlocks it. */
     @Test
     fun flashIsOnlyForTheBackLens() {
         val activity = open()
@@ -80,7 +80,7 @@ class AddContrastPhotoActivity3Test {
         assertTrue(flash.isClickable)
     }
 
-    /** Issue 8 job 3: an album picture returns its file with the pose in view. */
+    /** An album picture returns its file with the pose in view. */
     @Test
     fun anAlbumPictureIsReturnedForThePoseInView() {
         val activity = open()

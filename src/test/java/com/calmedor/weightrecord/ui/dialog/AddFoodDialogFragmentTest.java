@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5, job 1: the amount dialog starts on the food's first own unit and reports what is added. */
+/** The amount dialog starts on the food's first own unit and reports what is added. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFoodDialogFragmentTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Issue 6, job 3: the exercise card's date is moved to another day, keeping its time of day.
+ * The exercise card's date is moved to another day, keeping its time of day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddSignDateDialogFragmentTest {

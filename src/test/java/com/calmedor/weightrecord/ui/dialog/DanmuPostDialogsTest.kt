@@ -72,7 +72,7 @@ class DanmuPostDialogsTest {
         assertEquals(1, SettingManager.getInstance().localSetting.isOpenDanmu)
     }
 
-    /** Issue 8 job 5: the danmu preview of the opt-in dialog shows the chosen skin's theme picture. */
+    /** The danmu preview of the opt-in dialog shows the chosen skin's theme picture. */
     @Test
     fun danmuPreviewShowsTheChosenSkin() {
         SkinManager.instance = null

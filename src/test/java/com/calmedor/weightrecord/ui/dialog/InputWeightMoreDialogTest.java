@@ -107,7 +107,7 @@ public class InputWeightMoreDialogTest {
         assertEquals(1, com.calmedor.weightrecord.ui.sign.SignDataManager.getInstance(MainApplication.mContext).getWeightCharts().size());
     }
 
-    /** Job 2: a home card's edit opens this dialog on the record; a jump over 10 kg and 10 % asks first; delete asks too. */
+    /** A home card's edit opens this dialog on the record; a jump over 10 kg and 10 % asks first; delete asks too. */
     @Test
     public void editFromTheCardWarnsOnALargeJumpThenDeleteAsks() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class InputWeightMoreDialogTest {
         assertEquals(0, dao.queryForAll().size());
     }
 
-    /** Job 3: a signed-in user's body fat, typed on its keypad (one decimal), is stored with the weight. */
+    /** A signed-in user's body fat, typed on its keypad (one decimal), is stored with the weight. */
     @Test
     public void bodyFatFromTheWeightDialogIsStoredWithTheWeight() throws Exception {
         StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
@@ -170,7 +170,7 @@ public class InputWeightMoreDialogTest {
         }
     }
 
-    /** Job 4: a signed-in user's quick-add scene tag goes on the saved weight and the tag is kept. */
+    /** A signed-in user's quick-add scene tag goes on the saved weight and the tag is kept. */
     @Test
     public void quickAddTagIsSavedWithTheWeightAndKept() throws Exception {
         StandInApi.INSTANCE.getServer(); // the run's shared stand-in server, base URL pointed at it
@@ -208,7 +208,7 @@ public class InputWeightMoreDialogTest {
         }
     }
 
-    /** Job 1: saving with nothing typed is refused below the 0.5 limit; a digit past 150 is not taken. */
+    /** Saving with nothing typed is refused below the 0.5 limit; a digit past 150 is not taken. */
     @Test
     public void emptySaveIsRefusedAndADigitPastTheLimitIsDropped() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -226,7 +226,7 @@ public class InputWeightMoreDialogTest {
         assertEquals(0, DatabaseHelper.getInstance(MainApplication.mContext).getDao(WeightChart.class).queryForAll().size());
     }
 
-    /** Job 1: yesterday picked in the date row, a note and photos from the picker (at most 9) are saved with the weight. */
+    /** Yesterday picked in the date row, a note and photos from the picker (at most 9) are saved with the weight. */
     @Test
     public void dateNoteAndNinePickedPhotosAreSavedWithTheWeight() throws Exception {
         RxJavaPlugins.reset(); // the picked photos are compressed and uploaded off the main thread, as in the app

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3 job 1 (the dialog's part): back does not close it, refusing asks once more. */
+/** Back does not close it, refusing asks once more. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogTest {
 

@@ -53,7 +53,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Issue 3 job 5: the "+" sheet's weight entry opens the weight input; a guest's exercise entry asks for a login. */
+/** The "+" sheet's weight entry opens the weight input; a guest's exercise entry asks for a login. */
 @RunWith(RobolectricTestRunner.class)
 public class TabCenterAddDialogNewTest {
 
@@ -79,7 +79,7 @@ public class TabCenterAddDialogNewTest {
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("WarmTipDialog"));
     }
 
-    /** Issue 9 job 1: drink counts up to the daily target, the other habits take one tap; each calendar marks the day; cancelling asks first. */
+    /** Drink counts up to the daily target, the other habits take one tap; each calendar marks the day; cancelling asks first. */
     @Test
     public void habitCheckInsFromTheSheet() {
         StandInApi.INSTANCE.getServer();
@@ -136,7 +136,7 @@ public class TabCenterAddDialogNewTest {
         assertFalse(calendar.getSelectedCalendar().hasScheme());
     }
 
-    /** Issue 9 job 2: the first tap on menstruation asks for the cycle; the period then starts today on its calendar. */
+    /** The first tap on menstruation asks for the cycle; the period then starts today on its calendar. */
     @Test
     public void menstruationSetUpThenPeriodComes() {
         UserBaseModel user = new UserBaseModel();

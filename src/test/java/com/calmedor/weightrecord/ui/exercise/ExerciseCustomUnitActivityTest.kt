@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import java.util.Date
 
 /**
- * Issue 6, job 4: a custom exercise's calorie parameter estimates kcal per hour from its MET and
+ * A custom exercise's calorie parameter estimates kcal per hour from its MET and
  * the weight in effect now (the last record up to now, not a later one).
  */
 @RunWith(RobolectricTestRunner::class)

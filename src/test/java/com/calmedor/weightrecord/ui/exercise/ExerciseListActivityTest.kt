@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 6, job 4: a custom exercise's MET intensity level is picked from the levels of the online
+ * A custom exercise's MET intensity level is picked from the levels of the online
  * config (served by the stand-in), the earlier level shown as chosen.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -55,7 +55,7 @@ public class DrinkRemindActivityTest {
         RxAndroidPlugins.reset();
     }
 
-    /** Job 5: a new daily drink target is kept locally and in the drink habit's setting. */
+    /** A new daily drink target is kept locally and in the drink habit's setting. */
     @Test
     public void newDailyTargetIsStored() {
         UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"}]");
@@ -75,7 +75,7 @@ public class DrinkRemindActivityTest {
     }
 
     /**
-     * Job 5: the drink reminder switched off is kept off; a picked interval is shown and kept. (Turning it back on
+     * The drink reminder switched off is kept off; a picked interval is shown and kept. (Turning it back on
      * asks for notifications first: with them not allowed, the permission tip shows.)
      */
     @Test

@@ -45,7 +45,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Issue 9 job 3: the habit list by day, stepping back a day and jumping by the calendar sheet. */
+/** The habit list by day, stepping back a day and jumping by the calendar sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class HabitListActivityTest {
 
@@ -103,7 +103,7 @@ public class HabitListActivityTest {
         assertEquals(today - back, pager.getCurrentItem());
     }
 
-    /** Job 3: checking in an early rise on today's page stores it; tapping the row opens its statistics. */
+    /** Checking in an early rise on today's page stores it; tapping the row opens its statistics. */
     @Test
     public void checksInAndOpensStatistics() {
         UserPreferences.saveHabitList("[{\"type\":3,\"name\":\"早起\"}]");
@@ -123,7 +123,7 @@ public class HabitListActivityTest {
         assertEquals(FoodDetailActivity.class.getName(), opened.getComponent().getClassName());
     }
 
-    /** Job 2: two days after a period's last day, today's row offers "left", and its switch ends the period today. */
+    /** Two days after a period's last day, today's row offers "left", and its switch ends the period today. */
     @Test
     public void periodLeftTodayFromTheList() {
         UserPreferences.saveHabitList("[{\"type\":0,\"name\":\"经期\"}]");

@@ -69,7 +69,7 @@ public class HabitManagerActivityTest {
         RxAndroidPlugins.reset();
     }
 
-    /** Job 4: switching a habit off in the manager stores it as hidden (status 2). */
+    /** Switching a habit off in the manager stores it as hidden (status 2). */
     @Test
     public void switchingAHabitOffStoresItHidden() throws Exception {
         UserPreferences.saveHabitList("[{\"type\":1,\"name\":\"喝水\"},{\"type\":2,\"name\":\"排便\"}]");
@@ -87,7 +87,7 @@ public class HabitManagerActivityTest {
         assertEquals(2, stored.get(0).getStatus());
     }
 
-    /** Job 4: dragging the first habit below the second keeps the new order and uploads it. */
+    /** Dragging the first habit below the second keeps the new order and uploads it. */
     @Test
     public void dragStoresAndSyncsTheNewOrder() throws Exception {
         UserBaseModel user = new UserBaseModel();
@@ -148,7 +148,7 @@ public class HabitManagerActivityTest {
         assertTrue(sheetChips(home).contains("喝水"));
     }
 
-    /** Issue 18: the habit list behind the manager drops a habit once its switch-off is stored, though the io
+    /** The habit list behind the manager drops a habit once its switch-off is stored, though the io
      *  pool here runs the newest task first (the list's read would overtake the write). */
     @Test
     public void habitListRefreshesAfterTheSwitchIsStored() {

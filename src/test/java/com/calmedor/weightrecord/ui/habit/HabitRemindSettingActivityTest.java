@@ -29,7 +29,7 @@ public class HabitRemindSettingActivityTest {
     @Rule
     public final RxInline rxInline = new RxInline();
 
-    /** Jobs 2 and 5: a picked cycle length and the reminder switched off are kept. */
+    /** A picked cycle length and the reminder switched off are kept. */
     @Test
     public void cycleAndReminderPersist() {
         UserPreferences.saveHabitList("[{\"type\":0,\"name\":\"经期\"}]");

@@ -32,7 +32,7 @@ public class OtherHabitSettingActivityTest {
     @Rule
     public final RxInline rxInline = new RxInline();
 
-    /** Job 5: the early-rise reminder, switched off, comes back on at a picked time. */
+    /** The early-rise reminder, switched off, comes back on at a picked time. */
     @Test
     public void pickedTimeTurnsTheReminderOnAndIsStored() {
         UserPreferences.saveHabitList("[{\"type\":3,\"name\":\"早起\"}]");

@@ -45,7 +45,7 @@ public class AddBodyGirthActivityTest {
         assertTrue(done.call());
     }
 
-    /** Issue 8 job 1: six girths entered for a day are stored for the user and uploaded. */
+    /** Six girths entered for a day are stored for the user and uploaded. */
     @Test
     public void girthsOfADayAreStoredAndSynced() throws Exception {
         StandInApi.INSTANCE.getServer();
@@ -82,7 +82,7 @@ public class AddBodyGirthActivityTest {
         assertEquals(52f, synced.getThighGirth(), 0f);
     }
 
-    /** Issue 8 jobs 1 and 3: for a signed-in user the "+" sheet opens the girth and the contrast photo screens. */
+    /** For a signed-in user the "+" sheet opens the girth and the contrast photo screens. */
     @Test
     public void plusSheetOpensGirthAndPhotoScreens() {
         StandInApi.INSTANCE.getServer();

@@ -64,7 +64,7 @@ public class AddContrastPhotoActivityTest {
         assertTrue(done.call());
     }
 
-    /** Issue 8 job 3: "+" cell -> camera screen shot in the first pose -> saved: uploaded and stored with its pose. */
+    /** "+" cell -> camera screen shot in the first pose -> saved: uploaded and stored with its pose. */
     @Test
     public void aShotFromTheCameraScreenIsUploadedAndStored() throws Exception {
         StandInApi.INSTANCE.getServer();

@@ -32,7 +32,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7 job 5 on the main screen: the diet page's date picker, and the balanced plan offered once a keto plan has ended. */
+/** On the main screen: the diet page's date picker, and the balanced plan offered once a keto plan has ended. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeDietPlanTest {
 

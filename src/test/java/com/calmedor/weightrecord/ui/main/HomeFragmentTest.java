@@ -32,7 +32,7 @@ import io.reactivex.android.plugins.RxAndroidPlugins;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
-/** Issue 3 job 4: the home title bar opens Me (avatar), the analysis and the food search. */
+/** The home title bar opens Me (avatar), the analysis and the food search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
@@ -56,7 +56,7 @@ public class HomeFragmentTest {
                 && shown.width() == view.getWidth() && shown.height() == view.getHeight();
     }
 
-    /** Issue 17 job 2: the header's entries and panel heads are drawn whole, and a panel head opens its panel. */
+    /** The header's entries and panel heads are drawn whole, and a panel head opens its panel. */
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // real text sizes
@@ -80,7 +80,7 @@ public class HomeFragmentTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Issue 4 job 5: the header's start weight is kept locally for a guest, and sent to the server for a user. */
+    /** The header's start weight is kept locally for a guest, and sent to the server for a user. */
     @Test
     public void startWeightFromTheHeaderIsSavedForGuestAndUser() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -105,7 +105,7 @@ public class HomeFragmentTest {
         }
     }
 
-    /** Issue 4 job 6: with no height the target asks for it first; a set target shows its progress and days left on the header. */
+    /** With no height the target asks for it first; a set target shows its progress and days left on the header. */
     @Test
     public void targetAsksForHeightThenShowsProgressOnTheHeader() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -153,7 +153,7 @@ public class HomeFragmentTest {
         }
     }
 
-    /** Issue 4 job 11: saving a past day's weight from its card makes home ask for what the weight reminder needs. */
+    /** Saving a past day's weight from its card makes home ask for what the weight reminder needs. */
     @Test
     public void savingAPastDayOffersTheReminder() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -185,7 +185,7 @@ public class HomeFragmentTest {
         }
     }
 
-    /** Issue 17 job 3: today's new weight shows its change from the last record on the header; the pager's rebind after the save keeps it. */
+    /** Today's new weight shows its change from the last record on the header; the pager's rebind after the save keeps it. */
     @Test
     public void todaysWeightShowsItsChangeOnTheHeader() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
@@ -224,7 +224,7 @@ public class HomeFragmentTest {
         }
     }
 
-    /** Issue 17 job 4: a reload right behind one that returns the bars to this week leaves the title on the week the bars show. */
+    /** A reload right behind one that returns the bars to this week leaves the title on the week the bars show. */
     @Test
     public void weekTitleFollowsTheBarsThroughTwoReloadsInOneFrame() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());

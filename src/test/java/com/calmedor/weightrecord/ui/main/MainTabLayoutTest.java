@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3 job 3 (the bar's part): home 0, "+" 1, settings 2; home tapped in back-to-today mode leaves the mode. */
+/** Home 0, "+" 1, settings 2; home tapped in back-to-today mode leaves the mode. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabLayoutTest {
     private final List<Object> events = new ArrayList<>();

@@ -44,7 +44,7 @@ import io.reactivex.schedulers.Schedulers;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 
-/** Issue 3 job 3: home by default, "+" opens the add sheet, settings tab, back twice exits. */
+/** Home by default, "+" opens the add sheet, settings tab, back twice exits. */
 @RunWith(RobolectricTestRunner.class)
 public class NewMainActivityTest {
 
@@ -74,7 +74,7 @@ public class NewMainActivityTest {
         RxJavaPlugins.reset();
     }
 
-    /** Job 6: once a day holds the four meals, four exercise cards, a weight and a girth, a new record shows the dialog. */
+    /** Once a day holds the four meals, four exercise cards, a weight and a girth, a new record shows the dialog. */
     @Test
     public void aCompleteDayShowsTheCompletionDialog() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
@@ -109,7 +109,7 @@ public class NewMainActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("SignCardCompleteDialog") instanceof SignCardCompleteDialog);
     }
 
-    /** Job 3: a push opened while the main screen runs (onNewIntent) opens its page. */
+    /** A push opened while the main screen runs (onNewIntent) opens its page. */
     @Test
     public void aPushOpensItsPage() {
         PushMessageBean push = new PushMessageBean();

@@ -39,7 +39,7 @@ public class BmiActivityTest {
         assertEquals("--", ((TextView) open(60f).findViewById(R.id.tv_bmi_value)).getText().toString());
     }
 
-    /** Issue 4 job 7: home's BMI entry opens BMI on the latest weight. */
+    /** Home's BMI entry opens BMI on the latest weight. */
     @Test
     public void homeOpensBmiOnTheLatestWeight() {
         io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(s -> io.reactivex.schedulers.Schedulers.trampoline());

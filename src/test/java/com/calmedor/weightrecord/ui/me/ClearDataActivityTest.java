@@ -46,7 +46,7 @@ public class ClearDataActivityTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Job 8: a signed-in user's week reports are cleared on the server after the confirmation. */
+    /** A signed-in user's week reports are cleared on the server after the confirmation. */
     @Test
     public void clearingWeekReportsEmptiesTheServersList() throws Exception {
         JSONObject report = new JSONObject();
@@ -78,7 +78,7 @@ public class ClearDataActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Job 8: each row clears only its own data, after its confirmation (guest, no server part). */
+    /** Each row clears only its own data, after its confirmation (guest, no server part). */
     @Test
     public void clearingFoodAndSportKeepsWeightsWhileResetRemovesThem() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
@@ -104,7 +104,7 @@ public class ClearDataActivityTest {
         assertTrue(cleaner.loadChartsByDate(1, "20260105").blockingFirst().isEmpty());
     }
 
-    /** Job 8: when the server refuses the clear or the reset, the signed-in user's cards and weights stay on the phone. */
+    /** When the server refuses the clear or the reset, the signed-in user's cards and weights stay on the phone. */
     @Test
     public void clearsTheServerRefusesKeepTheLocalRecords() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());

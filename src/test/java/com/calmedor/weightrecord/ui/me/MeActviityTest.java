@@ -64,7 +64,7 @@ public class MeActviityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Issue 10 jobs 13-14: record days and streak, photo and girth counts; the entries open their screens. */
+    /** Record days and streak, photo and girth counts; the entries open their screens. */
     @Test
     public void showsCountsAndOpensRecordAndBodyScreens() throws Exception {
         weight(1);
@@ -96,7 +96,7 @@ public class MeActviityTest {
         assertEquals(AllSignRecordActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 6: the target percentage follows initial, latest and target weights; BMI opens with the latest weight. */
+    /** The target percentage follows initial, latest and target weights; BMI opens with the latest weight. */
     @Test
     public void targetPercentageAndBmiEntry() throws Exception {
         com.calmedor.weightrecord.db.UserPrefs.setInitialWeight("70");
@@ -112,7 +112,7 @@ public class MeActviityTest {
         assertEquals(BmiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Issue 19: with no record, BMI asks for the weight; a 斤 user's 116 on the keypad opens BMI with 58 kg. */
+    /** With no record, BMI asks for the weight; a 斤 user's 116 on the keypad opens BMI with 58 kg. */
     @Test
     public void keypadWeightOpensBmiInKilograms() {
         SettingBean jin = SettingManager.getInstance().getLocalSetting();

@@ -54,7 +54,7 @@ public class MoreReportActivityTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Job 7: the server's reports are listed under their months; a row opens its report page, a long-press deletes one after its confirmation. */
+    /** The server's reports are listed under their months; a row opens its report page, a long-press deletes one after its confirmation. */
     @Test
     public void reportsAreListedByMonthAndALongPressDeletesOne() throws Exception {
         StandInApi.INSTANCE.getServer().addWeekReport(4680, report(20240311));

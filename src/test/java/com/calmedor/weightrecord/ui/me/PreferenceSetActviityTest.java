@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class PreferenceSetActviityTest {
 
-    /** Job 3: unit position, habit row (SignSettingActivity) and histogram emoji are stored and shown; weight unit and decimals stored. */
+    /** Unit position, habit row (SignSettingActivity) and histogram emoji are stored and shown; weight unit and decimals stored. */
     @Test
     public void unitPositionAndEmojiChoicesAreStoredAndShown() {
         SettingBean start = SettingManager.getInstance().getLocalSetting();

@@ -43,7 +43,7 @@ public class ReportManagerActivityTest {
         RxJavaPlugins.reset();
     }
 
-    /** Job 7: "delete all" asks first, then clears the reports and tells the report list (event 11). */
+    /** "delete all" asks first, then clears the reports and tells the report list (event 11). */
     @Test
     public void deleteAllAfterConfirmationTellsTheReportList() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SetFragmentTest {
 
-    /** Issue 10 jobs 1 and 3: a fresh guest sees no target and the default 07:30 reminder; without a height the target entry leads to the guide. */
+    /** A fresh guest sees no target and the default 07:30 reminder; without a height the target entry leads to the guide. */
     @Test
     public void freshGuestSeesUnsetValuesAndTargetLeadsToTheGuide() {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -63,7 +63,7 @@ public class SetFragmentTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 1: the settings screen shows the stored target, preferences and skin; the initial weight editor stores and shows it; with a height the target opens its editor. */
+    /** The settings screen shows the stored target, preferences and skin; the initial weight editor stores and shows it; with a height the target opens its editor. */
     @Test
     public void storedValuesShowAndTheEditorsOpen() {
         UserPrefs.setHeight(165);
@@ -96,7 +96,7 @@ public class SetFragmentTest {
         assertEquals(SetTargetActivity.class.getName(), click(activity, R.id.ll_target_set).getComponent().getClassName());
     }
 
-    /** Job 4: feedback opens its web page, comment looks for an app market; share, update check and shop reach their stand-ins without leaving. */
+    /** Feedback opens its web page, comment looks for an app market; share, update check and shop reach their stand-ins without leaving. */
     @Test
     public void feedbackCommentShareUpdateAndShopEntries() {
         NewSettingActivity activity = Robolectric.buildActivity(NewSettingActivity.class).setup().get();
@@ -119,7 +119,7 @@ public class SetFragmentTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Job 4: a signed-in user gets the companion-app row; with the app present "use now" launches it. */
+    /** A signed-in user gets the companion-app row; with the app present "use now" launches it. */
     @Test
     public void signedInUserLaunchesTheCompanionApp() {
         StandInApi.INSTANCE.getServer();

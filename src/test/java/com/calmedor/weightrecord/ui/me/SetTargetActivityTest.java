@@ -38,7 +38,7 @@ public class SetTargetActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
         assertEquals(58.5f, UserPreferences.getUserSetting(UserSession.getInstance().getUserId()).getTargetWeight(), 0f);
 
-        // Issue 19: a 斤 user's typed target is stored in kilograms.
+        // A 斤 user's typed target is stored in kilograms.
         SettingBean jin = SettingManager.getInstance().getLocalSetting();
         jin.setWeightUnit(1);
         SettingManager.getInstance().updateSetting(jin).blockingFirst();

@@ -36,7 +36,7 @@ public class SettingActivityTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Job 5: the clear-data row opens its screen; the logout row asks (LoginExitTipDialog); "exit" logs out and the row goes. */
+    /** The clear-data row opens its screen; the logout row asks (LoginExitTipDialog); "exit" logs out and the row goes. */
     @Test
     public void logoutAfterConfirmationReturnsToTheGuest() throws Exception {
         StandInApi.INSTANCE.getServer();

@@ -36,7 +36,7 @@ public class UserFirstActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Issue 10 job 3: a guest goes through sex, year, height and activity; the profile is kept locally and home opens. */
+    /** A guest goes through sex, year, height and activity; the profile is kept locally and home opens. */
     @Test
     public void guestGuideSavesTheLocalProfileAndOpensHome() {
         UserFirstActivity activity = Robolectric.buildActivity(UserFirstActivity.class).setup().get();
@@ -65,7 +65,7 @@ public class UserFirstActivityTest {
         assertEquals(3, (int) UserSession.getInstance().getUser().getActivityModel());
     }
 
-    /** Issue 19: a 斤 user's recommended target on the ruler (100 斤 at 160 cm) is stored in kilograms. */
+    /** A 斤 user's recommended target on the ruler (100 斤 at 160 cm) is stored in kilograms. */
     @Test
     public void jinTargetFromTheRulerIsStoredInKilograms() {
         SettingBean jin = SettingManager.getInstance().getLocalSetting();

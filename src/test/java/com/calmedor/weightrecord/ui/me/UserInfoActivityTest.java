@@ -40,7 +40,7 @@ public class UserInfoActivityTest {
         UserSession.getInstance().setUser(null);
     }
 
-    /** Job 5: a new nickname is saved through the server and announced (ProcessStatusEvent 5). */
+    /** A new nickname is saved through the server and announced (ProcessStatusEvent 5). */
     @Test
     public void nicknameIsSavedAndAnnounced() throws Exception {
         StandInApi.INSTANCE.getServer();
@@ -64,7 +64,7 @@ public class UserInfoActivityTest {
         assertEquals("小满", UserSession.getInstance().getUser().getNickName());
     }
 
-    /** Job 5: sex and height picked in their dialogs are saved through the server and shown. */
+    /** Sex and height picked in their dialogs are saved through the server and shown. */
     @Test
     public void sexAndHeightAreSavedAndShown() throws Exception {
         StandInApi.INSTANCE.getServer();

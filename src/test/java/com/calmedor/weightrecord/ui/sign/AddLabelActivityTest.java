@@ -82,7 +82,7 @@ public class AddLabelActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    /** Job 4: a signed-in user's new custom tag is uploaded to the server and then listed. */
+    /** A signed-in user's new custom tag is uploaded to the server and then listed. */
     @Test
     public void signedInUsersNewTagReachesTheServerAndIsListed() throws Exception {
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());

@@ -65,7 +65,7 @@ public class AllSignRecordActivityTest {
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
     }
 
-    /** Issue 10 job 14: all records of the guest, newest first, the day over its first row only. */
+    /** All records of the guest, newest first, the day over its first row only. */
     @Test
     public void listsAllRecordsNewestFirstUnderTheirDay() throws Exception {
         RecyclerView rv = list(-1);
@@ -84,7 +84,7 @@ public class AllSignRecordActivityTest {
         assertEquals("早餐 300千卡", text(rv, 0, R.id.tv_record_content));
     }
 
-    /** Issue 7 job 4: home's "all" header over the records opens all records, listing the weight just recorded. */
+    /** Home's "all" header over the records opens all records, listing the weight just recorded. */
     @Test
     public void homeAllHeaderOpensAllRecords() throws Exception {
         WeightRecordWriter.writeWeight(61f, null, null, new Date()).blockingFirst();

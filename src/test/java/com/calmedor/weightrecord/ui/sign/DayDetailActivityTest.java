@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Issue 7 job 3: one day's records as the grouped list, the card list and the share text. */
+/** One day's records as the grouped list, the card list and the share text. */
 @RunWith(RobolectricTestRunner.class)
 public class DayDetailActivityTest {
 
@@ -70,7 +70,7 @@ public class DayDetailActivityTest {
         assertTrue(text, text.contains("比昨天 ↓0.5"));
     }
 
-    /** Issue 18: a 上午运动 card (2003) of the day is titled 运动 in the card view. */
+    /** A 上午运动 card (2003) of the day is titled 运动 in the card view. */
     @Test
     public void morningExerciseCardIsTitledExercise() {
         Calendar day = Calendar.getInstance();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 6, job 3: the text written on the picture screen of a morning exercise card is saved with
+ * The text written on the picture screen of a morning exercise card is saved with
  * the card and the screen closes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -106,7 +106,7 @@ public class ExercisePicSignActivityTest {
         assertEquals(0, (int) viewModel.getQuerySignLiveData().getValue().getAfterthought());
     }
 
-    /** Issue 6, job 3: a label added through AddLabelActivity and yesterday's date picked in AddSignDateDialogFragment are saved with the card. */
+    /** A label added through AddLabelActivity and yesterday's date picked in AddSignDateDialogFragment are saved with the card. */
     @Test
     public void labelAndPickedDateAreSavedWithTheExerciseCard() {
         SkinManager.getInstance(RuntimeEnvironment.getApplication());

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Issue 7 job 2: one food's statistics, its recorded days and its longest run of days in a row. */
+/** One food's statistics, its recorded days and its longest run of days in a row. */
 @RunWith(RobolectricTestRunner.class)
 public class FoodDetailActivityTest {
 
@@ -84,7 +84,7 @@ public class FoodDetailActivityTest {
         }
     }
 
-    /** Issue 7 job 2 from the analysis: a food's row opens its statistics: month and year days, the longest run,
+    /** From the analysis, a food's row opens its statistics: month and year days, the longest run,
      *  the daily amount, and the next-day weight changes after its days. */
     @Test
     public void analysisRowOpensTheFoodsMonthYearUnitAndNextDayChange() {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5, job 6: the food's nutrition detail, as the amount dialog opens it. */
+/** The food's nutrition detail, as the amount dialog opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFoodDetailActivityTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 5, job 8: the food search page from the home search icon. */
+/** The food search page from the home search icon. */
 @RunWith(RobolectricTestRunner.class)
 public class NewSearchFoodActivityTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 import java.util.HashMap;
 
-/** Issue 7 job 1 (rule): the weight change of a day against the previous weighed day. */
+/** The weight change of a day against the previous weighed day. */
 @RunWith(RobolectricTestRunner.class)
 public class SignDataManagerWeightChangeTest {
 

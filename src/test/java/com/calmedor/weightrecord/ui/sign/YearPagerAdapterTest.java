@@ -6,7 +6,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7 job 2 (rule): an item's recorded days per month of one year, for its year chart. */
+/** An item's recorded days per month of one year, for its year chart. */
 @RunWith(RobolectricTestRunner.class)
 public class YearPagerAdapterTest {
 

@@ -57,7 +57,7 @@ public class SkinSelectDialogFragmentTest {
         assertEquals(activity.getColor(R.color.rect_theme5), stored.getSkinColor());
     }
 
-    /** Issue 8 job 5: from Settings a signed-in user picks a skin; it is applied and synced as skinId + 1. */
+    /** From Settings a signed-in user picks a skin; it is applied and synced as skinId + 1. */
     @Test
     public void aSkinChosenFromSettingsIsSynced() throws Exception {
         StandInApi.INSTANCE.getServer();
@@ -92,7 +92,7 @@ public class SkinSelectDialogFragmentTest {
         }
     }
 
-    /** Issue 8 job 5: the open home screen takes the colour of a newly chosen skin. */
+    /** The open home screen takes the colour of a newly chosen skin. */
     @Test
     public void theHomeHeaderTakesTheChosenSkinsColour() {
         SkinManager.instance = null;

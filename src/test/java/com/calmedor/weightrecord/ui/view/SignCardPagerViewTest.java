@@ -107,7 +107,7 @@ public class SignCardPagerViewTest {
         return popup.getContentView();
     }
 
-    /** Issue 7 job 4: the card's edit popup opens the meal's editor in edit mode; on the weight page it deletes the weight. */
+    /** The card's edit popup opens the meal's editor in edit mode; on the weight page it deletes the weight. */
     @Test
     public void editPopupOpensTheCardEditorAndDeletesTheWeight() throws Exception {
         WeightRecordWriter.writeWeight(60f, null, null, new java.util.Date(at(8))).blockingFirst();

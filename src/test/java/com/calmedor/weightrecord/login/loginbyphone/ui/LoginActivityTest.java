@@ -94,7 +94,7 @@ public class LoginActivityTest {
         controller.pause().stop().destroy();
     }
 
-    /** Job 2: the guest's record becomes the user's, the user's tags come down, a user without a nickname gives one. */
+    /** The guest's record becomes the user's, the user's tags come down, a user without a nickname gives one. */
     @Test
     public void loginMergesTheGuestRecordPullsTheUsersTagsAndAsksForANickname() throws Exception {
         StandInApi.INSTANCE.getServer();

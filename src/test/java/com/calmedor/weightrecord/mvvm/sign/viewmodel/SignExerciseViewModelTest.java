@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 6, job 1: an exercise is searched, picked with its detail, the morning exercise card is
+ * An exercise is searched, picked with its detail, the morning exercise card is
  * stored and found again for that time (the exercise then heads the recent list), and deleted.
  */
 @RunWith(RobolectricTestRunner.class)

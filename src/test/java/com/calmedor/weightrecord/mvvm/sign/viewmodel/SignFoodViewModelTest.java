@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 5, jobs 1 and 4: a food is searched, the meal card is stored, found again for that meal
+ * A food is searched, the meal card is stored, found again for that meal
  * (its food then heads the recent list), and deleted once emptied.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 5, job 7: a custom unit ("1 碗 = 200 克") for a new custom food and for a known food. */
+/** A custom unit ("1 碗 = 200 克") for a new custom food and for a known food. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCustomUnitActivityTest {
 

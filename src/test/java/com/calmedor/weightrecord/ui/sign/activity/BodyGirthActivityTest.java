@@ -62,7 +62,7 @@ public class BodyGirthActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Issue 8 job 2: the girth table lists the guest's records by date; a row is edited or deleted. */
+    /** The girth table lists the guest's records by date; a row is edited or deleted. */
     @Test
     public void tableShowsRowsByDateAndEditsAndDeletesARow() throws Exception {
         BodyGirthDao dao = new BodyGirthDao(RuntimeEnvironment.getApplication());
@@ -98,7 +98,7 @@ public class BodyGirthActivityTest {
         assertEquals(20260105, dao.queryByUser(1).blockingFirst().get(0).getDatenum());
     }
 
-    /** Issue 8 job 2: the landscape view lists the table's rows; a row deleted there leaves the database. */
+    /** The landscape view lists the table's rows; a row deleted there leaves the database. */
     @Test
     public void landscapeViewListsRowsAndDeletesARow() throws Exception {
         BodyGirthDao dao = new BodyGirthDao(RuntimeEnvironment.getApplication());

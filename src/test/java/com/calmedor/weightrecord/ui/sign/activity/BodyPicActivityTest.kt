@@ -93,7 +93,7 @@ class BodyPicActivityTest {
         assertEquals(2, (compare.getSerializableExtra(MakeBodyPhotoCompareActivity.COMPARETAG) as List<*>).size)
     }
 
-    /** Issue 8 job 4: the lightest and the heaviest weighed day carry their badges. */
+    /** The lightest and the heaviest weighed day carry their badges. */
     @Test
     fun lightestAndHeaviestDaysAreBadged() {
         for ((day, kg) in listOf(20260101 to 62f, 20260111 to 60f)) {

@@ -33,7 +33,7 @@ public class ContrastBodyGirthActivityTest {
         assertTrue(done.call());
     }
 
-    /** Issue 10 job 14: the body entry lists the guest's photos a day a row; issue 18: it hands on to the gallery and the girth table. */
+    /** The body entry lists the guest's photos a day a row; it hands on to the gallery and the girth table. */
     @Test
     public void photoTabListsDaysAndHandsOnToTheGalleryAndTheGirthTable() throws Exception {
         for (int dateNum : new int[]{20260101, 20260101, 20260110}) {
@@ -49,7 +49,7 @@ public class ContrastBodyGirthActivityTest {
         await(() -> photos.getAdapter().getItemCount() == 2);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_photo_empty).getVisibility());
 
-        // issue 18: a photo opens the gallery with it picked for a comparison; the girth tab the girth table
+        // A photo opens the gallery with it picked for a comparison; the girth tab the girth table
         // with its landscape view
         photos.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));

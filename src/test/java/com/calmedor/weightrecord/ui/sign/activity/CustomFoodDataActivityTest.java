@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 5, job 7: a new custom food gets its nutrients and is saved on the server and locally. */
+/** A new custom food gets its nutrients and is saved on the server and locally. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFoodDataActivityTest {
 

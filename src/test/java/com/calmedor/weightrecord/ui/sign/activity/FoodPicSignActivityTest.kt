@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 5, job 5: a note on a dinner (at most 140 characters) is saved with the card on the
+ * A note on a dinner (at most 140 characters) is saved with the card on the
  * stand-in server and in the local store, and the screen closes.
  */
 @RunWith(RobolectricTestRunner::class)

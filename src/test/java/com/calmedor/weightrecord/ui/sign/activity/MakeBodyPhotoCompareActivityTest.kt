@@ -72,7 +72,7 @@ class MakeBodyPhotoCompareActivityTest {
         assertEquals(View.INVISIBLE, a.findViewById<View>(R.id.tv_type_one_before_weight).visibility)
     }
 
-    /** Issue 8 job 4: with the days line switched off, "save" in the share sheet writes the composed card. */
+    /** With the days line switched off, "save" in the share sheet writes the composed card. */
     @Test
     fun daysToggleAndSaveFromTheShareSheet() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

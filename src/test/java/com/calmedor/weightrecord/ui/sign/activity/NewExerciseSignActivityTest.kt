@@ -57,7 +57,7 @@ class NewExerciseSignActivityTest {
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    /** Issue 6, job 1: a picked run is added at the dialog's default 10 minutes (MET 7 x weight x 10/60 kcal) and saved. */
+    /** A picked run is added at the dialog's default 10 minutes (MET 7 x weight x 10/60 kcal) and saved. */
     @Test
     fun pickedRunIsAddedWithItsCaloriesAndSaved() {
         NewExerciseSignActivity.toActivity(home, now, 2003)
@@ -81,7 +81,7 @@ class NewExerciseSignActivityTest {
         assertEquals("慢跑", JSON.parseArray(stored.exercises, SignCard.UserSignCardExercise::class.java)[0].exerciseName)
     }
 
-    /** Issue 6, job 2: removing the only chosen exercise empties the card and the chosen list; a new empty card is not saved. */
+    /** Removing the only chosen exercise empties the card and the chosen list; a new empty card is not saved. */
     @Test
     fun removingTheOnlyExerciseEmptiesTheCard() {
         val run = SignCard.UserSignCardExercise().apply { exerciseId = 201; exerciseName = "慢跑"; count = 30f; minute = 30f; unit = "分钟"; calory = 210 }

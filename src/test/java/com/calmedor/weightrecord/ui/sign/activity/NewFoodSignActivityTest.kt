@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Issue 5, job 3: on the lunch screen the category tabs come from the stand-in's food library; a
+ * On the lunch screen the category tabs come from the stand-in's food library; a
  * category lists its foods (green light first on the balanced plan) and a tap opens the amount
  * dialog.
  */

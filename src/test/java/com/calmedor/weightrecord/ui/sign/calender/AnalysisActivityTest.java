@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
-/** Issue 7 job 1: last month's analysis counts the days whose weight went up or down against the day before. */
+/** Last month's analysis counts the days whose weight went up or down against the day before. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisActivityTest {
 
@@ -62,7 +62,7 @@ public class AnalysisActivityTest {
 
         assertEquals("2天", ((TextView) activity.findViewById(R.id.weight_up_tv)).getText().toString());
         assertEquals("1天", ((TextView) activity.findViewById(R.id.weight_down_tv)).getText().toString());
-        // issue 18: the month's change runs from its first weigh day (60) to its last (61.5)
+        // The month's change runs from its first weigh day (60) to its last (61.5)
         String summary = ((TextView) ((AnalysisListAdapter) activity.mRecyclerView.getAdapter()).getHeaderLayout()
                 .findViewById(R.id.weight_change_desc)).getText().toString();
         assertTrue(summary, summary.contains("期间体重变化+1.5"));
@@ -78,7 +78,7 @@ public class AnalysisActivityTest {
         new SignCardStore(RuntimeEnvironment.getApplication()).insertSignCard(card).blockingFirst();
     }
 
-    /** Issue 7 job 1: from this month the arrow reaches last month, whose diet tab ranks the foods by the days
+    /** From this month the arrow reaches last month, whose diet tab ranks the foods by the days
      *  followed by a weight drop (3 of 3, 1 of 1, 0 of 1). */
     @Test
     public void previousMonthArrowAndDietTabRankFoodsByNextDayDrops() {

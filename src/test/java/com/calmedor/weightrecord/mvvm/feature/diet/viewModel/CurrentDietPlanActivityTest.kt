@@ -29,7 +29,7 @@ class CurrentDietPlanActivityTest {
     @After
     fun logout() = LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout()
 
-    /** Issue 7 job 5 (current plan): a keto plan started today shows as day 1 of 7; "change plan" lists the plans with keto
+    /** The current plan: a keto plan started today shows as day 1 of 7; "change plan" lists the plans with keto
      *  marked, and the balanced one's detail offers to make it. */
     @Test
     fun runningKetoPlanIsShownAndChangePlanOpensTheList() {
@@ -71,7 +71,7 @@ class CurrentDietPlanActivityTest {
         }
     }
 
-    /** Issue 7 job 5 (current plan): the calorie gap picked in the gap dialog is sent, and the screen shows the new gap. */
+    /** The calorie gap picked in the gap dialog is sent, and the screen shows the new gap. */
     @Test
     fun changingTheCalorieGapShowsTheNewGap() {
         StandInApi.server

@@ -33,7 +33,7 @@ class CurrentDietPlanViewModelTest {
         return value
     }
 
-    /** Issue 7 job 5: a plan set as step 2 saves it is stored and sent, the current plan shows it, and a new calorie gap is sent. */
+    /** A plan set as step 2 saves it is stored and sent, the current plan shows it, and a new calorie gap is sent. */
     @Test
     fun savedPlanIsTheCurrentPlanAndItsGapCanBeChanged() {
         StandInApi.server

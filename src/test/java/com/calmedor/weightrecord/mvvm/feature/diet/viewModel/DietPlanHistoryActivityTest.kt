@@ -25,7 +25,7 @@ class DietPlanHistoryActivityTest {
     @After
     fun logout() = LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout()
 
-    /** Issue 7 job 5 (history of the current plan screen): the user's plans newest first, an ended one marked so. */
+    /** The current plan screen's history: the user's plans newest first, an ended one marked so. */
     @Test
     fun historyListsTheUsersPlansNewestFirstWithEndedOnesMarked() {
         val app = RuntimeEnvironment.getApplication()

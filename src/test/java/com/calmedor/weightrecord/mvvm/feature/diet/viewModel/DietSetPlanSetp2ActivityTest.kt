@@ -33,7 +33,7 @@ class DietSetPlanSetp2ActivityTest {
     @After
     fun logout() = LoginManager.getInstance(RuntimeEnvironment.getApplication()).logout()
 
-    /** Issue 7 job 5: a keto plan set in step 2 (7 days from today, start weight) is stored and is today's plan. */
+    /** A keto plan set in step 2 (7 days from today, start weight) is stored and is today's plan. */
     @Test
     fun planSetInStepTwoIsStoredAndIsTheCurrentPlan() {
         StandInApi.server
@@ -74,7 +74,7 @@ class DietSetPlanSetp2ActivityTest {
         return null
     }
 
-    /** Issue 7 job 5: step 1 picks keto, step 2 shows the start weight, 7 days and the estimated loss, warns that today
+    /** Step 1 picks keto, step 2 shows the start weight, 7 days and the estimated loss, warns that today
      *  already has a meal, and on "确定" stores the plan with that weight and loss, starting tomorrow as promised. */
     @Test
     fun stepOneKetoThenStepTwoWarnsOfTodaysMealAndStoresThePlan() {
