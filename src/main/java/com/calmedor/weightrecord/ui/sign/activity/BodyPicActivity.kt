@@ -38,8 +38,8 @@ import com.calmedor.weightrecord.util.StatusBarUtils
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.util.Date
-import library.ImagePreview
-import library.bean.ImageInfo
+import cc.shinichi.library.ImagePreview
+import cc.shinichi.library.bean.ImageInfo
 
 class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
     @get:JvmName("contrastViewModelDelegate") private val contrastViewModel: ContrastFragmentViewModel by viewModels()

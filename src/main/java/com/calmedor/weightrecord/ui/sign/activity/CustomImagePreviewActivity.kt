@@ -13,8 +13,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.alibaba.fastjson.JSON
 import com.bumptech.glide.Glide
 import com.calmedor.weightrecord.db.ContrastPhotoBean
-import library.ImagePreview
-import library.bean.ImageInfo
+import cc.shinichi.library.ImagePreview
+import cc.shinichi.library.bean.ImageInfo
 
 /**
  * Full-screen body photos (BodyPicActivity's preview): the pictures of ImagePreview, paged from its

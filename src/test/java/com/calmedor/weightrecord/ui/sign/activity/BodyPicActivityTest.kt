@@ -11,7 +11,7 @@ import com.calmedor.weightrecord.db.UserBaseModel
 import com.calmedor.weightrecord.db.WeightChart
 import java.util.Date
 import com.calmedor.weightrecord.login.UserSession
-import library.ImagePreview
+import cc.shinichi.library.ImagePreview
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

@@ -1,7 +1,7 @@
-// Stand-in for the image-preview library's ImagePreview (library.ImagePreview): a singleton
+// Stand-in for the image-preview library's ImagePreview (cc.shinichi.library.ImagePreview): a singleton
 // builder that keeps the picture list, the start index and the display flags, and starts the
 // given preview activity, which reads them back from getInstance().
-package library;
+package cc.shinichi.library;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +9,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.List;
 
-import library.bean.ImageInfo;
+import cc.shinichi.library.bean.ImageInfo;
 
 public class ImagePreview {
 

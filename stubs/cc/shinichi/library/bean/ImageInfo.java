@@ -1,6 +1,6 @@
-// Stand-in for the image-preview library's ImageInfo (library.bean.ImageInfo): one picture of a
+// Stand-in for the image-preview library's ImageInfo (cc.shinichi.library.bean.ImageInfo): one picture of a
 // preview list, with the app's extra fields bodyType (photo pose) and data (JSON of its record).
-package library.bean;
+package cc.shinichi.library.bean;
 
 import java.io.Serializable;
 
