@@ -43,7 +43,7 @@ public class NotificationPermissionUtil {
         if(!isNotificationPermitted(activity)) {
             WarmTipDialog dialog = new WarmTipDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("type",22);
+            bundle.putInt("type", WarmTipDialog.TYPE_CUSTOM_TEXT);
             bundle.putString("text",text);
             dialog.setArguments(bundle);
             dialog.show(activity.getSupportFragmentManager(),"WarmTipDialog");

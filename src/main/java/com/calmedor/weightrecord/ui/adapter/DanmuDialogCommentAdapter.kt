@@ -55,7 +55,7 @@ class DanmuDialogCommentAdapter(
         val isLoggedIn = UserSession.getInstance().isLoggedIn
         if (!isLoggedIn) {
             val warmTipDialog = WarmTipDialog()
-            val args = Bundle().apply { putInt("type", 23) }
+            val args = Bundle().apply { putInt("type", WarmTipDialog.TYPE_MORE_FEATURES_LOGIN) }
             warmTipDialog.arguments = args
             // The top activity must be an AppCompatActivity, or this cast throws.
             val activity = ActivityStack.getInstance().topActivity as AppCompatActivity

@@ -128,7 +128,7 @@ class MyCommentAdapter(val fragment: Fragment) : BaseQuickAdapter<CommentBean, B
             true
         } else {
             WarmTipDialog().run {
-                arguments = Bundle().apply { putInt("type", 23) }
+                arguments = Bundle().apply { putInt("type", WarmTipDialog.TYPE_MORE_FEATURES_LOGIN) }
                 show((ActivityStack.getInstance().topActivity as AppCompatActivity).supportFragmentManager,
                     "WarmTipDialog")
             }

@@ -251,7 +251,7 @@ class CommentInputPop : BasePopupWindow {
         if (isBindMobile != true) {
             val dialog = WarmTipDialog()
             val bundle = Bundle()
-            bundle.putInt("type", 24) // 24代表绑定手机
+            bundle.putInt("type", WarmTipDialog.TYPE_REAL_NAME) // 24代表绑定手机
             dialog.arguments = bundle
             val currentActivity = ActivityStack.getInstance().currentActivity as AppCompatActivity
             dialog.show(currentActivity.supportFragmentManager, "WarmTipDialog")
@@ -276,7 +276,7 @@ class CommentInputPop : BasePopupWindow {
         if (!isLogin) {
             val dialog = WarmTipDialog()
             val bundle = Bundle()
-            bundle.putInt("type", 23) //23代表登录
+            bundle.putInt("type", WarmTipDialog.TYPE_MORE_FEATURES_LOGIN) //23代表登录
             dialog.arguments = bundle
             val currentActivity = ActivityStack.getInstance().currentActivity as AppCompatActivity
             dialog.show(currentActivity.supportFragmentManager, "WarmTipDialog")

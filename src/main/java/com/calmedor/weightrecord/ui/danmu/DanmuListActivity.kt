@@ -132,7 +132,7 @@ class DanmuListActivity : YmBasicActivity() {
         if (!n) {
             val fragment = WarmTipDialog()
             val bundle = Bundle()
-            bundle.putInt("type", 23)
+            bundle.putInt("type", WarmTipDialog.TYPE_MORE_FEATURES_LOGIN)
             fragment.arguments = bundle
             fragment.show((ActivityStack.getInstance().getTopActivity() as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
         }
@@ -150,7 +150,7 @@ class DanmuListActivity : YmBasicActivity() {
         if (n != true) {
             val fragment = WarmTipDialog()
             val bundle = Bundle()
-            bundle.putInt("type", 24)
+            bundle.putInt("type", WarmTipDialog.TYPE_REAL_NAME)
             fragment.arguments = bundle
             fragment.show((ActivityStack.getInstance().getTopActivity() as AppCompatActivity).supportFragmentManager, "WarmTipDialog")
 

@@ -109,7 +109,7 @@ open class DanmuPostDialogFragment : BaseDialogFragment(),
         if (bound == null || !bound) {
             val warmTipDialog = WarmTipDialog()
             val bundle = Bundle()
-            bundle.putInt("type", 24)
+            bundle.putInt("type", WarmTipDialog.TYPE_REAL_NAME)
             warmTipDialog.arguments = bundle
             // The current activity must be an AppCompatActivity, or this cast throws.
             val activity = ActivityStack.getInstance().getCurrentActivity() as AppCompatActivity
@@ -190,7 +190,7 @@ open class DanmuPostDialogFragment : BaseDialogFragment(),
         if (!loggedIn) {
             val warmTipDialog = WarmTipDialog()
             val bundle = Bundle()
-            bundle.putInt("type", 23)
+            bundle.putInt("type", WarmTipDialog.TYPE_MORE_FEATURES_LOGIN)
             warmTipDialog.arguments = bundle
             val activity = ActivityStack.getInstance().getCurrentActivity() as AppCompatActivity
             warmTipDialog.show(activity.supportFragmentManager, "WarmTipDialog")

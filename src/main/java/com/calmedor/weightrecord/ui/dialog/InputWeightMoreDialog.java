@@ -1703,9 +1703,9 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
             return;
         }
         if (actionId == ACTION_FIFTH) {
-            bundle.putInt("type", 20);
+            bundle.putInt("type", WarmTipDialog.TYPE_BODY_PHOTO_LOGIN);
         } else {
-            bundle.putInt("type", 17);
+            bundle.putInt("type", WarmTipDialog.TYPE_ADVANCED_LOGIN);
         }
 
         warmTipDialog.setArguments(bundle);

@@ -1807,7 +1807,7 @@ public class TabCenterAddDialogNew extends Dialog
     private void showLoginTip() {
         WarmTipDialog dialog = new WarmTipDialog();
         Bundle b = new Bundle();
-        b.putInt("type", 27);
+        b.putInt("type", WarmTipDialog.TYPE_COMPLETE_BASIC_INFO);
         dialog.setArguments(b);
         dialog.setAsyncListener(new DataCallback<Boolean>() {
             @Override

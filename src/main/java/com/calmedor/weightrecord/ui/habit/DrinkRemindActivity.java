@@ -183,7 +183,7 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
             case R.id.tips_iv:
                 WarmTipDialog dialog = new WarmTipDialog();
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 21);
+                bundle.putInt("type", WarmTipDialog.TYPE_ANDROID_PERMISSION);
                 dialog.setArguments(bundle);
                 dialog.show(getSupportFragmentManager(), "WarmTipDialog");
                 break;

@@ -1640,7 +1640,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
             weightTipPending = false;
             WarmTipDialog dialog = new WarmTipDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 8);
+            bundle.putInt("type", WarmTipDialog.TYPE_LOGIN_SYNC);
             dialog.setArguments(bundle);
             dialog.show(getChildFragmentManager(), "WarmTipDialog");
             return true;
@@ -1930,7 +1930,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
 
         WarmTipDialog warmTipDialog = new WarmTipDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 12);
+        bundle.putInt("type", WarmTipDialog.TYPE_WEEKLY_HEIGHT);
         warmTipDialog.setArguments(bundle);
         warmTipDialog.show(getChildFragmentManager(), "WarmTipDialog");
         warmTipDialog.setAsyncListener(new DataCallback<Boolean>() {
@@ -1990,7 +1990,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
 
     @Override
     public void showWarmDailog(int type) {
-        if (type == 1) {
+        if (type == WarmTipDialog.TYPE_LOGIN_OFF) {
             WarmAccountTickedDialog dialog = WarmAccountTickedDialog.newInstance();
             dialog.showDialog(getChildFragmentManager(), "WarmAccountTickedDialog");
         } else {

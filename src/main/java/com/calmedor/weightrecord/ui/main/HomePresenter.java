@@ -185,7 +185,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
         switch (event.getStatus()) {
 
             case 1:
-                view.showWarmDailog(1);
+                view.showWarmDailog(WarmTipDialog.TYPE_LOGIN_OFF);
                 view.setBackToTodayVisible(false);
                 view.setNeedResetWeekPosition(true);
                 view.showWeightDate(true, null);
@@ -241,7 +241,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
                 // recommendation is on and the activity is not finishing.
                 final WarmTipDialog tipDialog = new WarmTipDialog();
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 2);
+                bundle.putInt("type", WarmTipDialog.TYPE_LOGIN_HAVE_DATE);
                 tipDialog.setArguments(bundle);
                 final AppCompatActivity appActivity = (AppCompatActivity)
                         ActivityStack.getInstance().getTopActivity();

@@ -357,7 +357,7 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
                         if ((weightChartList == null || weightChartList.size() == 0) && (user == null || user.getInitialWeight() == null || user.getInitialWeight().floatValue() == 0)) {
                             WarmTipDialog warmTipDialog = new WarmTipDialog();
                             Bundle bundle = new Bundle();
-                            bundle.putInt("type", 29);
+                            bundle.putInt("type", WarmTipDialog.TYPE_EXERCISE_CALC);
                             warmTipDialog.setArguments(bundle);
                             warmTipDialog.show(getSupportFragmentManager(), "WarmTipDialog");
                             warmTipDialog.setAsyncListener(new DataCallback<Boolean>() {
@@ -501,7 +501,7 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
     public void showLoginTipDialog() {
         WarmTipDialog warmTipDialog = new WarmTipDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 6);
+        bundle.putInt("type", WarmTipDialog.TYPE_USE_RECORD_LOGIN);
         warmTipDialog.setArguments(bundle);
         warmTipDialog.show(getSupportFragmentManager(), "WarmTipDialog");
     }

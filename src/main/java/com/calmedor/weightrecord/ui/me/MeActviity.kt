@@ -290,7 +290,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
     }
     fun showHeightDialog(url: String) {
         val warmTipDialog = WarmTipDialog().apply {
-            arguments = Bundle().apply { putInt("type", 11) }
+            arguments = Bundle().apply { putInt("type", WarmTipDialog.TYPE_HEIGHT_INPUT) }
         }
         warmTipDialog.show(supportFragmentManager, "WarmTipDialog")
         warmTipDialog.setAsyncListener { o ->
@@ -777,7 +777,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
                 } else {
                     val dialog = WarmTipDialog()
                     val bundle = Bundle()
-                    bundle.putInt("type", 15)
+                    bundle.putInt("type", WarmTipDialog.TYPE_BMI_INPUT)
                     dialog.arguments = bundle
                     dialog.show(supportFragmentManager, "WarmTipDialog")
                     dialog.setAsyncListener { o ->

@@ -185,7 +185,7 @@ public class RemindSettingActivity extends BaseMVPActivity {
             WarmTipDialog remindSetDialog = new WarmTipDialog();
 
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 21);
+            bundle.putInt("type", WarmTipDialog.TYPE_ANDROID_PERMISSION);
 
             remindSetDialog.setArguments(bundle);
             remindSetDialog.show(getSupportFragmentManager(), "WarmTipDialog");

@@ -553,7 +553,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
         if (height == 0) {
             WarmTipDialog warmTipDialog = new WarmTipDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 10);
+            bundle.putInt("type", WarmTipDialog.TYPE_BASIC_INFO_TARGET);
             warmTipDialog.setArguments(bundle);
             warmTipDialog.show(getActivity().getSupportFragmentManager(), "WarmTipDialog");
             warmTipDialog.setAsyncListener(new DataCallback<Boolean>() {

@@ -257,7 +257,7 @@ class DanmuManager private constructor(context: Context) {
     fun showLoginTip() {
         val dialog = WarmTipDialog()
         val bundle = Bundle()
-        bundle.putInt("type", 23)
+        bundle.putInt("type", WarmTipDialog.TYPE_MORE_FEATURES_LOGIN)
         dialog.arguments = bundle
         // Without a current activity, the dialog is not shown. The cast requires that activity to
         // be an AppCompatActivity.

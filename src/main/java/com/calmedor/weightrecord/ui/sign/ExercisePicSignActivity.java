@@ -937,7 +937,7 @@ public class ExercisePicSignActivity extends BaseMVPActivity implements View.OnT
 
         WarmTipDialog warmTipDialog = new WarmTipDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 6);
+        bundle.putInt("type", WarmTipDialog.TYPE_USE_RECORD_LOGIN);
         warmTipDialog.setArguments(bundle);
         warmTipDialog.show(getSupportFragmentManager(), "WarmTipDialog");
         warmTipDialog.setAsyncListener(new DataCallback<Boolean>() {

@@ -92,7 +92,7 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
             if (!UserSession.getInstance().isLoggedIn()) {
                 WarmTipDialog dialog = new WarmTipDialog();
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 16);
+                bundle.putInt("type", WarmTipDialog.TYPE_CUSTOM_SKIN);
                 dialog.setArguments(bundle);
                 dialog.show(getFragmentManager(), "WarmTipDialog");
                 dismiss();

@@ -301,7 +301,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
         }
 
         WarmTipDialog().apply {
-            arguments = Bundle().apply { putInt("type", 23) }
+            arguments = Bundle().apply { putInt("type", WarmTipDialog.TYPE_MORE_FEATURES_LOGIN) }
             show(supportFragmentManager, "WarmTipDialog")
             this.setOnDismissListener {
                 rv_barrage.start()

@@ -45,7 +45,7 @@ public class SignTitleHolder extends HomeBaseViewHolder {
         if (!UserSession.getInstance().isLoggedIn()) {
             WarmTipDialog warmTip = new WarmTipDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 19);
+            bundle.putInt("type", WarmTipDialog.TYPE_SHARE_LOGIN);
             warmTip.setArguments(bundle);
             warmTip.show(((AppCompatActivity)ActivityStack.getInstance().getCurrentActivity()).getSupportFragmentManager() ,"WarmTipDialog");
             return;

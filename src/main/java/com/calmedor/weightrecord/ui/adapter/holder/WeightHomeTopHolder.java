@@ -361,7 +361,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
         if (UserSessionHeight == 0) {
             WarmTipDialog dialog = new WarmTipDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 10);
+            bundle.putInt("type", WarmTipDialog.TYPE_BASIC_INFO_TARGET);
 
             dialog.setArguments(bundle);
             dialog.show(getActivity().getSupportFragmentManager(), "WarmTipDialog");
@@ -380,7 +380,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
         if (weightCharts == null || weightCharts.size() == 0) {
             WarmTipDialog dialog = new WarmTipDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 9);
+            bundle.putInt("type", WarmTipDialog.TYPE_TARGET_WEIGHT_INPUT);
             dialog.setArguments(bundle);
             dialog.show(getActivity().getSupportFragmentManager(), "WarmTipDialog");
             dialog.setAsyncListener(new DataCallback<Boolean>() {
@@ -520,7 +520,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
         if (chart == null) {
             WarmTipDialog dialog = new WarmTipDialog();
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 15);
+            bundle.putInt("type", WarmTipDialog.TYPE_BMI_INPUT);
 
             dialog.setArguments(bundle);
             dialog.show(getActivity().getSupportFragmentManager(), "WarmTipDialog");
@@ -1225,7 +1225,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
 
                 WarmTipDialog dialog = new WarmTipDialog();
                 Bundle bundle = new Bundle();
-                bundle.putInt("type", 18);
+                bundle.putInt("type", WarmTipDialog.TYPE_TARGET_ETA);
                 dialog.setArguments(bundle);
                 dialog.show(getActivity().getSupportFragmentManager(), "WarmTipDialog");
 
@@ -1245,7 +1245,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
                 if (!UserSession.getInstance().isLoggedIn()) {
                     WarmTipDialog warmTipDialog = new WarmTipDialog();
                     Bundle shareBtn = new Bundle();
-                    shareBtn.putInt("type", 19);
+                    shareBtn.putInt("type", WarmTipDialog.TYPE_SHARE_LOGIN);
                     warmTipDialog.setArguments(shareBtn);
                     warmTipDialog.show(getActivity().getSupportFragmentManager(), "WarmTipDialog");
                 } else {

@@ -760,7 +760,7 @@ private fun observeViewModel(){
         if (b == null || !b) {
             WarmTipDialog().apply {
                 var  args = Bundle()
-                args.putInt("type", 24)
+                args.putInt("type", WarmTipDialog.TYPE_REAL_NAME)
                 arguments = args
                 show(
                     (ActivityStack.getInstance().currentActivity as AppCompatActivity).supportFragmentManager,
@@ -789,7 +789,7 @@ private fun observeViewModel(){
         if (!r) {
             WarmTipDialog().apply {
                 var args = Bundle()
-                args.putInt("type", 23)
+                args.putInt("type", WarmTipDialog.TYPE_MORE_FEATURES_LOGIN)
                 arguments = args
                 show(
                     (ActivityStack.getInstance().currentActivity as AppCompatActivity).supportFragmentManager,

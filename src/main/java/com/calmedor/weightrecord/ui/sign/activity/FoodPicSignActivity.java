@@ -1447,7 +1447,7 @@ public class FoodPicSignActivity extends BaseMVPActivity implements View.OnTouch
     private void showLoginTipDialog() {
         WarmTipDialog dialog = new WarmTipDialog();
         Bundle bundle = new Bundle();
-        bundle.putInt("type", 6);
+        bundle.putInt("type", WarmTipDialog.TYPE_USE_RECORD_LOGIN);
         dialog.setArguments(bundle);
         dialog.show(getSupportFragmentManager(), "WarmTipDialog");
         dialog.setAsyncListener(new DataCallback<Boolean>() {
