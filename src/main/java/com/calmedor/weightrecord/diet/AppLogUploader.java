@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.diet;
 
+import com.calmedor.weightrecord.ui.skin.SkinBean;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.common.bean.AppLogBean;
 import com.calmedor.weightrecord.common.http.ApiService;
@@ -34,8 +35,8 @@ public class AppLogUploader extends BaseRepository {
                 appLogBean.setPlatform(1);
                 // The id 99999999 is sent unchanged; any other skin id is sent plus one. Example:
                 // skin 0 is posted as 1.
-                if (SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinId()==99999999){
-                    appLogBean.setSkinId(99999999);
+                if (SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinId()==SkinBean.CUSTOM_ID){
+                    appLogBean.setSkinId(SkinBean.CUSTOM_ID);
                 }else {
                     appLogBean.setSkinId((SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinId() + 1));
                 }

@@ -70,7 +70,7 @@ public class HabitRepository extends BaseRepository {
         // The drink habit starts with a target of 8, the same count recordHabitEvent reports as a
         // full target.
         if (type == 1) {
-            us.setTargetCount(8);
+            us.setTargetCount(UserHabitSettingBean.DEFAULT_DRINK_COUNT);
         }
         us.setAlert(2);
         us.setMenstruationForecast(1);

@@ -209,7 +209,7 @@ public class LoginManager implements UMAuthListener {
         AppDataManager.getInstance().reload();
         // A current skin with id 99999999 is not kept across the user change. It is replaced with
         // createSkin(0), saved, and change listeners are told to refresh.
-        if (SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinId() == 99999999) {
+        if (SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinId() == SkinBean.CUSTOM_ID) {
             SkinBean bean = SkinManager.getInstance(MainApplication.mContext).createSkin(0);
             SkinManager.getInstance(MainApplication.mContext).saveSkin(bean);
             ChangeListenerManager.getInstance().notifyChanged();
@@ -357,7 +357,7 @@ public class LoginManager implements UMAuthListener {
         UserPreferences.setLastOpenDateNum(0);
         MmkvHelper.putInt("KEY_ANALYSIS_MODEL_DATENUM", 0);
         AppDataManager.getInstance().reload();
-        if (SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinId() == 99999999) {
+        if (SkinManager.getInstance(MainApplication.mContext).getCurrentSkin().getSkinId() == SkinBean.CUSTOM_ID) {
             SkinBean bean = SkinManager.getInstance(MainApplication.mContext).createSkin(0);
             SkinManager.getInstance(MainApplication.mContext).saveSkin(bean);
             ChangeListenerManager.getInstance().notifyChanged();

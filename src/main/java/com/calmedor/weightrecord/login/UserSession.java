@@ -381,7 +381,7 @@ public class UserSession {
                 // Code 1010 posts a process-status event with value 2. For every error, the
                 // storage client is still initialised off the main thread.
                 if (e instanceof HttpResultError) {
-                    if (((HttpResultError) e).getCode() == 1010) {
+                    if (((HttpResultError) e).getCode() == HttpResultError.CODE_TOKEN_INVALID) {
                         EventBus.getDefault().postSticky(new EventModels.ProcessStatusEvent(2));
                     }
                 }

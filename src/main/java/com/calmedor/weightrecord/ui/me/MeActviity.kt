@@ -1,5 +1,6 @@
 package com.calmedor.weightrecord.ui.me
 
+import com.calmedor.weightrecord.ui.skin.SkinBean
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -282,7 +283,7 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
     fun setWeekReportBg(imageView: RoundImageView?) {
         val skinId = SkinManager.getInstance(this).currentSkin.skinId
         imageView!!.setRadius(DensityUtil.dp2px(context, 8f))
-        if (skinId == 99999999) {
+        if (skinId == SkinBean.CUSTOM_ID) {
             imageView.setImageDrawable(ColorDrawable(SkinManager.getInstance(this).currentSkin.skinColor))
         } else {
             imageView.setImageResource(SkinManager.getInstance(this).getBannerResId(this))

@@ -167,8 +167,8 @@ public class SettingManager {
             int sid = skinObject.getInteger("skinId");
             // Only skinId 99999999 reads colour, brightness, blur and image from the JSON. Any
             // other id goes to createSkin with sid - 1, e.g. skinId 3 -> 2.
-            if (sid == 99999999) {
-                bean.setSkinId(99999999);
+            if (sid == SkinBean.CUSTOM_ID) {
+                bean.setSkinId(SkinBean.CUSTOM_ID);
                 String skinColor = skinObject.getString("skinColor");
                 bean.setBrightness(skinObject.getInteger("brightness"));
                 bean.setBlur(skinObject.getInteger("blur"));

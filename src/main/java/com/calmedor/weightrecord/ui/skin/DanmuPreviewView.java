@@ -294,7 +294,7 @@ public class DanmuPreviewView extends RelativeLayout {
             return;
         }
         // 该皮肤的背景图通过回调以本地文件路径给出
-        if (skinBean.getSkinId() == 99999999) {
+        if (skinBean.getSkinId() == SkinBean.CUSTOM_ID) {
             try {
                 SkinManager.getInstance(getActivity()).getSkinPath(skinBean, new DataCallback<String>() {
                     @Override

@@ -65,7 +65,7 @@ public class SkinListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SkinBean skinBean = skinBeans.get(position);
         // Custom tile. The image is cleared first because holders are reused and the path is
         // delivered through a callback.
-        if (skinBean.getSkinId() == 99999999) {
+        if (skinBean.getSkinId() == SkinBean.CUSTOM_ID) {
             skinViewHolder.themeImage.setImageDrawable(null);
             if (StringUtils.isNotEmpty(skinBean.getSkinImage()) || StringUtils.isNotEmpty(skinBean.getSkinName())) {
                 try {

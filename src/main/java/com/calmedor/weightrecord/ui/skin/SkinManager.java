@@ -305,7 +305,7 @@ public class SkinManager {
             currentSkin = DefaultSettings.getSkin();
             // A stored id of 99999999 is returned as stored, with no name, colour or drawable
             // lookup. Any other stored id must be 0 to 9 for the skinNames lookup.
-            if (currentSkin.getSkinId() == 99999999) return currentSkin;
+            if (currentSkin.getSkinId() == SkinBean.CUSTOM_ID) return currentSkin;
             // Resource names are numbered from 1, so skin id 0 uses rect_theme1, bg1 and
             // bg1_select.
             int skinId = currentSkin.getSkinId() + 1;
@@ -360,7 +360,7 @@ public class SkinManager {
 
     public int getButtonColor(Context context) {
         int skinId = SkinManager.getInstance(context).getCurrentSkin().getSkinId();
-        if (skinId == 99999999) {
+        if (skinId == SkinBean.CUSTOM_ID) {
             // Fixed white with alpha 0x66, about 40 percent opacity, used instead of a per-skin
             // colour.
             return 0x66ffffff;

@@ -83,7 +83,7 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
 
         // 99999999 marks the custom-skin tile, which is always at position 0; refreshing item 0
         // hides its red dot.
-        if (skinBean.getSkinId() == 99999999) {
+        if (skinBean.getSkinId() == SkinBean.CUSTOM_ID) {
             // 如果 已经显示过红点  那么自定义中心主题红点隐藏
             DbHelper.setCustomSkinRedNodeShown();
             adapter.notifyItemChanged(0);
@@ -143,7 +143,7 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
 
         // 保存当前自定义皮肤到缓存
         SkinBean currentSkin = SkinManager.getInstance(getActivity()).getCurrentSkin();
-        if (currentSkin != null && currentSkin.getSkinId() == 99999999) {
+        if (currentSkin != null && currentSkin.getSkinId() == SkinBean.CUSTOM_ID) {
             // initData reads this back to restore the custom tile for logged-in users.
             MmkvHelper.putString("KEY_LAST_CUSTOM_SKIN", JSON.toJSONString(currentSkin));
         }
@@ -199,14 +199,14 @@ public class SkinSelectDialogFragment extends BaseDialogFragment implements Skin
         if (AppInstallUtils.isWeightRecordInstalled(getActivity()) || UserSession.getInstance().isLoggedIn()) {
             // The custom tile exists only when the install check passes or the user is logged in;
             // putting it at position 0 shifts built-in positions by one but not their ids.
-            if (currentSkin.getSkinId() == 99999999) {
+            if (currentSkin.getSkinId() == SkinBean.CUSTOM_ID) {
                 skinBeans.add(0, currentSkin);
             } else {
                 // Placeholder with no name or image; the adapter shows skin_custom_not_set
                 // labelled 自定义.
                 SkinBean skinBean = new SkinBean();
                 skinBean.setSkinColor(SkinManager.themeColors[0]);
-                skinBean.setSkinId(99999999);
+                skinBean.setSkinId(SkinBean.CUSTOM_ID);
 
                 // 登录用户恢复上次保存的自定义皮肤
                 if (UserSession.getInstance().isLoggedIn()){

@@ -1171,7 +1171,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
      */
     public void applySkin(SkinBean skinBean) {
 
-        if (skinBean.getSkinId() == 99999999) {
+        if (skinBean.getSkinId() == SkinBean.CUSTOM_ID) {
             try {
                 SkinManager.getInstance(getActivity()).getSkinPath(skinBean, new DataCallback<String>() {
                     @Override
