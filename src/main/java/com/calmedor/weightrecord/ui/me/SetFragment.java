@@ -187,9 +187,9 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
         pv.setDefaultHeight(160);
         pv.setHeightCallback(new DataCallback<Integer>() {
             @Override
-            public void done(Integer feeling) {
-                int targetType = UserPreferences.getWeightUnit();
-                int weightUnit = UserPreferences.getWeightDecimal();
+            public void done(Integer height) {
+                int weightUnit = UserPreferences.getWeightUnit();
+                int decimalLength = UserPreferences.getWeightDecimal();
                 UserBaseModel userBaseModel = UserSession.getInstance().getUser();
 
                 int sex;
@@ -210,7 +210,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
 
                 // The argument order must match gotoTargetSetting; here the height comes from the
                 // picker instead of the session.
-                SetTargetActivity.to(getActivity(), 1004, birthYear, sex, targetType, weightUnit, feeling, 0f, false);
+                SetTargetActivity.to(getActivity(), 1004, birthYear, sex, weightUnit, decimalLength, height, 0f, false);
             }
         });
     }
@@ -250,16 +250,16 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
     public void updatePreferenceText() {
         unit = UserPreferences.getWeightUnit();
         StringBuilder builder = new StringBuilder();
-        int weightUnit = UserPreferences.getWeightDecimal();
+        int decimalLength = UserPreferences.getWeightDecimal();
         // 0 means the decimal places follow the weight unit
-        if (weightUnit == 0) {
+        if (decimalLength == 0) {
             if (UserPreferences.getWeightUnit() == EnumWeightUnit.UNIT_KG.getVal()) {
-                weightUnit = 2;
+                decimalLength = 2;
             } else {
-                weightUnit = 1;
+                decimalLength = 1;
             }
         }
-        if (weightUnit == 2) {
+        if (decimalLength == 2) {
             builder.append(EnumWeightUnit.get(unit).getName() + "(.00)");
         } else {
             builder.append(EnumWeightUnit.get(unit).getName() + "(.0)");
@@ -565,8 +565,8 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
                 }
             });
         } else {
-            int targetType = UserPreferences.getWeightUnit();
-            int weightUnit = UserPreferences.getWeightDecimal();
+            int weightUnit = UserPreferences.getWeightUnit();
+            int decimalLength = UserPreferences.getWeightDecimal();
             // Sex stays 0 and birth year stays 0 when the model exists but the field is null.
             // Local prefs are read only when there is no model at all.
             int sex = 0;
@@ -586,7 +586,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
 
             // The stored height goes in the same argument slot where showHeightDialog passes the
             // picked height. Both use request code 1004.
-            SetTargetActivity.to(getActivity(), 1004, birthYear, sex, targetType, weightUnit, height, 0f, false);
+            SetTargetActivity.to(getActivity(), 1004, birthYear, sex, weightUnit, decimalLength, height, 0f, false);
         }
     }
 

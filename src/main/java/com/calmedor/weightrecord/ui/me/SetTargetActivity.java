@@ -41,13 +41,13 @@ public class SetTargetActivity extends YmBasicActivity {
     private int unit;
     private EditText targetEdit;
 
-    public static void to(Activity activity, int requestCode, int year, int sex, int targetType, int unit,
+    public static void to(Activity activity, int requestCode, int year, int sex, int weightUnit, int decimalLength,
                           int height, float weight, boolean fromRecord) {
         Intent intent = new Intent(activity, SetTargetActivity.class)
                 .putExtra(KEY_YEAR, year)
                 .putExtra(KEY_SEX, sex)
-                .putExtra(KEY_TARGET_TYPE, targetType)
-                .putExtra(KEY_UNIT, unit)
+                .putExtra(KEY_TARGET_TYPE, weightUnit)
+                .putExtra(KEY_UNIT, decimalLength)
                 .putExtra(KEY_HEIGHT, height)
                 .putExtra(KEY_WEIGHT, weight)
                 .putExtra(KEY_FROM_RECORD, fromRecord);
