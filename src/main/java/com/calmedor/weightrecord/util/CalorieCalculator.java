@@ -46,12 +46,8 @@ public class CalorieCalculator {
         return estimateWeight(sex, bmi, rate);
     }
 
-    /** calcFistWeight / calcEnergy: grams of one fist of the food type (AddFoodDialogFragment, FoodTypeSelectListActivity). */
+    /** Grams of one fist of the food type (AddFoodDialogFragment, FoodTypeSelectListActivity). */
     public static float calcFistWeight(int sex, float bmi, float rate) {
-        return estimateWeight(sex, bmi, rate);
-    }
-
-    public static float calcEnergy(int sex, float bmi, float rate) {
         return estimateWeight(sex, bmi, rate);
     }
 

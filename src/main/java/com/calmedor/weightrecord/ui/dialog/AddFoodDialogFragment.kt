@@ -418,7 +418,7 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
         val num = values[rulerWheel.getValue()]
         val unitText = unit.unitText
         if (unitText == "拳") {
-            var energy = 0f
+            var gramsPerFist = 0f
             val estimateUnit = estimateUnits!!.firstOrNull { it.unitCategory == unit.unitCategory }
             val rate = estimateUnit?.rate
             // Without a positive rate for this unit category, only the number and meal label are
@@ -429,11 +429,11 @@ class AddFoodDialogFragment : BaseDialogFragment(), View.OnClickListener {
             val user = UserSession.getInstance().user
             val sex = user.sex.toInt()
             val bmi = BodyMetrics.calcBmi(bodyWeight, user.height.toFloat())
-            energy = CalorieCalculator.calcEnergy(sex, bmi, rate.toFloat())
+            gramsPerFist = CalorieCalculator.calcFistWeight(sex, bmi, rate.toFloat())
             val manual = num.toFloat()
-            // Example: ruler "1.5", unit.count 1, energy 200 gives 300 of foodDetail.unit, marked
+            // Example: ruler "1.5", unit.count 1, gramsPerFist 200 gives 300 of foodDetail.unit, marked
             // 约. At 120 kcal per 100 that is 360 kcal.
-            val count = manual / unit.count!! * energy
+            val count = manual / unit.count!! * gramsPerFist
             tvFoodWeight.setText("${count.roundToInt()}${foodDetail.unit}(约)")
             tvNumber.setText(trimTrailingZero(num))
             if (foodDetail.calory != null) {
