@@ -172,12 +172,12 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
             val sbUnit = StringBuilder()
             tvCalorie.text = (if (unitType == null || unitType != 1) {
                 //通过met计算热量,默认1小时
-                val floatKm: Float? = CalorieCalculator.calculateCalorie(
+                val kcal: Float? = CalorieCalculator.calculateCalorie(
                     exerciseDetail.getMet(),
                     weight,
                     60f
                 )
-                sbUnit.append((if (floatKm == null) 0 else floatKm.roundToInt())).append("千卡/60分钟")
+                sbUnit.append((if (kcal == null) 0 else kcal.roundToInt())).append("千卡/60分钟")
                     .toString()
             } else {
                 //通过卡路里计算热量, 默认1小时
@@ -310,30 +310,30 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
             // gives rate 3 and 30 minutes.
             val rate = num / exerciseUnit.getCount()!!
             val finalMinute: Float = rate * (minute ?: 0f)
-            var kilos: Int? = null
+            var kcal: Int? = null
 
             if (exerciseDetail.getUnitType() == null || exerciseDetail.getUnitType() != 1) {
-                // A null result from the calculator leaves kilos null, so the title falls back to
+                // A null result from the calculator leaves kcal null, so the title falls back to
                 // defaultTitle.
-                val floatKm: Float? = CalorieCalculator.calculateCalorie(exerciseDetail.getMet(), weight, finalMinute)
-                if (floatKm != null) kilos = floatKm.roundToInt()
+                val exactKcal: Float? = CalorieCalculator.calculateCalorie(exerciseDetail.getMet(), weight, finalMinute)
+                if (exactKcal != null) kcal = exactKcal.roundToInt()
             } else {
-                val m: Float? = exerciseDetail.getCalory()
-                var s: Float? = null
-                if (m != null) {
+                val calory: Float? = exerciseDetail.getCalory()
+                var caloryTimesRate: Float? = null
+                if (calory != null) {
                     // This computes calory × reading ÷ count × minute. For example, calory 5,
                     // reading 30, count 10 and minute 10 give 150.
-                    val mChange: Float = m * rulerValues!![rulerWheel.getValue()].toFloat()
-                    s = mChange / exerciseUnit.getCount()!!
+                    val caloryTimesReading: Float = calory * rulerValues!![rulerWheel.getValue()].toFloat()
+                    caloryTimesRate = caloryTimesReading / exerciseUnit.getCount()!!
                 }
-                kilos = if (s != null) {
-                    (s * (exerciseUnit.getMinute() ?: 0f)).roundToInt()
+                kcal = if (caloryTimesRate != null) {
+                    (caloryTimesRate * (exerciseUnit.getMinute() ?: 0f)).roundToInt()
                 } else {
                     null
                 }
             }
 
-            tvTitle.text = if (kilos == null) defaultTitle else "消耗$kilos" + "千卡"
+            tvTitle.text = if (kcal == null) defaultTitle else "消耗$kcal" + "千卡"
 
             // The minute estimate is hidden when the unit is already in minutes or has no minute
             // value.
@@ -472,8 +472,8 @@ class AddExerciseDialogFragment : BaseDialogFragment(), View.OnClickListener {
         val sbUnit = StringBuilder()
         tvCalorie.text = if (unitType == null || unitType != 1) {
             //通过met计算热量,默认1小时
-            val floatKm: Float? = CalorieCalculator.calculateCalorie(exerciseDetail.getMet(), weight, 60f)
-            sbUnit.append(if (floatKm == null) 0 else floatKm.roundToInt()).append("千卡/60分钟").toString()
+            val kcal: Float? = CalorieCalculator.calculateCalorie(exerciseDetail.getMet(), weight, 60f)
+            sbUnit.append(if (kcal == null) 0 else kcal.roundToInt()).append("千卡/60分钟").toString()
         } else {
             //通过卡路里计算热量, 默认1小时
             val calory = exerciseDetail.getCalory()
