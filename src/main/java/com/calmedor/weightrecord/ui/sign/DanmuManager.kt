@@ -239,9 +239,9 @@ class DanmuManager private constructor(context: Context) {
         }
         // True means like. Any likeStatus other than 1 counts as not yet liked; 1 marks liked and
         // 2 unliked.
-        val status :Boolean = danmu.likeStatus == null || danmu.likeStatus != 1
-        DanmuRequest2().likeDanmu(status, danmu.id) {
-            if (status) {
+        val like :Boolean = danmu.likeStatus == null || danmu.likeStatus != 1
+        DanmuRequest2().likeDanmu(like, danmu.id) {
+            if (like) {
                 danmu.setLikeStatus(1)
                 danmu.likeCount = danmu.likeCount?.plus(1)
             } else {
