@@ -83,7 +83,7 @@ public class RemindSettingActivity extends BaseMVPActivity {
                         setting.setOpenRecommend(remindEnabled);
                         UserPreferences.saveUserSetting(setting, UserSession.getInstance().getUserId());
                         LogUtils.log("marlo", " saveRemindSetting error " + e);
-                        isOpenTips(remindEnabled);
+                        applyLocalTips(remindEnabled);
                         EventBus.getDefault().post(new EventModels.EmptyEventN());
                     }
 
@@ -95,7 +95,7 @@ public class RemindSettingActivity extends BaseMVPActivity {
                         // A false result writes nothing locally and leaves scheduled tips as they
                         // were.
                         if (aBoolean) {
-                            isOpenTips(remindEnabled);
+                            applyLocalTips(remindEnabled);
                             EventBus.getDefault().post(new EventModels.EmptyEventN());
                         }
                     }
@@ -151,9 +151,9 @@ public class RemindSettingActivity extends BaseMVPActivity {
         return null;
     }
 
-    public void isOpenTips(boolean isOpen) {
-        LogUtils.log("marlo", " isOpenTips " + isOpen);
-        if (isOpen) {
+    public void applyLocalTips(boolean enabled) {
+        LogUtils.log("marlo", " applyLocalTips " + enabled);
+        if (enabled) {
 
             // When logged in, this returns without cancelling or scheduling. Only logged-out users
             // get local tips rescheduled here.
