@@ -771,24 +771,24 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
                 int dateNum1 = dateNumSet.get(i);
                 int dateNum2 = dateNumSet.get(i - 1);
 
-                String timeStamp1 = dateNum1 + "";
-                String timeStamp2 = dateNum2 + "";
-                int a1 = Integer.valueOf(timeStamp1.substring(0, 4));
-                int b1 = Integer.valueOf(timeStamp1.substring(4, 6));
-                int c1 = Integer.valueOf(timeStamp1.substring(6, 8));
+                String dateText1 = dateNum1 + "";
+                String dateText2 = dateNum2 + "";
+                int year1 = Integer.valueOf(dateText1.substring(0, 4));
+                int month1 = Integer.valueOf(dateText1.substring(4, 6));
+                int day1 = Integer.valueOf(dateText1.substring(6, 8));
                 // The dateNum is an eight-digit yyyyMMdd value, so fixed substrings give year,
                 // month and day. Both calendars keep the current time of day, so only the date
                 // part differs between them.
-                calendar1.set(Calendar.YEAR, a1);
-                calendar1.set(Calendar.MONTH, b1 - 1);
-                calendar1.set(Calendar.DAY_OF_MONTH, c1);
+                calendar1.set(Calendar.YEAR, year1);
+                calendar1.set(Calendar.MONTH, month1 - 1);
+                calendar1.set(Calendar.DAY_OF_MONTH, day1);
 
-                int a2 = Integer.valueOf(timeStamp2.substring(0, 4));
-                int b2 = Integer.valueOf(timeStamp2.substring(4, 6));
-                int c2 = Integer.valueOf(timeStamp2.substring(6, 8));
-                calendar2.set(Calendar.YEAR, a2);
-                calendar2.set(Calendar.MONTH, b2 - 1);
-                calendar2.set(Calendar.DAY_OF_MONTH, c2);
+                int year2 = Integer.valueOf(dateText2.substring(0, 4));
+                int month2 = Integer.valueOf(dateText2.substring(4, 6));
+                int day2 = Integer.valueOf(dateText2.substring(6, 8));
+                calendar2.set(Calendar.YEAR, year2);
+                calendar2.set(Calendar.MONTH, month2 - 1);
+                calendar2.set(Calendar.DAY_OF_MONTH, day2);
 
                 distance = DensityUtils.daysBetween(calendar1.getTime(), calendar2.getTime());
 
