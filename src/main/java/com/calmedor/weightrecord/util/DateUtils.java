@@ -394,9 +394,9 @@ public class DateUtils {
 	public static void printSameWeekCheck(String[] args) {
 		long start=1546307063000L;
 		long end=1546134263000L;
-		Date d1=new Date(start);
-		Date d2=new Date(end);
-		System.out.println("ViewUtil.hourAndMinToString():"+DateUtils.isSameWeek(d1, d2));
+		Date startDate=new Date(start);
+		Date endDate=new Date(end);
+		System.out.println("ViewUtil.hourAndMinToString():"+DateUtils.isSameWeek(startDate, endDate));
 	}
 
 
@@ -440,20 +440,20 @@ public class DateUtils {
 	 * 两个日期相隔几天
 	 */
 	public static int daysBetween(Date baseDay, Date others) {
-		Calendar cal1 = Calendar.getInstance();
-		Calendar cal2 = Calendar.getInstance();
-		cal1.setTime(baseDay);
-		cal2.setTime(others);
-		cal1.set(Calendar.HOUR_OF_DAY, 0);
-		cal1.set(Calendar.MINUTE, 0);
-		cal1.set(Calendar.SECOND, 0);
-		cal1.set(Calendar.MILLISECOND, 0);
+		Calendar baseCal = Calendar.getInstance();
+		Calendar otherCal = Calendar.getInstance();
+		baseCal.setTime(baseDay);
+		otherCal.setTime(others);
+		baseCal.set(Calendar.HOUR_OF_DAY, 0);
+		baseCal.set(Calendar.MINUTE, 0);
+		baseCal.set(Calendar.SECOND, 0);
+		baseCal.set(Calendar.MILLISECOND, 0);
 
-		cal2.set(Calendar.HOUR_OF_DAY, 0);
-		cal2.set(Calendar.MINUTE, 0);
-		cal2.set(Calendar.SECOND, 0);
-		cal2.set(Calendar.MILLISECOND, 0);
-		long millis=cal2.getTimeInMillis() - cal1.getTimeInMillis();
+		otherCal.set(Calendar.HOUR_OF_DAY, 0);
+		otherCal.set(Calendar.MINUTE, 0);
+		otherCal.set(Calendar.SECOND, 0);
+		otherCal.set(Calendar.MILLISECOND, 0);
+		long millis=otherCal.getTimeInMillis() - baseCal.getTimeInMillis();
 		return (int) Math.round(millis / 1000.0 / 86400);
 	}
 	/**
@@ -462,12 +462,12 @@ public class DateUtils {
 	 * @return int
 	 */
 	public static int monthsBetween(Date from,Date to) {
-		Calendar c1 = Calendar.getInstance();
-		Calendar c2=Calendar.getInstance();
-		c1.setTime(from);
-		c2.setTime(to);
-		return Math.abs((c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH))
-				+ (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 12);
+		Calendar fromCal = Calendar.getInstance();
+		Calendar toCal=Calendar.getInstance();
+		fromCal.setTime(from);
+		toCal.setTime(to);
+		return Math.abs((toCal.get(Calendar.MONTH) - fromCal.get(Calendar.MONTH))
+				+ (toCal.get(Calendar.YEAR) - fromCal.get(Calendar.YEAR)) * 12);
 	}
 	/**
 	 * 两个日期相隔年数
@@ -475,11 +475,11 @@ public class DateUtils {
 	 * @return 年数
 	 */
 	public static int countYearsBetween(Date from,Date to){
-		Calendar c1 = Calendar.getInstance();
-		Calendar c2=Calendar.getInstance();
-		c1.setTime(from);
-		c2.setTime(to);
-		return Math.abs(c2.get(Calendar.YEAR)-c1.get(Calendar.YEAR)+1);
+		Calendar fromCal = Calendar.getInstance();
+		Calendar toCal=Calendar.getInstance();
+		fromCal.setTime(from);
+		toCal.setTime(to);
+		return Math.abs(toCal.get(Calendar.YEAR)-fromCal.get(Calendar.YEAR)+1);
 	}
 	/**
 	 * 两个日期相隔天数
