@@ -165,7 +165,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
                     startActivity(intent);
                 }
             }
-        } catch (Exception var4) {
+        } catch (Exception e) {
             Toast.makeText(getActivity(), getText(R.string.appstore_guide_faile), Toast.LENGTH_SHORT)
                     .show();
         }
