@@ -57,12 +57,12 @@ public class WeightTypeDialogFragment extends BaseDialogFragment {
         items = new ArrayList<>();
         // The order of these entries defines the type numbers: position 0 is type 1, position 2 is
         // type 3. Reordering them changes what a stored type means.
-        SpannableString str1 = new SpannableString("轻体力劳动&&（习惯于久坐，很少运动，如办公室职员）");
-        SpannableString str2 = new SpannableString("中体力劳动&&（站、走为主的少许活动量，如家庭主妇、销售人员）");
-        SpannableString str3 = new SpannableString("重体力劳动&&（大量活动量，如运动员、建筑工人）");
-        items.add(str1);
-        items.add(str2);
-        items.add(str3);
+        SpannableString lightActivity = new SpannableString("轻体力劳动&&（习惯于久坐，很少运动，如办公室职员）");
+        SpannableString moderateActivity = new SpannableString("中体力劳动&&（站、走为主的少许活动量，如家庭主妇、销售人员）");
+        SpannableString heavyActivity = new SpannableString("重体力劳动&&（大量活动量，如运动员、建筑工人）");
+        items.add(lightActivity);
+        items.add(moderateActivity);
+        items.add(heavyActivity);
         mHeightWheel.setData(items);
         // 类型从1开始，列表位置从0开始
         mHeightWheel.setSelectedPosition(weightType - 1, false);
