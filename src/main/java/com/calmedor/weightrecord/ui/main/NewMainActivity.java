@@ -951,36 +951,37 @@ public class NewMainActivity extends BaseMVPActivity implements MainTabLayout.Ta
     }
 
     /**
-     * Compares dot-separated numeric segments from left to right. It returns 1 when version1 is
-     * newer, -1 when it is older, and 0 when they are equal or either is null. For example,
-     * "1.0.4" against "1.1.0" stops at the second segment (0 < 1) and returns -1.
+     * Compares dot-separated numeric segments from left to right. It returns 1 when
+     * currentVersion is newer than latestVersion, -1 when it is older, and 0 when they are equal
+     * or either is null. For example, "1.0.4" against "1.1.0" stops at the second segment (0 < 1)
+     * and returns -1.
      */
-    public static int compareAppVersion(String version1, String version2) {
-        if (version1 == null || version2 == null) {
+    public static int compareAppVersion(String currentVersion, String latestVersion) {
+        if (currentVersion == null || latestVersion == null) {
             return 0;
         }
-        String[] versionArr1 = version1.split("\\.");
-        String[] versionArr2 = version2.split("\\.");
-        if (versionArr1 == null || versionArr2 == null) {
+        String[] currentParts = currentVersion.split("\\.");
+        String[] latestParts = latestVersion.split("\\.");
+        if (currentParts == null || latestParts == null) {
             return 0;
         }
 
         // Only the segments both strings share are compared, so trailing extra segments are
         // ignored. "1.0" and "1.0.4" therefore count as equal and give 0.
-        int minLen = Math.min(versionArr1.length, versionArr2.length);
+        int minLen = Math.min(currentParts.length, latestParts.length);
         for (int i = 0; i < minLen; i++) {
-            int v1 = NumberUtil.parseInt(versionArr1[i], -1);
-            int v2 = NumberUtil.parseInt(versionArr2[i], -1);
+            int currentPart = NumberUtil.parseInt(currentParts[i], -1);
+            int latestPart = NumberUtil.parseInt(latestParts[i], -1);
 
             // A segment parsed as -1 ends the loop, and the result is 0 unless an earlier segment
             // already differed. "1.x" against "1.5" gives 0.
-            if (v1 == -1 || v2 == -1) {
+            if (currentPart == -1 || latestPart == -1) {
                 break;
             }
 
-            if (v1 > v2) {
+            if (currentPart > latestPart) {
                 return 1;
-            } else if (v1 < v2) {
+            } else if (currentPart < latestPart) {
                 return -1;
             }
         }
