@@ -228,34 +228,34 @@ public class ShareDayInfoDialog extends Dialog {
             // with no cards gets no group.
             List<DayItemGroup> data = new ArrayList<>();
 
-            DayItemGroup signCardItem = new DayItemGroup();
-            signCardItem.setItemType(1000);
-            DayItemGroup signCardItem2 = new DayItemGroup();
-            signCardItem2.setItemType(3002);
-            DayItemGroup signCardItem3 = new DayItemGroup();
-            signCardItem3.setItemType(1004);
-            DayItemGroup signCardItem4 = new DayItemGroup();
-            signCardItem4.setItemType(2001);
+            DayItemGroup weightGroup = new DayItemGroup();
+            weightGroup.setItemType(1000);
+            DayItemGroup girthGroup = new DayItemGroup();
+            girthGroup.setItemType(3002);
+            DayItemGroup dietGroup = new DayItemGroup();
+            dietGroup.setItemType(1004);
+            DayItemGroup exerciseGroup = new DayItemGroup();
+            exerciseGroup.setItemType(2001);
 
             for (int i = 0; i < list.size(); i++) {
                 SignCardItem item = list.get(i);
                 switch (item.getItemType()) {
                     case 1000:  //体重
-                        signCardItem.getWeights().add(item.getWeight());
+                        weightGroup.getWeights().add(item.getWeight());
                         break;
                     case 3002:     //围度
                         // The card's body girth status is written onto the BodyGirth object itself
                         // before it joins the group.
                         BodyGirth bodyGirth = item.getBodyGirth();
                         bodyGirth.setBodyGirthStatus(item.getBodyGirthStatus());
-                        signCardItem2.getBodyGirths().add(bodyGirth);
+                        girthGroup.getBodyGirths().add(bodyGirth);
                         break;
                     default:
                         // The exercise test runs before the diet codes, so a type matched by both
                         // lands in the exercise group. Codes 1001 to 1007 all collect under the
                         // group typed 1004.
                         if (CardTypeHelper.CardTypeChecker.isExerciseType(item.getItemType())) {
-                            signCardItem4.getSignCards().add(item.getSignCard());
+                            exerciseGroup.getSignCards().add(item.getSignCard());
                         } else if (item.getItemType() == 1004
                                 || item.getItemType() == 1001
                                 || item.getItemType() == 1002
@@ -263,26 +263,26 @@ public class ShareDayInfoDialog extends Dialog {
                                 || item.getItemType() == 1005
                                 || item.getItemType() == 1006
                                 || item.getItemType() == 1007) {
-                            signCardItem3.getSignCards().add(item.getSignCard());
+                            dietGroup.getSignCards().add(item.getSignCard());
                         }
                         break;
                 }
             }
 
-            if (signCardItem.getWeights().size() > 0) {
-                data.add(signCardItem);
+            if (weightGroup.getWeights().size() > 0) {
+                data.add(weightGroup);
             }
 
-            if (signCardItem3.getSignCards().size() > 0) {
-                data.add(signCardItem3);
+            if (dietGroup.getSignCards().size() > 0) {
+                data.add(dietGroup);
             }
 
-            if (signCardItem4.getSignCards().size() > 0) {
-                data.add(signCardItem4);
+            if (exerciseGroup.getSignCards().size() > 0) {
+                data.add(exerciseGroup);
             }
 
-            if (signCardItem2.getBodyGirths().size() > 0) {
-                data.add(signCardItem2);
+            if (girthGroup.getBodyGirths().size() > 0) {
+                data.add(girthGroup);
             }
 
             // The header is inserted only after the groups are placed, so it stays at index 0.

@@ -147,17 +147,17 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
             adapter = null;
             shareTextView.setText(buildShareText(list,showEmoji));
         }else {
-            DayItemGroup item1 = new DayItemGroup();
-            item1.setItemType(1000);
+            DayItemGroup weightGroup = new DayItemGroup();
+            weightGroup.setItemType(1000);
 
-            DayItemGroup item3 = new DayItemGroup();
-            item3.setItemType(3002);
+            DayItemGroup girthGroup = new DayItemGroup();
+            girthGroup.setItemType(3002);
 
-            DayItemGroup item2 = new DayItemGroup();
-            item2.setItemType(1004);
+            DayItemGroup dietGroup = new DayItemGroup();
+            dietGroup.setItemType(1004);
 
-            DayItemGroup item4 = new DayItemGroup();
-            item4.setItemType(2001);
+            DayItemGroup exerciseGroup = new DayItemGroup();
+            exerciseGroup.setItemType(2001);
 
             // The exercise check runs before the diet type list, so a type that matches both ends
             // up in the exercise group. Types that match nothing are left out of every group but
@@ -166,35 +166,35 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
                 SignCardItem card = list.get(i);
                 int type = card.getItemType();
                 if (type == 1000){
-                    item1.getWeightChartList().add(card.getWeightChart());
+                    weightGroup.getWeightChartList().add(card.getWeightChart());
                 }else if (type == 3002){
                     BodyGirth bodyGirth = card.getBodyGirth();
                     // The status is copied onto the girth object because the group holds only
                     // BodyGirth instances. Cards of this type must carry a non-null BodyGirth.
                     bodyGirth.setBodyGirthStatus(card.getBodyGirthStatus());
-                    item3.getBodyGirthList().add(bodyGirth);
+                    girthGroup.getBodyGirthList().add(bodyGirth);
                 }else if (CardTypeHelper.checker.isExerciseType(type)){
-                    item4.getSignCardList().add(card.getSignCard());
+                    exerciseGroup.getSignCardList().add(card.getSignCard());
                 }else if ( type == 1004 || type == 1001 ||
                         type == 1002 || type == 1003 ||
                         type == 1005 || type == 1006 ||
                         type == 1007){
-                    item2.getSignCardList().add(card.getSignCard());
+                    dietGroup.getSignCardList().add(card.getSignCard());
                 }
             }
             // The groups are added in the order weight, diet, exercise, girth, whatever order the
             // items were created in. Empty groups are skipped.
-            if (item1.getWeightChartList().size() > 0){
-                groups.add(item1);
+            if (weightGroup.getWeightChartList().size() > 0){
+                groups.add(weightGroup);
             }
-            if (item2.getSignCardList().size() > 0){
-                groups.add(item2);
+            if (dietGroup.getSignCardList().size() > 0){
+                groups.add(dietGroup);
             }
-            if (item4.getSignCardList().size() > 0){
-                groups.add(item4);
+            if (exerciseGroup.getSignCardList().size() > 0){
+                groups.add(exerciseGroup);
             }
-            if (item3.getBodyGirthList().size() > 0){
-                groups.add(item3);
+            if (girthGroup.getBodyGirthList().size() > 0){
+                groups.add(girthGroup);
             }
             adapter = new DayDetailAdapter(groups,getActivity());
         }
