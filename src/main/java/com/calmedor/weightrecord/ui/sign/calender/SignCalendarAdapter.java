@@ -321,7 +321,7 @@ public class SignCalendarAdapter extends BaseAdapter implements View.OnClickList
         // Only new views get lineHeight and the guide animation; recycled views keep the height
         // they were created with.
         if (convertView == null) {
-            dateView = (TwoEllipseViewV2) new TwoEllipseViewV2(MainApplication.mContext);
+            dateView = new TwoEllipseViewV2(MainApplication.mContext);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                     AbsListView.LayoutParams.MATCH_PARENT);
             params.height = lineHeight;
