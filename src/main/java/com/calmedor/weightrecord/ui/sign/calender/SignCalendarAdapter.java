@@ -156,42 +156,39 @@ public class SignCalendarAdapter extends BaseAdapter implements View.OnClickList
 
             WeightChart weightChart = cardDateItem.getWeightChart();
             if (weightChart != null) {
-                WeightChart weightChart2 = cardDateItem.getWeightChart();
-                if (weightChart2 != null) {
-                    weight = "" + DensityUtils.toDisplayWeight(weightChart2.getWeight());
-                    // 寻找前一个item
-                    int index = dateItems.indexOfKey(dateTimestamp);
-                    // SparseArray keys are sorted ascending, so this walks back to the nearest
-                    // earlier day with a weight chart. With none, no trend arrow is drawn.
-                    for (int i = index; i > 0; i--) {
-                        prevItem = dateItems.valueAt(i - 1);
-                        if (prevItem != null && prevItem.getWeightChart() != null) {
-                            break;
-                        }
-                    }
+                weight = "" + DensityUtils.toDisplayWeight(weightChart.getWeight());
+                // 寻找前一个item
+                int index = dateItems.indexOfKey(dateTimestamp);
+                // SparseArray keys are sorted ascending, so this walks back to the nearest
+                // earlier day with a weight chart. With none, no trend arrow is drawn.
+                for (int i = index; i > 0; i--) {
+                    prevItem = dateItems.valueAt(i - 1);
                     if (prevItem != null && prevItem.getWeightChart() != null) {
-                        // ints[0] is the tint and ints[1] the arrow direction: 1 draws up, other
-                        // positive values down.
-                        int[] ints = WeightTrendUtil.getTrendColorAndArrow(calcMode, prevItem.getWeightChart().getWeight(), weightChart2.getWeight());
-                        color = ints[0];
-                        arrow = ints[1];
+                        break;
                     }
-                    // For forms 1001 and 1002, a weight record with images counts as data.
-                    if ((formType == 1001 || formType == 1002) && StringUtils.isNotEmpty(weightChart2.getImages())) {
-                        hasData = true;
-                    }
-                    // Filters 3001 and 3002 match any chart with labels, or with the label named
-                    // by filterFoodName when one is set.
-                    if (!hasData && (filterCardType == 3002 || filterCardType == 3001)) {
-                        List<WeightChart> weightCharts = cardDateItem.weightCharts;
-                        if (weightCharts != null) {
-                            int size = weightCharts.size();
+                }
+                if (prevItem != null && prevItem.getWeightChart() != null) {
+                    // ints[0] is the tint and ints[1] the arrow direction: 1 draws up, other
+                    // positive values down.
+                    int[] ints = WeightTrendUtil.getTrendColorAndArrow(calcMode, prevItem.getWeightChart().getWeight(), weightChart.getWeight());
+                    color = ints[0];
+                    arrow = ints[1];
+                }
+                // For forms 1001 and 1002, a weight record with images counts as data.
+                if ((formType == 1001 || formType == 1002) && StringUtils.isNotEmpty(weightChart.getImages())) {
+                    hasData = true;
+                }
+                // Filters 3001 and 3002 match any chart with labels, or with the label named
+                // by filterFoodName when one is set.
+                if (!hasData && (filterCardType == 3002 || filterCardType == 3001)) {
+                    List<WeightChart> weightCharts = cardDateItem.weightCharts;
+                    if (weightCharts != null) {
+                        int size = weightCharts.size();
 
-                            for (int i = 0; i < size; i++) {
-                                if (StringUtils.isBlank(filterFoodName) ? cardDateItem.weightCharts.get(i).getLabelCount() > 0 : cardDateItem.weightCharts.get(i).existLabel(filterFoodName)) {
-                                    hasData = true;
-                                    break;
-                                }
+                        for (int i = 0; i < size; i++) {
+                            if (StringUtils.isBlank(filterFoodName) ? cardDateItem.weightCharts.get(i).getLabelCount() > 0 : cardDateItem.weightCharts.get(i).existLabel(filterFoodName)) {
+                                hasData = true;
+                                break;
                             }
                         }
                     }
