@@ -102,10 +102,10 @@ public class RecycleItemView extends RelativeLayout {
             public int compare(WeightChart lhs, WeightChart rhs) {
                 // Returns the sign of the difference instead of casting it to int, so a gap of 0.4
                 // does not collapse to 0 and count as equal.
-                float f = lhs.getWeight() - rhs.getWeight();
-                if (f > 0) {
+                float diff = lhs.getWeight() - rhs.getWeight();
+                if (diff > 0) {
                     return -1;
-                } else if (f < 0) {
+                } else if (diff < 0) {
                     return 1;
                 }
                 return 0;
@@ -188,48 +188,48 @@ public class RecycleItemView extends RelativeLayout {
                 // the Monday-first index, e.g. 4 (Wednesday) becomes slot 2 and 1 (Sunday) becomes
                 // slot 6.
                 int what = DensityUtils.getDayOfWeek(cdata.getTime());
-                float wc = cdata.getWeightChange();
+                float weightChange = cdata.getWeightChange();
                 // A zero change gets 0xFF29CB7C both here and in the inverted branch below.
-                int changeColor = wc <= 0 ? 0xFF29CB7C : 0xFFF44336; // 变化幅度颜色
+                int changeColor = weightChange <= 0 ? 0xFF29CB7C : 0xFFF44336; // 变化幅度颜色
                 if (cdata.getTargetType() == 3) { // 目标类型为3时颜色反转
-                    changeColor = wc < 0 ? 0xFFF44336 : 0xFF29CB7C;
+                    changeColor = weightChange < 0 ? 0xFFF44336 : 0xFF29CB7C;
                 }
                 // Only the day matching the supplied date animates its emoji.
                 boolean needAnim = currentDate != null && DateUtils.isSameDay(currentDate, cdata.getTime());
                 switch (what) {
                     case 1:
                         // 周日
-                        bindDayView(dayViews[6], cdata, wc, changeColor, needAnim);
+                        bindDayView(dayViews[6], cdata, weightChange, changeColor, needAnim);
                         hasData.put(6, true);
                         break;
                     case 2:
                         // 周一
-                        bindDayView(dayViews[0], cdata, wc, changeColor, needAnim);
+                        bindDayView(dayViews[0], cdata, weightChange, changeColor, needAnim);
                         hasData.put(0, true);
                         break;
                     case 3:
                         // 周二
-                        bindDayView(dayViews[1], cdata, wc, changeColor, needAnim);
+                        bindDayView(dayViews[1], cdata, weightChange, changeColor, needAnim);
                         hasData.put(1, true);
                         break;
                     case 4:
                         // 周三
-                        bindDayView(dayViews[2], cdata, wc, changeColor, needAnim);
+                        bindDayView(dayViews[2], cdata, weightChange, changeColor, needAnim);
                         hasData.put(2, true);
                         break;
                     case 5:
                         // 周四
-                        bindDayView(dayViews[3], cdata, wc, changeColor, needAnim);
+                        bindDayView(dayViews[3], cdata, weightChange, changeColor, needAnim);
                         hasData.put(3, true);
                         break;
                     case 6:
                         // 周五
-                        bindDayView(dayViews[4], cdata, wc, changeColor, needAnim);
+                        bindDayView(dayViews[4], cdata, weightChange, changeColor, needAnim);
                         hasData.put(4, true);
                         break;
                     case 7:
                         // 周六
-                        bindDayView(dayViews[5], cdata, wc, changeColor, needAnim);
+                        bindDayView(dayViews[5], cdata, weightChange, changeColor, needAnim);
                         hasData.put(5, true);
                         break;
                 }
