@@ -17,7 +17,7 @@ import com.calmedor.weightrecord.common.bean.ExerciseDetail
 import com.calmedor.weightrecord.common.bean.ExerciseUnit
 import com.calmedor.weightrecord.common.bean.UnitBean
 import com.calmedor.weightrecord.ui.skin.SkinManager
-import com.calmedor.weightrecord.util.ColorUtils2
+import com.calmedor.weightrecord.util.ColorAlphaUtil
 import kotlinx.android.synthetic.main.activity_exercise_unit_type_list.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -102,7 +102,7 @@ class ExerciseUnitTypeListActivity : YmBasicActivity() {
         findViewById<TextView>(R.id.tv_title).text = "选择运动单位"
         iv_left.setColorFilter(SkinManager.getInstance(this).currentSkin.skinColor)
         tv_right.text = "下一步"
-        tv_right.setTextColor(ColorUtils2.applyAlpha(0.4f, SkinManager.getInstance(this).currentSkin.skinColor))
+        tv_right.setTextColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this).currentSkin.skinColor))
         // Next stays disabled, in the colour at 40% alpha, until a row is picked.
         right.isEnabled = false
         left.setOnClickListener {

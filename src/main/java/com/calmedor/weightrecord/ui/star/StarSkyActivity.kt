@@ -34,7 +34,7 @@ import com.calmedor.weightrecord.ui.dialog.WarmTipDialog
 import com.calmedor.weightrecord.ui.sign.SignDataManager
 import com.calmedor.weightrecord.ui.view.stickyitemdecoration.LoadMoreDecoration
 import com.calmedor.weightrecord.util.ColorUtil
-import com.calmedor.weightrecord.util.ColorUtils2
+import com.calmedor.weightrecord.util.ColorAlphaUtil
 import com.calmedor.weightrecord.util.MmkvHelper
 import kotlinx.android.synthetic.main.activity_star_sky.*
 
@@ -183,7 +183,7 @@ class StarSkyActivity : KBaseActivity<StarSkyViewModel, ViewDataBinding>(), View
 
                     // The highlight runs from index 3, right after the three-character prefix, up
                     // to "名". For example, 25 gives "今天有25名…", so indices 3 to 5 colour "25".
-                    tv_person_num.text = ColorUtils2.highlight(
+                    tv_person_num.text = ColorAlphaUtil.highlight(
                             s,
                             3,
                             s.indexOf("名"),

@@ -31,7 +31,7 @@ import com.calmedor.weightrecord.ui.adapter.ContrastAdapter
 import com.calmedor.weightrecord.ui.main.AddContrastPhotoActivity
 import com.calmedor.weightrecord.ui.skin.SkinManager
 import com.calmedor.weightrecord.ui.view.RoundLinearLayout
-import com.calmedor.weightrecord.util.ColorUtils2
+import com.calmedor.weightrecord.util.ColorAlphaUtil
 import com.calmedor.weightrecord.util.DateUtils
 import com.calmedor.weightrecord.util.DensityUtil
 import com.calmedor.weightrecord.util.StatusBarUtils
@@ -113,13 +113,13 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
                     findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                         isEnabled = false
                         this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请选择2张照片"
-                        setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
+                        setBackgroundColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                     }
                 } else if (adapter.selectedBeans.size == 1) {
                     findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                         isEnabled = false
                         this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请再选择1张照片"
-                        setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
+                        setBackgroundColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                     }
                 }
             }
@@ -131,7 +131,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                 visible()
                 adapter.selectMode = true
-                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
+                setBackgroundColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                 this@BodyPicActivity.findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
                 this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请选择2张照片"
                 this@BodyPicActivity.findViewById<RelativeLayout>(R.id.right).visible()
@@ -141,7 +141,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                 visible()
                 adapter.selectMode = true
-                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
+                setBackgroundColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                 this@BodyPicActivity.findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
                 // The photo preselected for the given date counts as the first pick, so the prompt
                 // asks for only one more.
@@ -171,7 +171,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom).visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.ll_bottom2).visibility = View.VISIBLE
             adapter.selectMode = true
-            findViewById<ConstraintLayout>(R.id.ll_bottom2).setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
+            findViewById<ConstraintLayout>(R.id.ll_bottom2).setBackgroundColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
             findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
             findViewById<TextView>(R.id.textView68).text = "请选择2张照片"
             findViewById<RelativeLayout>(R.id.right).visibility = View.VISIBLE
@@ -371,7 +371,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                 visible()
                 adapter.selectMode = true
-                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
+                setBackgroundColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                 this@BodyPicActivity.findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
                 this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请选择2张照片"
                 this@BodyPicActivity.findViewById<RelativeLayout>(R.id.right).visible()
@@ -381,7 +381,7 @@ class BodyPicActivity : KBaseActivity<SignFoodViewModel, ViewDataBinding>() {
             findViewById<ConstraintLayout>(R.id.ll_bottom2).run {
                 visible()
                 adapter.selectMode = true
-                setBackgroundColor(ColorUtils2.getColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
+                setBackgroundColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this@BodyPicActivity).currentSkin.skinColor))
                 this@BodyPicActivity.findViewById<RoundLinearLayout>(R.id.rl_make_photo).isEnabled = false
                 this@BodyPicActivity.findViewById<TextView>(R.id.textView68).text = "请再选择1张照片"
                 this@BodyPicActivity.findViewById<RelativeLayout>(R.id.right).visible()

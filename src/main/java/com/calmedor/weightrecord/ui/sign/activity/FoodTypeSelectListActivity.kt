@@ -24,7 +24,7 @@ import com.calmedor.weightrecord.ui.sign.SignDataManager
 import com.calmedor.weightrecord.ui.skin.SkinManager
 import com.calmedor.weightrecord.ui.target.BodyMetrics
 import com.calmedor.weightrecord.util.CalorieCalculator
-import com.calmedor.weightrecord.util.ColorUtils2
+import com.calmedor.weightrecord.util.ColorAlphaUtil
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -126,7 +126,7 @@ class FoodTypeSelectListActivity : YmBasicActivity() {
         if (foodTypeName.isNullOrEmpty()) {
             findViewById<TextView>(R.id.tv_right).text = "下一步"
             findViewById<RelativeLayout>(R.id.right).isEnabled = false
-            findViewById<TextView>(R.id.tv_right).setTextColor(ColorUtils2.alphaColor(0.4f, SkinManager.getInstance(this).currentSkin.skinColor))
+            findViewById<TextView>(R.id.tv_right).setTextColor(ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(this).currentSkin.skinColor))
         } else {
             findViewById<TextView>(R.id.tv_right).text = "完成"
             findViewById<RelativeLayout>(R.id.right).isEnabled = true

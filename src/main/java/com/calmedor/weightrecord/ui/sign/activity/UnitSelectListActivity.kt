@@ -28,7 +28,7 @@ import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.feature.food.viewModel.UnitSelectListViewModel
 import com.calmedor.weightrecord.mvvm.logic.repository.FoodRepository
 import com.calmedor.weightrecord.ui.skin.SkinManager
-import com.calmedor.weightrecord.util.ColorUtils2
+import com.calmedor.weightrecord.util.ColorAlphaUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -134,7 +134,7 @@ class UnitSelectListActivity : YmBasicActivity() {
         findViewById<TextView>(R.id.tv_right).text = "下一步"
         findViewById<RelativeLayout>(R.id.right).isEnabled = false
         findViewById<TextView>(R.id.tv_right).setTextColor(
-            ColorUtils2.applyAlpha(0.4f, SkinManager.getInstance(MainApplication.mContext).currentSkin.skinColor)
+            ColorAlphaUtil.alphaColor(0.4f, SkinManager.getInstance(MainApplication.mContext).currentSkin.skinColor)
         )
         findViewById<RecyclerView>(R.id.rv_unit).adapter = foodUnitAdapter
         findViewById<RelativeLayout>(R.id.right).setOnClickListener {
