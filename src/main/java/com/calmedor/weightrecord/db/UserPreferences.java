@@ -702,7 +702,7 @@ public class UserPreferences {
         return UserSession.getInstance().getDecimalLength2();
     }
 
-    public static float getTargetWeight2() {
+    public static float getTargetWeight() {
         return getUserSetting(UserSession.getInstance().getUserId()).getTargetWeight();
     }
 
@@ -774,14 +774,6 @@ public class UserPreferences {
 
     public static int getWeightDecimal() {
         return getUserSetting(UserSession.getInstance().getUserId()).getDecimalLength();
-    }
-
-    public static float getTargetWeight() {
-        return getTargetWeight2();
-    }
-
-    public static float getTargetWeight2f() {
-        return getTargetWeight2();
     }
 
     public static int getOpenHabitCount() {

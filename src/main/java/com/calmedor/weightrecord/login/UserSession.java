@@ -260,7 +260,7 @@ public class UserSession {
      */
     public int calcProgress(float currentWeight) {
         Float initialWeightNum = UserSession.getInstance().getInitialWeight();
-        float targetNum = UserPreferences.getTargetWeight2();
+        float targetNum = UserPreferences.getTargetWeight();
         float result = 0;
         if (initialWeightNum != null && initialWeightNum > 0) {
             if (initialWeightNum - targetNum != 0) {
@@ -299,7 +299,7 @@ public class UserSession {
      */
     public int getTrendMode() {
         Float initialWeightNum = UserSession.getInstance().getInitialWeight();
-        float targetNum = UserPreferences.getTargetWeight2();
+        float targetNum = UserPreferences.getTargetWeight();
         // Mode 3 only when both weights are known and the target is above the initial weight.
         // Every other case is mode 1.
         if (targetNum == 0) return 1;

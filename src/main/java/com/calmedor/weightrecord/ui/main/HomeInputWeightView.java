@@ -107,7 +107,7 @@ public class HomeInputWeightView extends ConstraintLayout implements View.OnClic
         } else {
             this.todayWeight = todayWeight;
             updateTagView();
-            float targetInputWeight = UserPreferences.getTargetWeight2();
+            float targetInputWeight = UserPreferences.getTargetWeight();
             if (targetInputWeight == 0f)
                 statusText.setText(getResources().getString(R.string.today_record_yes));
 

@@ -428,7 +428,7 @@ public class HomePresenter implements HomeContract.Presenter, DataCallback {
         int targetChartType = 1;
 
         final Float currentInitWeight = getTargetWeight();
-        final float currentWeight = UserPreferences.getTargetWeight2();
+        final float currentWeight = UserPreferences.getTargetWeight();
         // Type 3 when the stored target is above the initial weight, otherwise type 1.
         if (currentInitWeight != null && currentInitWeight > 0 && currentWeight > currentInitWeight) {
             targetChartType = 3;

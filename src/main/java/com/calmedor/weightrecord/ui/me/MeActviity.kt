@@ -803,8 +803,8 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
      */
     private fun onTargetWeightClick() {
         val userHeight = UserSession.getInstance().getHeight()
-        val targetWeight2 = UserPreferences.getTargetWeight2()
-        if (userHeight == 0 || targetWeight2 == 0f) {
+        val targetWeight = UserPreferences.getTargetWeight()
+        if (userHeight == 0 || targetWeight == 0f) {
             ToastUtil.show("暂未设置体重目标，快来首页设置自己的目标吧！", this)
         } else {
             val targetType = UserPreferences.getCachedWeightUnit()
@@ -855,36 +855,36 @@ class MeActviity : BaseMVPActivity<BasePresenter>(), MeContract.MeView {
     }
 
     fun showTarget() {
-        val targetWeight2 = UserPreferences.getTargetWeight2()
+        val targetWeight = UserPreferences.getTargetWeight()
         val latestChart = DatabaseManager.getInstance(context)
             .latestChart()
         val initialWeight = UserSession.getInstance().initialWeight
         val userHeight = UserSession.getInstance().getHeight()
-        if (targetWeight2 == 0f) {
+        if (targetWeight == 0f) {
             mTargetWeight!!.visibility = View.GONE
             mTargetFinish!!.text = "暂无目标"
         } else {
             mTargetWeight!!.visibility = View.VISIBLE
             mTargetWeight!!.text =
-                DensityUtils.toDisplayWeight(targetWeight2) + EnumWeightUnit.get(unit).getName()
+                DensityUtils.toDisplayWeight(targetWeight) + EnumWeightUnit.get(unit).getName()
         }
         // Completion ratio. When losing, (initial - latest) / (initial - target). For example, 70
         // → 60 with latest 65 gives 0.5. When gaining, (latest - initial) / (target - initial).
         // For example, 50 → 55 with latest 52 gives 0.4. A missing or non-positive initial weight
         // leaves the ratio at 0.
-        if (targetWeight2 > 0f) {
+        if (targetWeight > 0f) {
             if (latestChart != null) {
                 var weightRatio = 0f
-                if (initialWeight != null && initialWeight > 0 && targetWeight2 > 0f) {
-                    if (initialWeight - targetWeight2 != 0f) {
-                        weightRatio = if (initialWeight - targetWeight2 > 0) {
-                            (initialWeight - latestChart.weight) / (initialWeight - targetWeight2)
+                if (initialWeight != null && initialWeight > 0 && targetWeight > 0f) {
+                    if (initialWeight - targetWeight != 0f) {
+                        weightRatio = if (initialWeight - targetWeight > 0) {
+                            (initialWeight - latestChart.weight) / (initialWeight - targetWeight)
                         } else {
-                            (latestChart.weight - initialWeight) / (targetWeight2 - initialWeight)
+                            (latestChart.weight - initialWeight) / (targetWeight - initialWeight)
                         }
                     } else {
                         // 初始体重等于目标体重
-                        if (latestChart.weight > targetWeight2) {
+                        if (latestChart.weight > targetWeight) {
                             // 现体重大于目标体重，完成比例为0
                             weightRatio = 0f
                         } else {

@@ -249,9 +249,9 @@ public class DayDetailFragment extends AbstractBaseFragment implements  DayDetai
             shareText.append("\n");
             shareText.append("初始体重：" + DensityUtils.toDisplayWeight(initWeight.floatValue()) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName());
         }
-        if (UserPreferences.getTargetWeight2() > 0) {
+        if (UserPreferences.getTargetWeight() > 0) {
             shareText.append("\n");
-            shareText.append("目标体重：" + DensityUtils.toDisplayWeight(UserPreferences.getTargetWeight2()) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName());
+            shareText.append("目标体重：" + DensityUtils.toDisplayWeight(UserPreferences.getTargetWeight()) + EnumWeightUnit.get(UserPreferences.getCachedWeightUnit()).getName());
         }
 
         StringBuilder signRecord = new StringBuilder();//饮食记录

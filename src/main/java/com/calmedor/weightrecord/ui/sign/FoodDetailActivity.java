@@ -557,7 +557,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
         viewPager.setLineHeight(lineHeight);
 
         Float initialWeight = UserSession.getInstance().getInitialWeight();
-        float targetWeight = UserPreferences.getTargetWeight2();
+        float targetWeight = UserPreferences.getTargetWeight();
         // When the target weight is above the initial weight, the trend mode switches to 3, which
         // swaps the up and down arrow colours in showMonthWeightData.
         if (initialWeight != null && initialWeight > 0.0f && targetWeight > initialWeight) {

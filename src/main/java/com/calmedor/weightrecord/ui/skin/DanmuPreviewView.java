@@ -318,7 +318,7 @@ public class DanmuPreviewView extends RelativeLayout {
             applyBlurredBackground();
         }
 
-        float targetWeight = UserPreferences.getTargetWeight2();
+        float targetWeight = UserPreferences.getTargetWeight();
         WeightChart lastWeightChart = DatabaseManager.getInstance(getContext()).getLatestWeight();
         Float initialWeight = UserSession.getInstance().getInitialWeight();
         float finalProgress = 0;

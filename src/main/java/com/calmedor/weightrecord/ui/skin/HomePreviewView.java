@@ -461,7 +461,7 @@ public class HomePreviewView extends RelativeLayout{
         int weekLen = rectBeans.size();
 
         Float  firstW   = UserSession.getInstance().getInitialWeight();
-        float targetW = UserPreferences.getTargetWeight2();
+        float targetW = UserPreferences.getTargetWeight();
 
 
         // 3 only when a positive initial weight exists and the target is above it; otherwise 1.

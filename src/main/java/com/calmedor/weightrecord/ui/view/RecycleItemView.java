@@ -279,7 +279,7 @@ public class RecycleItemView extends RelativeLayout {
         topImg = findViewById(R.id.top_img);
         int targetType;
         Float initWeight = UserSession.getInstance().getInitialWeight();
-        float targetWeight = UserPreferences.getTargetWeight2();
+        float targetWeight = UserPreferences.getTargetWeight();
         // A target of 0, or no positive initial weight, falls back to type 1. For example, initial
         // 50 and target 55 gives type 3.
         if (targetWeight != 0 && initWeight != null && initWeight > 0 && initWeight - targetWeight < 0) {

@@ -631,7 +631,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
      * either, the day count is 0.
      */
     public void updateTargetTime() {
-        float targetWeight = UserPreferences.getTargetWeight2f();
+        float targetWeight = UserPreferences.getTargetWeight();
         Float initWeight = UserSession.getInstance().getInitialWeight();
         //获取开始时间
         int dateNum = UserSession.getInstance().getInitialWeightDateNum();
@@ -1037,7 +1037,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
         if (getActivity() == null) {
             return;
         }
-        float targetWeightFloat = UserPreferences.getTargetWeight2f();
+        float targetWeightFloat = UserPreferences.getTargetWeight();
         DatabaseManager manager = DatabaseManager.getInstance(getContext());
         WeightChart latestSign = manager.getLatestChart();
         Float initWeight = UserSession.getInstance().getInitialWeight();
@@ -1294,7 +1294,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             case R.id.layout_target_set:
                 if (!ClickFilter.isValidClick(R.id.layout_target_set, 300)) return;
                 // With a target set the tap opens panel 2. Without one it starts target setting.
-                if (UserPreferences.getTargetWeight2f() > 0) {
+                if (UserPreferences.getTargetWeight() > 0) {
                     switchPanel(2);
                 } else {
                     //点击目标流程坑位

@@ -727,7 +727,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
         mRecyclerView.setAdapter(weightAdapter);
 
         final Float targetWeight = UserSession.getInstance().getInitialWeight();
-        final float userTargetWeight = UserPreferences.getTargetWeight2();
+        final float userTargetWeight = UserPreferences.getTargetWeight();
         // diffMode is 1 when there is no target, when the initial weight is missing or not
         // positive, or when it is at or above the target. It is 3 only when the initial weight is
         // below the target. It must be set before the first loadWeightList, because the colours

@@ -330,7 +330,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
      */
     private void initViews() {
         Float start = UserSession.getInstance().getInitialWeight();
-        float end = UserPreferences.getTargetWeight2();
+        float end = UserPreferences.getTargetWeight();
 
         // Mode 3 applies when the target weight is above a positive initial weight, that is, a
         // gain goal. Otherwise mode 1 applies. The mode picks which day count the Wilson score

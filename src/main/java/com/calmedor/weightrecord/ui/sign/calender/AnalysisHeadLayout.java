@@ -123,7 +123,7 @@ public class AnalysisHeadLayout extends LinearLayout
 
     Float initialWeight = UserSession.getInstance().getInitialWeight();
 
-    float targetWeight = UserPreferences.getTargetWeight2();
+    float targetWeight = UserPreferences.getTargetWeight();
 
     // The value is 3 when there is a positive initial weight and the target is above it, otherwise
     // 1. bindDetail swaps the arrow colours on this value.

@@ -57,7 +57,7 @@ public class AnalysisSummaryLayout extends LinearLayout {
     // 3: the target weight is above the initial weight (gaining), otherwise 1 (losing)
     private void updateChangeType() {
         Float value = UserSession.getInstance().getInitialWeight();
-        float targetWeight = UserPreferences.getTargetWeight2();
+        float targetWeight = UserPreferences.getTargetWeight();
         // Without a positive initial weight, the wording falls back to the weight-loss form.
         if (value != null && value > 0) {
             if (targetWeight > value) {

@@ -81,7 +81,7 @@ public class SignCalendarAdapter extends BaseAdapter implements View.OnClickList
         monthStartTime = (int) (cal.getTimeInMillis() / 1000);
 
         Float initialWeight = UserSession.getInstance().getInitialWeight();
-        float targetWeight = UserPreferences.getTargetWeight2();
+        float targetWeight = UserPreferences.getTargetWeight();
         if (initialWeight == null || initialWeight <= 0 || !(targetWeight > initialWeight)) {
             calcMode = 1;
         } else {
