@@ -745,19 +745,11 @@ public class UserPreferences {
         return integer;
     }
 
-    public static boolean isOpenRecommend2() {
-        return getUserSetting(UserSession.getInstance().getUserId()).isOpenRecommend();
-    }
-
-    public static boolean isRemindOpen() {
-        return isOpenRecommend2();
-    }
-
     /**
      * The weight reminder switch; SettingBean keeps it as openRecommend.
      */
     public static boolean isRemindEnabled() {
-        return isOpenRecommend2();
+        return getUserSetting(UserSession.getInstance().getUserId()).isOpenRecommend();
     }
 
     public static SettingBean getSettingBean(int id) {

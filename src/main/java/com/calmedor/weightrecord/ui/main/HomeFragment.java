@@ -1532,7 +1532,7 @@ public class HomeFragment extends BaseMVPFragment implements HomeContract.HomeVi
      * depends on the permission check. Otherwise the tip dialog shows once per fragment instance.
      */
     public boolean checkRemindPermission() {
-        if (UserPreferences.isRemindOpen()) {
+        if (UserPreferences.isRemindEnabled()) {
             return !NotificationPermissionUtil.showNotificationTip(getActivity(), "开启记体重提醒，需要您允许“体重小本极速版”向您发送通知，我们只会在必要时为您发送通知。", true);
         }
         if (warmTipShown) {

@@ -674,7 +674,7 @@ public class SetFragment extends BaseMVPFragment implements MeContract.MeView {
         if (getActivity() == null) {
             return;
         }
-        if (UserPreferences.isRemindOpen()) {
+        if (UserPreferences.isRemindEnabled()) {
             mRemindIsOpen.setText(UserPreferences.getRemindTimeText());
         } else {
             mRemindIsOpen.setText(getResources().getString(R.string.remind_no_open));
