@@ -124,15 +124,15 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class InputWeightMoreDialog extends BaseDialogFragment implements View.OnClickListener {
     /**
-     * Only ACTION_ADD, the default, and ACTION_FIFTH change behaviour in the shown code. Every
-     * value is passed back to the listener as it was received.
+     * Only ACTION_ADD, the default, and ACTION_OPEN_SECOND_SCREEN change behaviour in the shown
+     * code. Every value is passed back to the listener as it was received.
      */
     public static final int ACTION_ADD = 0;
     public static final int ACTION_EDIT = 1;
     public static final int ACTION_REPLACE = 2;
     public static final int ACTION_MORE = 3;
     public static final int ACTION_FOURTH = 4;
-    public static final int ACTION_FIFTH = 5;
+    public static final int ACTION_OPEN_SECOND_SCREEN = 5;
     public static final int ACTION_SEVENTH = 7;
     public static final int ACTION_TENTH = 10;
     private int actionId = ACTION_ADD;
@@ -1273,7 +1273,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
     }
 
     private void updateAppBarState() {
-        if (actionId == ACTION_FIFTH) {
+        if (actionId == ACTION_OPEN_SECOND_SCREEN) {
             appBarLayout.setExpanded(false, false);
         } else {
             appBarLayout.setExpanded(true, false);
@@ -1684,8 +1684,8 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
     /**
      * A tip already on screen is not shown twice; only the flag is set. The tip type is 20 for
-     * ACTION_FIFTH and 17 otherwise. The flag is set before the activity check, so the expansion
-     * path does not retry while the activity is gone.
+     * ACTION_OPEN_SECOND_SCREEN and 17 otherwise. The flag is set before the activity check, so
+     * the expansion path does not retry while the activity is gone.
      */
     private void showVipTip() {
         if (warmTipDialog != null && warmTipDialog.getDialog() != null && warmTipDialog.getDialog().isShowing()) {
@@ -1702,7 +1702,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         if (getActivity() == null) {
             return;
         }
-        if (actionId == ACTION_FIFTH) {
+        if (actionId == ACTION_OPEN_SECOND_SCREEN) {
             bundle.putInt("type", WarmTipDialog.TYPE_BODY_PHOTO_LOGIN);
         } else {
             bundle.putInt("type", WarmTipDialog.TYPE_ADVANCED_LOGIN);
@@ -2279,9 +2279,9 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
     @Override
     public @Nullable
     View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // ACTION_FIFTH skips the enter animation and builds the second screen synchronously. Other
-        // actions inflate it asynchronously after the animation ends, and init runs then, so
-        // second-screen views are null until that point.
+        // ACTION_OPEN_SECOND_SCREEN skips the enter animation and builds the second screen
+        // synchronously. Other actions inflate it asynchronously after the animation ends, and
+        // init runs then, so second-screen views are null until that point.
         // The no-title feature has to be requested before the dialog content is set (DialogFragment
         // sets it right after onCreateView). After that, Android does not accept it.
         getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -2289,7 +2289,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
 
         initArguments();
 
-        if (getActivity() != null && actionId != ACTION_FIFTH) {
+        if (getActivity() != null && actionId != ACTION_OPEN_SECOND_SCREEN) {
             Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.input_weight_dialog_anim_in);
             coordinatorLayout.startAnimation(animation);
             animation.setAnimationListener(new Animation.AnimationListener() {
