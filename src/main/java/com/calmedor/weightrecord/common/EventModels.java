@@ -150,10 +150,10 @@ public class EventModels {
         }
     }
 
-    /** A habit record of a type was deleted or changed (TYPE_TWO: menstruation). */
+    /** A habit record of a type was deleted or changed. Every poster sends TYPE_MENSTRUATION. */
     public static class DeleteTypeEvent {
         public static final int TYPE_ONE = 1;
-        public static final int TYPE_TWO = 2;
+        public static final int TYPE_MENSTRUATION = 2;
         private final int type;
 
         public DeleteTypeEvent(int type) {

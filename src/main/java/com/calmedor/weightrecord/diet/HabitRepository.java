@@ -906,7 +906,7 @@ public class HabitRepository extends BaseRepository {
                     public void onNext(Object aBoolean) {
                         // Only a deletion that covers type 0 notifies listeners.
                         if (type == 0 || type == -1) {
-                            EventBus.getDefault().post(new EventModels.DeleteTypeEvent(EventModels.DeleteTypeEvent.TYPE_TWO));
+                            EventBus.getDefault().post(new EventModels.DeleteTypeEvent(EventModels.DeleteTypeEvent.TYPE_MENSTRUATION));
                         }
                     }
 

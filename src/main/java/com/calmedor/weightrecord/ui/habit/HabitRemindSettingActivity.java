@@ -98,7 +98,7 @@ public class HabitRemindSettingActivity extends BaseMVPActivity implements Habit
             com.bytedance.applog.tracker.Tracker.onCheckedChanged(buttonView, isChecked);
             UserPreferences.saveMenstruationForecast(isChecked);
             presenter.saveHabitSetting(null, null, null, null, null, isChecked ? 1 : 2, null, null, null, null, TYPE_MENSTRUATION, null, null, null);
-            EventBus.getDefault().post(new EventModels.DeleteTypeEvent(EventModels.DeleteTypeEvent.TYPE_TWO));
+            EventBus.getDefault().post(new EventModels.DeleteTypeEvent(EventModels.DeleteTypeEvent.TYPE_MENSTRUATION));
         });
 
         presenter.loadHabits();
@@ -181,7 +181,7 @@ public class HabitRemindSettingActivity extends BaseMVPActivity implements Habit
                 presenter.saveHabitSetting(null, null, null, null, value, null, null, null, null, null, TYPE_MENSTRUATION, null, value, null);
             }
             HabitDataManager.getInstance().refreshMenstruation();
-            EventBus.getDefault().post(new EventModels.DeleteTypeEvent(EventModels.DeleteTypeEvent.TYPE_TWO));
+            EventBus.getDefault().post(new EventModels.DeleteTypeEvent(EventModels.DeleteTypeEvent.TYPE_MENSTRUATION));
         });
     }
 }
