@@ -1515,7 +1515,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         this.dayItems = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             WeightChartItem item = new WeightChartItem();
-            item.setType(WeightChartItem.TYPE_TWO);
+            item.setType(WeightChartItem.TYPE_EXISTING_RECORD);
             item.setWeightChart(weightCharts.get(i));
 
             if (lastUpdatedChart == null) {
@@ -1981,7 +1981,7 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
      */
     public static class WeightChartItem {
         public static final int TYPE_ONE = 1;
-        public static final int TYPE_TWO = 2;
+        public static final int TYPE_EXISTING_RECORD = 2;
         public int type;
         public int time;
         public boolean selected;
