@@ -20,7 +20,7 @@ import com.calmedor.weightrecord.ui.main.AddBodyGirthActivity
 import com.calmedor.weightrecord.ui.sign.SignDataManager
 import com.calmedor.weightrecord.ui.skin.SkinManager
 import com.calmedor.weightrecord.ui.view.RoundLinearLayout
-import com.calmedor.weightrecord.ui.view.stickyitemdecoration.StickyItemDecoration
+import com.calmedor.weightrecord.ui.view.stickyitemdecoration.RowDividerDecoration
 import com.calmedor.weightrecord.util.DateUtils
 import com.yunmai.library.util.DataCallback
 import java.util.Date
@@ -85,11 +85,11 @@ class BodyExcelFragment : KBaseFragment<SignContrastViewModel, ViewDataBinding>(
 
         bodyAdapter = BodyExcelAdapter(list)
         bodyRecycler.layoutManager = LinearLayoutManager(context)
-        bodyRecycler.addItemDecoration(StickyItemDecoration(context))
+        bodyRecycler.addItemDecoration(RowDividerDecoration(context))
         bodyRecycler.adapter = bodyAdapter
 
         dateRecycler.layoutManager = LinearLayoutManager(context)
-        dateRecycler.addItemDecoration(StickyItemDecoration(context))
+        dateRecycler.addItemDecoration(RowDividerDecoration(context))
         dateAdapter = DateExcelAdapter(list)
         dateRecycler.adapter = dateAdapter
     }

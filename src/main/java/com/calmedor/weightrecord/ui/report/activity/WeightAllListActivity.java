@@ -41,7 +41,7 @@ import com.calmedor.weightrecord.ui.report.bean.WeightListItem;
 import com.calmedor.weightrecord.ui.sign.SignDataManager;
 import com.calmedor.weightrecord.ui.skin.SkinManager;
 import com.calmedor.weightrecord.ui.view.stickyitemdecoration.StickyHeadContainer;
-import com.calmedor.weightrecord.ui.view.stickyitemdecoration.StickyItemDecoration2;
+import com.calmedor.weightrecord.ui.view.stickyitemdecoration.StickyItemDecoration;
 import com.calmedor.weightrecord.util.ColorUtil;
 import com.calmedor.weightrecord.util.StringUtils;
 import com.calmedor.weightrecord.util.DateUtils;
@@ -723,7 +723,7 @@ public class WeightAllListActivity extends BaseMVPActivity {
         });
         // Rows of type 101 (month headers) are pinned, and onDataChange copies the pinned header's
         // texts into the container.
-        mRecyclerView.addItemDecoration(new StickyItemDecoration2(mStickyHeadContainer, 101));
+        mRecyclerView.addItemDecoration(new StickyItemDecoration(mStickyHeadContainer, 101));
         mRecyclerView.setAdapter(weightAdapter);
 
         final Float targetWeight = UserSession.getInstance().getInitialWeight();

@@ -21,7 +21,7 @@ import com.calmedor.weightrecord.login.UserSession
 import com.calmedor.weightrecord.mvvm.sign.viewmodel.SignContrastViewModel
 import com.calmedor.weightrecord.ui.adapter.BodyHorizontalExcelAdapter
 import com.calmedor.weightrecord.ui.dialog.EditBodyGirthlDialog
-import com.calmedor.weightrecord.ui.view.stickyitemdecoration.StickyItemDecoration
+import com.calmedor.weightrecord.ui.view.stickyitemdecoration.RowDividerDecoration
 import com.yunmai.library.util.DataCallback
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -100,7 +100,7 @@ class BodyChartActivity : KBaseActivity<SignContrastViewModel, ViewDataBinding>(
         horizontalAdapter = BodyHorizontalExcelAdapter(data)
         rvBody.adapter = horizontalAdapter
         rvBody.layoutManager = LinearLayoutManager(this)
-        rvBody.addItemDecoration(StickyItemDecoration(this))
+        rvBody.addItemDecoration(RowDividerDecoration(this))
     }
 
     companion object {

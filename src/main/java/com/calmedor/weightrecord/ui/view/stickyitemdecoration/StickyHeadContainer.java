@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 /**
  * Holds the pinned copy of a list's section header, laid over the top of the list. The
- * StickyItemDecoration2 on the list tells it which header row to show (the data callback fills
+ * StickyItemDecoration on the list tells it which header row to show (the data callback fills
  * the copy in) and pushes it up when the next header arrives.
  */
 public class StickyHeadContainer extends FrameLayout {

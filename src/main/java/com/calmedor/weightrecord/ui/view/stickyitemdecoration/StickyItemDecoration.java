@@ -1,41 +1,59 @@
 package com.calmedor.weightrecord.ui.view.stickyitemdecoration;
 
-import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Rect;
 import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * The row lines of the body-girth tables: each row gets a 1px line below it, drawn over the
- * space the decoration reserves.
+ * Pins section headers: on every frame it finds the last row of the header type at or above the
+ * first visible row and shows it in the StickyHeadContainer; when the next header row reaches
+ * the container's bottom, the container is pushed up with it. No header above: the container
+ * is hidden.
  */
 public class StickyItemDecoration extends RecyclerView.ItemDecoration {
 
-    private final Paint paint = new Paint();
-    private final int lineHeight;
+    private final StickyHeadContainer container;
+    private final int headerViewType;
 
-    public StickyItemDecoration(Context context) {
-        paint.setColor(0xFFEEEEEE);
-        lineHeight = Math.max(1, (int) context.getResources().getDisplayMetrics().density / 2);
-    }
-
-    @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
-                               @NonNull RecyclerView.State state) {
-        outRect.set(0, 0, 0, lineHeight);
+    public StickyItemDecoration(StickyHeadContainer container, int headerViewType) {
+        this.container = container;
+        this.headerViewType = headerViewType;
     }
 
     @Override
     public void onDraw(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        for (int i = 0; i < parent.getChildCount(); i++) {
-            View child = parent.getChildAt(i);
-            float top = child.getBottom() + child.getTranslationY();
-            c.drawRect(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(),
-                    top + lineHeight, paint);
+        RecyclerView.Adapter<?> adapter = parent.getAdapter();
+        if (adapter == null || parent.getChildCount() == 0) {
+            container.hideHeader();
+            return;
         }
+        int first = parent.getChildAdapterPosition(parent.getChildAt(0));
+        int header = RecyclerView.NO_POSITION;
+        for (int i = Math.min(first, adapter.getItemCount() - 1); i >= 0; i--) {
+            if (adapter.getItemViewType(i) == headerViewType) {
+                header = i;
+                break;
+            }
+        }
+        if (header == RecyclerView.NO_POSITION) {
+            container.hideHeader();
+            return;
+        }
+        container.showHeader(header);
+        int offset = 0;
+        for (int i = 1; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            int pos = parent.getChildAdapterPosition(child);
+            if (pos != RecyclerView.NO_POSITION && adapter.getItemViewType(pos) == headerViewType) {
+                int top = child.getTop();
+                if (top < container.getHeight()) {
+                    offset = top - container.getHeight();
+                }
+                break;
+            }
+        }
+        container.scrollChild(offset);
     }
 }
