@@ -1233,7 +1233,7 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
             case R.id.main_danmu_layout:
                 int dateZeoUnix = DateUtils.getDayStartUnix(System.currentTimeMillis());
 
-                showEditWeightDialog(5, dateZeoUnix, null, currentChart == null ?
+                showEditWeightDialog(InputWeightMoreDialog.ACTION_OPEN_SECOND_SCREEN, dateZeoUnix, null, currentChart == null ?
                         lastChart : currentChart);
                 break;
             case R.id.main_share_layout:
