@@ -213,13 +213,13 @@ public class DensityUtils {
     }
 
     /** A weight in kilograms in the user's weight unit, rounded to one decimal. */
-    public static float convertWeight(float kg) {
+    public static float toUserUnit(float kg) {
         return roundWeight(UserPreferences.getCachedWeightUnit(), kg, 1);
     }
 
     /** A weight in kilograms as text in the user's weight unit, e.g. 0.5 kg gives "1.0" in jin. */
     public static String toDisplayWeight(float kg) {
-        return formatWeight(convertWeight(kg));
+        return formatWeight(toUserUnit(kg));
     }
 
     /** The name of the user's weight unit, e.g. "公斤". */

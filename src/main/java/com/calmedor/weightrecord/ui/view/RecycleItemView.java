@@ -330,7 +330,7 @@ public class RecycleItemView extends RelativeLayout {
 
         // The minimum weight passes through formatWeight and back to float, so it is rounded to
         // the displayed precision.
-        emojiView.setWeightInfo(Float.valueOf(DensityUtils.formatWeight(weightData.getMinWeight())), DensityUtils.convertWeight(cWeight), changeColor, weightData.getTargetType());
+        emojiView.setWeightInfo(Float.valueOf(DensityUtils.formatWeight(weightData.getMinWeight())), DensityUtils.toUserUnit(cWeight), changeColor, weightData.getTargetType());
     }
 
     /**
