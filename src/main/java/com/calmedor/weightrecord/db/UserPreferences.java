@@ -710,8 +710,7 @@ public class UserPreferences {
         // Reads the session settings directly, with no fallback to preferences, so they must
         // already be loaded.
         String remindTime = UserSession.getInstance().getSettings().getRemindTime();
-        String remindTime2 = DensityUtils.formatRemindTime(remindTime);
-        return remindTime2;
+        return DensityUtils.formatRemindTime(remindTime);
     }
 
     public static String getRemindTime2() {
@@ -726,11 +725,7 @@ public class UserPreferences {
             remindTime="073000";
         }
         // The first two characters are the hour, e.g. "073000" gives 7.
-        String substring = remindTime.substring(0, 2);
-        int integer = Integer.valueOf(substring);
-
-
-        return integer;
+        return Integer.valueOf(remindTime.substring(0, 2));
 
     }
 
@@ -740,9 +735,7 @@ public class UserPreferences {
             remindTime="073000";
         }
         // Characters 2 and 3 are the minute, e.g. "073000" gives 30. Non-digits give 0.
-        String substring = remindTime.substring(2, 4);
-        int integer = NumberUtils.toInt(substring,0);
-        return integer;
+        return NumberUtils.toInt(remindTime.substring(2, 4),0);
     }
 
     /**
