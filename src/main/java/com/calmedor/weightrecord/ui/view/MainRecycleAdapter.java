@@ -109,8 +109,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
     @Override
     public int getItemCount() {
         // At least one item even with no data, so an empty page is still shown.
-        int temp = rectBeans.size() == 0 ? 1 : rectBeans.size();
-        return temp;
+        return rectBeans.size() == 0 ? 1 : rectBeans.size();
     }
 
     public long getBaseTimeMillis(int position) {
@@ -130,8 +129,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
         long baseTime = getBaseTimeMillis(0);
         // Whole weeks from the first entry, ignoring direction; integer division makes a 13-day
         // distance 1.
-        int offset = Math.abs(DateUtils.dayDistance(new Date(baseTime), new Date(time * 1000L)) / 7);
-        return offset;
+        return Math.abs(DateUtils.dayDistance(new Date(baseTime), new Date(time * 1000L)) / 7);
     }
 
     public Date getDateAt(int dateOfWeek, int position) {
