@@ -122,12 +122,4 @@ public class InputWeightTagAdapter extends BaseQuickAdapter<WeightTag, InputWeig
 
 
     }
-
-    @Override
-    public int getItemCount() {
-
-        int count = super.getItemCount();
-
-        return count;
-    }
 }

@@ -3,7 +3,6 @@ package com.calmedor.weightrecord.ui.sign
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import androidx.lifecycle.Lifecycle
 import com.calmedor.weightrecord.R
 import com.calmedor.weightrecord.basemvp.BaseMVPActivity
 import com.calmedor.weightrecord.basemvp.BasePresenter
@@ -25,11 +24,6 @@ class NewSearchFoodActivity : BaseMVPActivity<BasePresenter>() {
     
     /** 搜索页 Fragment。 */
     private var searchFragment: SearchFragment? = null
-
-    override fun getLifecycle(): Lifecycle {
-        val lifecycle = super.getLifecycle()
-        return lifecycle
-    }
 
     override fun getLayoutId(): Int {
         return R.layout.activity_new_search_food
