@@ -355,8 +355,7 @@ class DietSetPlanSetp2Activity : YmBasicActivity() {
         // The plan range is inclusive of the start day, so a 7-day plan starting on day N ends on
         // day N+6.
         ca.add(Calendar.DATE, days - 1)
-        val endDateNum = DateUtils.calendarToDateNum(ca)
-        planBean.endDateNum = endDateNum
+        planBean.endDateNum = DateUtils.calendarToDateNum(ca)
         planBean.startWeight = mWeight
         planBean.loseWeight = loseWeight
         // The plan is saved with type 1 and status 0.
