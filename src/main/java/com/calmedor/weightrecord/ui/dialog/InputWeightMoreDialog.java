@@ -1147,12 +1147,12 @@ public class InputWeightMoreDialog extends BaseDialogFragment implements View.On
         titleView = rootView.findViewById(R.id.key_title);
         dayPickIcon = rootView.findViewById(R.id.iv_day_select);
 
-        numView = (TextView) rootView.findViewById(R.id.num_tv);
-        unitView = (TextView) rootView.findViewById(R.id.unit_tv);
+        numView = rootView.findViewById(R.id.num_tv);
+        unitView = rootView.findViewById(R.id.unit_tv);
 
-        closeLayout = (LinearLayout) rootView.findViewById(R.id.img_close);
+        closeLayout = rootView.findViewById(R.id.img_close);
 
-        yesLayout = (LinearLayout) rootView.findViewById(R.id.yes_rl);
+        yesLayout = rootView.findViewById(R.id.yes_rl);
         nextLayout = rootView.findViewById(com.xindear.lite.R.id.next_ll);
         yesIcon = rootView.findViewById(R.id.yes_iv);
 

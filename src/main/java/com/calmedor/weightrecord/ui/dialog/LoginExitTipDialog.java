@@ -26,8 +26,8 @@ public class LoginExitTipDialog extends BaseDialogFragment {
 
     private void bindViews(View v_){
 
-        exitTv=(TextView) v_.findViewById(R.id.tv_exit);
-        cancelTv=(TextView) v_.findViewById(R.id.tv_cacle);
+        exitTv=v_.findViewById(R.id.tv_exit);
+        cancelTv=v_.findViewById(R.id.tv_cacle);
         cancelTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -52,7 +52,7 @@ public class NewWarmTipDialog extends BaseDialogFragment implements View.OnClick
 
         messageView = rootView.findViewById(R.id.tv_message);
         confirmView = rootView.findViewById(R.id.tv_know);
-        backgroundLayout = (RoundFrameLayout) rootView.findViewById(R.id.rfl_bg);
+        backgroundLayout = rootView.findViewById(R.id.rfl_bg);
 
         backgroundLayout.setSolidColor(skinColor);
 

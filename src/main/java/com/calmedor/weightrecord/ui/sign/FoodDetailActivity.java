@@ -264,7 +264,7 @@ public class FoodDetailActivity extends BaseMVPActivity implements SignCalendarA
         viewInflater.inflate(R.layout.layout_food_detail, null, new ViewInflater.OnLayoutLoadedListener() {
             @Override
             public void onLayoutLoaded(@NonNull View view, int resid, @Nullable ViewGroup parent) {
-                scroll_view = (NestedScrollView) findViewById(R.id.scroll_view);
+                scroll_view = findViewById(R.id.scroll_view);
                 scroll_view.addView(view);
                 ButterKnife.bind(FoodDetailActivity.this);
                 bindListeners();

@@ -31,7 +31,7 @@ public class GuideClickDanmuPopup extends BasePopupWindow2 {
     }
 
     private void initView(View contentView) {
-        tipsLayout = (RelativeLayout) contentView.findViewById(R.id.tips_laypit);
+        tipsLayout = contentView.findViewById(R.id.tips_laypit);
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -76,9 +76,9 @@ public class GuideClickDanmuPopup extends BasePopupWindow2 {
         this.setFocusable(false);
         this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-        RelativeLayout guideLayout = (RelativeLayout) contentView.findViewById(R.id.guide_layout);
+        RelativeLayout guideLayout = contentView.findViewById(R.id.guide_layout);
         if (guideLayout != null) {
-            final ImageView bottomImage = (ImageView) contentView.findViewById(R.id.animation_view);
+            final ImageView bottomImage = contentView.findViewById(R.id.animation_view);
             Glide.with(bottomImage.getContext()).load(R.drawable.guide2).into(bottomImage);
             final View topAnimationView = contentView.findViewById(R.id.top_animation_view);
             // Hidden until the posted task runs after the current layout pass, then made visible.

@@ -38,7 +38,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
 
         public ItemViewHolder(View v) {
             super(v);
-            recycleItemView = (RecycleItemView) v.findViewById(R.id.bottom);
+            recycleItemView = v.findViewById(R.id.bottom);
         }
     }
 
@@ -263,7 +263,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
                     if (view == null) {
                         return;
                     }
-                    RecycleItemView bottom = (RecycleItemView) view.findViewById(com.calmedor.weightrecord.R.id.bottom);
+                    RecycleItemView bottom = view.findViewById(com.calmedor.weightrecord.R.id.bottom);
                     if (bottom == null) {
                         return;
                     }
@@ -276,7 +276,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
             ActivityStack.getInstance().postDelayed(retryTask, 200);
             return;
         }
-        RecycleItemView bottom = (RecycleItemView) view.findViewById(com.calmedor.weightrecord.R.id.bottom);
+        RecycleItemView bottom = view.findViewById(com.calmedor.weightrecord.R.id.bottom);
         if (bottom == null) {
             return;
         }
@@ -319,7 +319,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
      * mainRectView must hold a RecycleItemView with id bottom; returns whatever showPopup returns.
      */
     public boolean loadItemAsync(View mainRectView, int clickedDateIndex, final int dateOfWeek, DataCallback<Boolean> asyncListener) {
-        RecycleItemView description = (RecycleItemView) mainRectView.findViewById(R.id.bottom);
+        RecycleItemView description = mainRectView.findViewById(R.id.bottom);
         return description.showPopup(clickedDateIndex, dateOfWeek, asyncListener);
 
     }

@@ -93,7 +93,7 @@ public class RecycleItemView extends RelativeLayout {
      * showPopup handles it.
      */
     private void bindPopupList(View pop_rlist, RectBean.MainRectItemData data, int skinColor) {
-        RecyclerView recyclerView = (RecyclerView) pop_rlist.findViewById(R.id.item_weight_rv);
+        RecyclerView recyclerView = pop_rlist.findViewById(R.id.item_weight_rv);
         List<WeightChart> itemDates = data.getList();
 
         // 按照体重排序

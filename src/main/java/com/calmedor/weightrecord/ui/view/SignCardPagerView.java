@@ -193,9 +193,9 @@ public class SignCardPagerView extends LinearLayout{
 
                 CommonPagerTitleView commonPagerTitleView = new CommonPagerTitleView(context);
                 View customLayout = LayoutInflater.from(context).inflate(R.layout.pager_sign_indicator_text_layout, null);
-                final TextView titleText = (TextView) customLayout.findViewById(R.id.title_text);
+                final TextView titleText = customLayout.findViewById(R.id.title_text);
 
-                final ImageView iconView = (ImageView) customLayout.findViewById(com.xindear.lite.R.id.iv_left);
+                final ImageView iconView = customLayout.findViewById(com.xindear.lite.R.id.iv_left);
 
                 // Only the selected tab gets the type background. A tab starts plain and is
                 // cleared again in onDeselected.

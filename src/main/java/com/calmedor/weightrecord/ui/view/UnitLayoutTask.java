@@ -8,8 +8,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
-
 import com.ly.fastdevelop.utils.DensityUtil;
 import com.calmedor.weightrecord.MainApplication;
 import com.calmedor.weightrecord.R;
@@ -55,7 +53,7 @@ class UnitLayoutTask implements Runnable {
                 FrameLayout.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(foodLayout.getContext(), 28));
 
         //设置箭头位置
-        final ImageView arrowIV = (AppCompatImageView) foodLayout.unitTagView.findViewById(R.id.search_food_unit_arrow_iv);
+        final ImageView arrowIV = foodLayout.unitTagView.findViewById(R.id.search_food_unit_arrow_iv);
         View postionView = foodLayout.getChildAt(position);
         float arrowX = 0;
         if (postionView != null) {

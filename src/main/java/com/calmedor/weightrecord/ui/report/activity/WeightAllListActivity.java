@@ -697,9 +697,9 @@ public class WeightAllListActivity extends BaseMVPActivity {
         });
         // These views are looked up again inside the sticky container, so the pinned header is the
         // one that gets updated.
-        date_tv = (TextView) mStickyHeadContainer.findViewById(R.id.date_tv);
-        change_tv = (TextView) mStickyHeadContainer.findViewById(R.id.change_tv);
-        average_tv = (TextView) mStickyHeadContainer.findViewById(R.id.average_tv);
+        date_tv = mStickyHeadContainer.findViewById(R.id.date_tv);
+        change_tv = mStickyHeadContainer.findViewById(R.id.change_tv);
+        average_tv = mStickyHeadContainer.findViewById(R.id.average_tv);
         mStickyHeadContainer.setDataCallback(new StickyHeadContainer.DataChangeCallback() {
             @Override
             public void onDataChange(int pos) {

@@ -865,7 +865,7 @@ public class AnalysisActivity extends BaseMVPActivity implements AnalysisHeadLay
             if (tab == null) {
                 continue;
             }
-            TextView txt = (TextView) tab.getCustomView().findViewById(R.id.text2);
+            TextView txt = tab.getCustomView().findViewById(R.id.text2);
             if (txt == null) {
                 continue;
             }

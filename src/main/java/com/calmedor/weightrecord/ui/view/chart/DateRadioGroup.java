@@ -61,10 +61,10 @@ public class DateRadioGroup extends RelativeLayout implements View.OnClickListen
     private void initViews() {
         selectedTextColor = Color.WHITE;
         LayoutInflater.from(getContext()).inflate(R.layout.layout_date_radiogroup, this, true);
-        weekTextView = (TextView) findViewById(R.id.week_tv);
-        monthTextView = (TextView) findViewById(R.id.month_tv);
-        yearTextView = (TextView) findViewById(R.id.year_tv);
-        dayTextView = (TextView) findViewById(R.id.day_tv);
+        weekTextView = findViewById(R.id.week_tv);
+        monthTextView = findViewById(R.id.month_tv);
+        yearTextView = findViewById(R.id.year_tv);
+        dayTextView = findViewById(R.id.day_tv);
         weekTextView.setOnClickListener(this);
         monthTextView.setOnClickListener(this);
         yearTextView.setOnClickListener(this);
