@@ -204,7 +204,7 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
     @Override
     public void showUserHabitSet(List<UserHabitSettingBean> beanList) {
         if (beanList == null || beanList.size() == 0) {
-            showDefaultHabitSet();
+            showHabitSet(MmkvHelper.getInt("KEY_TARGET_DRINK_COUNT", 8));
             return;
         }
         for (UserHabitSettingBean bean : beanList) {
@@ -233,25 +233,17 @@ public class DrinkRemindActivity extends BaseMVPActivity implements HabitContrac
             }
             // Must precede bindRemindSwitch so this restore does not trigger a save.
             mRemindSwitch.setChecked(isOpen);
-            showRemindTimeLayout(isOpen);
-            bindRemindSwitch();
-
-            mRemindStartTime.setText(DensityUtils.formatTimeText(startTime));
-            mRemindEndTime.setText(DensityUtils.formatTimeText(endTime));
-            mRemindIntervalTime.setText(DateUtils.formatDurationHourMinute(intervalSeconds));
-            tvDrinkCount.setText(targetCount + "次");
-            tvDrinkAlertTip.setText(getString(R.string.drink_sign_alert_tip, targetCount));
-            tvDrinkTip.setText(getString(R.string.drink_sign_tip, targetCount));
+            showHabitSet(targetCount);
             return;
         }
-        showDefaultHabitSet();
+        showHabitSet(MmkvHelper.getInt("KEY_TARGET_DRINK_COUNT", 8));
     }
 
     /**
-     * Shows the default times and the local target when the server has no drink setting.
+     * Shows the switch state, the times and the target; without a server drink setting these are
+     * the defaults and the local target.
      */
-    private void showDefaultHabitSet() {
-        int targetCount = MmkvHelper.getInt("KEY_TARGET_DRINK_COUNT", 8);
+    private void showHabitSet(int targetCount) {
         showRemindTimeLayout(mRemindSwitch.isChecked());
         bindRemindSwitch();
         mRemindStartTime.setText(DensityUtils.formatTimeText(startTime));
