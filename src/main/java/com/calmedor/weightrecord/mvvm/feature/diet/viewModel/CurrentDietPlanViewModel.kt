@@ -139,14 +139,11 @@ class CurrentDietPlanViewModel : BaseViewModel() {
             }.await()
 
             val todayNum = DateUtils.toDateNum(dateTime)
-            val source = PlanDataManager.getPlanDataRepository(MainApplication.mContext)
+            PlanDataManager.getPlanDataRepository(MainApplication.mContext)
                 .getPlanLiveData(todayNum)
-            source.observeForever(object : Observer<DietPlanBean?> {
-                override fun onChanged(it: DietPlanBean?) {
-                    source.removeObserver(this)
+                .observeOnce {
                     dayDietData.value = DietTodayData(today, it)
                 }
-            })
         })
 
     }
@@ -244,11 +241,9 @@ class CurrentDietPlanViewModel : BaseViewModel() {
             // 查询当日计划值
             //取出 当日计划数据 用于计算摄入
             val todayNum = DateUtils.toDateNum(dateTime)
-            val source = PlanDataManager.getPlanDataRepository(MainApplication.mContext)
+            PlanDataManager.getPlanDataRepository(MainApplication.mContext)
                 .getPlanLiveData(todayNum)
-            source.observeForever(object : Observer<DietPlanBean?> {
-                override fun onChanged(it: DietPlanBean?) {
-                    source.removeObserver(this)
+                .observeOnce {
                     // With no plan for the day, a plan carrying only the name 均衡饮食 stands in, so
                     // the intake view always gets a named plan.
                     if (it == null) {
@@ -261,7 +256,6 @@ class CurrentDietPlanViewModel : BaseViewModel() {
                     }
 
                 }
-            })
         })
     }
 
@@ -276,17 +270,24 @@ class CurrentDietPlanViewModel : BaseViewModel() {
      */
     fun getTodayDietPlan(dateTime: Int) {
         launchRequest({
-            val source = PlanDataManager.getPlanDataRepository(MainApplication.mContext)
+            PlanDataManager.getPlanDataRepository(MainApplication.mContext)
                 .getPlanLiveData(dateTime)
-            source.observeForever(object : Observer<DietPlanBean?> {
-                override fun onChanged(it: DietPlanBean?) {
-                    source.removeObserver(this)
+                .observeOnce {
                     // A day without a plan sets currentPlan to null rather than keeping the
                     // previous plan.
                     currentPlanData.value = it
                 }
-            })
         })
     }
 
+}
+
+/** Hands the first value to onValue and stops observing (each plan lookup answers once). */
+private fun <T> LiveData<T>.observeOnce(onValue: (T?) -> Unit) {
+    observeForever(object : Observer<T> {
+        override fun onChanged(value: T) {
+            removeObserver(this)
+            onValue(value)
+        }
+    })
 }
