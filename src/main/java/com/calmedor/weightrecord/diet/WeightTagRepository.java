@@ -45,17 +45,10 @@ public class WeightTagRepository extends BaseRepository {
                 Dao<WeightTag, Integer> dao  = DatabaseHelper.getHelper(MainApplication.mContext).getDao(WeightTag.class);
                 // The lookup key is type plus tag name, limited to rows of the same user. A matching
                 // row is overwritten in place by copying its id, so repeated saves never add a second row.
-                List<WeightTag> weightTagList = dao.query(dao.queryBuilder().where().eq("c_07", weightTag.getType()).and().eq("c_03", new SelectArg(weightTag.getTagName())).prepare());
-                WeightTag localWeightTag = null;
-                if (weightTagList != null) {
-                    for (WeightTag tag : weightTagList) {
-                        if (tag.getUserId() == userId) {
-                            localWeightTag = tag;
-                            break;
-                        }
-                    }
-                }
-                if (localWeightTag != null) {
+                List<WeightTag> weightTagList = dao.query(dao.queryBuilder().where().eq("c_07", weightTag.getType()).and().eq("c_03", new SelectArg(weightTag.getTagName()))
+                        .and().eq("c_04", userId).prepare());
+                if (weightTagList != null && weightTagList.size() > 0) {
+                    WeightTag localWeightTag = weightTagList.get(0);
                     weightTag.setId(localWeightTag.getId());
                     dao.update(weightTag);
                 } else {
