@@ -15,7 +15,6 @@ import com.alibaba.fastjson.JSON;
 import com.calmedor.weightrecord.db.UserBaseModel;
 import com.calmedor.weightrecord.login.LoginManager;
 import com.calmedor.weightrecord.login.loginbyphone.ui.LoginActivity;
-import com.calmedor.weightrecord.mvvm.logic.network.RetrofitClient;
 import com.calmedor.weightrecord.network.StandInApi;
 
 import io.reactivex.plugins.RxJavaPlugins;
@@ -69,29 +68,40 @@ public class DataMoveActivityTest {
         assertFalse(controller.get().isFinishing());
     }
 
+    /** Signs in with the stand-in server's code for the phone (its last four digits). */
+    private static UserBaseModel logIn(String phone) throws Exception {
+        String base = StandInApi.INSTANCE.getServer().url();
+        OkHttpClient http = new OkHttpClient();
+        http.newCall(new Request.Builder().url(base + "android/user/sendCode.d")
+                .post(new FormBody.Builder().add("phone", phone).add("type", "2").build()).build()).execute().close();
+        String body = http.newCall(new Request.Builder().url(base + "android/user/login.d")
+                .post(new FormBody.Builder().add("phone", phone).add("code", phone.substring(phone.length() - 4)).build()).build()).execute().body().string();
+        UserBaseModel user = JSON.parseObject(body).getJSONObject("data").toJavaObject(UserBaseModel.class);
+        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(user, null);
+        return user;
+    }
+
+    /** What the screen hands back to its caller, once it does. */
+    private static Intent handedBack(DataMoveActivity activity) throws Exception {
+        Intent back = null;
+        for (int i = 0; i < 100 && back == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            back = shadowOf(activity).getNextStartedActivity();
+        }
+        return back;
+    }
+
     @Test
     public void agreeingWhenLoggedInReturnsTheAuthToken() throws Exception {
         // The sync that login starts runs in the test, so none of it outlives the test.
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
-        StandInApi.INSTANCE.getServer();
-        String base = System.getProperty(RetrofitClient.BASE_URL_PROPERTY);
-        OkHttpClient http = new OkHttpClient();
-        http.newCall(new Request.Builder().url(base + "android/user/sendCode.d")
-                .post(new FormBody.Builder().add("phone", "13900001234").add("type", "2").build()).build()).execute().close();
-        String body = http.newCall(new Request.Builder().url(base + "android/user/login.d")
-                .post(new FormBody.Builder().add("phone", "13900001234").add("code", "1234").build()).build()).execute().body().string();
-        UserBaseModel user = JSON.parseObject(body).getJSONObject("data").toJavaObject(UserBaseModel.class);
-        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(user, null);
+        UserBaseModel user = logIn("13900001234");
 
         ActivityController<DataMoveActivity> controller = Robolectric.buildActivity(DataMoveActivity.class).setup();
         controller.get().findViewById(R.id.tv_agree).performClick();
-        Intent back = null;
-        for (int i = 0; i < 100 && back == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            back = shadowOf(controller.get()).getNextStartedActivity();
-        }
+        Intent back = handedBack(controller.get());
         assertNotNull(back);
         assertEquals("auth-" + user.getLoginToken(), back.getStringExtra("authToken"));
         assertTrue(controller.get().isFinishing());
@@ -106,20 +116,8 @@ public class DataMoveActivityTest {
         controller.get().findViewById(R.id.tv_agree).performClick();
         ShadowLooper.idleMainLooper();
 
-        String base = StandInApi.INSTANCE.getServer().url();
-        OkHttpClient http = new OkHttpClient();
-        http.newCall(new Request.Builder().url(base + "android/user/sendCode.d")
-                .post(new FormBody.Builder().add("phone", "13900005678").add("type", "2").build()).build()).execute().close();
-        String body = http.newCall(new Request.Builder().url(base + "android/user/login.d")
-                .post(new FormBody.Builder().add("phone", "13900005678").add("code", "5678").build()).build()).execute().body().string();
-        UserBaseModel user = JSON.parseObject(body).getJSONObject("data").toJavaObject(UserBaseModel.class);
-        LoginManager.getInstance(RuntimeEnvironment.getApplication()).onLoginSuccess(user, null);
-        Intent back = null;
-        for (int i = 0; i < 100 && back == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-            back = shadowOf(controller.get()).getNextStartedActivity();
-        }
+        UserBaseModel user = logIn("13900005678");
+        Intent back = handedBack(controller.get());
         assertNotNull(back);
         assertEquals("auth-" + user.getLoginToken(), back.getStringExtra("authToken"));
         assertTrue(controller.get().isFinishing());

@@ -78,22 +78,27 @@ public class ClearDataActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** One 60 kg weight on 2026-01-05 and one breakfast card of that day, for the user. */
+    private static void weighAndEat(int userId, int weightId) {
+        WeightBean weight = new WeightBean();
+        weight.setWeightId(weightId);
+        weight.setWeight(60f);
+        weight.setDateNum(20260105);
+        new DataCleaner().saveWeightList(Collections.singletonList(weight)).blockingFirst();
+        SignCard card = new SignCard();
+        card.setUserId(userId);
+        card.setCardType(1);
+        card.setEventTime(1767571200);
+        new SignCardStore(org.robolectric.RuntimeEnvironment.getApplication()).insertSignCard(card).blockingFirst();
+    }
+
     /** Each row clears only its own data, after its confirmation (guest, no server part). */
     @Test
     public void clearingFoodAndSportKeepsWeightsWhileResetRemovesThem() {
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
+        weighAndEat(1, 3);
         DataCleaner cleaner = new DataCleaner();
-        WeightBean weight = new WeightBean();
-        weight.setWeightId(3);
-        weight.setWeight(60f);
-        weight.setDateNum(20260105);
-        cleaner.saveWeightList(Collections.singletonList(weight)).blockingFirst();
-        SignCard card = new SignCard();
-        card.setUserId(1);
-        card.setCardType(1);
-        card.setEventTime(1767571200);
         SignCardStore cards = new SignCardStore(org.robolectric.RuntimeEnvironment.getApplication());
-        cards.insertSignCard(card).blockingFirst();
         ClearDataActivity activity = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
 
         confirm(activity, R.id.ll_clear_food_sports);
@@ -121,18 +126,9 @@ public class ClearDataActivityTest {
             UserBaseModel user = new UserBaseModel();
             user.setUserId(5792);
             UserSession.getInstance().setUser(user);
+            weighAndEat(5792, 4);
             DataCleaner cleaner = new DataCleaner();
-            WeightBean weight = new WeightBean();
-            weight.setWeightId(4);
-            weight.setWeight(60f);
-            weight.setDateNum(20260105);
-            cleaner.saveWeightList(Collections.singletonList(weight)).blockingFirst();
-            SignCard card = new SignCard();
-            card.setUserId(5792);
-            card.setCardType(1);
-            card.setEventTime(1767571200);
             SignCardStore cards = new SignCardStore(org.robolectric.RuntimeEnvironment.getApplication());
-            cards.insertSignCard(card).blockingFirst();
             ClearDataActivity activity = Robolectric.buildActivity(ClearDataActivity.class).setup().get();
 
             confirm(activity, R.id.ll_clear_food_sports);
