@@ -77,11 +77,12 @@ public class UserSession {
     }
 
     /**
-     * Guests never request a token and get false. On success the token is stored both as JSON in
+     * Guests never request a token and get false. The id is the stored one, so a cold start asks
+     * for the token before the session user is set. On success the token is stored both as JSON in
      * preferences and in memory. A null response or null data yields false.
      */
     public Observable<Boolean> requestOssToken() {
-        int userId = getUserId();
+        int userId = UserPrefs.getUserId();
         if (userId == 1) {
             return Observable.just(false);
         }
@@ -220,10 +221,11 @@ public class UserSession {
     /**
      * Expiration is in epoch seconds, and a cached token is reused up to and including its expiry
      * second. After a successful refresh the token is re-read from the JSON just saved. After a
-     * failed refresh the previously held token, possibly null, is emitted.
+     * failed refresh the previously held token, possibly null, is emitted. A guest gets no token:
+     * the stream completes empty.
      */
     public Observable<OSSTokenResponse> getOssToken() {
-        if (getUserId() == 1) return Observable.just(null);
+        if (getUserId() == 1) return Observable.empty();
         if (ossToken != null) {
             long currentSec = System.currentTimeMillis() / 1000;
             if (ossToken.getExpiration() - currentSec >= 0) {

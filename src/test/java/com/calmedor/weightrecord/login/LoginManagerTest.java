@@ -2,9 +2,11 @@ package com.calmedor.weightrecord.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calmedor.weightrecord.db.UserBaseModel;
+import com.calmedor.weightrecord.db.UserPrefs;
 import com.calmedor.weightrecord.network.StandInApi;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -51,6 +53,17 @@ public class LoginManagerTest {
 
         assertTrue(session.isLoggedIn());
         assertEquals(42, session.getUserId());
+
+        // A restart: the stored user is looked up in the background while the storage token is
+        // asked for, and the token comes.
+        session.setUser(null);
+        io.reactivex.schedulers.TestScheduler background = new io.reactivex.schedulers.TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> background);
+        session.refreshUserInfo();
+        background.triggerActions();
+        assertEquals(42, session.getUserId());
+        assertNotNull(UserPrefs.getOssTokenJson());
+        inlineSchedulers();
 
         manager.logout();
 
