@@ -125,8 +125,9 @@ public class HomeFragmentTest {
             typeStartWeight(home, "70");
             home.findViewById(R.id.ll_target_edit).performClick();
             ShadowLooper.idleMainLooper();
-            SetTargetActivity target = Robolectric.buildActivity(SetTargetActivity.class,
-                    shadowOf(home).getNextStartedActivity()).setup().get();
+            org.robolectric.android.controller.ActivityController<SetTargetActivity> targetScreen =
+                    Robolectric.buildActivity(SetTargetActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+            SetTargetActivity target = targetScreen.get();
             ((EditText) target.findViewById(R.id.et_set_target)).setText("60");
             target.findViewById(R.id.tv_set_target_save).performClick();
             ShadowLooper.idleMainLooper();
@@ -147,6 +148,11 @@ public class HomeFragmentTest {
             assertEquals("130", ((android.widget.TextView) home.findViewById(R.id.tv_weight_input_Integer)).getText().toString());
             assertEquals("目标120.0斤，已达成50%", ((android.widget.TextView) home.findViewById(R.id.tv_target_des)).getText().toString());
             assertEquals("10.0", ((android.widget.TextView) home.findViewById(R.id.tv_target_contrast)).getText().toString());
+
+            // a new start weight (80 kg) shows its progress at once: (80 - 65) / (80 - 60)
+            targetScreen.destroy(); // the saved target screen has closed
+            typeStartWeight(home, "160");
+            assertEquals("目标120.0斤，已达成75%", ((android.widget.TextView) home.findViewById(R.id.tv_target_des)).getText().toString());
         } finally {
             RxJavaPlugins.reset();
             RxAndroidPlugins.reset();

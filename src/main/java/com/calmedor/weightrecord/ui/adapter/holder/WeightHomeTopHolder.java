@@ -320,9 +320,9 @@ public class WeightHomeTopHolder extends RecyclerView.ViewHolder {
                     // call succeeds, and the session is not updated here.
                     UserPrefs.saveInitialWeight(weightValueRound);
                     UserPrefs.saveInitialWeightDate(TimeUtil.formatDate(date));
+                    UserSession.getInstance().setInitialWeight(Float.valueOf(weightValueRound));
                     refreshTargetProgress();
                     EventBus.getDefault().post(new EventModels.EmptyEventK());
-                    UserSession.getInstance().setInitialWeight(Float.valueOf(weightValueRound));
                     return;
                 }
                 new UserRepository().updateInitialWeight(weightValueRound, TimeUtil.formatDate(date))
