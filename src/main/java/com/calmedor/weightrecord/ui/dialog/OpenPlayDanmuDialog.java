@@ -151,31 +151,30 @@ public class OpenPlayDanmuDialog extends Dialog  {
                 updatePrivateIcon();
                 break;
             case R.id.next_ll:
-                if (autoDanmu) {
-                    SettingBean localSettingBean = SettingManager.getInstance().getLocalSetting();
-                    // An update is issued only when the stored value is not already 1. Turning the
-                    // toggle off writes nothing, so the stored value stays as it was.
-                    if (localSettingBean.getIsOpenDanmu() != 1) {
-                        localSettingBean.setIsOpenDanmu(1);
-                        // The update's result and errors are ignored. Dismissal and the callback
-                        // do not wait for it.
-                        SettingManager.getInstance()
-                                .updateSetting(localSettingBean)
-                                .subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
-                                    @Override
-                                    public void onNext(Boolean aBoolean) {
-                                    }
+                SettingBean localSettingBean = SettingManager.getInstance().getLocalSetting();
+                // An update is issued only when the stored value differs: 1 with the toggle
+                // on, 2 with it off (the toggle then starts off next time).
+                int openDanmu = autoDanmu ? 1 : 2;
+                if (localSettingBean.getIsOpenDanmu() != openDanmu) {
+                    localSettingBean.setIsOpenDanmu(openDanmu);
+                    // The update's result and errors are ignored. Dismissal and the callback
+                    // do not wait for it.
+                    SettingManager.getInstance()
+                            .updateSetting(localSettingBean)
+                            .subscribe(new io.reactivex.observers.DisposableObserver<Boolean>() {
+                                @Override
+                                public void onNext(Boolean aBoolean) {
+                                }
 
-                                    @Override
-                                    public void onComplete() {
-                                    }
+                                @Override
+                                public void onComplete() {
+                                }
 
-                                    @Override
-                                    public void onError(Throwable e) {
+                                @Override
+                                public void onError(Throwable e) {
 
-                                    }
-                                });
-                    }
+                                }
+                            });
                 }
                 // Next always reports true, whatever the toggle. Close reports nothing.
                 dismiss();

@@ -70,6 +70,19 @@ class DanmuPostDialogsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(true, result)
         assertEquals(1, SettingManager.getInstance().localSetting.isOpenDanmu)
+
+        // auto play turned off is stored, and the next opt-in starts with it off
+        val again = OpenPlayDanmuDialog(activity, 1) { result = it }
+        again.show()
+        again.findViewById<View>(R.id.private_iv).performClick()
+        shadowOf(Looper.getMainLooper()).idle() // taps are debounced until the main thread runs
+        again.findViewById<View>(R.id.next_ll).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2, SettingManager.getInstance().localSetting.isOpenDanmu)
+        val third = OpenPlayDanmuDialog(activity, 1) { result = it }
+        third.show()
+        assertEquals(R.drawable.ic_danmu_open_auto_n,
+            shadowOf(third.findViewById<ImageView>(R.id.private_iv).drawable).createdFromResId)
     }
 
     /** The danmu preview of the opt-in dialog shows the chosen skin's theme picture. */
