@@ -150,8 +150,8 @@ class UnitSelectListActivity : YmBasicActivity() {
      */
     private fun loadUnits() {
         val user = UserSession.getInstance().user ?: return
-        try {
-            lifecycleScope.launch {
+        lifecycleScope.launch {
+            try {
                 val response = withContext(Dispatchers.IO) {
                     FoodRepository.getUnit(user.userId, 2)
                 }
@@ -184,8 +184,8 @@ class UnitSelectListActivity : YmBasicActivity() {
                     markAddedUnits(foodUnits)
                 }
                 foodUnitAdapter.notifyDataSetChanged()
-            }
-        } catch (ignored: Exception) { }
+            } catch (ignored: Exception) { }
+        }
     }
 
     private fun onBackClick(view: View?) {
@@ -205,7 +205,7 @@ class UnitSelectListActivity : YmBasicActivity() {
             intent.putExtra("FOODDETAIL", foodDetail)
             intent.putExtra("basicunit", basicUnit)
             intent.putExtra("unitname", "拳")
-            startActivity(intent)
+            startActivityForResult(intent, 99)
         } else {
             AddCustomUnitActivity.start(
                 this,
