@@ -301,7 +301,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
     }
 
     public void setShowFirstFlag(@Nullable Boolean show) {
-        this.showSecondFlag = show;
+        this.showFirstFlag = show;
     }
 
     public void setShowEmoji(boolean mShowEmoji) {
@@ -312,7 +312,7 @@ public class MainRecycleAdapter extends RecyclerView.Adapter<MainRecycleAdapter.
     }
 
     public void setShowSecondFlag(@Nullable Boolean show) {
-        this.showFirstFlag = show;
+        this.showSecondFlag = show;
     }
 
     /**
