@@ -39,6 +39,7 @@ import com.calmedor.weightrecord.component.CommonDialog;
 import com.calmedor.weightrecord.component.DensityUtils;
 import com.calmedor.weightrecord.component.EventTracker;
 import com.calmedor.weightrecord.db.BodyGirth;
+import com.calmedor.weightrecord.db.BodyGirthDao;
 import com.calmedor.weightrecord.db.SignCard;
 import com.calmedor.weightrecord.db.WeightChart;
 import com.calmedor.weightrecord.db.WeightRecordWriter;
@@ -65,6 +66,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
@@ -526,7 +528,8 @@ public class SignCardPagerView extends LinearLayout{
                     public void onClick(DialogInterface dialog, int which) {
                         Tracker.onClick(dialog, which);
 
-                        new BodyGirthRepository().saveBodyGirth(bodyGirth);
+                        new BodyGirthRepository().getDao(MainApplication.mContext, BodyGirthDao.class).deleteGirth(bodyGirth)
+                                .subscribeOn(Schedulers.io()).subscribe(deleted -> { }, error -> { });
                         dialog.dismiss();
                     }
                 })
