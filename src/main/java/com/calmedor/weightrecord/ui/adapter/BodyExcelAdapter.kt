@@ -31,11 +31,13 @@ class BodyExcelAdapter (list: List<BodyGirth>):
             .setText(R.id.tv_upper_girth, upperGirth?.toString() ?: "--")
             .setText(R.id.tv_thigh_girth, thighGirth?.toString() ?: "--")
             .setText(R.id.tv_calf_girth, calfGirth?.toString() ?: "--")
+        // A full rebind (a recycled holder, a refresh) sets the selection background too.
+        convertPayloads(helper, item, listOf(helper.layoutPosition == selectedPosition))
     }
 
     override fun convertPayloads(helper: BaseViewHolder, item: BodyGirth?, payloads: List<Any>) {
         // Only the first payload is read, as the Boolean selected state sent by
-        // setSelectedPosition.
+        // setSelectedPosition or convert.
         if (payloads.size > 0) {
             val isSelected = payloads[0] as Boolean
             // 计算状态选择背景色

@@ -31,10 +31,12 @@ class BodyHorizontalExcelAdapter(list: List<BodyGirth>) :
             .setText(com.xindear.lite.R.id.tv_date, DateUtils.formatMonthDay(item!!.datenum!!))
         // Edit taps reach the adapter's child-click listener.
         helper.addOnClickListener(R.id.iv_edit)
+        // A full rebind (a recycled holder, a refresh) sets the selection background too.
+        convertPayloads(helper, item, listOf(helper.layoutPosition == selectedPosition))
     }
 
     /**
-     * Only the first payload is read, as the Boolean selected state from setSelectedPosition.
+     * Only the first payload is read, as the Boolean selected state from setSelectedPosition or convert.
      */
     override fun convertPayloads(helper: BaseViewHolder, item: BodyGirth?, payloads: List<Any>) {
         if (payloads.size > 0) {

@@ -29,12 +29,14 @@ class DateExcelAdapter(list: List<BodyGirth>) :
         val datenum = item!!.datenum!!
         holder.setText(com.xindear.lite.R.id.tv_date, DateUtils.formatMonthDay(datenum))
         holder.addOnClickListener(R.id.iv_edit)
+        // A full rebind (a recycled holder, a refresh) sets the selection background too.
+        convertPayloads(holder, item, listOf(holder.layoutPosition == selectedPosition))
     }
 
     override fun convertPayloads(holder: BaseViewHolder,
                                   item: BodyGirth?,
                                   payloads: List<Any>) {
-        // Only the first payload is read; it is the Boolean passed by setSelectedPosition.
+        // Only the first payload is read; it is the Boolean passed by setSelectedPosition or convert.
         if (payloads.isNotEmpty()) {
             val isSelected = payloads[0] as Boolean
             // Keeps the skin's RGB with alpha 0x1f, so 0xFF3A8EE6 becomes 0x1F3A8EE6. 0xffffff has
