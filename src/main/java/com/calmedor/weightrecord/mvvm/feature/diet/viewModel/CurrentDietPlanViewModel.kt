@@ -149,7 +149,7 @@ class CurrentDietPlanViewModel : BaseViewModel() {
     }
 
     fun getCurrentPlanDataList() {
-        launchGo(({
+        launchGo(({ withContext(Dispatchers.IO) {
             var signCardDao = DatabaseHelper.getInstance(MainApplication.mContext)
                 .getDao<Dao<SignCard, Int>, SignCard>(SignCard::class.java)
             var dietPlanDao = DatabaseHelper.getInstance(MainApplication.mContext)
@@ -181,7 +181,7 @@ class CurrentDietPlanViewModel : BaseViewModel() {
                     }
                 }
             }
-        }))
+        } }))
     }
 
     fun getTodayFood(): LiveData<DietTodayData> {
