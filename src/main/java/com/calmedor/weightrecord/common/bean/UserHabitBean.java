@@ -6,8 +6,9 @@ import java.io.Serializable;
 
 /**
  * One habit record of a day (type 1 water, 2 bowel, 3 early rise, 4 early sleep, 5 menstruation),
- * kept in table_08. status 1 = new, 0 = recorded; isSync says whether it was uploaded. For
- * menstruation, datenum to overDatenum is the period. targetCount came with a later schema version.
+ * kept in table_08. status 0 = recorded, 1 = cancelled (the removal still to sync); isSync says
+ * whether it was uploaded. For menstruation, datenum to overDatenum is the period. targetCount came
+ * with a later schema version.
  */
 @DatabaseTable(tableName = "table_08")
 public class UserHabitBean implements Serializable {
